@@ -1,0 +1,7 @@
+package org.elrotor.ontology.ensemble;
+
+/**
+ * This builder has no members.
+ */
+public class FamilyEnsembleBuilder {
+}

@@ -1,0 +1,59 @@
+package org.elrotor.shape.ligand;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.Vector;
+
+import org.elrotor.compgeom.Sphere;
+import org.elrotor.compgeom.lsfit.LeastSquareFit;
+import org.elrotor.compgeom.lsfit.LeastSquareFitFactory;
+
+public class VirtualLigandLeastSquareFitFactory extends LeastSquareFitFactory
+{
+	
+	public static Collection transformVirtualAtoms(Collection vAtoms, LeastSquareFit[] lsFit)
+	{
+		// The result keeps the Set or List kind of the input, and Vector is caught by the List
+		// branch; any other collection leaves this null and the first add throws
+		// NullPointerException.
+		Collection transformed = null;
+		
+		if (vAtoms instanceof Set) {
+			transformed = new HashSet();
+		}
+		else if (vAtoms instanceof List) {
+			transformed = new ArrayList();
+		}
+		else if (vAtoms instanceof Vector) {
+			transformed = new Vector();
+		}
+		Iterator iter = vAtoms.iterator();
+		while(iter.hasNext()) {
+			VirtualAtom vAtom = (VirtualAtom) iter.next();
+			
+			VirtualAtom transformedAtom = transformVirtualAtom(lsFit, vAtom);
+			
+			transformed.add(transformedAtom);
+		}
+		return transformed;
+	}
+	
+	public static VirtualAtom transformVirtualAtom(LeastSquareFit[] lsFit, VirtualAtom vAtom)
+	{
+		Sphere transformedSphere = LeastSquareFitFactory.transform(vAtom, lsFit);
+		VirtualAtom transformedAtom = new VirtualAtom(transformedSphere);
+		// Only the sphere is transformed, and the neighbour residues are carried over unchanged to
+		// the new atom.
+		transformedAtom.addAllNeighborResidues(vAtom.getNeighborResidues());
+		return transformedAtom;
+	}
+	
+	public static void main(String[] args)
+	{
+	
+	}
+}

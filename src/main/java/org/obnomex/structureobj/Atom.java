@@ -1,0 +1,5 @@
+package org.obnomex.structureobj;
+
+public interface Atom extends StructureSubset, EntityComponent, ChainComponent, ResidueComponent, StructureComponent, AtomComponent {
+
+}

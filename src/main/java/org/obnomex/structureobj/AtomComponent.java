@@ -1,0 +1,8 @@
+package org.obnomex.structureobj;
+
+public interface AtomComponent
+{
+  public Integer getAtomId();
+  
+  public Atom getAtom();
+}

@@ -1,0 +1,8 @@
+package org.obnomex.structureobj;
+
+public interface EntityComponent
+{
+  public String getEntityId();
+  
+  public Entity getEntity();
+}

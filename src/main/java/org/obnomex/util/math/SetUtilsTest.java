@@ -1,0 +1,54 @@
+package org.obnomex.util.math;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+import junit.framework.TestCase;
+
+/**
+ * junit test for Set Util methods.
+ */
+
+public class SetUtilsTest extends TestCase {
+
+	public SetUtilsTest(String name) {
+		super(name);
+	}
+
+	private TreeSet set1;
+	private TreeSet set2;
+
+	/**
+	 * Sets share BBB and CCC; AAA is only in set1 and DDD only in set2.
+	 */
+	protected void setUp() {
+		set1 = new TreeSet();
+		set2 = new TreeSet();
+
+		set1.add("AAA");
+		set1.add("BBB");
+		set1.add("CCC");
+
+		set2.add("BBB");
+		set2.add("CCC");
+		set2.add("DDD");
+
+	}
+
+	public void testUnion() {
+		Set setUnion = SetUtils.union(set1, set2);
+		// Four distinct elements, AAA to DDD.
+		assertEquals(4, setUnion.size());
+	}
+
+	public void testIntersection() {
+		Set theSet = SetUtils.intersection(set1, set2);
+		assertTrue(theSet.size() == 2 && theSet.contains("BBB") &&
+				theSet.contains("CCC"));
+	}
+
+	public void testDifference() {
+		Set theSet = SetUtils.difference(set1, set2);
+		assertTrue(theSet.size() == 1 && theSet.contains("AAA"));
+	}
+}
