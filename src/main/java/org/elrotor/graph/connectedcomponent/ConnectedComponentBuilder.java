@@ -42,10 +42,7 @@ public class ConnectedComponentBuilder{
 
 		for(int i=0; i<_elements.length; i++){
 
-			UnionFindElement element = _elements[i];
-			// Relies on find having flattened every path during the union pass. Elements whose
-			// setName still points to a non-root would split one component into several.
-			Integer setIndex = new Integer(element.setName);
+			Integer setIndex = new Integer(find(i));
 
 			Subgraph sg = (Subgraph)ccs.get(setIndex);
 			if(sg==null)
