@@ -58,6 +58,8 @@ public class SurflexDock {
           _sfDockPath = qhullpath + File.separator + "win32";
 
         _sfDockDir = new File(_sfDockPath);
+        // commands run in this folder, so a relative setting must not stay relative
+        _sfDockPath = _sfDockDir.getAbsolutePath();
     }
   }
 

@@ -87,8 +87,9 @@ public class PsiBlastCalculator {
         if (psiblastDir == null) {
 
             // This local shadows the static installedPath field, so the field itself stays null.
-            String installedPath =
-                PdbProperties.get("SMAP_INSTALLED_DIR") + File.separator + "external" + File.separator + "psiblast";
+            // commands run in the program folder, so a relative setting must not stay relative
+            String installedPath = new File(
+                PdbProperties.get("SMAP_INSTALLED_DIR") + File.separator + "external" + File.separator + "psiblast").getAbsolutePath();
             psiblastPath = installedPath + File.separator + "linux";
 
             if (!runningLinux)
@@ -297,13 +298,10 @@ public class PsiBlastCalculator {
         try {
             sess = HibernateUtils.getTestSession();
 
-            // The structure ids are compared with '=' rather than IN. With more than one id the
-            // joined list is not a single value, the query fails, and the catch returns an empty
-            // string.
             List sequenceList = 
                 sess.createQuery(
                         "select vs from org.obnomex.derived.VSequence as vs " 
-                        + "where vs.structureId = " + sb.substring(1)
+                        + "where vs.structureId in ( " + sb.substring(1) + " )"
                         + " and vs.origChainId in ( " 
                         + sb1.substring(1)
                         + " )").list();

@@ -45,7 +45,7 @@ public class PdbIOUtil {
   private final static double ISOCHAIN_RMSD = 4.0;
 
   // structure file format codes: 0 = unspecified, 1 = PDB, 3 = BLU
-  private static int getStructFileFormat() {
+  public static int getStructFileFormat() {
     // An absent or unrecognised property value gives format 0.
     String formatStr = PdbProperties.get("STRUCT_FILE_FORMAT");
     int format = 0;

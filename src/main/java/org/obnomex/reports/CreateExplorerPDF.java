@@ -317,14 +317,14 @@ public class CreateExplorerPDF extends HttpServlet {
 
 			tt1.addCell( writeHeaderPCell( "Unit Cell",Element.ALIGN_RIGHT,1,new Color(0, 0, 0)));
 
-			tt2.addCell( writeDataPCell("Length [\ufffd]",8));
+			tt2.addCell( writeDataPCell("Length [\u00c5]",8));
 			tt2.addCell( writeDataPCell("a",8));
 			tt2.addCell( writeDataPCell(strLengthA,8));
 			tt2.addCell( writeDataPCell("b",8));
 			tt2.addCell( writeDataPCell(strLengthB,8));
 			tt2.addCell( writeDataPCell("c",8));
 			tt2.addCell( writeDataPCell(strLengthC,8));
-			tt2.addCell( writeDataPCell("Angles [\ufffd]",8));
+			tt2.addCell( writeDataPCell("Angles [\u00b0]",8));
 			tt2.addCell( writeDataPCell("alpha",8));
 			tt2.addCell( writeDataPCell(strAngleA,8));
 			tt2.addCell( writeDataPCell("beta",8));
@@ -435,7 +435,7 @@ public class CreateExplorerPDF extends HttpServlet {
 		
 		tt1.addCell( writeHeaderPCell( "Parameters",Element.ALIGN_RIGHT,1,new Color(255, 0, 0))); 
 
-		tt2.addCell( writeHeaderPCell( "Resolution[\ufffd]",Element.ALIGN_CENTER,1));
+		tt2.addCell( writeHeaderPCell( "Resolution[\u00c5]",Element.ALIGN_CENTER,1));
 		tt2.addCell( writeHeaderPCell( "R-Value (%)",Element.ALIGN_CENTER,1));
 		tt2.addCell( writeHeaderPCell( "R-Free",Element.ALIGN_CENTER,1));
 		tt2.addCell( writeHeaderPCell( "Space Group",Element.ALIGN_CENTER,1));
@@ -544,7 +544,7 @@ public class CreateExplorerPDF extends HttpServlet {
 			doc.setPageSize(PageSize.LETTER);
 			doc.setMargins(margin, margin, margin, margin);
 			
-			HeaderFooter footer = new HeaderFooter(new Phrase("\ufffd RCSB [" + new Date() + "]" + "        http://www.rcsb.org/pdb"
+			HeaderFooter footer = new HeaderFooter(new Phrase("\u00a9 RCSB [" + new Date() + "]" + "        http://www.rcsb.org/pdb"
 															+ "                                                            " 
 															+ "Structure Summary Printout for " + strId,new Font(Font.TIMES_ROMAN,FOOTER_FONT_SIZE,Font.NORMAL)), false);
 
@@ -1178,7 +1178,7 @@ public class CreateExplorerPDF extends HttpServlet {
 		if (map.keySet().size() == 0)
 		{
 			Cell noneCell = new Cell("none");
-			noneCell.setColspan(tab.columns());
+			noneCell.setColspan(tab.getColumns());
 			tab.addCell(noneCell);
 		}
 		else

@@ -298,7 +298,7 @@ public class CreateStructureReportPDF extends HttpServlet {
 			// Printed at the foot of every page with the generation time and the structure id. The
 			// false argument turns off page numbering.
 			HeaderFooter footer = new HeaderFooter(new Phrase(new StringBuilder(
-					"\ufffd RCSB [").append(new Date()).append("]").append(
+					"\u00a9 RCSB [").append(new Date()).append("]").append(
 					"        http://rcsb.obnomex.org/pdb").append(
 					"                                                            ")
 					.append("Custom Structure Report Printout for ").append(
@@ -1011,7 +1011,7 @@ public class CreateStructureReportPDF extends HttpServlet {
 
 		if (m.keySet().size() == 0) {
 			Cell c = new Cell("none");
-			c.setColspan(tab.columns());
+			c.setColspan(tab.getColumns());
 			tab.addCell(c);
 		} else {
 			Iterator iter = m.keySet().iterator();

@@ -58,6 +58,8 @@ public class QuickHull {
 			if (!runningLinux)
 				_qhullPath = qhullpath + File.separator + "win32";
 			_qhullDir = new File(_qhullPath);
+			// commands run in this folder, so a relative setting must not stay relative
+			_qhullPath = _qhullDir.getAbsolutePath();
 		}
 	}
 

@@ -298,14 +298,14 @@ public class LoadDrugBank extends AbstractLoader implements Replicable, PreLoade
 	 * @see org.obnomex.util.load.PreLoader#preDatabaseUnload(java.util.List)
 	 */
 	public void preDatabaseUnload(List loadResultList) {
-		loadResultList.add(DataLoaderUtil.clearTable(this.getClass(),"catalytic_residue",
+		loadResultList.add(DataLoaderUtil.clearTable(this.getClass(),drugbankName,
 		"preLoad"));
 	}
 	
 
 	public void backupTables() {
 		backedUp=true;
-		backedUp = backedUp && DataLoaderUtil.backupTable("catalytic_residue");
+		backedUp = backedUp && DataLoaderUtil.backupTable(drugbankName);
 	}
 
 	public void restoreTables() {
@@ -313,12 +313,12 @@ public class LoadDrugBank extends AbstractLoader implements Replicable, PreLoade
 		preDatabaseUnload(loadResultList);
 		if (!DataLoaderUtil.hasErrors(loadResultList)) {
 			recovered=true;
-			recovered = recovered && DataLoaderUtil.restoreTable("catalytic_residue");
+			recovered = recovered && DataLoaderUtil.restoreTable(drugbankName);
 		}
 	}
 
 	public void deleteBackupFiles() {
-		DataLoaderUtil.deleteBackupFile("catalytic_residue");
+		DataLoaderUtil.deleteBackupFile(drugbankName);
 	}
 	
 	public static void main(String[] args) {

@@ -169,7 +169,7 @@ public class LoadEvolProfile {
 	    int batchCount = 0;
 	    // The left join plus "residue_name is NULL" keeps only protein ids with no row yet in
 	    // residue_evolution_prop, so a rerun skips sequences already loaded.
-	    String queryString = "select distinct protein_id, sequence "+
+	    String queryString = "select distinct protein_id, v_sequence.sequence "+
 	    "from identical_pdb_sequence " +
 	    "left join v_sequence on identical_pdb_sequence.vseq_obj_id = v_sequence.obj_id " +
 	    "left join residue_evolution_prop on identical_pdb_sequence.protein_id = residue_evolution_prop.seq_id "+
@@ -189,7 +189,7 @@ public class LoadEvolProfile {
 	    }
 	    // Ordering by sequence places identical sequences next to each other, which the
 	    // single-entry cache below depends on.
-	    queryString += " order by sequence "; 
+	    queryString += " order by v_sequence.sequence "; 
         
 	    Map finishedProfiles = new HashMap();
 		CachedRowSet results = null;

@@ -39,7 +39,7 @@ public class LoadIdenticalPdbSequence {
 	
 	private static void populateSeqIdMap(){
 	    System.out.println("populate sequence id map");
-	    String query =" select distinct sequence, vseq_obj_id from identical_pdb_sequence ";
+	    String query =" select distinct sequence, protein_id from identical_pdb_sequence ";
 	    // If the table is empty, _proteinId ends up as Integer.MIN_VALUE + 2.
 	    int maxId = Integer.MIN_VALUE + 1;
 	    CachedRowSet results = null;
@@ -138,12 +138,10 @@ public class LoadIdenticalPdbSequence {
 					  Integer thisProtId = (Integer)_seqIdMap.get(thisSeq);
 					  if (thisProtId == null) {
 						proteinId++;
+						thisProtId = proteinId;
 						_seqIdMap.put(thisSeq, proteinId);
 					}
-					// Writes proteinId, which is correct for a new sequence but is the most
-					// recently assigned id, not thisProtId, when the sequence was already in the
-					// map.
-					out.write((thisObjId + "\t" + proteinId +"\n").getBytes());
+					out.write((thisObjId + "\t" + thisProtId +"\n").getBytes());
 				}
 			}
 			out.close();

@@ -22,6 +22,9 @@ import org.elrotor.siteengine.ligandsite.LigandSiteBuilder;
 import org.elrotor.util.PdbIOUtil;
 import org.obnomex.ormapping.util.HibernateUtils;
 import org.obnomex.util.middle.PdbProperties;
+import org.obnomex.util.db.QueryLookupValues;
+import org.obnomex.util.error.DatabaseNotAvailableException;
+import javax.sql.rowset.CachedRowSet;
 
 /**
  * load the database table: <tt>LigandContactAtom</tt> from structures
@@ -67,6 +70,8 @@ public class LoadLigandContactAtom {
         try {
             sess = HibernateUtils.getTestSession();
             System.out.println("start loadding ligand contact atoms");
+            if (pdbIds == null)
+                pdbIds = getStructureIds();
             computeLigandContactAtoms(sess, pdbIds, startId);
             System.out.println("finish loadding ligand contact atoms");
         } catch (HibernateException e) {
@@ -80,6 +85,23 @@ public class LoadLigandContactAtom {
         }
     }
     
+    /**
+     * Every structure id of the database, in order.
+     */
+    private static String[] getStructureIds() {
+        List ids = new ArrayList();
+        try {
+            CachedRowSet results = QueryLookupValues.querySql("select distinct structure_id from v_sequence order by structure_id");
+            while (results.next())
+                ids.add(results.getString(1));
+        } catch (DatabaseNotAvailableException e) {
+            e.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return (String[]) ids.toArray(new String[ids.size()]);
+    }
+
     private static String getWhereCondition(Set pdbIds) {
         StringBuffer buff = new StringBuffer();
         buff.append(" and structure_id in (");

@@ -43,6 +43,8 @@ public class Cliquer {
         _cliquerPath = qhullpath + File.separator + "win32";
       }
       _cliquerDir = new File(_cliquerPath);
+      // commands run in this folder, so a relative setting must not stay relative
+      _cliquerPath = _cliquerDir.getAbsolutePath();
     }
   }
 

@@ -51,6 +51,9 @@ public class ResidueUnitBuilder extends ResidueShapeBuilder {
         List residueUnits = initResidueUnits();
         setSecondaryStructures();
         setFragments();
+        setEvolProfiles();
+        setLigandContactResidues(residueUnits);
+        setCatalyticResidues(residueUnits);
         return residueUnits;
     }
     

@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import javax.sql.rowset.CachedRowSet;
 
+import org.elrotor.compgeom.GeometryUtil;
 import org.elrotor.compgeom.Sphere;
 import org.elrotor.compgeom.qhull.Point;
 import org.elrotor.shape.ProteinCaDelaunayTriangulation;
@@ -217,9 +218,40 @@ public class VirtualLigandEvaluator
 			// compute centroids of all bound sites
 			Map boundSiteCMasses = computeBoundSiteCenterOfMasses(dt, boundSites, receptorResidues);
 
+			// virtual atoms name their residues by chain id + residue number
+			Map keyByChainResId = new HashMap();
+			Iterator riter = receptorResidues.keySet().iterator();
+			while(riter.hasNext()) {
+				String resKey = (String) riter.next();
+				Residue res = (Residue) receptorResidues.get(resKey);
+				keyByChainResId.put(""+res.getChainId()+res.getResidueId(), resKey);
+			}
+
 			Iterator iter = virtualLigands.iterator();			
 			while(iter.hasNext()) {
 				VirtualLigand ligand = (VirtualLigand)iter.next();
+				Set mappedSite = new HashSet();
+				Iterator aiter = ligand.getSpheres().iterator();
+				while(aiter.hasNext()) {
+					Iterator niter = ((VirtualAtom) aiter.next()).getNeighborResidues().iterator();
+					while(niter.hasNext()) {
+						Object resKey = keyByChainResId.get(niter.next());
+						if (resKey != null) mappedSite.add(resKey);
+					}
+				}
+				double[] center = GeometryUtil.centerOfMass(ligand.getSpheres());
+				// the ligand is scored against the bound site it covers best
+				Iterator biter = boundSites.keySet().iterator();
+				while(biter.hasNext()) {
+					String ligKey = (String) biter.next();
+					Set boundSite = (Set) boundSites.get(ligKey);
+					double sens = computeSensitivity(mappedSite, boundSite);
+					if (sens > ligand.getSensitivity()) {
+						ligand.setSensitivity(sens);
+						ligand.setSpecificity(computeSpecificity(mappedSite, boundSite, receptorResidues));
+						ligand.setRmsd(GeometryUtil.distance(center, (double[]) boundSiteCMasses.get(ligKey)));
+					}
+				}
 			}
 		
 		}

@@ -193,6 +193,7 @@ public class LigandComplexChainClusterLoader {
 						lcPk.setStructId(structId.toUpperCase());
 						lcPk.setChainId(chainId.toUpperCase());
 						lcPk.setClstId(new Integer(Integer.parseInt(cluster)));
+						lcPk.setClstCutoff(new Integer(seqIden));
 						LigandComplexClstHead lcHead = new LigandComplexClstHead();
 						lcHead.setComp_key(lcPk);
 						lcHead.setProteinId(thisProteinId);

@@ -24,6 +24,7 @@ import java.util.TreeMap;
 import org.elrotor.compgeom.GeometryUtil;
 import org.elrotor.compgeom.Sphere;
 import org.elrotor.compgeom.neighbor.KNearestNeighborCalculator;
+import org.elrotor.shape.ligand.VirtualAtom;
 import org.elrotor.shape.ligand.VirtualLigand;
 import org.elrotor.util.PdbIOUtil;
 import org.obnomex.util.error.InvalidArgumentException;
@@ -114,6 +115,8 @@ public class PASS
 
 			_passPath = ospath + "pass/";
 			_passDir = new File(_passPath);			
+			// commands run in this folder, so a relative setting must not stay relative
+			_passPath = _passDir.getAbsolutePath() + "/";
 
 		}
 	}
@@ -316,7 +319,7 @@ public class PASS
 						double y = Double.parseDouble(items[2]);
 						double z = Double.parseDouble(items[3]);
 						double[] coord = new double[]{x,y,z};
-						Sphere atom = new Sphere();
+						VirtualAtom atom = new VirtualAtom();
 						atom.setCoordinate(coord);
 						vl.addSphere(atom);	
 					}					
@@ -353,7 +356,11 @@ public class PASS
 		{
 			String group = (String) iter.next();
 			VirtualLigand vl = (VirtualLigand) ligMap.get(group);
-			getLigandContactResidues(vl.getSpheres(), chain);
+			Set contacts = getLigandContactResidues(vl.getSpheres(), chain);
+			for (Iterator aiter = vl.getSpheres().iterator(); aiter.hasNext();)
+			{
+				((VirtualAtom) aiter.next()).addAllNeighborResidues(contacts);
+			}
 			predLigands.add(vl);
 		}   
 

@@ -91,6 +91,10 @@ public class PocketSiteEvaluator {
 	private static void outputEvaluationStatistics() {
 		try {
             outputGeomPotentialDist();
+            outputSpecSens();
+            outputTopRankRmsdDist();
+            outputTopRankSensDist();
+            outputTopRankSpecDist();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

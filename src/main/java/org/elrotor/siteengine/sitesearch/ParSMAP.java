@@ -530,7 +530,35 @@ public class ParSMAP {
 		alignBuilder.buildUnitGraphAlignment(querySite, targetSite);
 	}
 
+	/**
+	 * Usage: ParSMAP queryChainList templateChainList [parameterFile] [outputFile]. The lists hold
+	 * one chain key (e.g. 1abc_A) per line; without a parameter file the settings come from
+	 * SmapProperties, without an output file the report goes to standard output.
+	 */
 	public static void main(String[] args) {
+		if (args.length < 2) {
+			System.err.println("Usage: org.elrotor.siteengine.sitesearch.ParSMAP queryChainList templateChainList [parameterFile] [outputFile]");
+			System.exit(1);
+		}
+		Map queryChainMap = SmapIOUtil.getChainMapFromFile(args[0]);
+		Map templChainMap = SmapIOUtil.getChainMapFromFile(args[1]);
+		if (args.length > 2) {
+			loadParameters(args[2]);
+		} else {
+			verifyParameters();
+		}
+		try {
+			FileOutputStream out = null;
+			if (args.length > 3) {
+				out = new FileOutputStream(args[3]);
+			}
+			new ParSMAP().ligandSiteSearch(queryChainMap, templChainMap, out);
+			if (out != null) {
+				out.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class AlignmentMap implements Serializable {
 			// not aligned rather than as a dissimilar mismatch
 			boolean isFasta = aln instanceof FastaHit;
 
-			for( int i = 0 ; i < theRangeMap.getMax() ; i++ ) {
+			for( int i = 0 ; i <= theRangeMap.getMax() ; i++ ) {
 
 				switch( midline.charAt( i ) ) {
 
@@ -95,7 +95,7 @@ public class AlignmentMap implements Serializable {
 
 			theRangeMap = new SerializableRangeMap( 0, midline.length() - 1, STATE_DIFFERS );
 
-			for( int i = 0 ; i < theRangeMap.getMax() ; i++ ) {
+			for( int i = 0 ; i <= theRangeMap.getMax() ; i++ ) {
 
 				// Unlike the other constructor, '.' and '-' leave a position as a match, and
 				// blanks are never treated as FASTA.

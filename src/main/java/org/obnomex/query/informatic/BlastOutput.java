@@ -320,8 +320,10 @@ public class BlastOutput implements SequenceSearchResult, Serializable {
             String testStructId = null;
             Number topScore = null;
             
-            // First, parse the XML doc
-            builder = new Builder(false);
+            // First, parse the XML doc, without fetching the DTD that the output names
+            org.xml.sax.XMLReader reader = javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+            reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            builder = new Builder(reader, false);
             aDoc = builder.build(is, null);
             is.close();
             is = null;

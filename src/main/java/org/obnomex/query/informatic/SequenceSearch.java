@@ -887,7 +887,9 @@ public class SequenceSearch implements Serializable {
           String hitDef = aHit.getHitDef();
           // filter out self-matches
           if ( (structId == null) || ( hitDef.indexOf(structId) == -1 ) ) {
-            arbitraryScoreMap.put(hitDef, arbitraryScore);
+            // the key is the entity id PDBID:entity, without the chain list
+            int pos = hitDef.lastIndexOf(':');
+            arbitraryScoreMap.put(pos > 4 ? hitDef.substring(0, pos) : hitDef, arbitraryScore);
           } 
           PdbLogger.debug(hitDef + " weighted score: " + hsp.getAlignmentStatistics().getScore()
               + ", relative score: " + hsp.getAlignmentStatistics().getRelativeScore() + ", evalue: "

@@ -201,10 +201,9 @@ public abstract class PdbTree implements Serializable {
 	
 	protected boolean checkMyDir(String path) {	
 		File f = new File(path);
-		// Returns true only if the path already existed. mkdir creates a single level and its
-		// result is not checked.
+		// Returns true only if the path already existed.
 		if (!f.exists()) {//  create the dir if we need it
-			f.mkdir();
+			f.mkdirs();
 			return false;
 		} else {
 			return true;

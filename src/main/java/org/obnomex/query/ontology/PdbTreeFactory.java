@@ -203,8 +203,7 @@ public final class PdbTreeFactory
     public static boolean isValidTreeType(Integer treeNum) {
         boolean ans;
 
-        // A null type is reported as invalid rather than throwing. Types 7 and 8 (ligand code and
-        // name) are not in the accepted list, so getTree and createTree reject them.
+        // A null type is reported as invalid rather than throwing.
         if (treeNum == null) {
             return false;
         }
@@ -216,6 +215,8 @@ public final class PdbTreeFactory
             case BIOLOGICAL_PROCESS_TREE_INT:
             case CELL_COMPONENT_TREE_INT:
             case MOLECULAR_FUNCTION_TREE_INT:
+            case LIGAND_CODE_TREE_INT:
+            case LIGAND_NAME_TREE_INT:
             case DISEASE_TREE_INT:
             case SCOP_TREE_INT:
             case CATH_TREE_INT:
@@ -399,8 +400,6 @@ public final class PdbTreeFactory
      */
     public static final PdbTree createTree(Integer treeType) {
         PdbTree ans = null;
-        // Rejects 7 and 8 as well as unknown numbers, so the ligand cases in the switch below are
-        // never reached.
         if (!isValidTreeType(treeType)) {
             PdbLogger.error("ATTEMPTED TO CREATE AN INVALID TREE TYPE (" + treeType + ")");
             return ans;
@@ -449,11 +448,12 @@ public final class PdbTreeFactory
                 case MESH_TREE_INT:
                     ans = new MeshTree();
                     break;
+                case 20:
+                    ans = new PmrTree();
+                    break;
                 default:
                     break;
             }
-            // Type 20 passes validation but has no case here, so ans stays null. The resulting
-            // NullPointerException is caught below, and null is returned with an error logged.
             ans.buildAllNodes();
         } catch (Exception e) {
             String errMsg = "Problems building Tree type #" + treeType +

@@ -648,15 +648,10 @@ public abstract class AbstractSimpleQuery implements SimpleQuery, Pagable, Seria
                         ans = getQueryFromXmlNode(queryNode);
                         cq = CompositeQuery.getInstance((AbstractStructureQuery) ans);
                     } else {
-                        // The conjunction type is read once, from the first refinement after the
-                        // base, and reused for all the rest.
-                        if (conjunctionType == null) {
-                            nl = e.getElementsByTagName("conjunctionType");
-                            queryNode = nl.item(0);
-                            // getNodeValue on an element returns null, so the type passed to
-                            // refineQuery here is null.
-                            conjunctionType = queryNode.getNodeValue();
-                        }
+                        // each refinement carries its own conjunction type
+                        nl = e.getElementsByTagName("conjunctionType");
+                        queryNode = nl.item(0);
+                        conjunctionType = queryNode.getTextContent();
                         nl = e.getElementsByTagName("orgPdbQuery");
                         queryNode = nl.item(0);
                         ans = getQueryFromXmlNode(queryNode);

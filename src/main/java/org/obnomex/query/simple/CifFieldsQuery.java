@@ -865,7 +865,7 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
         String t = c.trim();
         return t.equals("=") || t.equals("<") || t.equals(">")
                 || t.equals("<=") || t.equals(">=") || t.equals("!=") || t.equals("<>")
-                || t.equalsIgnoreCase("like") || t.equalsIgnoreCase("between")
+                || t.equalsIgnoreCase("like") || t.equalsIgnoreCase("not like") || t.equalsIgnoreCase("between")
                 || t.equalsIgnoreCase("equals");
     }
 

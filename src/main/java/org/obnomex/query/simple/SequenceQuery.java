@@ -156,9 +156,9 @@ public class SequenceQuery extends AbstractEntityQuery implements Serializable {
             }
         } else  {
             if (usingStructureId) {
-                ans = ss.executeBlastSearch(structureId, chainId, eCutOff, "db");
+                ans = ss.executeBlastSearch(structureId, chainId, eCutOff, SequenceSearch.POLYPEPTIDE_SUFFIX);
             } else {
-                ans = ss.executeBlastSearch(sequence, eCutOff, "db");
+                ans = ss.executeBlastSearch(sequence, eCutOff, SequenceSearch.POLYPEPTIDE_SUFFIX);
             }
         }
         return ans;

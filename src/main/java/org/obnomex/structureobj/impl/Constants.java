@@ -39,7 +39,7 @@ public final class Constants {
 	}
 
 	
-    private static final char[] last = {};
+    private static final char[] last = { Character.MAX_VALUE };
     
     //the sentinels are distinct instances, recognised by reference rather than by value
     public static final String SORTS_LAST_STR = new String(last);

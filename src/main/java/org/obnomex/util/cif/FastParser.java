@@ -723,10 +723,9 @@ public class FastParser  {
 					//  An ending quote is followed by a space or a double quote
 					if(sb.charAt(curpos) == '\'') {
 
-						// A quote ends the value only when followed by a space or '"'. A quote
-						// that ends the line, or one inside a word such as "O'B", stays part of
-						// the value.
-						if((curpos + 1 < sb.length()) &&
+						// A quote ends the value when it ends the line or is followed by a space
+						// or '"'. A quote inside a word such as "O'B" stays part of the value.
+						if((curpos + 1 == sb.length()) ||
 								((sb.charAt(curpos + 1) == ' ') || (sb.charAt(curpos + 1) == '"'))) {
 							//  last quote in block.  add the tab and move on.
 							workingLine.append('\t');

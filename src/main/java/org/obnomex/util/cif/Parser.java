@@ -602,12 +602,10 @@ l1:
                      }
                      else
                      {
-                        // A quote as the last character closes the token without the
-                        // following-space check, but that quote is kept in the token and a warning
-                        // is printed.
-                        b[ outpos++] = a[ curpos++];
-                        // end of field without closing quote
-                        System.err.println( "No ending single quote - line is:\n" + s);
+                        // A quote as the last character closes the token.
+                        ans.add(  new String( b, 0, outpos));
+                        outpos = 0;
+                        curpos ++;
                         continue l1;
                      }
                   }
@@ -664,9 +662,10 @@ l1:
                      }
                      else
                      {
-                        b[ outpos++] = a[ curpos++];
-                        // end of field without closing quote
-                        System.err.println( "No ending double quote - line is:\n" + s);
+                        // A quote as the last character closes the token.
+                        ans.add(  new String( b, 0, outpos));
+                        outpos = 0;
+                        curpos ++;
                         continue l1;
                      }
                   }

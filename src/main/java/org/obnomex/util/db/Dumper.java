@@ -2,7 +2,10 @@ package org.obnomex.util.db;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.obnomex.ormapping.util.HibernateUtils;
 import org.obnomex.util.load.loaders.LoadFiles;
 import org.obnomex.util.web.DeployHelper;
 
@@ -21,6 +24,17 @@ public class Dumper implements Runnable {
     }
     
     Collection theTables = null;
+
+    // port and database of the application's own connection, e.g. jdbc:mysql://127.0.0.1:3306/pdb?...
+    private static final String DB_PORT;
+    private static final String DB_NAME;
+    static {
+        Matcher m = Pattern.compile("//[^/:]*:(\\d+)/([^?;]+)").matcher(
+                HibernateUtils.getConfiguration().getProperty("connection.url"));
+        m.find();
+        DB_PORT = m.group(1);
+        DB_NAME = m.group(2);
+    }
     
     public Dumper(MySqlBackup parent, String aUser, String aPassword, Collection theTables) {
         this.aUser = aUser;
@@ -60,14 +74,14 @@ public class Dumper implements Runnable {
                 // ex: <backup dir>/files_mr_backup.sql
                 backupFileName = parent.getBackupDirPath() + aTableName + "_" + ft[i] + backupFileNameEnd;
                 aDeleteCmd = delCmd + backupFileName;
-                aCmd = dumpCmd + " --opt --compatible=ansi --flush-logs --verbose --skip-extended-insert --port=8888 --protocol=tcp --user=root --password="
+                aCmd = dumpCmd + " --opt --compatible=ansi --flush-logs --verbose --skip-extended-insert --port=" + DB_PORT + " --protocol=tcp --user=" + aUser + " --password="
                         + aPassword + " \"" + wc[i] + "\" --result-file=" + backupFileName;
                 // Only the pdb slice carries DROP/CREATE TABLE; the other slices hold inserts
                 // only, so restoring must load the pdb slice first.
                 if (!ft[i].equalsIgnoreCase("pdb")) {
                     aCmd += " --skip-add-drop-table --no-create-info";
                 }
-                aCmd += " pdb2004 " + aTableName;
+                aCmd += " " + DB_NAME + " " + aTableName;
                 String tmpGzipCmd = gzipCmd + " -1 " + backupFileName;
                 // The password is masked before the command is logged; the command actually run
                 // still carries it in clear text.
@@ -103,11 +117,11 @@ public class Dumper implements Runnable {
         } else if (aTableName.equalsIgnoreCase("images")) {
             // The images table skips extended inserts, so each row becomes its own INSERT
             // statement, unlike the default branch.
-            aCmd = dumpCmd + " --opt --compatible=ansi --flush-logs --verbose --skip-extended-insert --port=8888 --protocol=tcp --user=root --password="
-                    + aPassword + " --result-file=" + backupFileName + " pdb2004 " + aTableName;
+            aCmd = dumpCmd + " --opt --compatible=ansi --flush-logs --verbose --skip-extended-insert --port=" + DB_PORT + " --protocol=tcp --user=" + aUser + " --password="
+                    + aPassword + " --result-file=" + backupFileName + " " + DB_NAME + " " + aTableName;
         } else {
-            aCmd = dumpCmd + " --opt --compatible=ansi --flush-logs --verbose --port=8888 --protocol=tcp --user=root --password="
-                    + aPassword + " --result-file=" + backupFileName + " pdb2004 " + aTableName;
+            aCmd = dumpCmd + " --opt --compatible=ansi --flush-logs --verbose --port=" + DB_PORT + " --protocol=tcp --user=" + aUser + " --password="
+                    + aPassword + " --result-file=" + backupFileName + " " + DB_NAME + " " + aTableName;
         }
         String tmpGzipCmd = gzipCmd + " -1 " + backupFileName;
         System.err.println("\n----------\n"

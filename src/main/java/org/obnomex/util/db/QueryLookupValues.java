@@ -547,6 +547,7 @@ public class QueryLookupValues {
          {  if (count instanceof Long) ans = ((Long)count).intValue();
             if (count instanceof Integer) ans = ((Integer)count).intValue();
          }    
+         s.close();
       }            
       catch(Exception e)      
       { 
@@ -570,6 +571,7 @@ public class QueryLookupValues {
          {  if (count instanceof Long) ans = ((Long)count).intValue();
             if (count instanceof Integer) ans = ((Integer)count).intValue();
          }    
+         s.close();
       }            
       catch(Exception e)      
       { 

@@ -198,10 +198,15 @@ public class StreamPutter {
 		            		aStream = null;
 		            		tarGz.closeEntry();
                 		} else {
-		            		tarOut.putNextEntry(new org.apache.tools.tar.TarEntry(
-				            	streamGetters[i].getStreamName()));
+		            		// a tar header holds the entry's size, so the stream is read in full first
+		            		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 		            		while ((len = aStream.read(buf)) >= 0)
-		            			tarOut.write(buf, 0, len);
+		            			bytes.write(buf, 0, len);
+		            		org.apache.tools.tar.TarEntry te = new org.apache.tools.tar.TarEntry(
+				            	streamGetters[i].getStreamName());
+		            		te.setSize(bytes.size());
+		            		tarOut.putNextEntry(te);
+		            		bytes.writeTo(tarOut);
 		            		aStream.close();
 		            		aStream = null;
 		            		tarOut.closeEntry();

@@ -1,6 +1,7 @@
 package org.obnomex.util.load;
 
 import com.swabunga.spell.engine.SpellDictionary;
+import com.swabunga.spell.engine.SpellDictionaryHashMap;
 
 import java.io.File;
 import java.io.FileReader;
@@ -224,7 +225,7 @@ public class BuildDictionary {
 	    SortedSet dictWordSet = new TreeSet();
 	    Perl5Util util = new Perl5Util();
 	    
-	    SpellDictionary myDict = new SpellDictionary(new File(destDictFile));
+	    SpellDictionary myDict = new SpellDictionaryHashMap(new File(destDictFile));
 	    
 	    // read from the source file and write to dest file so it doesnt have any duplicate words
 	    File f = new File(sourceDictFile);
@@ -270,7 +271,7 @@ public class BuildDictionary {
 	    w = new FileWriter(destDictFile, true);
 	    Iterator iterator = dictWordSet.iterator();
 	    while (iterator.hasNext()) {
-		myDict.addWord(iterator.next().toString().toLowerCase(),w);
+		myDict.addWord(iterator.next().toString().toLowerCase());
 	    }
 	    w.close();
 	    w=null;
@@ -301,13 +302,13 @@ public class BuildDictionary {
 	    if (!ndf.exists()) ndf.createNewFile();
 
 	    // create a spell dict obj
-	    SpellDictionary dictionary = new SpellDictionary(ndf);
+	    SpellDictionary dictionary = new SpellDictionaryHashMap(ndf);
 	    String myWord="";
 	    Iterator iterator = words.iterator();
 	    FileWriter w = new FileWriter(newDictFile, true);
 	    while (iterator.hasNext()) {
 		myWord = iterator.next().toString();
-		dictionary.addWord(myWord,w);
+		dictionary.addWord(myWord);
 	    }
 	    System.out.println("Added: " + words.size() + " words");
 	    w.close();

@@ -180,7 +180,7 @@ public class DataLoaderUtil {
 			}
 		} else {
 			// With no servlet context, such as when run from main, the loaders are found by
-			// scanning the source directory instead. That path always leaves out disabled loaders,
+			// scanning the class directory instead. That path always leaves out disabled loaders,
 			// whatever keepDisabledLoaders says.
 			ans = getDerivedLoaderList();
 		}
@@ -294,7 +294,7 @@ public class DataLoaderUtil {
 	}
 
 	/**
-	 * gets instances of all loaders to run, found in the loaders source directory.
+	 * gets instances of all loaders to run, found in the loaders class directory.
 	 * Disabled loaders are NOT included.
 	 */
 	public static List getDerivedLoaderList() {
@@ -304,22 +304,18 @@ public class DataLoaderUtil {
 		Properties props = PdbProperties.getLoaders();
 
 		try {
-			// This path is relative to the process working directory, so the scan only works when
-			// run from the project root. If the directory is missing, listFiles returns null.
-			File f = new File("webapp" + File.separator + "WEB-INF"
-					+ File.separator + "src" + File.separator + "org"
-					+ File.separator + "pdb" + File.separator + "util"
-					+ File.separator + "load" + File.separator + "loaders");
+			// The compiled loader classes, found through the class path beside this class.
+			File f = new File(DataLoaderUtil.class.getResource("loaders").getFile());
 
 			File[] loaderFiles = f.listFiles();
 
 			for (int i = 0; i < loaderFiles.length; i++) {
 				String aFilename = loaderFiles[i].getName();
-				// Only source files whose names start with "Load" are taken. The 5-character
-				// ".java" suffix is dropped, so "LoadFoo.java" becomes "LoadFoo".
-				if (aFilename.startsWith("Load")) {
+				// Only top-level classes whose names start with "Load" are taken. The 6-character
+				// ".class" suffix is dropped, so "LoadFoo.class" becomes "LoadFoo".
+				if (aFilename.startsWith("Load") && aFilename.endsWith(".class") && aFilename.indexOf('$') < 0) {
 					aName = "org.obnomex.util.load.loaders."
-							+ aFilename.substring(0, aFilename.length() - 5);
+							+ aFilename.substring(0, aFilename.length() - 6);
 					// A disabled loader is skipped here before it is instantiated.
 					if (!props.keySet().contains(aName)) {
 						Class aLoaderClass = Class.forName(aName);
@@ -385,7 +381,7 @@ public class DataLoaderUtil {
 	}
 
 	/**
-	 * Prints each loader's FTP and HTTP resource locations to stderr. It uses the source-directory
+	 * Prints each loader's FTP and HTTP resource locations to stderr. It uses the class-directory
 	 * scan because no servlet context exists here.
 	 */
 	public static void main(String[] args) {
@@ -1658,6 +1654,8 @@ public class DataLoaderUtil {
 			// The backup rows are then added as inserts and written by acceptChanges.
 			WebRowSet mywrs = new WebRowSetImpl();
 			mywrs.populate(resultSet);
+			// acceptChanges writes to the row set's table, which populate leaves unnamed
+			mywrs.setTableName(tableName.trim());
 			int rowcount = populateRowSet(wrs, mywrs);
 			mywrs.acceptChanges(sess.connection());
 			mywrs.commit();
@@ -1774,6 +1772,8 @@ public class DataLoaderUtil {
 			resultSet = preparedStatement.executeQuery();
 			WebRowSet mywrs = new WebRowSetImpl();
 			mywrs.populate(resultSet);
+			// acceptChanges writes to the row set's table, which populate leaves unnamed
+			mywrs.setTableName(tableName.trim());
 			int rowcount = populateRowSet(wrs, mywrs);
 			mywrs.acceptChanges(sess.connection());
 			mywrs.commit();
@@ -1929,6 +1929,7 @@ public class DataLoaderUtil {
 			// the local metadata for the inserts.
 			WebRowSet mywrs = new PdbWebRowSet();
 			mywrs.populate(resultSet);
+			mywrs.setTableName(tableName.trim());
 			int rowcount = populateRowSet(wrs, mywrs);
 			mywrs.acceptChanges(sess.connection());
 			mywrs.commit();
@@ -2097,6 +2098,9 @@ public class DataLoaderUtil {
 			myResult.setLoadTimeMilliseconds(new Integer(tm.done()));
 		}
 
+		if (loadResultList != null) {
+			loadResultList.add(myResult);
+		}
 		return ans;
 	}
 
@@ -2217,6 +2221,9 @@ public class DataLoaderUtil {
 			myResult.setLoadTimeMilliseconds(new Integer(tm.done()));
 		}
 
+		if (loadResultList != null) {
+			loadResultList.add(myResult);
+		}
 		return ans;
 	}
 

@@ -192,6 +192,8 @@ public class LoadAtoms extends NodeFactory {
 
     // Cache slots are reused, so the handler is cleared before each new atom.
     atomCache[unsavedCount].reInit();
+    // PDBML carries the atom id as an attribute of atom_site, not as a child element.
+    atomCache[unsavedCount].setField("id", anAtom.getAttributeValue("id"));
 
      for (int j=0; j<numFields; j++) {
        Element anAtomField = atomFields.get(j);       

@@ -99,7 +99,7 @@ public class LoadMetadata extends AbstractLoader {
 			ListIterator structs = l.listIterator();
 			// The count query returns one row; an empty list leaves the answer at 0.
 			if (structs.hasNext()) {
-				ans = (Integer) structs.next();
+				ans = ((Number) structs.next()).intValue();
 			}
 			s.close();
 		} catch (Exception e) {

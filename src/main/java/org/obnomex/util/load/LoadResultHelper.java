@@ -57,11 +57,11 @@ public class LoadResultHelper {
 	}
 
 	/**
-	 * records the result as a warning ('?') and sends a failure e-mail.
+	 * records the result as a failure ('N') and sends a failure e-mail.
 	 */
 	public void failed(Throwable th, String msg) {
-		// Failure is still recorded as '?' by warn. Only the e-mail marks it as a failure.
 		warn(th, msg);
+		lr.setLoadSuccessful(new Character('N'));
 		Emailer.sendEmailFailureMessage(msg, lr.toString());
 	}
 

@@ -227,6 +227,8 @@ public class LoadRunner implements Runnable
 				if(runner.isAlive())
 				{
 					runningCount++;
+					// a worker that has not taken its first loader yet has nothing to report
+					if(runner.getMyLoader()==null) continue;
 					aProgressListener = runner.getMyLoader().getCurrentProgressListener();
 					if(aProgressListener!=null)
 					{
@@ -236,8 +238,9 @@ public class LoadRunner implements Runnable
 											" says: " + lastm + " and current millis is: " + 
 											stm + " and diff = " + (stm-lastm));
 						// 5*60*1000 = 300000 ms. A live worker whose progress listener has not
-						// reported for longer than this is interrupted.
-						if(stm-lastm > 5*60*1000L) // gt 5 minutes
+						// reported for longer than this is interrupted; one that has not reported
+						// yet (0) has only just started.
+						if(lastm > 0 && stm-lastm > 5*60*1000L) // gt 5 minutes
 						{
 							try
 							{

@@ -73,7 +73,7 @@ public class StructureSelectionServlet extends HttpServlet
             }
 
             // Get theQuery
-            AbstractSimpleQuery aQuery = (AbstractSimpleQuery) ush.getMyQueries().get(qi);
+            AbstractSimpleQuery aQuery = (qi < 0 || qi >= ush.getMyQueries().size()) ? null : (AbstractSimpleQuery) ush.getMyQueries().get(qi);
 
             if (aQuery == null)
             {

@@ -130,7 +130,7 @@ public class UserAuthenticator
                 s = HibernateUtils.getMyPdbSession();
 
                 List roleList = s.createQuery(
-                                        "from org.obnomex.derived.UserRol roles where roles.groupName = 'General'")
+                                        "from org.obnomex.mypdb.UserRol roles where roles.groupName = 'General'")
                                         .list();
                 ListIterator iter = roleList.listIterator();
 

@@ -42,9 +42,8 @@ public class SiteStats
 			ListIterator structs = lst.listIterator();
 			if (structs.hasNext()) 
 			{
-				// The count arrives as the single element of the list, and the cast expects an
-				// Integer.
-				Integer n = (Integer)structs.next();
+				// The count arrives as the single element of the list.
+				Number n = (Number)structs.next();
 				cnt = n.intValue();
 			}
 			sess.close();
@@ -465,7 +464,7 @@ public class SiteStats
 		{
 			sess = HibernateUtils.getStatelessSession();
 			
-			exists = ((Integer)sess.createQuery("select "
+			exists = ((Number)sess.createQuery("select "
 										  + "count(*)"
 								   		 + " from org.obnomex.derived.Images as i"
 									     + " where i.structId = :structId"

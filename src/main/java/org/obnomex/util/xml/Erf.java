@@ -99,10 +99,7 @@ public class Erf {
 		while (supIt.hasNext()) {
 			xsl.append("<xsl:template match=\"");
 			xsl.append(supIt.next());
-			// Each match pattern is the listed name with "id" appended, so "obj__id" becomes a
-			// template for the element "obj__idid". Any name added to the list is matched only
-			// with that suffix.
-			xsl.append("id\"> </xsl:template>");
+			xsl.append("\"> </xsl:template>");
 		}
 		
 		xsl.append(xslTail);
@@ -229,10 +226,9 @@ public class Erf {
 			
 			String s = xstream.toXML(me);
 
-			// The stream is never flushed or closed here, so buffered output may not reach the
-			// file.
 			PrintStream psOut = new PrintStream(new BufferedOutputStream(new FileOutputStream("textErf.xml")));
 			Erf.stripObjIds(s, psOut);
+			psOut.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

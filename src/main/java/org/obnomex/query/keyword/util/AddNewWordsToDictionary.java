@@ -1,6 +1,7 @@
 package org.obnomex.query.keyword.util;
 
 import com.swabunga.spell.engine.SpellDictionary;
+import com.swabunga.spell.engine.SpellDictionaryHashMap;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -9,13 +10,14 @@ import java.io.IOException;
 import java.util.StringTokenizer;
 
 import org.obnomex.util.logging.PdbLogger;
+import org.obnomex.util.middle.PdbProperties;
 
 /**
- * Adds every token longer than one character from a word file to the spell dictionary at the fixed
- * path below.
+ * Adds every token longer than one character from a word file to the spell dictionary named by the
+ * setting spellDictionary.
  */
 public class AddNewWordsToDictionary {
-  private String dictFile = "C:/pdb2002/external/TextSearch/english.0";
+  private String dictFile = PdbProperties.get("spellDictionary");
 
   /**
    * Constructor. Adds every word of the given file to the dictionary.
@@ -30,7 +32,7 @@ public class AddNewWordsToDictionary {
       String newWord = "";
       String myWord = "";
 
-      SpellDictionary dictionary = new SpellDictionary(new File(dictFile));
+      SpellDictionary dictionary = new SpellDictionaryHashMap(new File(dictFile));
       in = new BufferedReader(new FileReader(fileName));
 
       while ((newWord = in.readLine()) != null) {

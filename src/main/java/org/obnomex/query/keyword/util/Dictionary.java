@@ -1,6 +1,7 @@
 package org.obnomex.query.keyword.util;
 
 import com.swabunga.spell.engine.SpellDictionary;
+import com.swabunga.spell.engine.SpellDictionaryHashMap;
 
 import java.io.File;
 import java.io.FileReader;
@@ -11,6 +12,7 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 import org.obnomex.util.logging.PdbLogger;
+import org.obnomex.util.middle.PdbProperties;
 
 /**
  * Loads one word file both as a spell dictionary and as a sorted set of lower-cased lines.
@@ -25,8 +27,7 @@ public class Dictionary {
 	private File f;
 
 	public Dictionary() {
-		// With an empty path the file does not exist, so the word set stays empty and modifiable.
-		this("");
+		this(PdbProperties.get("spellDictionary"));
 	}
 
 	public Dictionary(String dictionaryPath) {
@@ -36,7 +37,7 @@ public class Dictionary {
 
 		try {
 
-			dictionary = new SpellDictionary(new File(this.dictionaryPath));
+			dictionary = new SpellDictionaryHashMap(new File(this.dictionaryPath));
 
 			f = new File(dictionaryPath);
 

@@ -117,9 +117,9 @@ public class LoadCath extends AbstractLoader implements Replicable, PostLoader, 
 
 			ListIterator structs = l.listIterator();
 			if(structs.hasNext()) {
-				// Some Hibernate versions return Long for count(); this cast assumes Integer. Any
-				// HibernateException is printed and 0 is returned.
-				ans = ((Integer)structs.next()).intValue();
+				// Hibernate returns count() as a Long. Any HibernateException is printed and 0 is
+				// returned.
+				ans = ((Number)structs.next()).intValue();
 			}
 		} catch(HibernateException e) {
 			e.printStackTrace();

@@ -64,7 +64,7 @@ public class LoadEmdb extends AbstractLoader implements PreLoader {
 	
 	@Override
 	public boolean isLoadNeeded() {
-		return this.anyNewFiles();
+		return true;
 	}
 
 

@@ -49,10 +49,14 @@ public class LoadPdbIEDBMap extends AbstractLoader implements PreLoader  {
 	final static protected String httpBaseDir = "export/xml/";
 	
 	/**
-	 * This stays empty until getIEDBXmlFileName sets it. The resource list built before that call
-	 * asks for the bare base directory with an empty file name.
+	 * The export zip's name, picked from the export page by getIEDBXmlFileName when the class
+	 * loads, before any constructor builds the resource list from it.
 	 */
 	protected static String httpFileName = "";
+
+	static {
+		getIEDBXmlFileName();
+	}
 
 	public void loadMissing(List loadResultList) {
 		// no-op
@@ -123,6 +127,7 @@ public class LoadPdbIEDBMap extends AbstractLoader implements PreLoader  {
 				ospath += File.separator;
 			}
 			String filePath = ospath + RER_PATH + localFileName;
+			new File(filePath).getParentFile().mkdirs();
 			URL url = new URL(address);
 			out = new BufferedOutputStream(new FileOutputStream(filePath));
 			conn = url.openConnection();

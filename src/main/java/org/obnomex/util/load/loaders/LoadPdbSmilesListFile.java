@@ -57,7 +57,7 @@ public class LoadPdbSmilesListFile extends AbstractLoader implements PreLoader {
 	 * @see org.obnomex.util.load.Loader#isLoadNeeded()
 	 */
 	public boolean isLoadNeeded() {
-		return anyNewFiles();
+		return true;
 	}
 
 	/* (non-Javadoc)

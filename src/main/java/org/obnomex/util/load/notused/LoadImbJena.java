@@ -18,11 +18,12 @@ import org.obnomex.ormapping.util.HibernateUtils;
 import org.obnomex.util.db.QueryLookupValues;
 import org.obnomex.util.load.AbstractLoader;
 import org.obnomex.util.load.LoadResultHelper;
+import org.obnomex.util.load.PostLoader;
 import org.obnomex.util.load.RequiredHttpExternalResource;
 import org.obnomex.util.logging.PdbLogger;
 import org.obnomex.util.middle.PdbIdType;
 
-public class LoadImbJena extends AbstractLoader{
+public class LoadImbJena extends AbstractLoader implements PostLoader {
 
 
 
@@ -160,4 +161,6 @@ public class LoadImbJena extends AbstractLoader{
 
     @Override
 	public void loadMissing(List loadResultList){}
+
+    public void postDatabaseUnload(List loadResultList){}
 }

@@ -50,7 +50,6 @@ import org.obnomex.util.middle.PdbIdType;
 	 * @param structureId
 	 * @param loadResultList the list of load errors and messages to which to add any messages
 	 */
-	@Override
 	public void perStructureLoad(String structureId, List loadResultList) {
 	    getJpegsFromOtherSite(structureId, loadResultList);
 		// Once any RuntimeException escapes getRama, the flag stays set and every later structure
@@ -294,7 +293,6 @@ import org.obnomex.util.middle.PdbIdType;
 	 * @param structureId the struct_id for which to remove all rows in images
 	 * @param loadResultList the list of messages for the structureId
 	 */
-	@Override
 	public void perStructureUnload(String structureId, List loadResultList) {
 		loadResultList.add(DataLoaderUtil.clearRowsForStructId(this.getClass(), "images", structureId));
 	}
@@ -304,7 +302,6 @@ import org.obnomex.util.middle.PdbIdType;
 	 * specific to a single struct_id,
 	 * @param loadResultList the list of ld messages
 	 */
-	@Override
 	public void postDatabaseLoad(List loadResultList) {
 		// Nothing needs doing across structures once loading finishes.
 		return ;

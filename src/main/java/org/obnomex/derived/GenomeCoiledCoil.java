@@ -1,0 +1,19 @@
+package org.obnomex.derived;
+
+
+public class GenomeCoiledCoil extends GenomeDomainFragment {
+
+
+    public GenomeCoiledCoil() {
+    }
+
+    @Override
+    public String toString() {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(getClass().getName()).append("@").append(Integer.toHexString(hashCode())).append(" [");
+        buffer.append("]");
+
+        return buffer.toString();
+    }
+
+}

@@ -1,0 +1,30 @@
+package org.obnomex.derived;
+
+import java.io.Serializable;
+
+public class PolyStatsChain implements Serializable {
+
+    private PolyStatsChainPK comp_id;
+
+    public PolyStatsChain() {
+    }
+
+    public PolyStatsChainPK getComp_id() {
+        return this.comp_id;
+    }
+
+    public void setComp_id(PolyStatsChainPK comp_id) {
+        this.comp_id = comp_id;
+    }
+
+    @Override
+    public String toString() {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(getClass().getName()).append("@").append(Integer.toHexString(hashCode())).append(" [");
+        buffer.append("comp_id").append("='").append(getComp_id()).append("' ");
+        buffer.append("]");
+
+        return buffer.toString();
+    }
+
+}

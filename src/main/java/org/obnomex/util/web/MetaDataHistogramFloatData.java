@@ -1,0 +1,162 @@
+package org.obnomex.util.web;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.text.DecimalFormat;
+import java.util.List;
+
+import org.hibernate.HibernateException;
+import org.hibernate.Session;
+import org.obnomex.ormapping.util.Utils;
+import org.obnomex.util.error.DatabaseNotAvailableException;
+import org.obnomex.util.error.InvalidArgumentException;
+
+/**
+ * Provides histogram data for Float and Double fields, in bars of equal width
+ */
+public class MetaDataHistogramFloatData extends MetaDataHistogramData {
+
+    /**
+     * Public constructor, as MetaDataHistogramIntData's: the bars split [min, max] in
+     * maxNumberOfBars bars of equal width; the last bar includes max.
+     * @param minVal - the starting element value to use
+     * @param maxVal - the ending element value to use
+     */
+    public MetaDataHistogramFloatData(String mdcat, String mditem, Session sess,
+                           int maxNumberOfBars, String minVal, String maxVal
+                         ) throws DatabaseNotAvailableException, InvalidArgumentException
+    {
+    	if (mdcat == null || mditem == null) throw new InvalidArgumentException("either mdcat or mditem was null!");
+
+    	this.mdcat = mdcat;
+    	this.mditem = mditem;
+
+    	org.obnomex.derived.MetadataCategory mdc =  Utils.getMetadataCategory(mdcat);
+    	if (mdc == null) throw new DatabaseNotAvailableException("couldn't find MetadataCategory: " + mdcat);
+
+    	org.obnomex.derived.MetadataItem mdi = Utils.getMetadataItem(mditem, mdc);
+    	if (mdi == null) throw new DatabaseNotAvailableException("couldn't find MetadataItem: " + mditem);
+
+    	this.fieldMean = mdi.getArithmeticMean();
+    	this.fieldStdDev = mdi.getStandardDeviation();
+    	Double fldmin = parse(mdi.getAcutalMinValue());
+    	Double fldmax = parse(mdi.getAcutalMaxValue());
+
+    	Double newFldmin = parse(minVal);
+    	if (newFldmin != null && !newFldmin.equals(fldmin))
+    	{
+    		fldmin = newFldmin;
+    		this.isSubRange = true;
+    		this.excludesLower = true;
+    	}
+    	Double newFldmax = parse(maxVal);
+    	if (newFldmax != null && !newFldmax.equals(fldmax))
+    	{
+    		fldmax = newFldmax;
+    		this.isSubRange = true;
+    		this.excludesHigher = true;
+    	}
+
+        String property = java.beans.Introspector.decapitalize(mdi.getJavaName());
+        if( (fldmin == null || fldmax == null) && mdi.getNonNullCount() != null && mdi.getNonNullCount().intValue() > 0)
+        {
+            List<Object[]> objs;
+            try
+            {
+            	objs = (List<Object[]>)sess.createQuery("select min(mdc." + property + "), max(mdc." + property + ") from "
+            			+ mdc.getClassName() + " as mdc where mdc." + property + " is not null").list();
+            }
+            catch (HibernateException e)
+            {
+                throw new DatabaseNotAvailableException("Hibernate exception: ",e);
+            }
+            if(objs.size() >0 )
+            {
+            	Object someValues[] = objs.get(0);
+            	if (someValues[0] != null && fldmin == null) fldmin = new Double(((Number)someValues[0]).doubleValue());
+            	if (someValues[1] != null && fldmax == null) fldmax = new Double(((Number)someValues[1]).doubleValue());
+            }
+        }
+
+        if (fldmin == null || fldmax == null || fldmin.doubleValue() > fldmax.doubleValue())
+        {
+        	this.setToNull();
+        	return;
+        }
+        double lo = fldmin.doubleValue();
+        double hi = fldmax.doubleValue();
+        double width = (hi - lo) / maxNumberOfBars;
+        // a single value gives a single bar
+        int bars = (width == 0) ? 1 : maxNumberOfBars;
+        DecimalFormat df = new DecimalFormat("#0.###");
+
+        this.labels = new String[maxNumberOfBars];
+        this.barminLabel = new String[maxNumberOfBars];
+        this.barmaxLabel = new String[maxNumberOfBars];
+        this.counts = new int[maxNumberOfBars];
+        StringBuffer aQueryString = new StringBuffer("select case ");
+        for (int i = 0; i < bars; i++)
+        {
+        	double bot = lo + i * width;
+        	double top = (i == bars - 1) ? hi : lo + (i + 1) * width;
+        	barminLabel[i] = df.format(bot);
+        	barmaxLabel[i] = df.format(top);
+        	labels[i] = barminLabel[i] + " - " + barmaxLabel[i];
+        	aQueryString.append(" when ").append(mdi.getFieldName()).append(" >= ? and ").append(mdi.getFieldName());
+        	aQueryString.append(i == bars - 1 ? " <= ?" : " < ?").append(" then ").append(i);
+        }
+        actualNumberOfBars = bars;
+        aQueryString.append(" end as barbottom, count(*) AS qty from ");
+        aQueryString.append(this.subTableQueryString(mdc));
+        aQueryString.append(" where ").append(mdi.getFieldName()).append(" between ? and ? group by barbottom");
+        fieldMin = df.format(lo);
+        fieldMax = df.format(hi);
+
+        try
+        {
+        	PreparedStatement stmt = sess.connection().prepareStatement(aQueryString.toString());
+        	int p = 1;
+        	for (int i = 0; i < bars; i++)
+        	{
+        		stmt.setDouble(p++, lo + i * width);
+        		stmt.setDouble(p++, (i == bars - 1) ? hi : lo + (i + 1) * width);
+        	}
+        	stmt.setDouble(p++, lo);
+        	stmt.setDouble(p, hi);
+        	ResultSet resultSet = stmt.executeQuery();
+        	while(resultSet.next())
+        	{
+        		int resultNum = resultSet.getInt(1);
+        		if (resultSet.wasNull()) continue;
+        		this.counts[resultNum] = resultSet.getInt(2);
+        		nonNullCount += counts[resultNum];
+        		if( counts[resultNum] > maxCount) maxCount = counts[resultNum];
+        	}
+        	stmt.close();
+        }
+        catch (HibernateException e)
+        {
+        	throw new DatabaseNotAvailableException("Hibernate exception: ",e);
+        }
+        catch (SQLException e)
+        {
+        	throw new DatabaseNotAvailableException("SQL exception: ",e);
+        }
+        Integer totcount = mdi.getNonNullCount();
+        if( totcount != null ) this.outsideRangeCount = totcount.intValue() - nonNullCount;
+    }
+
+    private static Double parse(String s)
+    {
+    	if (s == null) return null;
+    	try
+    	{
+    		return new Double(s.trim());
+    	}
+    	catch (NumberFormatException nfe)
+    	{
+    		return null;
+    	}
+    }
+}

@@ -1,0 +1,38 @@
+package org.obnomex.util.load.loaders;
+
+import java.util.TreeSet;
+
+import junit.framework.TestCase;
+
+import org.obnomex.util.db.QueryLookupValues;
+import org.obnomex.util.load.DataLoaderUtil;
+
+/**
+ * LoadGo reads the GO term RDF and the GOA PDB association file (stubs/server/ftp/pub/...), and its
+ * main backs the three tables up and restores them.
+ */
+public class LoadGoTest extends TestCase {
+
+	private static final String TERMS = "select concat_ws(' ', accession_number, term_name, term_definition, synonyms) from go_term";
+
+	private static final String ASSIGN = "select concat_ws(' ', struct_id, chain_id, ontology, go_id, taxonomy_id, assigned_by, "
+		+ "date(annotation_date), sp_accession) from go_assign";
+
+	public void testLoadThenBackupAndRestore() throws Exception {
+		StandIns.start();
+		LoadGo go = new LoadGo();
+		assertFalse(DataLoaderUtil.hasErrors(go.runLoad(new TreeSet())));
+		// the root gets the definition "root"; the term "all" and GO-id synonyms are left out
+		String terms = "[3673 Gene_Ontology root , 3674 molecular_function Elemental activities at the molecular level. , "
+			+ "5524 ATP binding Interacting selectively with ATP. Mg-ATP binding]";
+		assertEquals(terms, QueryLookupValues.lookup(TERMS).toString());
+		assertEquals("[3673 3674, 3674 5524]", QueryLookupValues.lookup("select concat_ws(' ', go_term_id_1, go_term_id_2) from go_term2term").toString());
+		String assign = "[7QLA A F 5524 9606 UNIPROT 2007-01-15 P69905]";
+		assertEquals(assign, QueryLookupValues.lookup(ASSIGN).toString());
+
+		LoadGo.main(new String[0]);
+		assertEquals(terms, QueryLookupValues.lookup(TERMS).toString());
+		assertEquals(assign, QueryLookupValues.lookup(ASSIGN).toString());
+		go.deleteBackupFiles();
+	}
+}

@@ -1,0 +1,51 @@
+package org.obnomex.util.load.loaders;
+
+import java.io.File;
+import java.net.BindException;
+import java.sql.Statement;
+
+import org.hibernate.Session;
+import org.obnomex.ormapping.util.HibernateUtils;
+
+import org.apache.ftpserver.FtpServerConfigurationException;
+
+import server.FtpStandIn;
+import server.HttpStandIn;
+
+/**
+ * Test support: starts the FTP and HTTP stand-ins of stubs/server once per JVM (or uses those
+ * already running), and runs plain SQL against the test database.
+ */
+public class StandIns {
+
+	private static boolean started = false;
+
+	public static synchronized void start() throws Exception {
+		if (started) return;
+		try {
+			FtpStandIn.start(new File("stubs/server/ftp"), new int[] { 21 });
+		} catch (FtpServerConfigurationException e) {
+			// already running
+		}
+		try {
+			HttpStandIn.start(new File("stubs/server/http"), 80);
+		} catch (BindException e) {
+			// already running
+		}
+		LoadSql.getAndRunSql("/derived-tables.sql");
+		started = true;
+	}
+
+	public static void sql(String[] statements) throws Exception {
+		Session s = HibernateUtils.getSession();
+		try {
+			s.beginTransaction();
+			Statement st = s.connection().createStatement();
+			for (int i = 0; i < statements.length; i++) st.executeUpdate(statements[i]);
+			st.close();
+			s.getTransaction().commit();
+		} finally {
+			s.close();
+		}
+	}
+}
