@@ -5,6 +5,8 @@
  * (layout in FunSimMatClient), computed from the GO annotations it holds (go_annotations.txt:
  * "accession <tab> BP|MF|CC <tab> GO id" lines): term information content is -ln of the share of
  * annotated proteins carrying the term, and two terms are similar only when equal.
+ * It listens on 127.0.0.2 (the address stubs/hosts gives the server's name), so that it does not
+ * clash with the HTTP stand-in on 127.0.0.1:80.
  * Start: java funsim.FunSimMatStandIn [annotationFile [port]]   (defaults: stubs/funsim/go_annotations.txt, 80)
  */
 package funsim;
@@ -35,7 +37,7 @@ public class FunSimMatStandIn {
 
     public static WebServer start(String annotationFile, int port) throws Exception {
         load(annotationFile);
-        WebServer server = new WebServer(port, InetAddress.getByName("127.0.0.1"));
+        WebServer server = new WebServer(port, InetAddress.getByName("127.0.0.2"));
         PropertyHandlerMapping mapping = new PropertyHandlerMapping();
         mapping.addHandler("Functional", Functional.class);
         server.getXmlRpcServer().setHandlerMapping(mapping);

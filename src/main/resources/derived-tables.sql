@@ -1598,18 +1598,18 @@ create table if not exists clust_lig_temp (
   comp_id varchar(100)
 );
 create table if not exists resproperties (
-  struct_id varchar(100), residue_id varchar(100), chain_id varchar(100), residue_compound varchar(100),
+  struct_id varchar(100), residue_id int, chain_id varchar(100), residue_compound varchar(100),
   residue_b double, backbone_b double, CA_x double, CA_y double, CA_z double, fds double,
   p_res_id varchar(100), p_chain_id varchar(100), date datetime
 );
 create table if not exists geometryba (
-  struct_id varchar(100), chain_id varchar(100), residue_id varchar(100), value double, std_value double, std_dev double, subtype varchar(100)
+  struct_id varchar(100), chain_id varchar(100), residue_id int, value double, std_value double, std_dev double, subtype varchar(100)
 );
 create table if not exists geometrybl (
-  struct_id varchar(100), chain_id varchar(100), residue_id varchar(100), value double, std_value double, std_dev double, subtype varchar(100)
+  struct_id varchar(100), chain_id varchar(100), residue_id int, value double, std_value double, std_dev double, subtype varchar(100)
 );
 create table if not exists geometryda (
-  struct_id varchar(100), chain_id varchar(100), residue_id varchar(100), value double, std_value double, std_dev double, subtype varchar(100)
+  struct_id varchar(100), chain_id varchar(100), residue_id int, value double, std_value double, std_dev double, subtype varchar(100)
 );
 create table if not exists pdb_cluster (
   head_struct_id varchar(100),

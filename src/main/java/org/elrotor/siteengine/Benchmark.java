@@ -1304,10 +1304,6 @@ public class Benchmark {
 	}
 
 
-	public static Map<String,String> PLOOP30=null;
-	public static Map<String,String> KINASE30=null;
-	public static Map<String,String> DRUG_TARGET=null;
-	public static Map<String,String> OFF_DRUG_TARGET=null;
 	
 	static public Map getKINASE30(){
 		
@@ -3452,7 +3448,6 @@ public static Map getAdenine30(){
 
 
 
-	public static Map<String,String> CONTROL30 =  null;
 	
 	public static Map getFAD_Binding95() {
 		if (FAD_BINDING95 == null) {
@@ -3521,7 +3516,6 @@ public static Map getAdenine30(){
 		}
 		return FAD_BINDING95;
 	}
-	public static Map<String,String> FAD_BINDING95 =  null;
 
 	public static Map getGrasp95() {
 		if (GRASP95 == null) {
@@ -3559,7 +3553,6 @@ public static Map getAdenine30(){
 		}
 		return GRASP95;
 	}
-	public static Map<String,String> GRASP95 =  null;
 
 	public static Map getUrocanase95() {
 		if (UROCANASE95 == null) {
@@ -3569,7 +3562,6 @@ public static Map getAdenine30(){
 		}
 		return UROCANASE95;
 	}
-	public static Map<String,String> UROCANASE95 =  null;
 
 
 
@@ -3583,7 +3575,6 @@ public static Map getAdenine30(){
   		}
 		return SAICAR95;
 	}
-	public static Map<String,String> SAICAR95 =  null;
 
 	public static Map getPK95() {
 		if (PK95 == null) {
@@ -3663,7 +3654,6 @@ public static Map getAdenine30(){
 		}
 		return PK95;
 	}
-	public static Map<String,String> PK95 =  null;
 
 
 	public static Map getDHS_Like95() {
@@ -3691,7 +3681,6 @@ public static Map getAdenine30(){
 		}
 		return DHS_LIKE95;
 	}
-	public static Map<String,String> DHS_LIKE95 =  null;
 
 	public static Map getControl30() {
 		if (CONTROL30 == null) {

@@ -9,7 +9,6 @@ import java.util.List;
 import org.obnomex.ormapping.util.Utils;
 import org.obnomex.util.load.DataLoaderUtil;
 import org.obnomex.util.load.StructureLoader;
-import org.obnomex.util.load.loaders.LoadAuthorMaster;
 import org.obnomex.util.load.loaders.LoadMoleculeType;
 import org.obnomex.util.load.loaders.LoadSql;
 import org.obnomex.util.load.loaders.LoadVSequence;
@@ -37,7 +36,7 @@ public class QueryTestData {
 
 	public static synchronized void load() throws Exception {
 		if (loaded) return;
-		String[] scripts = { "/derived-tables.sql", "/createIdx.sql", "/00_mysql_increase_max_size_of_tables.sql",
+		String[] scripts = { "/derived-tables.sql", "/createIdx.sql",
 				"/01_Indexes.sql", "/04_lucene_index_mmcif_categories.sql" };
 		for (int i = 0; i < scripts.length; i++)
 			LoadSql.getAndRunSql(scripts[i]);
@@ -46,6 +45,7 @@ public class QueryTestData {
 		in.close();
 		for (int i = 0; i < ENTRIES.length; i++) {
 			String[] e = ENTRIES[i];
+			StructureLoader.removeMiscDerivedFromDatabase(e[0], new ArrayList());
 			StructureLoader.removeStructFromDatabase(e[0]);
 			String xml = template.replaceAll("9XYZ", e[0]).replace("Test protein with a zinc ion", e[1])
 					.replace("<PDBx:ls_d_res_high>1.80<", "<PDBx:ls_d_res_high>" + e[2] + "<")
@@ -60,7 +60,6 @@ public class QueryTestData {
 			List derived = new ArrayList();
 			derived.add(new LoadVSequence());
 			derived.add(new LoadVStructureDetails());
-			derived.add(new LoadAuthorMaster());
 			List results = new ArrayList();
 			new StructureLoader().loadOneStructure(e[0], derived, results);
 			if (DataLoaderUtil.hasErrors(results))

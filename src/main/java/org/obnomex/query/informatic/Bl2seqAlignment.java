@@ -22,7 +22,7 @@ public class Bl2seqAlignment extends BlastHighScoringPair implements Serializabl
 	// REGEX
 
 	protected Pattern STATS_PATTERN = Pattern.compile(
-			"Score = {1,2}(\\d+(?:\\.\\d+)?) bits \\((\\d+)\\), Expect = (\\d+e-?\\d+|\\d+(?:\\.\\d+)?)\\s+Identities = (\\d+)\\/(\\d+) "
+			"Score = {1,2}(\\d+(?:\\.\\d+)?) bits \\((\\d+)\\), Expect = (\\d+e-?\\d+|\\d+(?:\\.\\d+)?)[^\\n]*\\s+Identities = (\\d+)\\/(\\d+) "
 			+ "\\(\\d+\\%\\)(?:, (Positives) = (\\d+)\\/\\d+ \\(\\d+\\%\\))?(?:, (Gaps) = (\\d+)\\/\\d+ \\(\\d+\\%\\))?" );
 
 
@@ -38,7 +38,7 @@ public class Bl2seqAlignment extends BlastHighScoringPair implements Serializabl
 
 
 	protected Pattern ALIGNMENT_FRAGMENT_PATTERN = Pattern.compile(
-			"Query:\\s(\\d+)\\s+([A-Z-]+)\\s(\\d+)\\n {11}([+ A-Z]+)\\nSbjct:\\s(\\d+)\\s+([A-Z-]+) (\\d+)", Pattern.MULTILINE );
+			"Query:?\\s+(\\d+)\\s+([A-Z-]+)\\s+(\\d+)\\n {11}([+ A-Z]+)\\nSbjct:?\\s+(\\d+)\\s+([A-Z-]+)\\s+(\\d+)", Pattern.MULTILINE );
 
 	// (1) start-from (query)
 	// (2) bases/residues in alignment (query)

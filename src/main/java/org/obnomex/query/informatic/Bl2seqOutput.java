@@ -17,7 +17,7 @@ public class Bl2seqOutput implements SequenceSearchResult, Serializable {
 	 * DOTALL lets group 3, the hit text, cover many lines. The greedy group 3 takes everything up
 	 * to the last "Matrix", which becomes group 4, the trailing statistics.
 	 */
-	private static final Pattern BL2SEQ_PATTERN = Pattern.compile("Query=([^\\n]*)\\s+\\((\\d+) letters\\)(.*)(Matrix.*)", Pattern.DOTALL);
+	private static final Pattern BL2SEQ_PATTERN = Pattern.compile("Query=([^\\n]*)\\s+(?:\\(|Length=)(\\d+)(?: letters\\))?(.*)(Matrix.*)", Pattern.DOTALL);
 
 	private String stats = null;
 	private Bl2seqSearchHit theHit = null;

@@ -8,9 +8,9 @@ public class Bl2seqSearchHit extends BlastHit implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	
-	private static final Pattern HEADER_PATTERN = Pattern.compile(">([^\\n]*)\\s+Length = (\\d+)");
+	private static final Pattern HEADER_PATTERN = Pattern.compile(">([^\\n]*)\\s+Length ?= ?(\\d+)");
 	private static final Pattern ALIGNMENT_PATTERN =
-		Pattern.compile("Score.+\\s+Identities.+\\s+(?:Query:\\s+\\d+\\s+[A-Z-]+\\s+\\d+\\s+[ \\+A-Z]+\\s+Sbjct:\\s+\\d+\\s+[A-Z-]+\\s+\\d+\\s+)+");
+		Pattern.compile("Score.+\\s+Identities.+\\s+(?:Query:?\\s+\\d+\\s+[A-Z-]+\\s+\\d+\\s+[ \\+A-Z]+\\s+Sbjct:?\\s+\\d+\\s+[A-Z-]+\\s+\\d+\\s+)+");
 	/**
 	 * Holds everything from the first "Lambda" to the end of the text; if that is absent, stats
 	 * stays null.

@@ -178,7 +178,8 @@ public class ClustalwAlignmentRunner {
 
 /*
 Form the command to run, e.g.
-clustalw <input file> -matrix=IUB -outorder=aligned -output=PHYLIP -outfile=<output file>
+clustalw -infile=<input file> -matrix=IUB -outorder=aligned -output=PHYLIP -outfile=<output file>
+(an absolute path given alone would be read as an option, as it starts with '/')
 */
 
     private String getClustalWCmd(String infilename, String outputPhyFn,
@@ -203,7 +204,7 @@ clustalw <input file> -matrix=IUB -outorder=aligned -output=PHYLIP -outfile=<out
 
  			// Every option value is checked by optionValue, so a value with spaces or shell
  			// characters throws instead of reaching the command line.
- 			cmdLine = clustalwCmd + " " + infilename + " -matrix=" + optionValue(car.getMatrix());
+ 			cmdLine = clustalwCmd + " -infile=" + infilename + " -matrix=" + optionValue(car.getMatrix());
 			// options set to "def" keep the clustal defaults.
 			if (!car.getGapopen().equalsIgnoreCase("def")) {
 				cmdLine = cmdLine + " -gapopen=" + optionValue(car.getGapopen());

@@ -73,7 +73,8 @@ public class SequenceSearch implements Serializable {
   static {
     if (fastaDir == null) {
 
-      String ospath = PdbProperties.get("SMAP_INSTALLED_DIR");
+      // absolute, because the commands built from it run in its sub folders
+      String ospath = new File(PdbProperties.get("SMAP_INSTALLED_DIR")).getAbsolutePath();
       if (!ospath.endsWith("" + File.separatorChar)) {
         ospath = ospath + File.separatorChar;
       }

@@ -460,6 +460,7 @@ public final class PdbTreeFactory
                             "! " + e.getMessage();
             e.printStackTrace();
             PdbLogger.error(errMsg);
+            ans = null;
         }
         return ans;
     }

@@ -304,8 +304,9 @@ public class DataLoaderUtil {
 		Properties props = PdbProperties.getLoaders();
 
 		try {
-			// The compiled loader classes, found through the class path beside this class.
-			File f = new File(DataLoaderUtil.class.getResource("loaders").getFile());
+			// The compiled loader classes, in the folder beside this class's own class file.
+			File f = new File(new File(DataLoaderUtil.class.getResource("DataLoaderUtil.class").getFile())
+					.getParentFile(), "loaders");
 
 			File[] loaderFiles = f.listFiles();
 

@@ -36,10 +36,9 @@ public class PairAlignedBlockBuilder {
 		
 		_queryDisorderStr = FragmentShapeUtil.getDisorderStr(pdbId, cifChainId);
 		
-		String db = null;
+		String db = SequenceSearch.POLYPEPTIDE_SUFFIX;
 		
-		// A null db is passed on to the search as is; a failed search yields null, and the next
-		// call then throws.
+		// A failed search yields null, and the next call then throws.
 		BlastOutput blastOut = computeBlastOutput(pdbId, cifChainId, DEFAULT_E_VALUE, db);
 		
 		return computeAlignedBlocks(blastOut, familyIdSet);

@@ -378,8 +378,9 @@ public class LoadPairwiseAlignments
 				}
 	
 				else
-					if (s[i].startsWith("Query:")) {
-						pos = s[i].lastIndexOf(' ');
+					if (s[i].startsWith("Query:") || s[i].startsWith("Query  ")) {
+						// the residues end before the blank(s) and the end position
+						pos = s[i].replaceFirst(" +[0-9]+$", "").length();
 						if (!hitNum) {
 							// Looks at columns 8 to 12 of the first Query line to find where the
 							// residues start after the position number. The column found is reused
@@ -403,7 +404,8 @@ public class LoadPairwiseAlignments
 						// forward. A Query line near the end of the output would throw
 						// StringIndexOutOfBounds or ArrayIndexOutOfBounds.
 						line1.append(s[i++].substring(count, pos));
-						line2.append(s[i++].substring(count, pos));
+						// blastp leaves off the middle line's closing blanks (mismatches)
+						line2.append(String.format("%-" + pos + "s", s[i++]).substring(count, pos));
 						line3.append(s[i].substring(count, pos));
 					}
 			}

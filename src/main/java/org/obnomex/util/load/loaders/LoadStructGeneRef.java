@@ -395,8 +395,9 @@ public class LoadStructGeneRef extends AbstractLoader implements PreLoader {
         char c=' ';
         int pos=-1;
         int pos2 = -1;
-        long rowCount =0;
-        long spRowCount=0;
+        // struct_gene_reference and struct_sws number their rows from 1: a 0 key would be taken as "next value"
+        long rowCount =1;
+        long spRowCount=1;
         long sqRowCount=0;
 
         PreparedStatement aPrepStatement = null;

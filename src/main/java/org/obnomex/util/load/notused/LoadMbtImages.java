@@ -30,13 +30,14 @@ import org.obnomex.util.download.DbStreamGetter;
 import org.obnomex.util.load.AbstractLoader;
 import org.obnomex.util.load.DataLoaderUtil;
 import org.obnomex.util.load.LoadResultHelper;
+import org.obnomex.util.load.PerStructureLoader;
 import org.obnomex.util.logging.PdbLogger;
 import org.obnomex.util.middle.PdbIdType;
 
 /**
  * pull Jpeg images of structures and structure bioUnits from one of several sites and load rama PDFs 
  */
- public class LoadMbtImages extends AbstractLoader { 
+ public class LoadMbtImages extends AbstractLoader implements PerStructureLoader { 
 	public static void main(String[] args) {
 		SortedSet ids = new TreeSet();
 		ids.add("104L"); ids.add("1SWT"); ids.add("135L");

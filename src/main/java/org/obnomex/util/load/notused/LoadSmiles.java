@@ -27,6 +27,7 @@ import org.obnomex.ormapping.util.HibernateUtils;
 import org.obnomex.util.db.Utilities;
 import org.obnomex.util.load.AbstractLoader;
 import org.obnomex.util.load.LoadResultHelper;
+import org.obnomex.util.load.PostLoader;
 import org.obnomex.util.load.RequiredFtpExternalResource;
 import org.obnomex.util.logging.PdbLogger;
 import org.obnomex.util.middle.PdbProperties;
@@ -40,7 +41,7 @@ import org.obnomex.util.web.DeployHelper;
  * <p/>
  * Will do a full load the first time it is run.  If stopped and restarted while loading, will restart at the previous point.
  */
-public class LoadSmiles extends AbstractLoader {
+public class LoadSmiles extends AbstractLoader implements PostLoader {
 	public static void main(String[] args) {
 		SortedSet<String> ids = new TreeSet<String>();
 		ids.add("11BA");
@@ -634,7 +635,8 @@ public class LoadSmiles extends AbstractLoader {
 			if (!ospath.endsWith(File.separator)) {
 				ospath += File.separator;
 			}
-			babelPath = ospath + "babel/";
+			// absolute, since babel is started (and chmod'ed on deploy) from inside babelDir
+			babelPath = new File(ospath + "babel").getAbsolutePath() + File.separator;
 			babelDir=new File(babelPath);
 		}
 		String filename="babel"+DeployHelper.operatingSystem+".zip";
@@ -725,9 +727,9 @@ public class LoadSmiles extends AbstractLoader {
 						is = null;
 						// chop off stuff past smile string
 						if (smile != null) {
-							// Babel writes the SMILES then a space and title; only the part before
-							// the space is kept.
-							pos = smile.indexOf(' ');
+							// Babel writes the SMILES then a space or tab and the title; only the
+							// part before it is kept.
+							pos = smile.replace('\t', ' ').indexOf(' ');
 							if (pos > 0) {
 								// take part before space delimiter
 								smile = smile.substring(0, pos);
@@ -766,6 +768,9 @@ public class LoadSmiles extends AbstractLoader {
 	
 	@Override
 	public void loadMissing(List loadResultList){
+	}
+
+	public void postDatabaseUnload(List loadResultList) {
 	}
 
 	/**

@@ -152,12 +152,14 @@ public class LoadSnpMappings extends AbstractLoader implements PreLoader {
             	dirName = fn1.substring(0,pos);
             	pos = fn1.lastIndexOf('/');
             	fileName = fn1.substring(pos+1);
-              	answer.add(new RequiredFtpExternalResource(this.getClass(), dirName +"_"+fileName, snpFtpServer, "anonymous","ftpuser@mail.example",snpFtpBaseDir + fn1, fileName, true));
+              	myResourcesMap.put(dirName +"_"+fileName, new RequiredFtpExternalResource(this.getClass(), dirName +"_"+fileName, snpFtpServer, "anonymous","ftpuser@mail.example",snpFtpBaseDir + fn1, fileName, true));
             	// These names are what loadSnp3d and loadSnpToOmim later match by suffix.
             	localFileNames.add(dirName +"_"+fileName);
             }
-        	answer.add(new RequiredFtpExternalResource(this.getClass(), snpFtpFileName1, snpFtpServer, "anonymous","ftpuser@mail.example",snpFtpSharedDir+snpFtpFileName1, snpFtpFileName1, true));
-        	answer.add(new RequiredFtpExternalResource(this.getClass(), mmdbFtpFileName, snpFtpServer, "anonymous","ftpuser@mail.example",mmdbFtpBaseDir+mmdbFtpFileName, mmdbFtpFileName, false));
+        	myResourcesMap.put(snpFtpFileName1, new RequiredFtpExternalResource(this.getClass(), snpFtpFileName1, snpFtpServer, "anonymous","ftpuser@mail.example",snpFtpSharedDir+snpFtpFileName1, snpFtpFileName1, true));
+        	myResourcesMap.put(mmdbFtpFileName, new RequiredFtpExternalResource(this.getClass(), mmdbFtpFileName, snpFtpServer, "anonymous","ftpuser@mail.example",mmdbFtpBaseDir+mmdbFtpFileName, mmdbFtpFileName, false));
+        	// the resources are known only now: getResource() and the download loop below use them
+        	myResources = new ArrayList(myResourcesMap.values());
 
     	
         } catch (IOException ie) {
