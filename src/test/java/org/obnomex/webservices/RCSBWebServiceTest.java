@@ -25,7 +25,7 @@ public class RCSBWebServiceTest extends TestCase {
 		StatelessSession sess = HibernateUtils.getStatelessSession();
 		PreparedStatement ps = sess.connection().prepareStatement("insert into struct_ref (parent_obj_id, id_, db_name,"
 				+ " db_code, entity_id, pdbx_db_accession) select obj_id, ?, ?, ?, ?, ? from datablock where datablockname = ?"
-				+ " and not exists (select * from struct_ref where db_name = ?)");
+				+ " and not exists (select * from struct_ref sr where sr.parent_obj_id = datablock.obj_id and sr.db_name = ?)");
 		String[] values = { "1", "UNP", "LYS_CHICK", "1", "P00698", "8QAA", "UNP" };
 		for (int i = 0; i < values.length; i++)
 			ps.setString(i + 1, values[i]);
@@ -48,6 +48,9 @@ public class RCSBWebServiceTest extends TestCase {
 					Arrays.asList(RCSBWebService.getPdbsByDeposition("2003-01-01", "2004-01-01")));
 			assertEquals(Arrays.asList(new String[] { "P00698" }), Arrays.asList(RCSBWebService.getUniProtIds("8qaa", "B")));
 			assertEquals(0, RCSBWebService.getUniProtIds("8qac", "A").length);
+			// the binding-site toolkit's path to the UniProt ids of chains
+			assertEquals("P00698", org.elrotor.ontology.funcunit.FuncUnitUtil.getDbRefIds("8qaa",
+					new java.util.TreeSet(Arrays.asList(new String[] { "A", "B" }))));
 			assertNull(RCSBWebService.getSequence("9zzz", "A"));
 			assertNull(RCSBWebService.getUniProtIds("9zzz", "A"));
 		} finally {

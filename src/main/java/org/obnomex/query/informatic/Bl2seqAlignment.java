@@ -22,7 +22,7 @@ public class Bl2seqAlignment extends BlastHighScoringPair implements Serializabl
 	// REGEX
 
 	protected Pattern STATS_PATTERN = Pattern.compile(
-			"Score = {1,2}(\\d+(?:\\.\\d+)?) bits \\((\\d+)\\), Expect = (\\d+e-?\\d+|\\d+(?:\\.\\d+)?)[^\\n]*\\s+Identities = (\\d+)\\/(\\d+) "
+			"Score = {1,2}(\\d+(?:\\.\\d+)?) bits \\((\\d+)\\), +Expect = (\\d+e-?\\d+|\\d+(?:\\.\\d+)?)[^\\n]*\\s+Identities = (\\d+)\\/(\\d+) "
 			+ "\\(\\d+\\%\\)(?:, (Positives) = (\\d+)\\/\\d+ \\(\\d+\\%\\))?(?:, (Gaps) = (\\d+)\\/\\d+ \\(\\d+\\%\\))?" );
 
 

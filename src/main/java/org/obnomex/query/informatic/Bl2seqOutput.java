@@ -31,12 +31,12 @@ public class Bl2seqOutput implements SequenceSearchResult, Serializable {
 	private String queryDef = null;
 
 	/**
-	 * The whole text must match, or IllegalArgumentException is thrown. The result always holds
-	 * exactly one hit.
+	 * The text from the "Query=" line on must match (BLAST+ puts a header before it), or
+	 * IllegalArgumentException is thrown. The result always holds exactly one hit.
 	 */
 	public Bl2seqOutput(String bl2seqOutput) {
 		Matcher m = BL2SEQ_PATTERN.matcher(bl2seqOutput);
-		if (m.matches()) {
+		if (m.find()) {
 			queryDef = m.group(1);
 			queryLen = new Integer(m.group(2));
 			theHit = new Bl2seqSearchHit(m.group(3));

@@ -305,7 +305,7 @@ public final class PdbTreeFactory
         // and no match returns null.
         if (classname.toLowerCase().startsWith("taxonomy")) {
             answer = TAXONOMY_TREE;
-        } else if (classname.toLowerCase().startsWith("gene")) {
+        } else if (classname.toLowerCase().startsWith("geneontology")) {
             answer = GENE_ONTOLOGY_TREE;
         } else if (classname.toLowerCase().startsWith("enzyme")) {
             answer = ENZYME_CLASSIFICATION_TREE;
@@ -331,6 +331,8 @@ public final class PdbTreeFactory
             answer = AUTHOR_TREE;
         } else if (classname.toLowerCase().startsWith("mesh")) {
             answer = MESH_TREE;
+        } else if (classname.toLowerCase().startsWith("pmr")) {
+            answer = new Integer(20);
         }
 
         return answer;

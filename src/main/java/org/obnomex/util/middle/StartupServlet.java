@@ -78,6 +78,7 @@ public class StartupServlet extends HttpServlet
             }
         
             LoadSql.getAndRunSql("/01_Indexes.sql");
+            LoadSql.getAndRunSql("/02_views.sql");
             LoadSql.getAndRunSql("/03_extra_scripts.sql");
             LoadSql.getAndRunSql("/04_lucene_index_mmcif_categories.sql");
             LoadSql.getAndRunSql("/extrefdataload.sql"); //pdb-external references

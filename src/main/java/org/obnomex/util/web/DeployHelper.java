@@ -40,7 +40,7 @@ public class DeployHelper {
     
     static {
         // The first matching test wins. Any Mac OS X is labelled OS_DARWIN_PPC whatever its
-        // architecture, and Linux counts only on the listed x86 architectures.
+        // architecture, and Linux counts on the listed x86 and 64-bit ARM architectures.
         String os = System.getProperty("os.name").toLowerCase();
         String arch = System.getProperty("os.arch").toLowerCase();
         String osId; 
@@ -49,7 +49,7 @@ public class DeployHelper {
             osId = OS_DARWIN_PPC;
         } else if( os.indexOf("windows") > -1 || os.indexOf("nt") > -1 ) {
             osId = OS_WINDOWS_386;
-        } else if( os.indexOf("linux") > -1 && ( arch.equals("i386") || arch.equals("i686") || arch.equals("amd64") || arch.equals("x86_64") ) ) {
+        } else if( os.indexOf("linux") > -1 && ( arch.equals("i386") || arch.equals("i686") || arch.equals("amd64") || arch.equals("x86_64") || arch.equals("aarch64") ) ) {
             osId = OS_LINUX_386;
         } else if ( os.indexOf("sunos") > -1 && "x86".equals(arch) ) {
             osId = OS_SOLARIS_X64;            
@@ -179,10 +179,10 @@ public class DeployHelper {
                 // Outside Windows, entry names without a dot are treated as executables. ".sh"
                 // files are marked on every system. Each chmod gets 5 seconds.
                 if (entry.getName().indexOf( '.' ) < 0 && (! runningWindows)) {
-                    runAcmd( "chmod +x " + aFileName, theDir, 5, null);
+                    runAcmd( "chmod +x " + new File(aFileName).getAbsolutePath(), theDir, 5, null);
                 }
                 if (entry.getName().endsWith(".sh")) {
-                    runAcmd( "chmod +x " + aFileName, theDir, 5, null);
+                    runAcmd( "chmod +x " + new File(aFileName).getAbsolutePath(), theDir, 5, null);
                 }
                
             }
@@ -227,8 +227,9 @@ public class DeployHelper {
             
         // exposes prepareExec and sets up a standalone project for the task
         final class Exec extends ExecTask {
+            Execute ran;
             public Execute prepareExec() {
-                return super.prepareExec();
+                return ran = super.prepareExec();
             } 
             public Exec() {
                 super();
@@ -266,7 +267,6 @@ public class DeployHelper {
             runner.setOutput( new java.io.File( ospath + "runAcmd.log"));    
         }
         runner.setAppend(append);
-        Execute myExecute = runner.prepareExec();
         
         // A timeout below 1 second means no timeout. Seconds become milliseconds, so 5 becomes
         // 5000.
@@ -279,6 +279,7 @@ public class DeployHelper {
 
         PdbLogger.debug("about to execute: " + cmdLine);
         runner.execute();        
+        Execute myExecute = runner.ran;
         PdbLogger.debug("process exited with " + myExecute.getExitValue());
 
         return myExecute;        

@@ -19,7 +19,7 @@ public class MetaDataHistogramFloatData extends MetaDataHistogramData {
 
     /**
      * Public constructor, as MetaDataHistogramIntData's: the bars split [min, max] in
-     * maxNumberOfBars bars of equal width; the last bar includes max.
+     * maxNumberOfBars bars of equal width; each bar holds its bottom, the last one also max.
      * @param minVal - the starting element value to use
      * @param maxVal - the ending element value to use
      */
@@ -95,6 +95,9 @@ public class MetaDataHistogramFloatData extends MetaDataHistogramData {
         this.barminLabel = new String[maxNumberOfBars];
         this.barmaxLabel = new String[maxNumberOfBars];
         this.counts = new int[maxNumberOfBars];
+        // Bars are tested in order (below the top of bar 0, of bar 1, ...); the bounds are widened by
+        // a hair, since a float column holds 1.8 as 1.79999995.
+        double eps = Math.max(Math.abs(lo), Math.abs(hi)) * 1e-6;
         StringBuffer aQueryString = new StringBuffer("select case ");
         for (int i = 0; i < bars; i++)
         {
@@ -103,9 +106,9 @@ public class MetaDataHistogramFloatData extends MetaDataHistogramData {
         	barminLabel[i] = df.format(bot);
         	barmaxLabel[i] = df.format(top);
         	labels[i] = barminLabel[i] + " - " + barmaxLabel[i];
-        	aQueryString.append(" when ").append(mdi.getFieldName()).append(" >= ? and ").append(mdi.getFieldName());
-        	aQueryString.append(i == bars - 1 ? " <= ?" : " < ?").append(" then ").append(i);
+        	if (i < bars - 1) aQueryString.append(" when ").append(mdi.getFieldName()).append(" < ? then ").append(i);
         }
+        aQueryString.append(" else ").append(bars - 1);
         actualNumberOfBars = bars;
         aQueryString.append(" end as barbottom, count(*) AS qty from ");
         aQueryString.append(this.subTableQueryString(mdc));
@@ -117,18 +120,16 @@ public class MetaDataHistogramFloatData extends MetaDataHistogramData {
         {
         	PreparedStatement stmt = sess.connection().prepareStatement(aQueryString.toString());
         	int p = 1;
-        	for (int i = 0; i < bars; i++)
+        	for (int i = 0; i < bars - 1; i++)
         	{
-        		stmt.setDouble(p++, lo + i * width);
-        		stmt.setDouble(p++, (i == bars - 1) ? hi : lo + (i + 1) * width);
+        		stmt.setDouble(p++, lo + (i + 1) * width);
         	}
-        	stmt.setDouble(p++, lo);
-        	stmt.setDouble(p, hi);
+        	stmt.setDouble(p++, lo - eps);
+        	stmt.setDouble(p, hi + eps);
         	ResultSet resultSet = stmt.executeQuery();
         	while(resultSet.next())
         	{
         		int resultNum = resultSet.getInt(1);
-        		if (resultSet.wasNull()) continue;
         		this.counts[resultNum] = resultSet.getInt(2);
         		nonNullCount += counts[resultNum];
         		if( counts[resultNum] > maxCount) maxCount = counts[resultNum];

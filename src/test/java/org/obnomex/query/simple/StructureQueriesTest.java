@@ -117,6 +117,18 @@ public class StructureQueriesTest extends TestCase {
 		assertEquals("[8QAB]", ids(AbstractSimpleQuery.fromXml(butNot.toXml())));
 	}
 
+	public void testResultTablePagesAndSorts() throws Exception {
+		AbstractStructureQuery q = (AbstractStructureQuery) AbstractSimpleQuery.getSimpleQueryFromParmMap(map("StructureIdQuery",
+				new String[] { "structureIdList", "8QAC,8QAA,8QAB" }));
+		assertEquals("[PDB ID, Release Date, Residue Count, Resolution]",
+				java.util.Arrays.asList(q.getResult().getColumnNames()).toString());
+		q.setCurrentSort("Release Date");
+		q.getCdPlayer().setResultsPerPage("2");
+		assertEquals("[8QAA, 8QAB]", q.getIdsForPage().toString());
+		q.getCdPlayer().pageDown();
+		assertEquals("[8QAC]", q.getIdsForPage().toString());
+	}
+
 	private static AbstractStructureQuery highRes() throws SearchException {
 		return (AbstractStructureQuery) AbstractSimpleQuery.getSimpleQueryFromParmMap(
 				map("ResolutionQuery", new String[] { "refine.ls_d_res_high.min", "1.0", "refine.ls_d_res_high.max", "2.0" }));

@@ -60,7 +60,7 @@ public class LoadKabschSander extends AbstractLoader implements PerStructureLoad
 	}
 
 	public static void main(String[] args) {
-		DbStreamGetter g = new DbStreamGetter("SEC_STR", "txt", false, false);
+		DbStreamGetter g = new DbStreamGetter(SEC_STR_FILETYPE, "txt", false, false);
 
 		StatelessSession s = null;
 		InputStream in = null;
@@ -69,7 +69,7 @@ public class LoadKabschSander extends AbstractLoader implements PerStructureLoad
 			s = HibernateUtils.getStatelessSession();
 			in = g.getStream(s);
 
-			out = new BufferedOutputStream(new FileOutputStream("/Users/exampleuser/tmp/ss.txt"));
+			out = new BufferedOutputStream(new FileOutputStream(SEC_STR_FILENAME));
 
 			byte[] buffer = new byte[1024];
 			long numWritten = 0;

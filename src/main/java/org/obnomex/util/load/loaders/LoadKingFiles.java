@@ -65,9 +65,9 @@ public class LoadKingFiles extends AbstractLoader implements PerStructureLoader 
    * deployed to and, if it is not there yet, deploys it.
    */
   public void checkPrekinDeployed() {
-    // Zip name depends on the operating system, for example "Loaders/prekin/prekinLinux.zip" if
-    // operatingSystem is "Linux".
-    filename = "Loaders/prekin/prekin" + DeployHelper.operatingSystem + ".zip";
+    // Zip name depends on the operating system, for example "prekinLinux386.zip" (in the folder
+    // Loaders/prekin) if operatingSystem is "Linux386".
+    filename = "prekin" + DeployHelper.operatingSystem + ".zip";
 
     // Runs only the first time; after that the path is cached even if the later deploy failed.
     if (prekinDir == null) {
@@ -90,7 +90,7 @@ public class LoadKingFiles extends AbstractLoader implements PerStructureLoader 
             e.printStackTrace();
           }
         }
-        DeployHelper.deployZip(prekinPath, pdbinaboxSite, port, "", filename);
+        DeployHelper.deployZip(prekinPath, pdbinaboxSite, port, "Loaders/prekin", filename);
       }
     }
   }
@@ -147,7 +147,8 @@ public class LoadKingFiles extends AbstractLoader implements PerStructureLoader 
         ospath += File.separator;
       }
       // Output goes next to the input PDB as "<path>.kin", which is then read back and deleted.
-      prekinCmd = ospath + "prekin/" + prekin_filename + " -ribnhet "+ pdbFilePath + " " + pdbFilePath + ".kin";
+      // The command runs in prekinDir, so a relative pdbOsDependent is made absolute first.
+      prekinCmd = new File(ospath + "prekin/" + prekin_filename).getAbsolutePath() + " -ribnhet "+ pdbFilePath + " " + pdbFilePath + ".kin";
 
       kinFile = new File(pdbFilePath + ".kin");
       // Also removed at JVM exit in case the explicit delete below is never reached.

@@ -99,7 +99,7 @@ public class LoadImages{
 		String sql = "select max(biol_id) as max_biol_id from struct_biol_gen sbg inner join datablock db on db.obj_id = sbg.parent_obj_id where datablockname = ";
 		sql += "'" + structureId.toUpperCase() + "'";
 		sql += " group by sbg.parent_obj_id;";
-		return QueryLookupValues.queryCount(sql);
+		return QueryLookupValues.queryCountNativeSql(sql);
 	}
 	/**
 	 * Get the ramachandran image and save to database.

@@ -105,7 +105,7 @@ import org.obnomex.util.middle.PdbIdType;
     	// uppercased to match datablockname.
     	String sql = "select max(biol_id) as max_biol_id from struct_biol_gen sbg inner join datablock db on db.obj_id = sbg.parent_obj_id where datablockname = '"+structureId.toUpperCase().replace("'", "''")+"' group by sbg.parent_obj_id;";
     	// The count is the highest biol_id, so ids 1..N are taken to all exist.
-    	return QueryLookupValues.queryCount(sql);
+    	return QueryLookupValues.queryCountNativeSql(sql);
     }
     
 	/**
