@@ -122,6 +122,8 @@ public class StructureLoaderTest extends TestCase {
 		assertEquals("ZINC ION", st.getEntity("2").getDescription());
 		assertEquals("1", st.getChain("B").getEntityId());
 		assertEquals("2", st.getChain("C").getEntityId());
+		assertEquals(2, st.getEntityCount());
+		assertEquals(3, st.getChainCount());
 
 		StructureLoader.removeStructFromDatabase("9XYZ");
 		assertEquals(0, QueryLookupValues.queryCountNativeSql("select count(*) from datablock where obj_id = " + oid));

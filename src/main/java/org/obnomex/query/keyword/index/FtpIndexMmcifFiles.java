@@ -140,6 +140,8 @@ public class FtpIndexMmcifFiles
               fileName,
               treeMap
               ));
+              // finish the transfer, so that the next file can be fetched
+              fTPClient.completePendingCommand();
               success = true;
             }
             catch (Exception e)

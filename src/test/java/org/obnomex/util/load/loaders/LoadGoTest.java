@@ -24,9 +24,10 @@ public class LoadGoTest extends TestCase {
 		assertFalse(DataLoaderUtil.hasErrors(go.runLoad(new TreeSet())));
 		// the root gets the definition "root"; the term "all" and GO-id synonyms are left out
 		String terms = "[3673 Gene_Ontology root , 3674 molecular_function Elemental activities at the molecular level. , "
-			+ "5524 ATP binding Interacting selectively with ATP. Mg-ATP binding]";
+			+ "5524 ATP binding Interacting selectively with ATP. Mg-ATP binding, 5575 cellular_component A part of a cell. , "
+			+ "8150 biological_process A biological objective. ]";
 		assertEquals(terms, QueryLookupValues.lookup(TERMS).toString());
-		assertEquals("[3673 3674, 3674 5524]", QueryLookupValues.lookup("select concat_ws(' ', go_term_id_1, go_term_id_2) from go_term2term").toString());
+		assertEquals("[3673 3674, 3673 5575, 3673 8150, 3674 5524]", QueryLookupValues.lookup("select concat_ws(' ', go_term_id_1, go_term_id_2) from go_term2term").toString());
 		String assign = "[7QLA A F 5524 9606 UNIPROT 2007-01-15 P69905]";
 		assertEquals(assign, QueryLookupValues.lookup(ASSIGN).toString());
 

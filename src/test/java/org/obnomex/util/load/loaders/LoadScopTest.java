@@ -17,8 +17,7 @@ public class LoadScopTest extends TestCase {
 		// two comment lines of one node are joined
 		assertEquals("[ core: 6 helices<br> folded leaf]", QueryLookupValues.lookup("select comments from scop_node where scop_id = 46457").toString());
 		assertEquals("7", QueryLookupValues.lookup("select count(*) from scop_node").first());
-		// the 9ldb line has too few ids and is skipped
-		assertEquals("[14982 9LDA A: 46456 46457 46458 46459 46460 46461]", QueryLookupValues.lookup("select concat_ws(' ', scop_id, "
+		assertEquals("[14982 7QLX A: 46456 46457 46458 46459 46460 46461]", QueryLookupValues.lookup("select concat_ws(' ', scop_id, "
 			+ "struct_id, chain_info, class_id, fold_id, super_family_id, family_id, domain_id, species_id) from scop_protein_domain").toString());
 	}
 }

@@ -1,0 +1,40 @@
+package org.obnomex.util.load.loaders;
+
+import java.util.TreeSet;
+
+import junit.framework.TestCase;
+
+import org.obnomex.util.db.QueryLookupValues;
+import org.obnomex.util.load.StructureLoader;
+
+/**
+ * LoadUniprot reads the PDBSWS residue mapping (stubs/server/http/www.bioinf.org.uk) for the protein
+ * entries not mapped yet, here the loaded entry 7QLX.
+ */
+public class LoadUniprotTest extends TestCase {
+
+	private static final String[] CLEAN = { "delete from external_ref_mapping where ref_type = 'UNI_ACC' and struct_id = '7QLX'",
+		"delete from uniprot_pdb where structure_id = '7QLX'" };
+
+	protected void setUp() throws Exception {
+		StandIns.start();
+		StandIns.sql(CLEAN);
+		StructureLoader.loadAStructure("7QLX");
+		new LoadMoleculeType().runLoad(new TreeSet());
+	}
+
+	public void testChainAndResidueMappings() throws Exception {
+		LoadUniprot.main(new String[0]);
+		// chain B's line has no accession and is skipped; 9zzz is not a loaded protein
+		assertEquals("[7QLX A P69905]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, chain_id, ref_id) "
+			+ "from external_ref_mapping where ref_type = 'UNI_ACC' and struct_id in ('7QLX', '9ZZZ')").toString());
+		assertEquals("[A 1 MET 1 M 1, A 2 GLY 2 G 2]", QueryLookupValues.lookup("select concat_ws(' ', pdb_chain_id, "
+			+ "pdb_seq_residue_number, pdb_residue_type, pdb_residue_number, uni_prot_residue_type, uni_prot_residue_number) "
+			+ "from uniprot_pdb where structure_id = '7QLX'").toString());
+	}
+
+	protected void tearDown() throws Exception {
+		StructureLoader.removeStruct("7QLX");
+		StandIns.sql(CLEAN);
+	}
+}

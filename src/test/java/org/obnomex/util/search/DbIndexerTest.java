@@ -1,0 +1,29 @@
+package org.obnomex.util.search;
+
+import junit.framework.TestCase;
+
+import org.apache.lucene.index.Term;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.TermQuery;
+import org.apache.lucene.search.TopDocs;
+import org.obnomex.query.QueryTestData;
+
+/**
+ * The author and sequence keyword indexes, built from the query test entries.
+ */
+public class DbIndexerTest extends TestCase {
+
+	public void testIndexesFindTheirEntries() throws Exception {
+		QueryTestData.load();
+		DbIndexer.makeAuthorIndex("author");
+		DbIndexer.makeSequenceIndex("sequence");
+		IndexSearcher authors = new IndexSearcher(DbIndexer.getCurrentDirName("author"));
+		TopDocs hits = authors.search(new TermQuery(new Term("name", "brown")), null, 10);
+		assertEquals(1, hits.totalHits);
+		assertEquals("8QAB", authors.doc(hits.scoreDocs[0].doc).get("struct_id"));
+		authors.close();
+		IndexSearcher sequences = new IndexSearcher(DbIndexer.getCurrentDirName("sequence"));
+		assertTrue(sequences.maxDoc() >= 3);
+		sequences.close();
+	}
+}
