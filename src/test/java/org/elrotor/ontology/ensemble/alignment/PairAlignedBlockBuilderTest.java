@@ -1,11 +1,11 @@
 package org.elrotor.ontology.ensemble.alignment;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.List;
 
 import junit.framework.TestCase;
 
+import org.elrotor.TestDatabase;
 import org.obnomex.query.QueryTestData;
 import org.obnomex.query.informatic.SequenceSearch;
 
@@ -19,7 +19,7 @@ public class PairAlignedBlockBuilderTest extends TestCase {
 		QueryTestData.load();
 		SequenceSearch.reInit();
 		// secondary structure and disorder strings of the chains (all helix, all ordered)
-		Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/pdb?useSSL=false", "root", "");
+		Connection conn = TestDatabase.connect();
 		conn.createStatement().executeUpdate("update v_sequence set kabsch_ander = repeat('H', length(sequence)), "
 				+ "disorder = repeat('-', length(sequence)) where structure_id like '8QA_'");
 		List blocks;

@@ -48,4 +48,11 @@ public class LoadStructGeneRefTest extends TestCase {
 		new java.io.File("sws_seq_features.txt").delete();
 		new java.io.File("genome_master").delete();
 	}
+
+	protected void tearDown() throws Exception {
+		// the tables that the two loaders fill (each clears them before its load)
+		StandIns.sql(new String[] { "delete from omim_locuslink", "delete from omim_title", "delete from struct_gene_reference",
+			"delete from struct_sws", "delete from sp_sequence", "delete from sws_seq_features", "delete from locuslink_to_acc",
+			"delete from genome_master", "delete from locus_refseq", "delete from struct_genome" });
+	}
 }

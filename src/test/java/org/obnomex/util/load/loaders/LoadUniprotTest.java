@@ -6,6 +6,7 @@ import junit.framework.TestCase;
 
 import org.obnomex.util.db.QueryLookupValues;
 import org.obnomex.util.load.StructureLoader;
+import org.obnomex.util.middle.PdbIdType;
 
 /**
  * LoadUniprot reads the PDBSWS residue mapping (stubs/server/http/www.bioinf.org.uk) for the protein
@@ -20,6 +21,7 @@ public class LoadUniprotTest extends TestCase {
 		StandIns.start();
 		StandIns.sql(CLEAN);
 		StructureLoader.loadAStructure("7QLX");
+		PdbIdType.reInitAll();
 		new LoadMoleculeType().runLoad(new TreeSet());
 	}
 

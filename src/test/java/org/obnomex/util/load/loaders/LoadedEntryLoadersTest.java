@@ -7,6 +7,7 @@ import junit.framework.TestCase;
 import org.obnomex.util.db.QueryLookupValues;
 import org.obnomex.util.load.DataLoaderUtil;
 import org.obnomex.util.load.StructureLoader;
+import org.obnomex.util.middle.PdbIdType;
 
 /**
  * Loads the sandbox entries 7QLX and 7QLY one id at a time (stubs/server/ftp/ftp-v3), then runs
@@ -21,6 +22,7 @@ public class LoadedEntryLoadersTest extends TestCase {
 		StandIns.start();
 		StructureLoader.loadAStructure("7QLX");
 		StructureLoader.loadAStructure("7QLY");
+		PdbIdType.reInitAll();
 	}
 
 	public void testLoadAndRemoveOneId() throws Exception {

@@ -1,6 +1,7 @@
 package org.obnomex.util.load.loaders;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -44,6 +45,8 @@ public class WeeklyUpdateTest extends TestCase {
 	}
 
 	private void clean() throws Exception {
+		StructureLoader.removeMiscDerivedFromDatabase("7QLX", new ArrayList());
+		StructureLoader.removeMiscDerivedFromDatabase("7QLY", new ArrayList());
 		StructureLoader.removeStructFromDatabase("7QLX");
 		StructureLoader.removeStructFromDatabase("7QLY");
 		StandIns.sql(new String[] { "delete from files where struct_id in " + IDS, "delete from images where struct_id in " + IDS,

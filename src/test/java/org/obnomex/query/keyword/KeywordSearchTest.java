@@ -1,0 +1,95 @@
+package org.obnomex.query.keyword;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.HashMap;
+import java.util.Map;
+
+import junit.framework.TestCase;
+
+import org.apache.lucene.analysis.standard.StandardAnalyzer;
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field;
+import org.apache.lucene.index.IndexReader;
+import org.apache.lucene.index.IndexWriter;
+import org.obnomex.query.QueryTestData;
+import org.obnomex.query.keyword.index.FtpIndexMmcifFiles;
+import org.obnomex.query.keyword.search.SearchIndexBean;
+import org.obnomex.query.keyword.search.SearchMmcifIndex;
+import org.obnomex.query.keyword.search.WebPageHit;
+import org.obnomex.query.keyword.search.WebPageSearch;
+import org.obnomex.query.keyword.util.AddNewWordsToDictionary;
+import org.obnomex.query.keyword.util.Dictionary;
+import org.obnomex.query.keyword.util.SpellCheckBean;
+import org.obnomex.query.simple.AbstractSimpleQuery;
+import org.obnomex.util.load.loaders.StandIns;
+import org.obnomex.util.middle.PdbProperties;
+import org.obnomex.util.web.DeployHelper;
+import org.obnomex.util.search.DbIndexer;
+
+/**
+ * Keyword search: the mmCIF index built from compressed entry files on the FTP stand-in and
+ * searched; the web-site search with synonyms; spelling suggestions and the dictionary.
+ */
+public class KeywordSearchTest extends TestCase {
+
+	public void testMmcifIndexBuiltFromFtpAndSearched() throws Exception {
+		QueryTestData.load();
+		StandIns.start();
+		// entries 8QAA and 8QAB of stubs/server/ftp/pub/pdb/data/structures/all/mmCIF
+		File missed = File.createTempFile("missed", ".txt");
+		FtpIndexMmcifFiles.main(new String[] { getClass().getResource("categories.txt").getFile(), "ftp.rcsb.org",
+				"anonymous", "none", "/pub/pdb/data/structures/all/mmCIF", missed.getPath(), DbIndexer.getCurrentDirName("mmCifIndex") });
+		assertEquals(0, missed.length());
+		String[] others = { "sequence", "author" };
+		for (int i = 0; i < others.length; i++) {
+			if (!IndexReader.indexExists(DbIndexer.getCurrentDirName(others[i])))
+				new IndexWriter(DbIndexer.getCurrentDirName(others[i]), new StandardAnalyzer(), true).close();
+		}
+		missed.delete();
+		assertEquals("[8QAA, 8QAB]", SearchMmcifIndex.getStructIds("lysozyme", "fullText").keySet().toString());
+		assertEquals("[8QAB]", SearchMmcifIndex.getStructIds("brown", "name").keySet().toString());
+		assertEquals("[8QAB]", new SearchIndexBean().getHits("lysozyme and kinase", "fullText", "false").keySet().toString());
+		Map m = new HashMap();
+		m.put("queryType", "AdvancedKeywordQuery");
+		m.put("keywordQuery", "zinc");
+		assertEquals("[8QAA]", AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().toString());
+	}
+
+	public void testSiteSearchFindsPageThroughSynonyms() throws Exception {
+		StandIns.start();
+		String site = PdbProperties.get("pdbOsDependent") + "SiteSearch";
+		// the site's page index, as the loader deploys it from the pdbinabox host
+		DeployHelper.deployZip(site + "/", PdbProperties.get("pdbinaboxFtpServer"), 21, "SiteSearch", "sitesearch.zip");
+		IndexWriter w = new IndexWriter(site + File.separator + "syn_index", new StandardAnalyzer(), true);
+		Document d = new Document();
+		d.add(new Field("word", "biopolymers", Field.Store.YES, Field.Index.UN_TOKENIZED));
+		d.add(new Field("syn", "proteins", Field.Store.YES, Field.Index.NO));
+		w.addDocument(d);
+		w.close();
+		WebPageSearch s = new WebPageSearch("biopolymers");
+		assertEquals("Synonym+Standard", s.getTypeOfResults());
+		assertEquals(1, s.getTotalHits());
+		WebPageHit hit = (WebPageHit) s.getHits().get(0);
+		assertEquals("/pdb/static.do?p=general/about.jsp", hit.getUrl());
+		assertTrue(hit.getFragment(), hit.getFragment().indexOf("<B>proteins</B>") >= 0);
+	}
+
+	public void testSpellingSuggestionsAndNewWords() throws Exception {
+		File dict = new File(PdbProperties.get("spellDictionary"));
+		if (!dict.exists()) {
+			dict.getParentFile().mkdirs();
+			FileWriter fw = new FileWriter(dict);
+			fw.write("kinase\nlysozyme\nprotein\nzinc\n");
+			fw.close();
+		}
+		assertTrue(new SpellCheckBean().getAlternateWords("lysozime").contains("lysozyme"));
+		File words = File.createTempFile("words", ".txt");
+		FileWriter fw = new FileWriter(words);
+		fw.write("muramidase x\n");
+		fw.close();
+		new AddNewWordsToDictionary(words.getPath());
+		words.delete();
+		assertTrue(new Dictionary(dict.getPath()).getDictionary().contains("muramidase"));
+	}
+}

@@ -1,0 +1,111 @@
+package org.obnomex.query.ontology;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import junit.framework.TestCase;
+
+import org.obnomex.query.QueryTestData;
+import org.obnomex.query.simple.AbstractSimpleQuery;
+import org.obnomex.util.db.QueryLookupValues;
+import org.obnomex.util.load.loaders.StandIns;
+
+/**
+ * Trees built from their database tables over the test entries (rows the test inserts for the
+ * gene ontology and the mutant resource), browsed by node and by PDB ids.
+ */
+public class OntologyTreesTest extends TestCase {
+
+	protected void setUp() throws Exception {
+		QueryTestData.load();
+	}
+
+	private static void sql(String s) {
+		QueryLookupValues.executeUpdateNativeSQL(s);
+	}
+
+	private static List ids(String id) {
+		List l = new ArrayList();
+		l.add(id);
+		return l;
+	}
+
+	public void testGeneOntologyTreeAndTreeQuery() throws Exception {
+		sql("delete from go_term where accession_number between 99100 and 99102");
+		sql("delete from go_term2term where go_term2term_ref_id between 99100 and 99101");
+		sql("delete from go_assign where go_id = 99102");
+		sql("insert into go_term (accession_number, term_name) values (99100, 'biological_process'), "
+				+ "(99101, 'cell wall breakdown'), (99102, 'peptidoglycan catabolism')");
+		sql("insert into go_term2term values (99100, 99100, 99101), (99101, 99101, 99102)");
+		sql("insert into go_assign (struct_id, chain_id, ontology, go_id, db_reference, taxonomy_id, assigned_by) "
+				+ "values ('8QAB', 'A', 'P', 99102, 'PMID:1', '9031', 'TEST')");
+		PdbTree tree = PdbTreeFactory.rebuildTree(PdbTreeFactory.BIOLOGICAL_PROCESS_TREE);
+		TreeableNode hits = tree.getTreeHits(ids("8QAB"));
+		assertTrue(hits.toString(), tree.findNode(new Integer(99101)).getName().startsWith("cell wall breakdown"));
+		assertNotNull(hits);
+		Map m = new HashMap();
+		m.put("queryType", "TreeQuery_4");
+		m.put("t", "4");
+		m.put("n", "99101");
+		assertEquals("[8QAB]", AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().toString());
+	}
+
+	public void testMutantResourceTree() throws Exception {
+		sql("delete from pmr_data_entries where pmrkey = 'TPMR1'");
+		sql("delete from pmr_data_names where pmrkey = 'TPMR1'");
+		sql("insert into pmr_data_names (pmrkey, proteinclass, shortname, wtpdbid) values ('TPMR1', 'Hydrolase', 'Test lysozyme', '8QAA')");
+		sql("insert into pmr_data_entries values ('8QAB', 'A', '', 1, 26, 'T', 'E', 'TPMR1'), ('8QAB', 'A', '', 2, 99, 'L', 'A', 'TPMR1')");
+		PdbTree tree = PdbTreeFactory.rebuildTree(new Integer(20));
+		TreeableNode protein = tree.findNode(new Integer((String) tree.findNodesLike("lysozyme").get(0)));
+		assertEquals("Test lysozyme (8QAA)", protein.getName());
+		TreeableNode mutant = (TreeableNode) protein.getChildNodes().first();
+		assertEquals("8QAB T26E,L99A", mutant.getName());
+		assertEquals("/pdb/search.do?t=20&n=" + mutant.getId(), ((PmrNode) mutant).getUrlText(false));
+	}
+
+	/** the PDB ids of the first node whose name holds the word */
+	private static String idsOfNode(PdbTree tree, String word) {
+		TreeableNode n = tree.findNode(new Integer((String) tree.findNodesLike(word).get(0)));
+		return java.util.Arrays.asList(n.getPdbIds()).toString();
+	}
+
+	public void testLigandEnzymeAndDiseaseTrees() throws Exception {
+		sql("delete from chem_comp_ref where chem_comp_ref_id = 'ZN'");
+		sql("insert into chem_comp_ref (chem_comp_ref_id, chem_comp_type_id, formula, formula_weight, name) "
+				+ "values ('ZN', 'non-polymer', 'Zn 2', 65.409, 'ZINC ION')");
+		String zn = idsOfNode(PdbTreeFactory.rebuildTree(PdbTreeFactory.LIGAND_CODE_TREE), "zinc");
+		assertTrue(zn, zn.indexOf("8QAA") > 0 && zn.indexOf("8QAC") > 0);
+		sql("delete from enzclass where ec_number like '3.2.1.17%'");
+		sql("insert into enzclass values ('3.2.1.17', 'muramidase test')");
+		sql("update entity set pdbx_ec = '3.2.1.17' where id_ = '1' and parent_obj_id = "
+				+ "(select obj_id from datablock where datablockname = '8QAA')");
+		assertEquals("[8QAA]", idsOfNode(PdbTreeFactory.rebuildTree(PdbTreeFactory.ENZYME_CLASSIFICATION_TREE), "muramidase"));
+		sql("delete from struct_disease where disease = 'Test fever'");
+		sql("insert into struct_disease (obj_id, struct_id, disease, disease_category) values (99001, '8QAC', 'Test fever', 'Infection')");
+		assertEquals("[8QAC]", idsOfNode(PdbTreeFactory.rebuildTree(PdbTreeFactory.DISEASE_TREE), "fever"));
+	}
+
+	public void testMeshTreeFromFtp() throws Exception {
+		StandIns.start();
+		sql("delete from pubmed where pubmed_id = 90002");
+		sql("insert into pubmed (pubmed_id, keywords) values (90002, 'Muramidase, Hydrolases')");
+		sql("update citation set pdbx_database_id_PubMed = 90002 where id_ = 'primary' and parent_obj_id = "
+				+ "(select obj_id from datablock where datablockname = '8QAB')");
+		// descriptors D08 > D08.811 > D08.811.277 Muramidase in stubs/server/ftp/online/mesh/.xmlmesh/desc2006.gz
+		try {
+			PdbTree tree = PdbTreeFactory.rebuildTree(PdbTreeFactory.MESH_TREE);
+			assertEquals("[8QAB]", idsOfNode(tree, "muramidase"));
+			assertEquals("D08.811.277:  Muramidase", tree.findNode(new Integer((String) tree.findNodesLike("muramidase").get(0))).getName());
+		} finally {
+			new File("desc2006.gz").delete();
+		}
+	}
+
+	public void testAuthorTree() throws Exception {
+		PdbTree tree = PdbTreeFactory.rebuildTree(PdbTreeFactory.AUTHOR_TREE);
+		assertTrue(((AuthorTree) tree).getNames("BRO").contains("BROWN, A."));
+	}
+}
