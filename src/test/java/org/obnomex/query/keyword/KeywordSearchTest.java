@@ -22,7 +22,6 @@ import org.obnomex.query.keyword.util.AddNewWordsToDictionary;
 import org.obnomex.query.keyword.util.Dictionary;
 import org.obnomex.query.keyword.util.SpellCheckBean;
 import org.obnomex.query.simple.AbstractSimpleQuery;
-import org.obnomex.util.load.loaders.StandIns;
 import org.obnomex.util.middle.PdbProperties;
 import org.obnomex.util.web.DeployHelper;
 import org.obnomex.util.search.DbIndexer;
@@ -35,7 +34,7 @@ public class KeywordSearchTest extends TestCase {
 
 	public void testMmcifIndexBuiltFromFtpAndSearched() throws Exception {
 		QueryTestData.load();
-		StandIns.start();
+		QueryTestData.standIns();
 		// entries 8QAA and 8QAB of stubs/server/ftp/pub/pdb/data/structures/all/mmCIF
 		File missed = File.createTempFile("missed", ".txt");
 		FtpIndexMmcifFiles.main(new String[] { getClass().getResource("categories.txt").getFile(), "ftp.rcsb.org",
@@ -57,7 +56,7 @@ public class KeywordSearchTest extends TestCase {
 	}
 
 	public void testSiteSearchFindsPageThroughSynonyms() throws Exception {
-		StandIns.start();
+		QueryTestData.standIns();
 		String site = PdbProperties.get("pdbOsDependent") + "SiteSearch";
 		// the site's page index, as the loader deploys it from the pdbinabox host
 		DeployHelper.deployZip(site + "/", PdbProperties.get("pdbinaboxFtpServer"), 21, "SiteSearch", "sitesearch.zip");

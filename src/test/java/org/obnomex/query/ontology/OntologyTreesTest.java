@@ -11,7 +11,6 @@ import junit.framework.TestCase;
 import org.obnomex.query.QueryTestData;
 import org.obnomex.query.simple.AbstractSimpleQuery;
 import org.obnomex.util.db.QueryLookupValues;
-import org.obnomex.util.load.loaders.StandIns;
 
 /**
  * Trees built from their database tables over the test entries (rows the test inserts for the
@@ -89,7 +88,7 @@ public class OntologyTreesTest extends TestCase {
 	}
 
 	public void testMeshTreeFromFtp() throws Exception {
-		StandIns.start();
+		QueryTestData.standIns();
 		sql("delete from pubmed where pubmed_id = 90002");
 		sql("insert into pubmed (pubmed_id, keywords) values (90002, 'Muramidase, Hydrolases')");
 		sql("update citation set pdbx_database_id_PubMed = 90002 where id_ = 'primary' and parent_obj_id = "
