@@ -2,7 +2,7 @@
  * Stand-in for the FTP hosts the loaders and download getters fetch from (the sandbox, the pdbinabox
  * host, the external data hosts): Apache FtpServer serving one folder of sample files, read-only.
  * stubs/hosts maps every FTP host name the code fixes to 127.0.0.1, so all of them reach this one tree.
- * Users: anonymous and pdbinabox (the code's placeholder passwords are not checked).
+ * Users: anonymous, pdbinabox and the code's placeholder user name (its placeholder passwords are not checked).
  * Start: java server.FtpStandIn [rootDir [port ...]]   (defaults: stubs/server/ftp, ports 21 and 10601)
  */
 package server;
@@ -26,7 +26,7 @@ import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
 
 public class FtpStandIn {
 
-    private static final String[] USERS = { "anonymous", "pdbinabox" };
+    private static final String[] USERS = { "anonymous", "pdbinabox", "FTP_CREDENTIAL_PLACEHOLDER" };
 
     /** Starts one server on the given ports, serving root; returns it running. */
     public static FtpServer start(final File root, int[] ports) throws Exception {

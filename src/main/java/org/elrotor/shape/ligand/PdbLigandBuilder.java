@@ -26,8 +26,14 @@ public class PdbLigandBuilder {
   }
 
   public PdbLigand computePdbLigand(String chainid) {
-    // Returns null when the chain is not found.
-    Chain chain = PdbIOUtil.getPdbChain(_structMap, chainid);
+    // Returns null when the chain is not found. A ligand chain carries the chain id of its
+    // protein chain, so a ligand chain of that id comes first.
+    Chain chain = null;
+    for (Iterator it = PdbIOUtil.getLigandChains(_structMap).iterator(); chain == null && it.hasNext();) {
+      Chain ligand = (Chain)it.next();
+      if (ligand.getChainId().equals(chainid)) chain = ligand;
+    }
+    if (chain == null) chain = PdbIOUtil.getPdbChain(_structMap, chainid);
     if (chain == null)
       return null;
     

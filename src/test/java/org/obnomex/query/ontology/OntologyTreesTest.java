@@ -20,6 +20,18 @@ public class OntologyTreesTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		QueryTestData.load();
+		tearDown();
+	}
+
+	/** the classification rows the tree tests insert, which the loaders' tests read whole */
+	protected void tearDown() throws Exception {
+		sql("delete from taxnode where tax_id between 99901 and 99903");
+		sql("delete from mv_entity_polymer where struct_id in ('8QAA', '8QAB')");
+		sql("delete from scop_node where scop_id between 99801 and 99805");
+		sql("delete from scop_protein_domain where scop_id between 99811 and 99812");
+		sql("delete from cath_node where cath_id in ('4', '4.99', '4.99.1', '4.99.2')");
+		sql("delete from cath_protein_domain where protein_domain_name in ('8qaaA00', '8qabA00')");
+		sql("delete from struct_genome where struct_id in ('8QAA', '8QAB')");
 	}
 
 	private static void sql(String s) {
@@ -85,6 +97,62 @@ public class OntologyTreesTest extends TestCase {
 		sql("delete from struct_disease where disease = 'Test fever'");
 		sql("insert into struct_disease (obj_id, struct_id, disease, disease_category) values (99001, '8QAC', 'Test fever', 'Infection')");
 		assertEquals("[8QAC]", idsOfNode(PdbTreeFactory.rebuildTree(PdbTreeFactory.DISEASE_TREE), "fever"));
+	}
+
+	/** the names of the children of a node */
+	private static String children(TreeableNode n) {
+		List l = new ArrayList();
+		for (java.util.Iterator i = n.getChildNodes().iterator(); i.hasNext();)
+			l.add(((TreeableNode) i.next()).getName());
+		return l.toString();
+	}
+
+	public void testTaxonomyScopAndCathTrees() throws Exception {
+		sql("insert into taxnode (tax_id, parent_tax_id, scientific_name) values (99901, 1, 'Testus'), "
+				+ "(99902, 99901, 'Testus primus'), (99903, 99901, 'Testus secundus')");
+		sql("insert into mv_entity_polymer values ('8QAA', 1, 'Testus primus'), ('8QAB', 1, 'Testus secundus')");
+		PdbTree tree = PdbTreeFactory.rebuildTree(PdbTreeFactory.TAXONOMY_TREE);
+		TreeableNode genus = tree.findNode(new Integer(99901));
+		assertEquals("[TESTUS PRIMUS, TESTUS SECUNDUS]", children(genus));
+		assertEquals("[8QAA, 8QAB]", java.util.Arrays.asList(genus.getPdbIds()).toString());
+		assertEquals("[8QAB]", idsOfNode(tree, "secundus"));
+
+		sql("insert into scop_node (scop_id, parent_id, node_type, description, comments) values "
+				+ "(99801, 0, 'cl', 'Test alpha', null), (99802, 99801, 'fo', 'Test bundle', 'core: 4 helices<br>up-down'), "
+				+ "(99803, 99802, 'dm', 'Test lysozyme', null), (99804, 99803, 'sp', 'Testus primus', null), "
+				+ "(99805, 99802, 'dm', 'Test kinase', null)");
+		sql("insert into scop_protein_domain (scop_id, struct_id, domain_id) values (99811, '8qaa', 99803), (99812, '8QAB', 99805)");
+		tree = PdbTreeFactory.rebuildTree(PdbTreeFactory.SCOP_TREE);
+		TreeableNode fold = tree.findNode(new Integer(99802));
+		assertEquals("Test bundle (core: 4 helices;up-down)", fold.getName());
+		assertEquals("[Test kinase, Test lysozyme]", children(fold));
+		assertEquals("[8QAA, 8QAB]", java.util.Arrays.asList(fold.getPdbIds()).toString());
+		assertEquals("[8QAA]", idsOfNode(tree, "lysozyme"));
+
+		sql("insert into cath_node (cath_id, parent_id, description) values ('4', '0', 'Test few structures'), "
+				+ "('4.99', '4', 'Test roll'), ('4.99.1', '4.99', 'Test lysozyme fold'), ('4.99.2', '4.99', 'Test kinase fold')");
+		sql("insert into cath_protein_domain (protein_domain_name, cath_id, struct_id) values "
+				+ "('8qaaA00', '4.99.1', '8QAA'), ('8qabA00', '4.99.2', '8QAB')");
+		CathTree cath = (CathTree) PdbTreeFactory.rebuildTree(PdbTreeFactory.CATH_TREE);
+		TreeableNode roll = cath.findNode(cath.getNodeIdFromCathId("4.99"));
+		assertEquals("[Test kinase fold, Test lysozyme fold]", children(roll));
+		assertEquals("[8QAA, 8QAB]", java.util.Arrays.asList(roll.getPdbIds()).toString());
+		assertEquals("[8QAB]", idsOfNode(cath, "kinase"));
+	}
+
+	public void testGenomeTree() throws Exception {
+		sql("insert into struct_genome (struct_id, entity_id, organism, chromosome, chromosome_order, official_gene_name, mapLoc) "
+				+ "values ('8QAA', '1', 'Testus primus', '3', 3, 'lysozyme C', '3q21'), ('8QAB', '1', 'Testus primus', '3', 3, 'fusion kinase', '3p11')");
+		try {
+			PdbTree tree = PdbTreeFactory.rebuildTree(PdbTreeFactory.GENOME_TREE);
+			TreeableNode chromosome = tree.findNode(new Integer((String) tree.findNodesLike("chromosome").get(0)));
+			assertEquals("Tp-Chromosome 3", chromosome.getName());
+			assertEquals("[TP : FUSION KINASE, TP : LYSOZYME C]", children(chromosome));
+			assertEquals("[8QAA, 8QAB]", java.util.Arrays.asList(chromosome.getPdbIds()).toString());
+			assertEquals("[8QAA]", idsOfNode(tree, "lysozyme"));
+		} finally {
+			new File("tree").delete();
+		}
 	}
 
 	public void testMeshTreeFromFtp() throws Exception {
