@@ -13,12 +13,7 @@ import org.obnomex.util.load.loaders.LoadMoleculeType;
 import org.obnomex.util.load.loaders.LoadSql;
 import org.obnomex.util.load.loaders.LoadVSequence;
 import org.obnomex.util.load.loaders.LoadVStructureDetails;
-import org.obnomex.util.load.loaders.StandIns;
 import org.obnomex.util.middle.PdbIdType;
-
-import org.apache.ftpserver.FtpServerConfigurationException;
-
-import server.FtpStandIn;
 
 /**
  * Test entries for the search engine, loaded once per JVM through the project's loader from the
@@ -39,18 +34,6 @@ public class QueryTestData {
 
 	private static boolean loaded = false;
 
-	/**
-	 * The stand-ins, with the FTP stand-in of this tree started again on port 21 where the one found
-	 * there at first belonged to another JVM and has stopped since.
-	 */
-	public static void standIns() throws Exception {
-		StandIns.start();
-		try {
-			FtpStandIn.start(new File("stubs/server/ftp"), new int[] { 21 });
-		} catch (FtpServerConfigurationException e) {
-			// one is listening
-		}
-	}
 
 	public static synchronized void load() throws Exception {
 		if (loaded) return;

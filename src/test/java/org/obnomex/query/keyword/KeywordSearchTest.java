@@ -13,6 +13,7 @@ import org.apache.lucene.document.Field;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.IndexWriter;
 import org.obnomex.query.QueryTestData;
+import org.obnomex.util.load.loaders.StandIns;
 import org.obnomex.query.keyword.index.FtpIndexMmcifFiles;
 import org.obnomex.query.keyword.search.SearchIndexBean;
 import org.obnomex.query.keyword.search.SearchMmcifIndex;
@@ -34,7 +35,7 @@ public class KeywordSearchTest extends TestCase {
 
 	public void testMmcifIndexBuiltFromFtpAndSearched() throws Exception {
 		QueryTestData.load();
-		QueryTestData.standIns();
+		StandIns.start();
 		// entries 8QAA and 8QAB of stubs/server/ftp/pub/pdb/data/structures/all/mmCIF
 		File missed = File.createTempFile("missed", ".txt");
 		FtpIndexMmcifFiles.main(new String[] { getClass().getResource("categories.txt").getFile(), "ftp.rcsb.org",
@@ -56,7 +57,7 @@ public class KeywordSearchTest extends TestCase {
 	}
 
 	public void testSiteSearchFindsPageThroughSynonyms() throws Exception {
-		QueryTestData.standIns();
+		StandIns.start();
 		String site = PdbProperties.get("pdbOsDependent") + "SiteSearch";
 		// the site's page index, as the loader deploys it from the pdbinabox host
 		DeployHelper.deployZip(site + "/", PdbProperties.get("pdbinaboxFtpServer"), 21, "SiteSearch", "sitesearch.zip");

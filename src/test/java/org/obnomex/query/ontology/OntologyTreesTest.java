@@ -9,6 +9,7 @@ import java.util.Map;
 import junit.framework.TestCase;
 
 import org.obnomex.query.QueryTestData;
+import org.obnomex.util.load.loaders.StandIns;
 import org.obnomex.query.simple.AbstractSimpleQuery;
 import org.obnomex.util.db.QueryLookupValues;
 
@@ -156,7 +157,7 @@ public class OntologyTreesTest extends TestCase {
 	}
 
 	public void testMeshTreeFromFtp() throws Exception {
-		QueryTestData.standIns();
+		StandIns.start();
 		sql("delete from pubmed where pubmed_id = 90002");
 		sql("insert into pubmed (pubmed_id, keywords) values (90002, 'Muramidase, Hydrolases')");
 		sql("update citation set pdbx_database_id_PubMed = 90002 where id_ = 'primary' and parent_obj_id = "

@@ -13,15 +13,15 @@ import server.FtpStandIn;
 import server.HttpStandIn;
 
 /**
- * Test support: starts the FTP and HTTP stand-ins of stubs/server once per JVM (or uses those
- * already running), and runs plain SQL against the test database.
+ * Test support: starts the FTP and HTTP stand-ins of stubs/server (or uses those already running;
+ * each call tries again, so that one borrowed from a JVM that has since stopped is replaced),
+ * makes the schema once per JVM, and runs plain SQL against the test database.
  */
 public class StandIns {
 
-	private static boolean started = false;
+	private static boolean schemaMade = false;
 
 	public static synchronized void start() throws Exception {
-		if (started) return;
 		try {
 			FtpStandIn.start(new File("stubs/server/ftp"), new int[] { 21 });
 		} catch (FtpServerConfigurationException e) {
@@ -32,8 +32,9 @@ public class StandIns {
 		} catch (BindException e) {
 			// already running
 		}
+		if (schemaMade) return;
 		LoadSql.getAndRunSql("/derived-tables.sql");
-		started = true;
+		schemaMade = true;
 	}
 
 	public static void sql(String[] statements) throws Exception {
