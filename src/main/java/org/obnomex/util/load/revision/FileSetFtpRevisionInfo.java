@@ -145,11 +145,12 @@ public class FileSetFtpRevisionInfo extends AbstractFileSetRevisionInfo {
         while (fileIt.hasNext()) {
             fileName = (String) fileIt.next();
             pos = fileName.indexOf('/');
-            // Local keys are upper case ids, so the id is lowered to look up the ftp key; the
-            // ".gz" suffix is not restored here.
+            // Local keys are upper case ids without ".gz", so the id is lowered to look up the
+            // ftp key, with and without the ".gz" suffix.
             ftpDate = (Date)sourceRevisionMap.get(fileName.substring(0,pos).toLowerCase() + fileName.substring(pos));
-            // if not counted yet, say truly removed
-            if(this.fileRevsMap.get(fileName) == null) {
+            if(ftpDate == null) ftpDate = (Date)sourceRevisionMap.get(fileName.substring(0,pos).toLowerCase() + fileName.substring(pos) + ".gz");
+            // if not on ftp, say truly removed
+            if(ftpDate == null) {
             	System.out.println(fileName + " was removed from ftp");
                 structId=fileName.substring(0,pos).toLowerCase();
                 // only say truly removed if entire structure removed from ftp

@@ -30,7 +30,7 @@ public class WeeklyUpdateTest extends TestCase {
 		"LoadDssp2", "LoadStride", "LoadDerivedStructConf", "LoadDerivedStructConn", "LoadDomainFragments", "LoadImages",
 		"LoadVStructureDetails" };
 
-	private static final String IDS = "('7QLX', '7QLY')";
+	private static final String IDS = "('7QLX', '7QLY', '7QLW')";
 
 	protected void setUp() throws Exception {
 		StandIns.start();
@@ -49,6 +49,7 @@ public class WeeklyUpdateTest extends TestCase {
 		StructureLoader.removeMiscDerivedFromDatabase("7QLY", new ArrayList());
 		StructureLoader.removeStructFromDatabase("7QLX");
 		StructureLoader.removeStructFromDatabase("7QLY");
+		StructureLoader.removeStructFromDatabase("7QLW");
 		StandIns.sql(new String[] { "delete from files where struct_id in " + IDS, "delete from images where struct_id in " + IDS,
 			"delete from mv_structure where struct_id in " + IDS });
 	}
@@ -63,7 +64,7 @@ public class WeeklyUpdateTest extends TestCase {
 		DataLoaderUtil.killWeeklyUpdate();
 	}
 
-	public void testLoadsTheSandboxThenOnlyTheChangedEntry() throws Exception {
+	public void testLoadsTheSandboxThenOnlyTheChangedEntryAndRemovesTheVanishedOne() throws Exception {
 		runUpdate();
 		assertEquals("[7QLX, 7QLY]", QueryLookupValues.lookup("select datablockname from datablock where datablockname in " + IDS).toString());
 		assertEquals("10", QueryLookupValues.lookup("select count(*) from atom_site a join datablock d on a.parent_obj_id = d.obj_id "
@@ -81,7 +82,9 @@ public class WeeklyUpdateTest extends TestCase {
 		s.close();
 		assertTrue(((LoadResult) results.get(0)).getMessage().startsWith("Finished Load"));
 
-		// a newer 7qly.xml on the sandbox reloads 7QLY only
+		// a newer 7qly.xml on the sandbox reloads 7QLY only; 7QLW, loaded before and gone from the sandbox, is removed
+		StandIns.sql(new String[] { "insert into datablock (datablockname) values ('7QLW')", "insert into files (struct_id, file_name, "
+			+ "file_type, loaded_from, loaded_from_date, hash) values ('7QLW', '7qlw.cif', 'cif', 'CVS', now(), 'ql')" });
 		String x = QueryLookupValues.lookup("select obj_id from datablock where datablockname = '7QLX'").first().toString();
 		String y = QueryLookupValues.lookup("select obj_id from datablock where datablockname = '7QLY'").first().toString();
 		File xml = new File("stubs/server/ftp/ftp-v3/ql/7qly/7qly.xml.gz");
@@ -94,6 +97,8 @@ public class WeeklyUpdateTest extends TestCase {
 		}
 		assertEquals(x, QueryLookupValues.lookup("select obj_id from datablock where datablockname = '7QLX'").first().toString());
 		assertFalse(y.equals(QueryLookupValues.lookup("select obj_id from datablock where datablockname = '7QLY'").first().toString()));
+		assertEquals("[]", QueryLookupValues.lookup("select datablockname from datablock where datablockname = '7QLW' "
+			+ "union select struct_id from files where struct_id = '7QLW'").toString());
 	}
 
 	protected void tearDown() throws Exception {
