@@ -4,9 +4,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.SortedSet;
+import java.util.TreeSet;
 import java.util.List;
 
 import org.obnomex.ormapping.util.Utils;
+import org.obnomex.query.simple.AbstractSimpleQuery;
+import org.obnomex.util.error.SearchException;
 import org.obnomex.util.load.DataLoaderUtil;
 import org.obnomex.util.load.StructureLoader;
 import org.obnomex.util.load.loaders.LoadMoleculeType;
@@ -73,5 +80,19 @@ public class QueryTestData {
 		Utils.reInitMetadata();
 		PdbIdType.reInitAll();
 		loaded = true;
+	}
+
+	/** runs the query type with the given name/value pairs; the ids it finds among the test entries */
+	public static String find(String type, String[] parms) throws SearchException {
+		Map m = new HashMap();
+		m.put("queryType", type);
+		for (int i = 0; i < parms.length; i += 2)
+			m.put(parms[i], parms[i + 1]);
+		SortedSet ans = new TreeSet();
+		for (Iterator it = AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().iterator(); it.hasNext();) {
+			String id = (String) it.next();
+			if (id.startsWith("8QA")) ans.add(id);
+		}
+		return ans.toString();
 	}
 }

@@ -147,8 +147,7 @@ public class OcaQuery extends AbstractStructureQuery implements Serializable{
     			InputStreamReader istrm = new InputStreamReader(url.openStream());
     			rdr = new BufferedReader(istrm);
     			// ids are the lines between <pre> and </pre>
-    			while (rdr.ready()){
-    				aline = rdr.readLine();
+    			while ((aline = rdr.readLine()) != null){
     				if (aline.trim().equalsIgnoreCase("<pre>")){
     					inIds = true;
     				} else if( aline.trim().equalsIgnoreCase("</pre>")){

@@ -1,12 +1,9 @@
 package org.obnomex.query.simple;
 
+import static org.obnomex.query.QueryTestData.find;
+
 import java.io.File;
 import java.io.FileWriter;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
-import java.util.SortedSet;
-import java.util.TreeSet;
 
 import junit.framework.TestCase;
 
@@ -33,37 +30,25 @@ public class StatusModelVariantQueriesTest extends TestCase {
 		QueryLookupValues.executeUpdateNativeSQL("delete from site_comp where struct1_id like '8QA%'");
 	}
 
-	private static String run(String type, String[] parms) throws Exception {
-		Map m = new HashMap();
-		m.put("queryType", type);
-		for (int i = 0; i < parms.length; i += 2)
-			m.put(parms[i], parms[i + 1]);
-		SortedSet ans = new TreeSet();
-		for (Iterator it = AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().iterator(); it.hasNext();) {
-			String id = (String) it.next();
-			if (id.startsWith("8QA")) ans.add(id);
-		}
-		return ans.toString();
-	}
 
 	public void testStatusAndModelQueries() throws Exception {
 		QueryLookupValues.executeUpdateNativeSQL("insert into rcsb_status_info (rcsb_id, struct_id, status_code, title) values "
 				+ "('8QAA', '8QAA', 'HPUB', 'LYSOZYME'), ('8QAB', '8QAB', 'HOLD', 'KINASE')");
-		assertEquals("[8QAB]", run("StatusQuery", new String[] { StatusQuery.STATUS_PARM_NAME, "hold" }));
-		assertEquals("[8QAA]", run("StatusQuery", new String[] { StatusQuery.TITLE_PARM_NAME, "lysozyme" }));
+		assertEquals("[8QAB]", find("StatusQuery", new String[] { StatusQuery.STATUS_PARM_NAME, "hold" }));
+		assertEquals("[8QAA]", find("StatusQuery", new String[] { StatusQuery.TITLE_PARM_NAME, "lysozyme" }));
 		QueryLookupValues.executeUpdateNativeSQL("insert into model (struct_id, authors, title) values "
 				+ "('8QAA', 'Smith, J.', 'Model of a lysozyme'), ('8QAC', 'Green, P.', 'Model of an oxidoreductase')");
-		assertEquals("[8QAC]", run("ModelQuery", new String[] { ModelQuery.AUTHOR_PARM_NAME, "Green" }));
-		assertEquals("[8QAA]", run("ModelQuery", new String[] { ModelQuery.TITLE_PARM_NAME, "lysozyme" }));
+		assertEquals("[8QAC]", find("ModelQuery", new String[] { ModelQuery.AUTHOR_PARM_NAME, "Green" }));
+		assertEquals("[8QAA]", find("ModelQuery", new String[] { ModelQuery.TITLE_PARM_NAME, "lysozyme" }));
 	}
 
 	public void testStructureVariantQuery() throws Exception {
 		QueryLookupValues.executeUpdateNativeSQL("insert into pairwise_alignment (struct_id, entity_id, sp_id, variant, bit_score) values "
 				+ "('null', null, 'QTEST1', null, 200), ('8QAA', '1', 'QTEST1', '1', 150), "
 				+ "('8QAB', '1', 'QTEST1', '0', 190)");
-		assertEquals("[8QAA:1]", run("StructureVariantQuery",
+		assertEquals("[8QAA:1]", find("StructureVariantQuery",
 				new String[] { "structureId", "8QAA", "spId", "QTEST1", "variant", "1" }));
-		assertEquals("[8QAB:1]", run("StructureVariantQuery",
+		assertEquals("[8QAB:1]", find("StructureVariantQuery",
 				new String[] { "structureId", "8QAA", "spId", "QTEST1", "variant", "0" }));
 	}
 
@@ -73,7 +58,7 @@ public class StatusModelVariantQueriesTest extends TestCase {
 		QueryLookupValues.executeUpdateNativeSQL("insert into site_comp (struct1_id, struct2_id, site2_id, rmsd, rmsd_pvalue, aln_score, aln_pvalue, site1_align, site2_align) values "
 				+ "('8QAB', '8QAA', '1', 1.0, 0.01, 40, 0.02, 'A:H57 ', 'A:H57 '), ('8QAC', '8QAA', '1', 5.0, 0.01, 50, 0.02, 'A:H57 ', 'A:H57 ')");
 		// 8QAC lies beyond the cut-off
-		assertEquals("[8QAB:1]", run("CatalyticSiteQuery", new String[] { "structureId", "8QAA", "siteId", "1", "rmsdCutOff", "4" }));
+		assertEquals("[8QAB:1]", find("CatalyticSiteQuery", new String[] { "structureId", "8QAA", "siteId", "1", "rmsdCutOff", "4" }));
 	}
 
 	public void testLastLoadQuery() throws Exception {
@@ -83,7 +68,7 @@ public class StatusModelVariantQueriesTest extends TestCase {
 		w.write("8QAB\n8QAC\n");
 		w.close();
 		LastLoadQuery.reInit();
-		assertEquals("[8QAB, 8QAC]", run("LastLoadQuery", new String[0]));
+		assertEquals("[8QAB, 8QAC]", find("LastLoadQuery", new String[0]));
 		f.delete();
 	}
 }
