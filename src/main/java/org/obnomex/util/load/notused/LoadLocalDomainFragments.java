@@ -42,6 +42,8 @@ import org.obnomex.util.download.DbStreamGetter;
 import org.obnomex.util.load.AbstractLoader;
 import org.obnomex.util.load.DomainFragmentMaker;
 import org.obnomex.util.load.LoadResultHelper;
+import org.obnomex.util.load.PerStructureLoader;
+import org.obnomex.util.load.PreLoader;
 import org.obnomex.util.load.loaders.LoadVSequence;
 import org.obnomex.util.logging.PdbLogger;
 import org.obnomex.util.middle.PdbProperties;
@@ -51,7 +53,7 @@ import org.obnomex.util.web.DeployHelper;
  Runs locally deployed secondary structure and domain assignment programs
  (DSSP, PDP, PUU, DP) on PDB structures and loads their results.
  */
-public class LoadLocalDomainFragments extends AbstractLoader {
+public class LoadLocalDomainFragments extends AbstractLoader implements PreLoader, PerStructureLoader {
 
     private static final String APP_DSSP = "dssp";
     private static final String APP_PDP = "pdp";
@@ -137,13 +139,16 @@ public class LoadLocalDomainFragments extends AbstractLoader {
         }
     }
 
+    public void preDatabaseUnload(List loadResultList) {
+    }
+
     public void perStructureUnload(String structureId, List loadResultList) {
     }
 
     private int fragcount = 0;
     private long totaltime = 0;
 
-    public void loadForStructure(String structureId, List loadResultList) {
+    public void perStructureLoad(String structureId, List loadResultList) {
         if (!doNotDoAnything) {
             //timer start
             long currenttime = System.currentTimeMillis();
@@ -163,7 +168,12 @@ public class LoadLocalDomainFragments extends AbstractLoader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                domainFragments = new ArrayList();
+                runPdp(structureId);
+                runDp(structureId);
+                runPuu(structureId);
+                domainFragments = new ArrayList(parsePdpFile(structureId));
+                domainFragments.addAll(parseDpData(structureId));
+                domainFragments.addAll(parsePuuFile(structureId, loadResultList));
                 insertFragmentsIntoDatabase(domainFragments, loadResultList);
             }
             deleteDataFiles();
@@ -194,7 +204,7 @@ public class LoadLocalDomainFragments extends AbstractLoader {
             Object anId;
             for (Iterator idsToLoadIt = idsToLoad.iterator(); idsToLoadIt.hasNext();) {
                 anId = idsToLoadIt.next();
-                loadForStructure((String)anId, loadResultList);
+                perStructureLoad((String)anId, loadResultList);
             }
         } catch (Exception e) {
             PdbLogger.ignoringError(e);
@@ -1088,7 +1098,8 @@ public class LoadLocalDomainFragments extends AbstractLoader {
                        (System.getProperty("os.arch").equals("i386") || 
                         System.getProperty("os.arch").equals("i686") || 
                         System.getProperty("os.arch").equals("amd64") || 
-                        System.getProperty("os.arch").equals("x86_64"))) {
+                        System.getProperty("os.arch").equals("x86_64") ||
+                        System.getProperty("os.arch").equals("aarch64"))) {
                         
                 LoadLocalDomainFragments.operatingSystem = LoadLocalDomainFragments.OS_LINUX_386;
             } else {

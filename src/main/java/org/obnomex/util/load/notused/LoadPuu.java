@@ -20,6 +20,7 @@ import org.obnomex.util.load.DomainFragmentMaker;
 import org.obnomex.util.load.ExternalAppHelper;
 import org.obnomex.util.load.LoadResultHelper;
 import org.obnomex.util.load.LoaderUtils;
+import org.obnomex.util.load.PerStructureLoader;
 import org.obnomex.util.load.StructureLoader;
 import org.obnomex.util.load.loaders.LoadDssp2;
 import org.obnomex.util.web.DeployHelper;
@@ -29,7 +30,7 @@ import org.obnomex.util.web.DeployHelper;
  * intramolecular domains. Extends loader abstract
  * class.
  */
-public class LoadPuu extends AbstractLoader {
+public class LoadPuu extends AbstractLoader implements PerStructureLoader {
 
 	private static final String APP_PUU_DOMAINS_FN = "domains.puu";
 	private static final String APP_PUU_UNITS_FN = "units.puu";
@@ -66,6 +67,9 @@ public class LoadPuu extends AbstractLoader {
 	public SortedSet getLoadedIds() {
 		return LoaderUtils.getLoadedIds(
 				"domain_fragment", "struct_id", "prediction_method", "puu");
+	}
+
+	public void perStructureUnload(String structureId, List loadResultList) {
 	}
 
 	/**

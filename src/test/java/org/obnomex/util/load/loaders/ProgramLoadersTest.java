@@ -25,17 +25,22 @@ public class ProgramLoadersTest extends TestCase {
 	protected void setUp() throws Exception {
 		StandIns.start();
 		tearDown();
-		String db = " from datablock where datablockname = '9LDS'";
+		loadEntry("9LDS", 990021);
+	}
+
+	/** an entry of chain A, residues 1-12, with the PDB and DSSP files of 9LDS (this package's test resources) */
+	public static void loadEntry(String id, int objId) throws Exception {
+		String db = " from datablock where datablockname = '" + id + "'";
 		StringBuffer rt = new StringBuffer("insert into residue_translator values ");
-		for (int i = 1; i <= 12; i++) rt.append(i > 1 ? ", " : "").append("('9LDS', 'A', " + i + ", 'A', '" + i + "')");
-		StandIns.sql(new String[] { "insert into datablock (datablockname) values ('9LDS')",
+		for (int i = 1; i <= 12; i++) rt.append(i > 1 ? ", " : "").append("('" + id + "', 'A', " + i + ", 'A', '" + i + "')");
+		StandIns.sql(new String[] { "insert into datablock (datablockname) values ('" + id + "')",
 			"insert into entity_poly (parent_obj_id, entity_id, type) select obj_id, '1', 'polypeptide(L)'" + db,
-			"insert into mv_structure (struct_id, parent_obj_id) select '9LDS', obj_id" + db,
+			"insert into mv_structure (struct_id, parent_obj_id) select '" + id + "', obj_id" + db,
 			"insert into v_sequence (obj_id, structure_id, chain_id, orig_chain_id, entity_id, sequence, parent_obj_id) "
-				+ "select 990021, '9LDS', 'A', 'A', '1', 'MKVLAAGIKEAG', obj_id" + db, rt.toString() });
-		String[] files = { "pdb9lds.ent", "9lds.dssp" };
-		for (int i = 0; i < files.length; i++)
-			LoadFiles.loadaFile("9LDS", files[i], "test", Calendar.getInstance(), getClass().getResourceAsStream(files[i]));
+				+ "select " + objId + ", '" + id + "', 'A', 'A', '1', 'MKVLAAGIKEAG', obj_id" + db, rt.toString() });
+		String lower = id.toLowerCase();
+		LoadFiles.loadaFile(id, "pdb" + lower + ".ent", "test", Calendar.getInstance(), ProgramLoadersTest.class.getResourceAsStream("pdb9lds.ent"));
+		LoadFiles.loadaFile(id, lower + ".dssp", "test", Calendar.getInstance(), ProgramLoadersTest.class.getResourceAsStream("9lds.dssp"));
 	}
 
 	public void testDssp() throws Exception {
@@ -69,11 +74,16 @@ public class ProgramLoadersTest extends TestCase {
 	}
 
 	protected void tearDown() throws Exception {
-		StandIns.sql(new String[] { "delete from dssp where structure_id = '9LDS'", "delete from stride where structure_id = '9LDS'",
-			"delete from residue_translator where struct_id = '9LDS'", "delete from files where struct_id = '9LDS'",
-			"delete from domain_fragment where struct_id = '9LDS'", "delete from v_sequence where obj_id = 990021",
-			"delete from mv_structure where struct_id = '9LDS'", "delete e from entity_poly e join datablock d on "
-				+ "d.obj_id = e.parent_obj_id where d.datablockname = '9LDS'", "delete from datablock where datablockname = '9LDS'" });
-		LoadFiles.clearDir(new File("slScratch/9lds"), true);
+		removeEntry("9LDS", 990021);
+	}
+
+	/** removes what loadEntry and the loaders wrote */
+	public static void removeEntry(String id, int objId) throws Exception {
+		StandIns.sql(new String[] { "delete from dssp where structure_id = '" + id + "'", "delete from stride where structure_id = '" + id + "'",
+			"delete from residue_translator where struct_id = '" + id + "'", "delete from files where struct_id = '" + id + "'",
+			"delete from domain_fragment where struct_id = '" + id + "'", "delete from v_sequence where obj_id = " + objId,
+			"delete from mv_structure where struct_id = '" + id + "'", "delete e from entity_poly e join datablock d on "
+				+ "d.obj_id = e.parent_obj_id where d.datablockname = '" + id + "'", "delete from datablock where datablockname = '" + id + "'" });
+		LoadFiles.clearDir(new File("slScratch/" + id.toLowerCase()), true);
 	}
 }
