@@ -1,13 +1,10 @@
 package org.obnomex.util.geometry;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 
 import junit.framework.TestCase;
 
-import org.hibernate.StatelessSession;
-import org.obnomex.ormapping.util.HibernateUtils;
 import org.obnomex.util.load.loaders.LoadSql;
+import org.obnomex.util.load.loaders.StandIns;
 import org.obnomex.util.middle.PdbIdType;
 
 /**
@@ -17,20 +14,6 @@ public class GeometryXmlTest extends TestCase {
 
     private static final String ID = "tst1";
 
-    private static void run(String sql, Object[][] rows) throws Exception {
-        StatelessSession s = HibernateUtils.getStatelessSession();
-        Connection c = s.connection();
-        PreparedStatement ps = c.prepareStatement(sql);
-        for (int i = 0; i < rows.length; i++) {
-            for (int j = 0; j < rows[i].length; j++) {
-                ps.setObject(j + 1, rows[i][j]);
-            }
-            ps.executeUpdate();
-        }
-        ps.close();
-        s.close();
-    }
-
     private static boolean schemaMade = false;
 
     protected void setUp() throws Exception {
@@ -39,25 +22,25 @@ public class GeometryXmlTest extends TestCase {
             schemaMade = true;
         }
         tearDown();
-        run("insert into resproperties(struct_id,residue_id,chain_id,residue_compound,residue_b,backbone_b,"
+        StandIns.rows("insert into resproperties(struct_id,residue_id,chain_id,residue_compound,residue_b,backbone_b,"
                 + "CA_x,CA_y,CA_z,fds,p_res_id,p_chain_id) values (?,?,'A',?,?,?,?,?,?,?,?,'B')",
                 new Object[][] {
                     {ID, "2", "ALA", "30.5", "28.25", "4.5", "5.5", "6.5", "0.75", "2"},
                     {ID, "10", "GLY", "40.5", "38.25", "7.5", "8.5", "9.5", "1.25", "10"},
                     {ID, "1", "MET", "20.5", "18.25", "1.5", "2.5", "3.5", "0.5", "1"}});
-        run("insert into geometryda(struct_id,chain_id,residue_id,value,subtype) values (?,'A',?,?,?)",
+        StandIns.rows("insert into geometryda(struct_id,chain_id,residue_id,value,subtype) values (?,'A',?,?,?)",
                 new Object[][] {
                     {ID, "2", "-179.5", "Omega"},
                     {ID, "1", "178.5", "Omega"},
                     {ID, "1", "-60.5", "Phi"}});
-        run("insert into v_sequence(obj_id,structure_id,chain_id,orig_chain_id) values (?,?,'A','B')",
+        StandIns.rows("insert into v_sequence(obj_id,structure_id,chain_id,orig_chain_id) values (?,?,'A','B')",
                 new Object[][] {{new Long(987654321L), ID.toUpperCase()}});
     }
 
     protected void tearDown() throws Exception {
-        run("delete from resproperties where struct_id=?", new Object[][] {{ID}});
-        run("delete from geometryda where struct_id=?", new Object[][] {{ID}});
-        run("delete from v_sequence where structure_id=?", new Object[][] {{ID.toUpperCase()}});
+        StandIns.rows("delete from resproperties where struct_id=?", new Object[][] {{ID}});
+        StandIns.rows("delete from geometryda where struct_id=?", new Object[][] {{ID}});
+        StandIns.rows("delete from v_sequence where structure_id=?", new Object[][] {{ID.toUpperCase()}});
     }
 
     public void testBFactorAndFds() {

@@ -135,8 +135,8 @@ public class ContentGrowthDataProducerFactory extends DataProducerFactory {
     }
 
     /**
-     * Returns null for content names without a branch, such as the molType-nucleic and organism
-     * ones that getTitle knows, and when an exception is caught.
+     * Returns null for content names without a branch, such as the explMethod-model/-others,
+     * molType-others and organism ones that getTitle knows, and when an exception is caught.
      */
     protected static int[][] getCounts(String content) {
         int[][] counts = (int[][]) null;
@@ -176,6 +176,9 @@ public class ContentGrowthDataProducerFactory extends DataProducerFactory {
                         .molTypeStructureQuery("RNA");
                 counts = ContentGrowthDataProducerFactory
                         .getStructCounts(aQuery);
+            } else if (content.equals("molType-nucleic")) {
+                counts = ContentGrowthDataProducerFactory
+                        .getStructCounts(molTypeStructureQuery("nucleic"));
             } else if (content.equals("molType-protein-nucleic-complex")) {
                 String aQuery = ContentGrowthDataProducerFactory
                         .molTypeStructureQuery("protein-nucleic-complex");

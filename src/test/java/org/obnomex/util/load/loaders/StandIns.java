@@ -2,9 +2,11 @@ package org.obnomex.util.load.loaders;
 
 import java.io.File;
 import java.net.BindException;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import org.hibernate.Session;
+import org.hibernate.StatelessSession;
 import org.obnomex.ormapping.util.HibernateUtils;
 
 import org.apache.ftpserver.FtpServerConfigurationException;
@@ -48,5 +50,17 @@ public class StandIns {
 		} finally {
 			s.close();
 		}
+	}
+
+	/** runs one parameterised statement for each row of values */
+	public static void rows(String sql, Object[][] rows) throws Exception {
+		StatelessSession s = HibernateUtils.getStatelessSession();
+		PreparedStatement ps = s.connection().prepareStatement(sql);
+		for (int i = 0; i < rows.length; i++) {
+			for (int j = 0; j < rows[i].length; j++) ps.setObject(j + 1, rows[i][j]);
+			ps.executeUpdate();
+		}
+		ps.close();
+		s.close();
 	}
 }
