@@ -7,11 +7,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
-import org.obnomex.ormapping.util.Utils;
+import org.obnomex.derived.MetadataCategory;
+import org.obnomex.derived.MetadataItem;
 import org.obnomex.util.error.DatabaseNotAvailableException;
 import org.obnomex.util.error.InvalidArgumentException;
 
@@ -34,54 +34,20 @@ public class MetaDataHistogramCalendarData extends MetaDataHistogramData {
                            int maxNumberOfBars, String minVal, String maxVal
                          ) throws DatabaseNotAvailableException, InvalidArgumentException
     {
-    	if (mdcat == null || mditem == null) throw new InvalidArgumentException("either mdcat or mditem was null!");
-
-    	this.mdcat = mdcat;
-    	this.mditem = mditem;
-
-    	org.obnomex.derived.MetadataCategory mdc =  Utils.getMetadataCategory(mdcat);
-    	if (mdc == null) throw new DatabaseNotAvailableException("couldn't find MetadataCategory: " + mdcat);
-
-    	org.obnomex.derived.MetadataItem mdi = Utils.getMetadataItem(mditem, mdc);
-    	if (mdi == null) throw new DatabaseNotAvailableException("couldn't find MetadataItem: " + mditem);
+    	MetadataCategory mdc = category(mdcat, mditem);
+    	MetadataItem mdi = item(mdc, mditem);
 
     	Date fldmin = parse(mdi.getAcutalMinValue());
     	Date fldmax = parse(mdi.getAcutalMaxValue());
 
-    	Date newFldmin = parse(minVal);
-    	if (newFldmin != null && !newFldmin.equals(fldmin))
-    	{
-    		fldmin = newFldmin;
-    		this.isSubRange = true;
-    		this.excludesLower = true;
-    	}
-    	Date newFldmax = parse(maxVal);
-    	if (newFldmax != null && !newFldmax.equals(fldmax))
-    	{
-    		fldmax = newFldmax;
-    		this.isSubRange = true;
-    		this.excludesHigher = true;
-    	}
+    	fldmin = (Date) bound(fldmin, parse(minVal), true);
+    	fldmax = (Date) bound(fldmax, parse(maxVal), false);
 
-        String property = java.beans.Introspector.decapitalize(mdi.getJavaName());
-        if( (fldmin == null || fldmax == null) && mdi.getNonNullCount() != null && mdi.getNonNullCount().intValue() > 0)
+        Object someValues[] = (fldmin == null || fldmax == null) ? minMax(sess, mdc, mdi) : null;
+        if (someValues != null)
         {
-            List<Object[]> objs;
-            try
-            {
-            	objs = (List<Object[]>)sess.createQuery("select min(mdc." + property + "), max(mdc." + property + ") from "
-            			+ mdc.getClassName() + " as mdc where mdc." + property + " is not null").list();
-            }
-            catch (HibernateException e)
-            {
-                throw new DatabaseNotAvailableException("Hibernate exception: ",e);
-            }
-            if(objs.size() >0 )
-            {
-            	Object someValues[] = objs.get(0);
-            	if (someValues[0] != null && fldmin == null) fldmin = parse(format(toDate(someValues[0])));
-            	if (someValues[1] != null && fldmax == null) fldmax = parse(format(toDate(someValues[1])));
-            }
+        	if (someValues[0] != null && fldmin == null) fldmin = parse(format(toDate(someValues[0])));
+        	if (someValues[1] != null && fldmax == null) fldmax = parse(format(toDate(someValues[1])));
         }
 
         if (fldmin == null || fldmax == null || fldmin.after(fldmax))
@@ -125,14 +91,7 @@ public class MetaDataHistogramCalendarData extends MetaDataHistogramData {
         	stmt.setString(p++, fieldMin);
         	stmt.setString(p, fieldMax);
         	ResultSet resultSet = stmt.executeQuery();
-        	while(resultSet.next())
-        	{
-        		int resultNum = resultSet.getInt(1);
-        		if (resultSet.wasNull()) continue;
-        		this.counts[resultNum] = resultSet.getInt(2);
-        		nonNullCount += counts[resultNum];
-        		if( counts[resultNum] > maxCount) maxCount = counts[resultNum];
-        	}
+        	readCounts(resultSet, mdi);
         	stmt.close();
         }
         catch (HibernateException e)
@@ -143,8 +102,6 @@ public class MetaDataHistogramCalendarData extends MetaDataHistogramData {
         {
         	throw new DatabaseNotAvailableException("SQL exception: ",e);
         }
-        Integer totcount = mdi.getNonNullCount();
-        if( totcount != null ) this.outsideRangeCount = totcount.intValue() - nonNullCount;
     }
 
     public int getBarsize() {

@@ -1,5 +1,18 @@
 package org.obnomex.util.web;
 
+import java.beans.Introspector;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.List;
+
+import org.hibernate.HibernateException;
+import org.hibernate.Session;
+import org.obnomex.derived.MetadataCategory;
+import org.obnomex.derived.MetadataItem;
+import org.obnomex.ormapping.util.Utils;
+import org.obnomex.util.error.DatabaseNotAvailableException;
+import org.obnomex.util.error.InvalidArgumentException;
+
 /**
  * Common fields of the histogram data of one metadata item (see MetaDataHistogramIntData,
  * MetaDataHistogramStringData, MetaDataHistogramFloatData and MetaDataHistogramCalendarData), as
@@ -42,6 +55,69 @@ public abstract class MetaDataHistogramData {
         nonNullCount = 0;
         maxCount = 0;
         outsideRangeCount = 0;
+    }
+
+    /**
+     * The category of the item; sets mdcat and mditem.
+     */
+    protected MetadataCategory category(String mdcat, String mditem) throws DatabaseNotAvailableException, InvalidArgumentException {
+        if (mdcat == null || mditem == null) throw new InvalidArgumentException("either mdcat or mditem was null!");
+        this.mdcat = mdcat;
+        this.mditem = mditem;
+        MetadataCategory mdc = Utils.getMetadataCategory(mdcat);
+        if (mdc == null) throw new DatabaseNotAvailableException("couldn't find MetadataCategory: " + mdcat);
+        return mdc;
+    }
+
+    protected static MetadataItem item(MetadataCategory mdc, String mditem) throws DatabaseNotAvailableException {
+        MetadataItem mdi = Utils.getMetadataItem(mditem, mdc);
+        if (mdi == null) throw new DatabaseNotAvailableException("couldn't find MetadataItem: " + mditem);
+        return mdi;
+    }
+
+    /**
+     * The bound the user gives where it differs from the stored one, which makes the chart a
+     * subrange; else the stored one.
+     */
+    protected Object bound(Object stored, Object given, boolean lower) {
+        if (given == null || given.equals(stored)) return stored;
+        isSubRange = true;
+        if (lower) excludesLower = true;
+        else excludesHigher = true;
+        return given;
+    }
+
+    /**
+     * The least and greatest value of the item (HQL on its mapped property), or null when it has
+     * no values.
+     */
+    protected static Object[] minMax(Session sess, MetadataCategory mdc, MetadataItem mdi) throws DatabaseNotAvailableException {
+        if (mdi.getNonNullCount() == null || mdi.getNonNullCount().intValue() == 0) return null;
+        String property = Introspector.decapitalize(mdi.getJavaName());
+        List objs;
+        try {
+            objs = sess.createQuery("select min(mdc." + property + "), max(mdc." + property + ") from "
+                    + mdc.getClassName() + " as mdc where mdc." + property + " is not null").list();
+        } catch (HibernateException e) {
+            throw new DatabaseNotAvailableException("Hibernate exception: ", e);
+        }
+        return objs.isEmpty() ? null : (Object[]) objs.get(0);
+    }
+
+    /**
+     * Stores the count of each bar from (bar, count) rows, a row in no bar left out, then the
+     * counts that follow from them.
+     */
+    protected void readCounts(ResultSet resultSet, MetadataItem mdi) throws SQLException {
+        while (resultSet.next()) {
+            int resultNum = resultSet.getInt(1);
+            if (resultSet.wasNull()) continue;
+            counts[resultNum] = resultSet.getInt(2);
+            nonNullCount += counts[resultNum];
+            if (counts[resultNum] > maxCount) maxCount = counts[resultNum];
+        }
+        Integer totcount = mdi.getNonNullCount();
+        if (totcount != null) outsideRangeCount = totcount.intValue() - nonNullCount;
     }
 
     /**

@@ -7,7 +7,6 @@ import java.io.Writer;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.zip.GZIPOutputStream;
 
 import junit.framework.TestCase;
@@ -15,6 +14,7 @@ import junit.framework.TestCase;
 import org.hibernate.StatelessSession;
 import org.obnomex.ormapping.util.HibernateUtils;
 import org.obnomex.util.load.loaders.LoadSql;
+import org.obnomex.util.load.loaders.StandIns;
 
 /**
  * QuickPdbDataGenerator and RespropertiesPopulator from their mains, on a gzipped mmCIF sample in
@@ -44,16 +44,6 @@ public class FixedAccountProgramsTest extends TestCase {
 
     private static boolean schemaMade = false;
 
-    private static void sql(String[] sqls) throws Exception {
-        StatelessSession s = HibernateUtils.getStatelessSession();
-        Statement st = s.connection().createStatement();
-        for (int i = 0; i < sqls.length; i++) {
-            st.executeUpdate(sqls[i].replace("$db", s.connection().getCatalog()));
-        }
-        st.close();
-        s.close();
-    }
-
     /** Lays the sample out in the listed folder, with the opened name a link to it. */
     private static void sample(String folder) throws Exception {
         File dir = new File(folder);
@@ -76,7 +66,7 @@ public class FixedAccountProgramsTest extends TestCase {
             LoadSql.getAndRunSql("/derived-tables.sql");
             String[] t = {"resproperties", "geometrybl", "geometryba", "geometryda"};
             for (int i = 0; i < t.length; i++) {
-                sql(new String[] {"create table if not exists pdb2004." + t[i] + " like $db." + t[i]});
+                StandIns.sql(new String[] {"create table if not exists pdb2004." + t[i] + " like " + t[i]});
             }
             schemaMade = true;
         }
@@ -84,7 +74,7 @@ public class FixedAccountProgramsTest extends TestCase {
     }
 
     protected void tearDown() throws Exception {
-        sql(new String[] {"delete from pdb2004.resproperties where struct_id='" + ID + "'",
+        StandIns.sql(new String[] {"delete from pdb2004.resproperties where struct_id='" + ID + "'",
             "delete from pdb2004.geometrybl where struct_id='" + ID + "'",
             "delete from pdb2004.geometryda where struct_id='" + ID + "'"});
         remove(QuickPdbDataGenerator.inLocation);
@@ -93,7 +83,7 @@ public class FixedAccountProgramsTest extends TestCase {
     }
 
     public void testQuickPdbDataGenerator() throws Exception {
-        sql(new String[] {
+        StandIns.sql(new String[] {
             "insert into pdb2004.geometrybl(struct_id,chain_id,residue_id,value,std_value,std_dev,subtype) values ('" + ID + "','A',1,1.5,1.4,0.05,'N-CA')",
             "insert into pdb2004.geometryda(struct_id,chain_id,residue_id,value,std_value,std_dev,subtype) values ('" + ID + "','A',1,179,180,5,'omega')",
             "insert into pdb2004.geometryda(struct_id,chain_id,residue_id,value,std_value,std_dev,subtype) values ('" + ID + "','A',1,-60,-65,1,'phi')"});

@@ -147,8 +147,9 @@ public class FileSetFtpRevisionInfo extends AbstractFileSetRevisionInfo {
             pos = fileName.indexOf('/');
             // Local keys are upper case ids without ".gz", so the id is lowered to look up the
             // ftp key, with and without the ".gz" suffix.
-            ftpDate = (Date)sourceRevisionMap.get(fileName.substring(0,pos).toLowerCase() + fileName.substring(pos));
-            if(ftpDate == null) ftpDate = (Date)sourceRevisionMap.get(fileName.substring(0,pos).toLowerCase() + fileName.substring(pos) + ".gz");
+            String ftpKey = fileName.substring(0,pos).toLowerCase() + fileName.substring(pos);
+            ftpDate = (Date)sourceRevisionMap.get(ftpKey);
+            if(ftpDate == null) ftpDate = (Date)sourceRevisionMap.get(ftpKey + ".gz");
             // if not on ftp, say truly removed
             if(ftpDate == null) {
             	System.out.println(fileName + " was removed from ftp");
