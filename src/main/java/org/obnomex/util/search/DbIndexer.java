@@ -405,7 +405,7 @@ public class DbIndexer implements Comparable
         indexName = getCurrentDirName(indexName);
         PdbLogger.debug("Sequence Index Name = "+indexName);
 
-        nukeOldIndex(indexName);
+        nukeOldIndex2(indexName);
 
         try
         {
@@ -521,7 +521,7 @@ public class DbIndexer implements Comparable
         indexName = getCurrentDirName(indexName);
         PdbLogger.debug("Author Index Name = "+indexName);
 
-        nukeOldIndex(indexName);
+        nukeOldIndex2(indexName);
 
         try
         {

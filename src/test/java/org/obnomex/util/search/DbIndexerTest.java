@@ -16,6 +16,8 @@ public class DbIndexerTest extends TestCase {
 	public void testIndexesFindTheirEntries() throws Exception {
 		QueryTestData.load();
 		DbIndexer.makeAuthorIndex("author");
+		// a rebuild replaces the index built before
+		DbIndexer.makeAuthorIndex("author");
 		DbIndexer.makeSequenceIndex("sequence");
 		IndexSearcher authors = new IndexSearcher(DbIndexer.getCurrentDirName("author"));
 		TopDocs hits = authors.search(new TermQuery(new Term("name", "brown")), null, 10);
