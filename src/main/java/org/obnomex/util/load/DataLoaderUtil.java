@@ -339,7 +339,7 @@ public class DataLoaderUtil {
 	//
 	// multi-threaded code for doing the weekly update
 	//
-	private static Thread loadRunableThread = null;
+	static Thread loadRunableThread = null;
 	private static LoadRunner updateRunner = null;
 	/**
 	 * doingUpdate, updateRunner and loadRunableThread are all guarded by the DataLoaderUtil class

@@ -636,8 +636,15 @@ public class LoadRunner implements Runnable
 		return currentUpdateStep;
 	}
 
-	public static void main(String[] args)
+	/**
+	 * Runs the weekly update as DataLoaderUtil.startWeeklyUpdate starts it (custom or full, as the
+	 * structureIdList setting decides), waits for its end, then exits.
+	 */
+	public static void main(String[] args) throws InterruptedException
 	{
+		DataLoaderUtil.startWeeklyUpdate((ServletContext) null);
+		DataLoaderUtil.loadRunableThread.join();
+		System.exit(0);
 	}
 
 	protected synchronized void setCurrentUpdateStep(String currentUpdateStep)
