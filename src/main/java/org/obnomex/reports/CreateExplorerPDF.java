@@ -641,6 +641,7 @@ public class CreateExplorerPDF extends HttpServlet {
 			globalCell.setHorizontalAlignment( Element.ALIGN_LEFT);
 			globalCell.setVerticalAlignment( Element.ALIGN_TOP );
 			globalTable2.addCell(globalCell);
+			globalTable2.getDefaultCell().setColspan(2);
 			globalTable2.addCell(addParameters(req));
 			PdfPCell innerCell = new PdfPCell( globalTable2 );
 			innerCell.setColspan(2);

@@ -1,0 +1,78 @@
+package org.obnomex.reports;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+import javax.servlet.ServletOutputStream;
+
+import junit.framework.TestCase;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.mockobjects.servlet.MockHttpServletRequest;
+import com.mockobjects.servlet.MockHttpServletResponse;
+import com.mockobjects.servlet.MockServletConfig;
+import com.mockobjects.servlet.MockServletContext;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The explorer PDF of an entry, from the request's parameters, with its image fetched from the
+ * site (here a small HTTP server on a free port).
+ */
+public class CreateExplorerPDFTest extends TestCase {
+
+	public void testParametersArePrinted() throws Exception {
+		final byte[] jpeg = Files.readAllBytes(new File("stubs/server/http/update.rcsb.org/pdb/images/104Lx250.jpg").toPath());
+		final HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		images.createContext("/pdbimages/", ex -> {
+			ex.sendResponseHeaders(200, jpeg.length);
+			ex.getResponseBody().write(jpeg);
+			ex.close();
+		});
+		images.start();
+		final String[] params = { "strId", "8QAA", "strTitle", "Lysozyme", "strResolution", "1.804", "strRValue", "0.191",
+				"strRValueType", "(obs.)", "strRFree", "0.2345", "strSpaceGroup", "P 21 21 21", "strRelated", "", "strSourceLine", ", Gallus gallus", "strDeposition", "2001-01-15", "strRelease", "2001-05-02" };
+		MockHttpServletRequest req = new MockHttpServletRequest() {
+			public String getParameter(String name) {
+				for (int i = 0; i < params.length; i += 2)
+					if (params[i].equals(name)) return params[i + 1];
+				return null;
+			}
+			public String getLocalName() {
+				return "127.0.0.1";
+			}
+			public int getServerPort() {
+				return images.getAddress().getPort();
+			}
+		};
+		final ByteArrayOutputStream body = new ByteArrayOutputStream();
+		MockHttpServletResponse res = new MockHttpServletResponse() {
+			public ServletOutputStream getOutputStream() {
+				return new ServletOutputStream() {
+					public void write(int b) {
+						body.write(b);
+					}
+				};
+			}
+			public void setHeader(String name, String value) {
+			}
+			public void setContentLength(int length) {
+			}
+		};
+		CreateExplorerPDF servlet = new CreateExplorerPDF();
+		MockServletConfig config = new MockServletConfig();
+		config.setServletContext(new MockServletContext());
+		servlet.init(config);
+		try {
+			servlet.doGet(req, res);
+		} finally {
+			images.stop(0);
+		}
+		String text = new PdfTextExtractor(new PdfReader(body.toByteArray())).getTextFromPage(1);
+		assertTrue(text, text.indexOf("Parameters") >= 0);
+		assertTrue(text, text.indexOf("1.80") >= 0 && text.indexOf("0.19 (obs.)") >= 0 && text.indexOf("0.23") >= 0);
+		assertTrue(text, text.indexOf("P 21 21 21") >= 0);
+	}
+}
