@@ -1,8 +1,9 @@
 <%-- Example page: one loaded entry (parameter structureId, else the first one) drawn with the pdb
      tags, and three charts drawn through CewolfRenderer (content growth, status pie, entity-type
      distribution of the loaded entries). The session's current query holds all entries, so that
-     /pdb/structureSelection selects and unselects them. --%>
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,javax.sql.rowset.CachedRowSet,org.obnomex.util.db.QueryLookupValues,org.obnomex.util.middle.UserSessionHelper,org.obnomex.query.simple.*" %>
+     /pdb/structureSelection selects and unselects them. The session holds what the structure report
+     of the entry reads, and the page links to it. --%>
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,javax.sql.rowset.CachedRowSet,org.obnomex.util.db.QueryLookupValues,org.obnomex.util.middle.UserSessionHelper,org.obnomex.query.simple.*,org.obnomex.reports.CreateStructureReportPDF" %>
 <%@ taglib uri="/WEB-INF/pdb.tld" prefix="p" %>
 <%@ taglib uri="http://cewolf.sourceforge.net/taglib/cewolf.tld" prefix="cewolf" %>
 <jsp:useBean id="growthProducer" class="org.obnomex.util.statistics.chart.ContentGrowthDataProducer" scope="page"/>
@@ -14,6 +15,7 @@
     if (structureId == null) {
         structureId = (String) QueryLookupValues.lookup("select datablockname from datablock").first();
     }
+    CreateStructureReportPDF.putInSession(session, structureId);
     CachedRowSet s = QueryLookupValues.querySql("select title, space_group, least_sq_res_high,"
         + " date_format(date_original, '%Y-%m-%d') from mv_structure where struct_id = ?", structureId);
     String title = null, spaceGroup = null, resolution = null, deposited = null;
@@ -55,6 +57,7 @@
 <head><title><%= structureId %></title></head>
 <body>
 <h1><%= structureId %>: <p:capitalizePlus><%= title %></p:capitalizePlus></h1>
+<p><a href="structureReportPdf?strId=<%= structureId %>">Structure report (PDF)</a></p>
 <table border="1">
   <tr><td>Deposited</td><td><p:sql2PdbDate><%= deposited %></p:sql2PdbDate></td></tr>
   <tr><td>Space group</td><td><p:spaceGroup><%= spaceGroup %></p:spaceGroup></td></tr>

@@ -24,6 +24,7 @@ import java.net.URLEncoder;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -39,6 +40,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.obnomex.util.db.PdbCachedRowSet;
+import org.obnomex.util.db.QueryLookupValues;
 import org.obnomex.util.middle.PdbProperties;
 
 public class CreateStructureReportPDF extends HttpServlet {
@@ -47,6 +49,43 @@ public class CreateStructureReportPDF extends HttpServlet {
 	int HEADER_FONT_SIZE = 10;
 	int TITLE_FONT_SIZE = 14;
 	int FOOTER_FONT_SIZE = 5;
+
+	/** Each report name of "results" with its v_* table (the summary report type, V_ left out). */
+	static final String[][] REPORTS = { { "VStructureSummary", "structure_summary" }, { "VSequence", "sequence" },
+			{ "VLigand", "ligands" }, { "VCrystallizationDescription", "crystallization_description" },
+			{ "VUnitCellDimension", "unit_cell_dimensions" }, { "VDataCollectionDetail", "data_collection_details" },
+			{ "VRefinementDetail", "refinement_details" }, { "VRefinementParameter", "refinement_parameters" },
+			{ "VNmrRepresentative", "nmr_representative" }, { "VNmrSpectrometer", "nmr_spectrometer" },
+			{ "VNmrExptlSample", "nmr_exptl_sample" }, { "VNmrSoftware", "nmr_software" }, { "VNmrRefine", "nmr_refine" },
+			{ "VNmrEnsemble", "nmr_ensemble" }, { "VBiologicalDetail", "biological_details" },
+			{ "VGenomeDetail", "genome_details" }, { "VCitation", "citation" }, { "VOtherCitation", "other_citations" } };
+
+	/**
+	 * Puts in the session what the report reads, as the structure pages do: the entry's rows of
+	 * each report, its chains' sequences (with the secondary structure, where known) and its
+	 * experimental method ("nmr" for any NMR method).
+	 */
+	public static void putInSession(HttpSession session, String strId) throws Exception {
+		TreeMap results = new TreeMap();
+		for (int i = 0; i < REPORTS.length; i++) {
+			results.put(REPORTS[i][0], SummaryReports.getSummaryReportData(Collections.singleton(strId), REPORTS[i][1], "structure_id", true));
+		}
+		StringBuilder seq = new StringBuilder();
+		StringBuilder seqSs = new StringBuilder();
+		for (PdbCachedRowSet c = (PdbCachedRowSet) results.get("VSequence"); c.next();) {
+			String chain = c.getString("orig_chain_id") + ": ";
+			seq.append(chain).append(c.getString("sequence")).append("\n");
+			if (c.getString("kabsch_ander") != null) {
+				seqSs.append(chain).append(c.getString("sequence")).append("\n").append(chain).append(c.getString("kabsch_ander")).append("\n");
+			}
+		}
+		PdbCachedRowSet method = (PdbCachedRowSet) QueryLookupValues.querySql("select exp_method from mv_structure where struct_id = ?", strId);
+		String exptype = method.next() ? String.valueOf(method.getString(1)) : "n/a";
+		session.setAttribute("exptype", exptype.toUpperCase().indexOf("NMR") >= 0 ? "nmr" : exptype);
+		session.setAttribute("results", results);
+		session.setAttribute("seq", seq.toString());
+		session.setAttribute("seqSs", seqSs.toString());
+	}
 
 	/**
 	 * The doGet Method of the servlet. <br>

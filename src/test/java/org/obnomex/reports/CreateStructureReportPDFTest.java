@@ -1,7 +1,6 @@
 package org.obnomex.reports;
 
 import java.io.ByteArrayOutputStream;
-import java.util.TreeMap;
 
 import javax.servlet.ServletOutputStream;
 
@@ -14,28 +13,25 @@ import com.mockobjects.servlet.MockHttpServletResponse;
 import com.mockobjects.servlet.MockHttpSession;
 
 import org.obnomex.query.QueryTestData;
-import org.obnomex.util.db.QueryLookupValues;
 
 /**
- * The structure report PDF of a query test entry, from the report rows the session holds.
+ * The structure report PDF of a query test entry, from what the example page puts in the session.
  */
 public class CreateStructureReportPDFTest extends TestCase {
 
 	public void testReportHoldsTheEntrysData() throws Exception {
 		QueryTestData.load();
-		final TreeMap results = new TreeMap();
-		results.put("VStructureSummary", QueryLookupValues.querySql(
-				"select struct_id as structure_id, title, date_format(date_original, '%Y-%m-%d') as date_original from mv_structure where struct_id = ?", "8QAA"));
-		results.put("VSequence", QueryLookupValues.querySql(
-				"select orig_chain_id, chain_length from v_sequence where structure_id = ? order by chain_id", "8QAA"));
+		final java.util.Map attributes = new java.util.HashMap();
 		final MockHttpSession session = new MockHttpSession() {
 			public Object getAttribute(String name) {
-				if (name.equals("results")) return results;
-				if (name.equals("seq")) return QueryTestData.SEQ_A;
-				if (name.equals("exptype")) return "xray";
-				return null;
+				return attributes.get(name);
+			}
+			public void setAttribute(String name, Object value) {
+				attributes.put(name, value);
 			}
 		};
+		// what the example page does for its entry before it links to the report
+		CreateStructureReportPDF.putInSession(session, "8QAA");
 		MockHttpServletRequest req = new MockHttpServletRequest() {
 			public String getParameter(String name) {
 				return name.equals("strId") ? "8QAA" : null;
@@ -76,7 +72,7 @@ public class CreateStructureReportPDFTest extends TestCase {
 		PdfReader pdf = new PdfReader(body.toByteArray());
 		String text = new PdfTextExtractor(pdf).getTextFromPage(1);
 		assertTrue(text, text.indexOf("Lysozyme variant with a zinc ion") >= 0);
-		assertTrue(text, text.indexOf("DEPOSITION DATE: 2001-01-15") >= 0);
+		assertTrue(text, text.indexOf("8QAA ZN") >= 0);
 		assertTrue(text, text.indexOf("MKTAYIAKQR") >= 0);
 		assertTrue(text, text.indexOf("\u00a9") >= 0);
 	}
