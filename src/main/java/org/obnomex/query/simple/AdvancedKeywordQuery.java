@@ -2,20 +2,25 @@ package org.obnomex.query.simple;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.obnomex.query.keys.StructureKey;
 import org.obnomex.query.keyword.search.SearchMmcifIndex;
+import org.obnomex.query.keyword.util.SpellCheckBean;
 import org.obnomex.util.error.SearchException;
+import org.obnomex.util.logging.PdbLogger;
 import org.obnomex.util.middle.PdbProperties;
 
 /**
  * Keyword search over the full text of the entries (the Lucene mmCIF index); the query may use
  * AND, OR, NOT and field names as the query parser reads them. Keys are ranked by their score.
+ * Other spellings of the keywords come from the spelling dictionary.
  */
-public class AdvancedKeywordQuery extends AbstractStructureQuery implements Serializable {
+public class AdvancedKeywordQuery extends AbstractStructureQuery implements SpellChecker, Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public static final String PARM_NAME = "keywordQuery";
@@ -45,6 +50,15 @@ public class AdvancedKeywordQuery extends AbstractStructureQuery implements Seri
 		rankedKeys = new TreeMap();
 		for (Object id : ranks.keySet()) {
 			rankedKeys.put(new StructureKey((String) id), ranks.get(id));
+		}
+	}
+
+	public Collection getMySpellChecks() {
+		try {
+			return new SpellCheckBean().getAlternateWords(keywordQuery);
+		} catch (Exception e) {
+			PdbLogger.error("No spelling suggestions for " + keywordQuery + ": " + e.getMessage());
+			return new TreeSet();
 		}
 	}
 

@@ -21,8 +21,8 @@ import org.obnomex.query.keyword.search.WebPageHit;
 import org.obnomex.query.keyword.search.WebPageSearch;
 import org.obnomex.query.keyword.util.AddNewWordsToDictionary;
 import org.obnomex.query.keyword.util.Dictionary;
-import org.obnomex.query.keyword.util.SpellCheckBean;
 import org.obnomex.query.simple.AbstractSimpleQuery;
+import org.obnomex.query.simple.AdvancedKeywordQuery;
 import org.obnomex.util.middle.PdbProperties;
 import org.obnomex.util.web.DeployHelper;
 import org.obnomex.util.search.DbIndexer;
@@ -76,20 +76,22 @@ public class KeywordSearchTest extends TestCase {
 	}
 
 	public void testSpellingSuggestionsAndNewWords() throws Exception {
-		File dict = new File(PdbProperties.get("spellDictionary"));
-		if (!dict.exists()) {
-			dict.getParentFile().mkdirs();
-			FileWriter fw = new FileWriter(dict);
-			fw.write("kinase\nlysozyme\nprotein\nzinc\n");
-			fw.close();
-		}
-		assertTrue(new SpellCheckBean().getAlternateWords("lysozime").contains("lysozyme"));
-		File words = File.createTempFile("words", ".txt");
-		FileWriter fw = new FileWriter(words);
+		// the keyword query offers other spellings from the word list the settings name
+		assertTrue(new AdvancedKeywordQuery("protien").getMySpellChecks().contains("protein"));
+		String words = PdbProperties.get("spellDictionary");
+		File dict = File.createTempFile("english", ".0");
+		File newWords = File.createTempFile("words", ".txt");
+		FileWriter fw = new FileWriter(newWords);
 		fw.write("muramidase x\n");
 		fw.close();
-		new AddNewWordsToDictionary(words.getPath());
-		words.delete();
+		PdbProperties.set("spellDictionary", dict.getPath());
+		try {
+			new AddNewWordsToDictionary(newWords.getPath());
+		} finally {
+			PdbProperties.set("spellDictionary", words);
+		}
 		assertTrue(new Dictionary(dict.getPath()).getDictionary().contains("muramidase"));
+		newWords.delete();
+		dict.delete();
 	}
 }
