@@ -44,7 +44,7 @@ public class SearchPageTest extends TestCase {
 	}
 
 	static HttpServlet page() throws Exception {
-		File out = new File(System.getProperty("java.io.tmpdir"), "searchPageTest");
+		File out = java.nio.file.Files.createTempDirectory("searchPageTest").toFile();
 		JspC jspc = new JspC();
 		jspc.setUriroot("src/main/webapp");
 		jspc.setJspFiles("pdb/search.jsp");
