@@ -291,7 +291,8 @@ public class LoadSwiss extends AbstractLoader implements Replicable, PostLoader,
 	}
 
 	public void postDatabaseUnload(List loadResultList) {
-		loadResultList.add(DataLoaderUtil.clearTable(this.getClass(),"swissprot_acc_list","preLoad"));
+		// cleared only when postDatabaseLoad reloads it
+		if (this.anyNewFiles()) loadResultList.add(DataLoaderUtil.clearTable(this.getClass(),"swissprot_acc_list","preLoad"));
 	}
 
 	public void backupTables() {
