@@ -1,5 +1,7 @@
 package org.obnomex.util.geometry;
 
+import java.io.FileWriter;
+import java.io.IOException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -236,8 +238,25 @@ public class SubtypeXmlGenerator {
 		return filename;
 	}
 	
-	public static void getAllData(String pdbId, String chainId) { 
-		
+	/** Writes the plot of each subtype of the three tables that has rows to its getFileName file. */
+	public static void getAllData(String pdbId, String chainId) {
+		String[] tables = {"geometrybl", "geometryba", "geometryda"};
+		List[] types = {getBlTypes(), getBaTypes(), getDaTypes()};
+		for (int t = 0; t < tables.length; t++) {
+			for (int i = 0; i < types[t].size(); i++) {
+				String subtype = (String)types[t].get(i);
+				StringBuffer sb = new StringBuffer();
+				getData(sb, subtype, chainId, tables[t], pdbId);
+				if (sb.length() == 0) continue;
+				try {
+					FileWriter fw = new FileWriter(getFileName(pdbId, chainId, tables[t], subtype));
+					fw.write(sb.toString());
+					fw.close();
+				} catch (IOException e) {
+					PdbLogger.error("Unable to write " + subtype + " of " + pdbId + ":" + chainId, e);
+				}
+			}
+		}
 	}
 	
 	/* The table name is concatenated into SQL, so only the known geometry tables are accepted */

@@ -1,7 +1,10 @@
 package org.obnomex.util.geometry;
 
+import java.io.File;
 
 import junit.framework.TestCase;
+
+import org.apache.commons.io.FileUtils;
 
 import org.obnomex.util.load.loaders.LoadSql;
 import org.obnomex.util.load.loaders.StandIns;
@@ -33,6 +36,8 @@ public class GeometryXmlTest extends TestCase {
                     {ID, "2", "-179.5", "Omega"},
                     {ID, "1", "178.5", "Omega"},
                     {ID, "1", "-60.5", "Phi"}});
+        StandIns.rows("insert into geometrybl(struct_id,chain_id,residue_id,value,subtype) values (?,'A',2,1.33,'C-N(P)')",
+                new Object[][] {{ID}});
         StandIns.rows("insert into v_sequence(obj_id,structure_id,chain_id,orig_chain_id) values (?,?,'A','B')",
                 new Object[][] {{new Long(987654321L), ID.toUpperCase()}});
     }
@@ -40,6 +45,7 @@ public class GeometryXmlTest extends TestCase {
     protected void tearDown() throws Exception {
         StandIns.rows("delete from resproperties where struct_id=?", new Object[][] {{ID}});
         StandIns.rows("delete from geometryda where struct_id=?", new Object[][] {{ID}});
+        StandIns.rows("delete from geometrybl where struct_id=?", new Object[][] {{ID}});
         StandIns.rows("delete from v_sequence where structure_id=?", new Object[][] {{ID.toUpperCase()}});
     }
 
@@ -80,6 +86,22 @@ public class GeometryXmlTest extends TestCase {
                 + "<xLabel>Phi</xLabel>\n<yLabel>Count</yLabel>\n<bin width=\"0.0001\" offset=\"0.01\"/>\n"
                 + "<dataset>\n<m x=\"1\" y=\"-60.5\"/>\n</dataset>\n"
                 + "<dataset>\n<m x=\"1\" y=\"" + StdValues.values.get("Phi") + "\"/>\n</dataset>\n</plot>\n"));
+    }
+
+    /** the program writes one PlotML file for each subtype of the chain that has rows */
+    public void testSubtypeFiles() throws Exception {
+        String[] names = {ID + "_A_C-N_P.xml", ID + "_A_Omega.xml", ID + "_A_Phi.xml", ID + "_A_Psi.xml"};
+        try {
+            SubtypeXmlGenerator.getAllData(ID, "A");
+            StringBuffer sb = new StringBuffer();
+            SubtypeXmlGenerator.getData(sb, "Omega", "A", "geometryda", ID);
+            assertEquals(sb.toString(), FileUtils.readFileToString(new File(names[1])));
+            assertTrue(FileUtils.readFileToString(new File(names[0])).indexOf("<title>Bond Length</title>") > 0);
+            assertTrue(new File(names[2]).exists());
+            assertFalse(new File(names[3]).exists());
+        } finally {
+            for (int i = 0; i < names.length; i++) new File(names[i]).delete();
+        }
     }
 
     public void testQpdb() {
