@@ -167,10 +167,9 @@ public class PDBUnitTestingGUI extends JFrame implements ActionListener, ListSel
                 // get all test cases for each selected package
                 Vector testCaseVect = new Vector();
                 for (int i = 0; i < _selectedRowIndexes.length; i++) {
-                    // Selected row indexes are looked up in pkgsFileVect, not pkgNameVect. They
-                    // line up only when every package found is an org.obnomex package; otherwise the
-                    // tests run may come from a different package than the one shown in the row.
-                    testCaseVect.addAll(getTestCasesForPkg((File) pkgsFileVect.elementAt(_selectedRowIndexes[i])));
+                    // the folder of the package shown in the row
+                    String _pkgName = (String) pkgNameVect.elementAt(_selectedRowIndexes[i]);
+                    testCaseVect.addAll(getTestCasesForPkg(new File(rootPath, _pkgName.replace('.', File.separatorChar))));
                 }
 
                 runSelectedTests(testCaseVect);
@@ -341,9 +340,8 @@ public class PDBUnitTestingGUI extends JFrame implements ActionListener, ListSel
             // would be cut at the wrong place.
             pkgName = pkgName.substring(rootPath.toString().length() + 1);
             pkgName = pkgName.replace(File.separator.charAt(0), '.');
-            // Only packages under "org.obnomex." are listed, but pkgsFileVect keeps every directory
-            // that holds a class file. The two vectors therefore can differ in length and order,
-            // so a table row index is not guaranteed to name the same package in pkgsFileVect.
+            // Only packages under "org.obnomex." are listed; pkgsFileVect keeps every directory
+            // that holds a class file.
             if (pkgName.startsWith("org.obnomex.")) {
                 pkgNameVect.add(pkgName);
             }
