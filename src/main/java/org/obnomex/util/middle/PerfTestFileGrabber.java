@@ -80,7 +80,6 @@ public class PerfTestFileGrabber implements FileGrabber, Runnable {
 
 		method = new PostMethod(palffy);
 	
-		method.setFollowRedirects(true);
 		method.setStrictMode(true);
 
 		// Execute request
