@@ -44,7 +44,7 @@ public class PDBUnitTestingGUITest extends TestCase {
 		} finally {
 			System.setOut(out);
 			frame.dispose();
-			root.delete();
+			for (File f = root; !f.equals(webs.getParentFile()); f = f.getParentFile()) f.delete();
 		}
 		String text = printed.toString();
 		assertTrue(text, text.indexOf("\norg.obnomex.util.web.DateUtilityTest\n") > 0);
