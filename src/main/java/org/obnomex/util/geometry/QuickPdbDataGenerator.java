@@ -29,7 +29,7 @@ public class QuickPdbDataGenerator {
 	final static boolean useDatabase = true;
 	final static String userName = "dbuser";
 	final static String password = "PASSWORD_PLACEHOLDER";
-	final static String url = "jdbc:mysql://db.example:3306/pdb2004?autoReconnect=true&max_allowed_packet=2048000";
+	final static String url = "jdbc:mysql://db.example:3306/pdb2004?autoReconnect=true&max_allowed_packet=2048000&useOldAliasMetadataBehavior=true";
 
 	static String pdbId = null;
 

@@ -31,7 +31,7 @@ public class RespropertiesPopulator{
 	static final String userName = "dbuser";
     static final String password = "PASSWORD_PLACEHOLDER";
 	static final String url = "jdbc:mysql://db-host.example:3306/pdb2004"+
-								 "?autoReconnect=true&max_allowed_packet=2048000";
+								 "?autoReconnect=true&max_allowed_packet=2048000&useOldAliasMetadataBehavior=true";
 
 	public static void main(String[] args){
 	 Connection c = null;

@@ -36,8 +36,8 @@ public class WeeklySummaryReport {
     static String passWordBT = "PASSWORD";
     static String userNameJ = "root";
     static String passWordJ = "PASSWORD";
-    static String dbConnectionStringBugTracker = "jdbc:mysql://db.example:3306/bugtracker";
-    static String dbConnectionStringJive = "jdbc:mysql://db.example:3306/jive";
+    static String dbConnectionStringBugTracker = "jdbc:mysql://db.example:3306/bugtracker?useOldAliasMetadataBehavior=true";
+    static String dbConnectionStringJive = "jdbc:mysql://db.example:3306/jive?useOldAliasMetadataBehavior=true";
     static Connection nonPooledConnection = null;
     static Connection dbConnection = null;
 
