@@ -19,15 +19,17 @@ import com.mockobjects.servlet.MockJspWriter;
 import com.mockobjects.servlet.MockPageContext;
 
 /**
- * A bl2seq alignment of two chains (the second with a similar and a dissimilar substitution), as
+ * A bl2seq alignment of two chains (the second with a similar and a dissimilar substitution and a
+ * gap), as
  * the variant pages show it with the pairwiseSequenceAlignment tag and the search results with the
  * sequenceAlignmentOneLine tag.
  */
 public class Bl2seqAlignmentTagsTest extends TestCase {
 
 	private static final String CHAIN_A = QueryTestData.SEQ_A + QueryTestData.SEQ_C;
-	private static final String CHAIN_B = CHAIN_A.replace("ERLGLIEV", "ERLGIIEV").replace("RQTLG", "RWTLG");
-	private static final String MIDLINE = CHAIN_A.replace("ERLGLIEV", "ERLG+IEV").replace("RQTLG", "R TLG");
+	private static final String CHAIN_B = CHAIN_A.replace("ERLGLIEV", "ERLGIIEV").replace("RQTLG", "RWTLG").replace("ILSRVGDG", "ILSGDG");
+	private static final String MIDLINE = CHAIN_A.replace("ERLGLIEV", "ERLG+IEV").replace("RQTLG", "R TLG").replace("ILSRVGDG", "ILS  GDG");
+	private static final String ALIGNED_B = CHAIN_B.replace("ILSGDG", "ILS--GDG");
 
 	public void testPairwiseSequenceAlignmentTag() throws Exception {
 		StructSequenceVariant ssv = new StructSequenceVariant();
@@ -38,8 +40,8 @@ public class Bl2seqAlignmentTagsTest extends TestCase {
 		vars.add(ssv);
 		Bl2seqHit hit = new Bl2seqHit(vars);
 		TreeMap stats = (TreeMap) hit.getMyAlignStats().get("8QAB:1");
-		assertEquals("134/136 (98%)", stats.get("identities"));
-		assertEquals("135/136 (99%)", stats.get("positives"));
+		assertEquals("132/136 (97%)", stats.get("identities"));
+		assertEquals("133/136 (97%)", stats.get("positives"));
 		assertEquals("136", stats.get("queryEnd"));
 
 		PairwiseSequenceAlignmentTag tag = new PairwiseSequenceAlignmentTag();
@@ -51,8 +53,8 @@ public class Bl2seqAlignmentTagsTest extends TestCase {
 	public void testSequenceAlignmentOneLineTag() throws Exception {
 		SequenceSearchAlignment aln = ((SequenceSearchHit) new SequenceSearch().executeAndParseBl2seqSearch(CHAIN_A, CHAIN_B)
 				.getHits().get(0)).getBestAlignment();
-		assertEquals(134, aln.getAlignmentStatistics().getIdentityCount().intValue());
-		assertEquals(135, aln.getAlignmentStatistics().getPositiveCount().intValue());
+		assertEquals(132, aln.getAlignmentStatistics().getIdentityCount().intValue());
+		assertEquals(133, aln.getAlignmentStatistics().getPositiveCount().intValue());
 
 		SequenceAlignmentOneLineTag tag = new SequenceAlignmentOneLineTag();
 		tag.setSequenceSearchAlignment(aln);
@@ -77,7 +79,7 @@ public class Bl2seqAlignmentTagsTest extends TestCase {
 		String text = html.replaceAll("<span[^>]*>|</span>", "").replaceAll("&nbsp;", " ");
 		assertTrue(text, text.indexOf("<div>Query " + CHAIN_A + "</div>") >= 0);
 		assertTrue(text, text.indexOf("<div>      " + MIDLINE + "</div>") >= 0);
-		assertTrue(text, text.indexOf("<div>Sbjct " + CHAIN_B + "</div>") >= 0);
+		assertTrue(text, text.indexOf("<div>Sbjct " + ALIGNED_B + "</div>") >= 0);
 		assertTrue(html, html.indexOf("<span class=\"sm\">I</span>") >= 0);
 	}
 }

@@ -97,14 +97,14 @@ import java.util.TreeMap;
 	        		}else if(s[i].startsWith(" Identities")){
 	        			
 	        			// For " Identities = 40/50 (80%), Positives = 45/50 (90%)", this keeps
-	        			// "40/50 (80%)" and "45/50 (90%)".
+	        			// "40/50 (80%)" and "45/50 (90%)"; a following ", Gaps = ..." is left out.
 	        			pos = s[i].indexOf('=');
 	        			line = s[i].substring(pos+1).trim();
 	        			pos = line.indexOf(',');
 	        			line = line.substring(0,pos).trim();
 	        			tm.put("identities",line);
-	        			pos = s[i].lastIndexOf('=');
-	        			line = s[i].substring(pos+1).trim();
+	        			pos = s[i].indexOf('=', s[i].indexOf("Positives"));
+	        			line = s[i].substring(pos+1).split(",")[0].trim();
 	        			tm.put("positives",line);
 	        			
 	        		} else if (s[i].startsWith("Query:")) {
