@@ -5,8 +5,6 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-import javax.servlet.ServletOutputStream;
-
 import junit.framework.TestCase;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -47,20 +45,8 @@ public class CreateExplorerPDFTest extends TestCase {
 				return images.getAddress().getPort();
 			}
 		};
-		final ByteArrayOutputStream body = new ByteArrayOutputStream();
-		MockHttpServletResponse res = new MockHttpServletResponse() {
-			public ServletOutputStream getOutputStream() {
-				return new ServletOutputStream() {
-					public void write(int b) {
-						body.write(b);
-					}
-				};
-			}
-			public void setHeader(String name, String value) {
-			}
-			public void setContentLength(int length) {
-			}
-		};
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		MockHttpServletResponse res = CreateStructureReportPDFTest.pdfResponse(body);
 		CreateExplorerPDF servlet = new CreateExplorerPDF();
 		MockServletConfig config = new MockServletConfig();
 		config.setServletContext(new MockServletContext());

@@ -46,8 +46,24 @@ public class CreateStructureReportPDFTest extends TestCase {
 				return 1;
 			}
 		};
-		final ByteArrayOutputStream body = new ByteArrayOutputStream();
-		MockHttpServletResponse res = new MockHttpServletResponse() {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		MockHttpServletResponse res = pdfResponse(body);
+		CreateStructureReportPDF servlet = new CreateStructureReportPDF();
+		com.mockobjects.servlet.MockServletConfig config = new com.mockobjects.servlet.MockServletConfig();
+		config.setServletContext(new com.mockobjects.servlet.MockServletContext());
+		servlet.init(config);
+		servlet.doGet(req, res);
+		PdfReader pdf = new PdfReader(body.toByteArray());
+		String text = new PdfTextExtractor(pdf).getTextFromPage(1);
+		assertTrue(text, text.indexOf("Lysozyme variant with a zinc ion") >= 0);
+		assertTrue(text, text.indexOf("8QAA ZN") >= 0);
+		assertTrue(text, text.indexOf("MKTAYIAKQR") >= 0);
+		assertTrue(text, text.indexOf("\u00a9") >= 0);
+	}
+
+	/** a response that keeps the PDF the servlet writes in body */
+	static MockHttpServletResponse pdfResponse(final ByteArrayOutputStream body) {
+		return new MockHttpServletResponse() {
 			public ServletOutputStream getOutputStream() {
 				return new ServletOutputStream() {
 					public void write(int b) {
@@ -64,16 +80,5 @@ public class CreateStructureReportPDFTest extends TestCase {
 			public void setDateHeader(String s, long l) {
 			}
 		};
-		CreateStructureReportPDF servlet = new CreateStructureReportPDF();
-		com.mockobjects.servlet.MockServletConfig config = new com.mockobjects.servlet.MockServletConfig();
-		config.setServletContext(new com.mockobjects.servlet.MockServletContext());
-		servlet.init(config);
-		servlet.doGet(req, res);
-		PdfReader pdf = new PdfReader(body.toByteArray());
-		String text = new PdfTextExtractor(pdf).getTextFromPage(1);
-		assertTrue(text, text.indexOf("Lysozyme variant with a zinc ion") >= 0);
-		assertTrue(text, text.indexOf("8QAA ZN") >= 0);
-		assertTrue(text, text.indexOf("MKTAYIAKQR") >= 0);
-		assertTrue(text, text.indexOf("\u00a9") >= 0);
 	}
 }
