@@ -21,26 +21,17 @@ import org.obnomex.util.load.StructureLoader;
 import org.obnomex.util.middle.PdbProperties;
 
 /**
- * The weekly update from its start, on the sandbox of stubs/server/ftp/ftp-v3 (entries 7QLX and
- * 7QLY, five files each), with the default per-structure loaders enabled and the others disabled.
+ * The weekly update from its start with the default settings (no loaders.properties, so every loader
+ * runs), on the sandbox of stubs/server/ftp/ftp-v3: 7QLX, Aurora A kinase with JNJ-7706621, and 7QLY,
+ * Aurora A kinase with monobody Mb2 and AMPPCP, six files each, and the stand-ins' data sets.
  */
 public class WeeklyUpdateTest extends TestCase {
-
-	private static final String[] DEFAULT_LOADERS = { "LoadFiles", "LoadSql", "LoadVSequence", "LoadResidueTranslator",
-		"LoadDssp2", "LoadStride", "LoadDerivedStructConf", "LoadDerivedStructConn", "LoadDomainFragments", "LoadImages",
-		"LoadVStructureDetails" };
 
 	private static final String IDS = "('7QLX', '7QLY', '7QLW')";
 
 	protected void setUp() throws Exception {
 		StandIns.start();
-		Properties disabled = new Properties();
-		for (Iterator it = DataLoaderUtil.getDerivedLoaderList().iterator(); it.hasNext();) {
-			String name = ((Loader) it.next()).getClass().getName();
-			if (!java.util.Arrays.asList(DEFAULT_LOADERS).contains(name.substring(name.lastIndexOf('.') + 1)))
-				disabled.setProperty(name, "disabled");
-		}
-		PdbProperties.setLoaders(disabled);
+		new File("loaders.properties").delete();
 		clean();
 	}
 
@@ -51,7 +42,7 @@ public class WeeklyUpdateTest extends TestCase {
 		StructureLoader.removeStructFromDatabase("7QLY");
 		StructureLoader.removeStructFromDatabase("7QLW");
 		StandIns.sql(new String[] { "delete from files where struct_id in " + IDS, "delete from images where struct_id in " + IDS,
-			"delete from mv_structure where struct_id in " + IDS });
+			"delete from mv_structure where struct_id in " + IDS, "delete from domain_fragment where struct_id in " + IDS });
 	}
 
 	private void runUpdate() throws Exception {
@@ -65,18 +56,32 @@ public class WeeklyUpdateTest extends TestCase {
 	}
 
 	public void testLoadsTheSandboxThenOnlyTheChangedEntryAndRemovesTheVanishedOne() throws Exception {
+		String before = String.valueOf(QueryLookupValues.lookup("select ifnull(max(obj_id), 0) from load_result").first());
 		runUpdate();
+		// no loader failed on an entry, and none rolled one back
+		assertEquals("[]", QueryLookupValues.lookup("select concat_ws(' ', loader_class, target, message) from load_result where obj_id > "
+			+ before + " and load_successful = 'N' and upper(target) in " + IDS).toString());
 		assertEquals("[7QLX, 7QLY]", QueryLookupValues.lookup("select datablockname from datablock where datablockname in " + IDS).toString());
-		assertEquals("10", QueryLookupValues.lookup("select count(*) from atom_site a join datablock d on a.parent_obj_id = d.obj_id "
-			+ "where d.datablockname in " + IDS).first());
-		assertEquals("[7QLX Test protein with a zinc ion, 7QLY Test protein with a zinc ion]",
+		assertEquals("[7QLX 2260, 7QLY 4937]", QueryLookupValues.lookup("select concat_ws(' ', d.datablockname, count(*)) from atom_site a "
+			+ "join datablock d on a.parent_obj_id = d.obj_id where d.datablockname in " + IDS + " group by d.datablockname").toString());
+		assertEquals("[7QLX AURORA A KINASE IN COMPLEX WITH JNJ-7706621 IN SPACE GROUP P6122, "
+			+ "7QLY STRUCTURE OF AURORA A (122-403) BOUND TO INHIBITORY MONOBODY MB2 AND AMPPCP]",
 			QueryLookupValues.lookup("select concat_ws(' ', struct_id, title) from mv_structure where struct_id in " + IDS).toString());
-		assertEquals("[7QLX 7qlx-250.jpg jpg, 7QLX 7qlx.cif cif, 7QLX 7qlx.xml xml, 7QLX pdb7qlx.ent pdb, 7QLX r7qlxsf.ent sf]",
-			QueryLookupValues.lookup("select concat_ws(' ', struct_id, file_name, file_type) from files where struct_id = '7QLX'").toString());
-		assertEquals("[7QLX A, 7QLX B, 7QLY A, 7QLY B]", QueryLookupValues.lookup("select concat_ws(' ', structure_id, chain_id) "
+		assertEquals("[7QLX 7QLX.kin kin, 7QLX 7QLX.sifts.xml xml, 7QLX 7qlx-250.jpg jpg, 7QLX 7qlx.cif cif, 7QLX 7qlx.dssp dssp, "
+			+ "7QLX 7qlx.xml xml, 7QLX pdb7qlx.ent pdb, "
+			+ "7QLX r7qlxsf.ent sf]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, file_name, file_type) from files "
+			+ "where struct_id = '7QLX'").toString());
+		assertEquals("[7QLX A, 7QLY A, 7QLY B, 7QLY C, 7QLY D]", QueryLookupValues.lookup("select concat_ws(' ', structure_id, chain_id) "
 			+ "from v_sequence where structure_id in " + IDS).toString());
-		assertEquals("[7QLX, 7QLY]", QueryLookupValues.lookup("select distinct struct_id from images where image_type_id = 'ram' "
-			+ "and struct_id in " + IDS).toString());
+		// the default loaders wrote rows for both entries
+		String[] tables = { "dssp structure_id", "stride structure_id", "images struct_id", "domain_fragment struct_id",
+			"scop_protein_domain struct_id", "cath_protein_domain struct_id", "external_ref_mapping struct_id", "mv_structure struct_id",
+			"residue_translator struct_id", "derived_struct_conf_collection struct_id", "author_master structure_id", "cluster_entity struct_id" };
+		for (int i = 0; i < tables.length; i++) {
+			String[] t = tables[i].split(" ");
+			assertEquals(t[0], "[7QLX, 7QLY]", QueryLookupValues.lookup("select distinct upper(" + t[1] + ") from " + t[0] + " where "
+				+ t[1] + " in " + IDS + " order by 1").toString());
+		}
 		Session s = HibernateUtils.getSession();
 		List results = DataLoaderUtil.getLoadResults(1, LoadRunner.class.getName(), false, s, 1);
 		s.close();
