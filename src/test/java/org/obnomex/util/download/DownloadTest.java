@@ -32,8 +32,8 @@ public class DownloadTest extends TestCase {
 		StandIns.start();
 		StreamGetter[] sg = { new CifStreamGetter("7QLX"), new PdbStreamGetter("7QLX"), new XmlStreamGetter("7QLX") };
 		String cif = read(sg[0].getStream());
-		assertTrue(cif.startsWith("data_7QLX\n_entry.id 7QLX"));
-		assertTrue(read(sg[1].getStream()).indexOf("ATOM      4  CA  GLY B   2") > 0);
+		assertTrue(cif.startsWith("data_7QLX\n#\n_entry.id 7QLX"));
+		assertTrue(read(sg[1].getStream()).indexOf("ATOM      4  O   GLN A 127") > 0);
 		assertTrue(read(sg[2].getStream()).indexOf("datablockName=\"7QLX\"") > 0);
 		assertNotNull(sg[0].getSourceUrlDate());
 

@@ -30,8 +30,9 @@ public class ExternalRefMapLoadersTest extends TestCase {
 	}
 
 	private static String mapped(String refType) throws Exception {
+		// the data sets also name the sandbox entries 7QLX and 7QLY, mapped when they are loaded
 		return QueryLookupValues.lookup("select concat_ws(' ', struct_id, ref_id, entity_id) from external_ref_mapping "
-			+ "where ref_type = '" + refType + "' order by struct_id, ref_id").toString();
+			+ "where ref_type = '" + refType + "' and struct_id like '9%' order by struct_id, ref_id").toString();
 	}
 
 	private static String rerFile(String name) throws Exception {

@@ -12,7 +12,8 @@ import org.obnomex.util.middle.PdbIdType;
 /**
  * LoadClusterMethod keeps the blast clusters of bc-95.out (sandbox support folder
  * sequence/clusters) whose chains, all of 100 residues or more, come from two or more methods.
- * The sandbox entries 7QLX and 7QLY share the cluster "7QLX_A 7QLY_A"; here 7QLY is made an NMR entry.
+ * The sandbox entries 7QLX and 7QLY share the cluster "7QLX_A 7QLY_A 7QLY_B"; here 7QLY is made an NMR
+ * entry.
  */
 public class LoadClusterMethodTest extends TestCase {
 

@@ -13,10 +13,11 @@ import org.obnomex.util.load.DataLoaderUtil;
  */
 public class LoadGoTest extends TestCase {
 
-	private static final String TERMS = "select concat_ws(' ', accession_number, term_name, term_definition, synonyms) from go_term";
+	private static final String TERMS = "select concat_ws(' ', accession_number, term_name, term_definition, synonyms) from go_term "
+		+ "where accession_number in (3673, 3674, 5524, 5575, 8150)";
 
 	private static final String ASSIGN = "select concat_ws(' ', struct_id, chain_id, ontology, go_id, taxonomy_id, assigned_by, "
-		+ "date(annotation_date), sp_accession) from go_assign";
+		+ "date(annotation_date), sp_accession) from go_assign where struct_id in ('7QLA', '7QLX')";
 
 	public void testLoadThenBackupAndRestore() throws Exception {
 		StandIns.start();
@@ -27,8 +28,12 @@ public class LoadGoTest extends TestCase {
 			+ "5524 ATP binding Interacting selectively with ATP. Mg-ATP binding, 5575 cellular_component A part of a cell. , "
 			+ "8150 biological_process A biological objective. ]";
 		assertEquals(terms, QueryLookupValues.lookup(TERMS).toString());
-		assertEquals("[3673 3674, 3673 5575, 3673 8150, 3674 5524]", QueryLookupValues.lookup("select concat_ws(' ', go_term_id_1, go_term_id_2) from go_term2term").toString());
-		String assign = "[7QLA A F 5524 9606 UNIPROT 2007-01-15 P69905]";
+		// the root's parent row is 0, the parent that the tree gives the top terms
+		assertEquals("[0 3673, 3673 3674, 3673 5575, 3673 8150, 3674 4674, 3674 5524, 5575 5819, 8150 7049]", QueryLookupValues.lookup(
+			"select concat_ws(' ', go_term_id_1, go_term_id_2) from go_term2term").toString());
+		String assign = "[7QLA A F 5524 9606 UNIPROT 2007-01-15 P69905, 7QLX A C 5819 9606 UNIPROT 2019-02-27 O14965, "
+			+ "7QLX A F 4674 9606 UNIPROT 2019-02-27 O14965, 7QLX A F 5524 9606 UNIPROT 2019-02-27 O14965, "
+			+ "7QLX A P 7049 9606 UNIPROT 2019-02-27 O14965]";
 		assertEquals(assign, QueryLookupValues.lookup(ASSIGN).toString());
 
 		LoadGo.main(new String[0]);

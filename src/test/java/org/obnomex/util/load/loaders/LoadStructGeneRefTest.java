@@ -17,15 +17,17 @@ public class LoadStructGeneRefTest extends TestCase {
 		assertEquals("[141800 HEMOGLOBIN--ALPHA LOCUS 1; HBA1, 141900 HEMOGLOBIN--BETA LOCUS; HBB ;;BETA-GLOBIN]",
 			QueryLookupValues.lookup("select concat(omim_number, ' ', trim(mim_title)) from omim_title").toString());
 		// RefSeq accessions (with '_') are skipped, versions cut off
-		assertEquals("[3039 34759 CAA23752, 3039 49036496 P69905, 3043 183859 AAA88054]", QueryLookupValues.lookup("select concat_ws(' ', locus_id, "
-			+ "protein_gi, protein_acc) from locuslink_to_acc").toString());
+		assertEquals("[3039 34759 CAA23752, 3039 49036496 P69905, 3043 183859 AAA88054, 6790 12644383 O14965]",
+			QueryLookupValues.lookup("select concat_ws(' ', locus_id, protein_gi, protein_acc) from locuslink_to_acc").toString());
 		// "A/C" gives a row per chain, "@" the whole entry
-		assertEquals("[9LDA A HBA_HUMAN P69905, 9LDA C HBA_HUMAN P69905, 9LDB _ HBB_HUMAN P68871]", QueryLookupValues.lookup(
+		assertEquals("[7QLX A AURKA_HUMAN O14965, 7QLY A AURKA_HUMAN O14965, 7QLY B AURKA_HUMAN O14965, 9LDA A HBA_HUMAN P69905, "
+			+ "9LDA C HBA_HUMAN P69905, 9LDB _ HBB_HUMAN P68871]", QueryLookupValues.lookup(
 			"select concat_ws(' ', struct_id, chain_id, db_code, db_acc) from struct_sws").toString());
-		assertEquals("[9LDA:A 141800 3039, 9LDA:C 141800 3039, 9LDB:_ 141900 3043]", QueryLookupValues.lookup(
+		assertEquals("[7QLX:A 603072 6790, 7QLY:A 603072 6790, 7QLY:B 603072 6790, 9LDA:A 141800 3039, 9LDA:C 141800 3039, "
+			+ "9LDB:_ 141900 3043]", QueryLookupValues.lookup(
 			"select concat_ws(' ', struct_id, omim_number, locuslink_number) from struct_gene_reference").toString());
 		assertEquals("VLSPADKTNVKAAWGKVGAH", QueryLookupValues.lookup("select sp_sequence from sp_sequence where sp_id = 'HBA_HUMAN'").first());
-		assertEquals("[MOD_RES 8-8 null, VARIANT 2-2 V>L rs1234 VAR_002719]", QueryLookupValues.lookup("select concat(feature, ' ', "
+		assertEquals("[ACT_SITE 256-256 null, MOD_RES 8-8 null, VARIANT 2-2 V>L rs1234 VAR_002719]", QueryLookupValues.lookup("select concat(feature, ' ', "
 			+ "start_pos, '-', end_pos, ' ', if(from_residues = 'null', 'null', concat(from_residues, '>', to_residues, ' ', snp_id, ' ', "
 			+ "sws_ft_id))) from sws_seq_features").toString());
 		new java.io.File("sws_seq_features.txt").delete();
@@ -38,13 +40,14 @@ public class LoadStructGeneRefTest extends TestCase {
 		LoadStructGeneRef.main(new String[0]);
 		LoadStructGenome.main(new String[0]);
 		// the OMIM number comes from mim2gene; a "-" nomenclature symbol falls back to the gene's symbol
-		assertEquals("[15122 10090 X Hba-a1 0, 3039 9606 16 HBA1 141800, 3043 9606 11 HBB 141900]", QueryLookupValues.lookup(
+		assertEquals("[15122 10090 X Hba-a1 0, 3039 9606 16 HBA1 141800, 3043 9606 11 HBB 141900, 6790 9606 20 AURKA 603072]", QueryLookupValues.lookup(
 			"select concat_ws(' ', locus_id, tax_id, chromosome, official_symbol, omim_number) from genome_master").toString());
 		assertEquals("[3039 NC_000016 NP_000549]", QueryLookupValues.lookup("select concat_ws(' ', locus_id, nt_refseq_acc, "
 			+ "prot_refseq_acc) from locus_refseq").toString());
-		// 9LDA chain A is P69905 (struct_sws), the protein of gene 3039
-		assertEquals("[9LDA A 3039 Homo sapiens 16 HBA1]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, entity_id, "
-			+ "locus_id, organism, chromosome, official_symbol) from struct_genome").toString());
+		// 9LDA chain A is P69905 (struct_sws), the protein of gene 3039; 7QLX and 7QLY chain A are O14965, of gene 6790
+		assertEquals("[7QLX A 6790 Homo sapiens 20 AURKA, 7QLY A 6790 Homo sapiens 20 AURKA, 9LDA A 3039 Homo sapiens 16 HBA1]",
+			QueryLookupValues.lookup("select concat_ws(' ', struct_id, entity_id, locus_id, organism, chromosome, official_symbol) "
+			+ "from struct_genome").toString());
 		new java.io.File("sws_seq_features.txt").delete();
 		new java.io.File("genome_master").delete();
 	}

@@ -23,7 +23,7 @@ public class LoadSwissTest extends TestCase {
 			if (old[i].getName().startsWith("LoadSwiss_")) old[i].delete();
 		assertFalse(DataLoaderUtil.hasErrors(new LoadSwiss().runLoad(new TreeSet())));
 		// the header lines above the underscores are skipped
-		assertEquals("[1 P69905 HBA_HUMAN, 2 P68871 HBB_HUMAN]", QueryLookupValues.lookup("select concat_ws(' ', "
+		assertEquals("[1 P69905 HBA_HUMAN, 2 P68871 HBB_HUMAN, 3 O14965 AURKA_HUMAN]", QueryLookupValues.lookup("select concat_ws(' ', "
 			+ "swissprot_acc_ref_id, sp_accession, db_code) from swissprot_acc_list").toString());
 	}
 }

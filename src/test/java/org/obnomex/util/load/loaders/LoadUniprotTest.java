@@ -27,12 +27,14 @@ public class LoadUniprotTest extends TestCase {
 
 	public void testChainAndResidueMappings() throws Exception {
 		LoadUniprot.main(new String[0]);
-		// chain B's line has no accession and is skipped; 9zzz is not a loaded protein
-		assertEquals("[7QLX A P69905]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, chain_id, ref_id) "
+		// 9zzz is not a loaded protein
+		assertEquals("[7QLX A O14965]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, chain_id, ref_id) "
 			+ "from external_ref_mapping where ref_type = 'UNI_ACC' and struct_id in ('7QLX', '9ZZZ')").toString());
-		assertEquals("[A 1 MET 1 M 1, A 2 GLY 2 G 2]", QueryLookupValues.lookup("select concat_ws(' ', pdb_chain_id, "
-			+ "pdb_seq_residue_number, pdb_residue_type, pdb_residue_number, uni_prot_residue_type, uni_prot_residue_number) "
-			+ "from uniprot_pdb where structure_id = '7QLX'").toString());
+		// one row for each residue of the file's chain A
+		assertEquals("259", QueryLookupValues.lookup("select count(*) from uniprot_pdb where structure_id = '7QLX'").first());
+		assertEquals("[A 4 GLN 127 Q 127]", QueryLookupValues.lookup("select concat_ws(' ', pdb_chain_id, pdb_seq_residue_number, "
+			+ "pdb_residue_type, pdb_residue_number, uni_prot_residue_type, uni_prot_residue_number) from uniprot_pdb "
+			+ "where structure_id = '7QLX' and pdb_residue_number = '127'").toString());
 	}
 
 	protected void tearDown() throws Exception {

@@ -27,7 +27,7 @@ public class LoadedEntryLoadersTest extends TestCase {
 
 	public void testLoadAndRemoveOneId() throws Exception {
 		assertEquals("[7QLX, 7QLY]", QueryLookupValues.lookup("select datablockname from datablock where datablockname in " + IDS).toString());
-		assertEquals("5", QueryLookupValues.lookup("select count(*) from atom_site a join datablock d on a.parent_obj_id = d.obj_id "
+		assertEquals("2260", QueryLookupValues.lookup("select count(*) from atom_site a join datablock d on a.parent_obj_id = d.obj_id "
 			+ "where d.datablockname = '7QLX'").first());
 		StructureLoader.removeStruct("7QLX");
 		assertEquals("[7QLY]", QueryLookupValues.lookup("select datablockname from datablock where datablockname in " + IDS).toString());
@@ -38,11 +38,11 @@ public class LoadedEntryLoadersTest extends TestCase {
 
 	public void testClusters() throws Exception {
 		assertFalse(DataLoaderUtil.hasErrors(new LoadClusterEntity().runLoad(new TreeSet())));
-		// chains A and B of one entity fall into one entity cluster; 9ZZZ is not a current id
-		assertEquals("[7QLX:1:95 1 1, 7QLY:1:95 1 2]", QueryLookupValues.lookup("select concat_ws(' ', cluster_entity_id, "
+		// chains A and B of one entity fall into one entity cluster, ranked by resolution; 9ZZZ is not a current id
+		assertEquals("[7QLX:1:95 1 1, 7QLY:1:95 1 2, 7QLY:2:95 2 1]", QueryLookupValues.lookup("select concat_ws(' ', cluster_entity_id, "
 			+ "cluster_number, rank_number) from cluster_entity where cluster_cutoff_type_id = 95").toString());
 		assertFalse(DataLoaderUtil.hasErrors(new LoadClusterStatistics().runLoad(new TreeSet())));
-		assertEquals("[blast30 1, blast95 3, cdhit50 1, cdhit95 3]", QueryLookupValues.lookup("select concat_ws(' ', "
+		assertEquals("[blast30 2, blast95 2, cdhit50 2, cdhit95 2]", QueryLookupValues.lookup("select concat_ws(' ', "
 			+ "cluster_statistics_id, number_of_clusters) from cluster_statistics where cluster_statistics_id in "
 			+ "('blast95', 'blast30', 'cdhit95', 'cdhit50')").toString());
 	}
@@ -52,8 +52,10 @@ public class LoadedEntryLoadersTest extends TestCase {
 		assertEquals("[7QLX Y N N, 7QLY Y N N]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, contains_protein, "
 			+ "contains_dna, contains_rna) from molecule_type where struct_id in " + IDS).toString());
 		LoadAuthorMaster.main(new String[0]);
-		assertEquals("[7QLX Jones, K.,Smith, J.]", QueryLookupValues.lookup("select concat_ws(' ', structure_id, authors) "
-			+ "from author_master where structure_id = '7QLX'").toString());
+		// the entry's authors and its primary citation's, each name once, sorted
+		assertEquals("[7QLX Almeida, E.G.,Emery, A.,Hardwick, B.,Huggins, D.J.,Hyvonen, M.,Janecek, M.,McKenzie, G.J.,Narvaez, A.J.,"
+			+ "Rossmann, M.,Sharma, P.,Spring, D.R.,Stockwell, S.,Stockwell, S.R.,Stokes, J.A.,Stokes, J.E.,Tan, Y.S.,Venkitaraman, A.R.]",
+			QueryLookupValues.lookup("select concat_ws(' ', structure_id, authors) from author_master where structure_id = '7QLX'").toString());
 	}
 
 	protected void tearDown() throws Exception {

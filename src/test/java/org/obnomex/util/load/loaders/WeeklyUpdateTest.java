@@ -2,9 +2,9 @@ package org.obnomex.util.load.loaders;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Properties;
+import java.util.Map;
 
 import javax.servlet.ServletContext;
 
@@ -13,12 +13,12 @@ import junit.framework.TestCase;
 import org.hibernate.Session;
 import org.obnomex.derived.LoadResult;
 import org.obnomex.ormapping.util.HibernateUtils;
+import org.obnomex.query.simple.AbstractSimpleQuery;
+import org.obnomex.structureobj.StructureFactory;
 import org.obnomex.util.db.QueryLookupValues;
 import org.obnomex.util.load.DataLoaderUtil;
 import org.obnomex.util.load.LoadRunner;
-import org.obnomex.util.load.Loader;
 import org.obnomex.util.load.StructureLoader;
-import org.obnomex.util.middle.PdbProperties;
 
 /**
  * The weekly update from its start with the default settings (no loaders.properties, so every loader
@@ -82,6 +82,16 @@ public class WeeklyUpdateTest extends TestCase {
 			assertEquals(t[0], "[7QLX, 7QLY]", QueryLookupValues.lookup("select distinct upper(" + t[1] + ") from " + t[0] + " where "
 				+ t[1] + " in " + IDS + " order by 1").toString());
 		}
+		// each entry's structure objects are built, with their CATH domains: the kinase's two lobes, the monobody
+		assertEquals(2, StructureFactory.getStructure("7QLX").getFeatures().getDomainCount("CATH"));
+		assertEquals(6, StructureFactory.getStructure("7QLY").getFeatures().getDomainCount("CATH"));
+		// the sequence database the update rebuilt: a BLAST search with 7QLX's kinase chain finds 7QLY's
+		Map m = new HashMap();
+		m.put("queryType", "SequenceQuery");
+		m.put("sequence", QueryLookupValues.lookup("select sequence from v_sequence where structure_id = '7QLX'").first());
+		m.put("eCutOff", "0.001");
+		m.put("searchTool", "blast");
+		assertTrue(AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().contains("7QLY:1"));
 		Session s = HibernateUtils.getSession();
 		List results = DataLoaderUtil.getLoadResults(1, LoadRunner.class.getName(), false, s, 1);
 		s.close();
@@ -109,5 +119,6 @@ public class WeeklyUpdateTest extends TestCase {
 	protected void tearDown() throws Exception {
 		new File("loaders.properties").delete();
 		clean();
+		LoadLigands.removeLigand("9XL");
 	}
 }
