@@ -138,7 +138,7 @@ public class OntologyTreesTest extends TestCase {
 		TreeableNode roll = cath.findNode(cath.getNodeIdFromCathId("4.99"));
 		assertEquals("[Test kinase fold, Test lysozyme fold]", children(roll));
 		assertEquals("[8QAA, 8QAB]", java.util.Arrays.asList(roll.getPdbIds()).toString());
-		assertEquals("[8QAB]", idsOfNode(cath, "kinase"));
+		assertEquals("[8QAB]", idsOfNode(cath, "Test kinase"));
 	}
 
 	public void testGenomeTree() throws Exception {

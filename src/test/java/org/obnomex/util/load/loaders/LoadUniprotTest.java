@@ -1,10 +1,12 @@
 package org.obnomex.util.load.loaders;
 
+import java.io.File;
 import java.util.TreeSet;
 
 import junit.framework.TestCase;
 
 import org.obnomex.util.db.QueryLookupValues;
+import org.obnomex.util.load.RequiredExternalResource;
 import org.obnomex.util.load.StructureLoader;
 import org.obnomex.util.middle.PdbIdType;
 
@@ -20,6 +22,10 @@ public class LoadUniprotTest extends TestCase {
 	protected void setUp() throws Exception {
 		StandIns.start();
 		StandIns.sql(CLEAN);
+		// a copy downloaded within the last 7 days would be used again: start from the stand-in's file
+		File[] old = new File(RequiredExternalResource.RER_PATH).listFiles();
+		for (int i = 0; old != null && i < old.length; i++)
+			if (old[i].getName().startsWith("LoadUniprot_")) old[i].delete();
 		StructureLoader.loadAStructure("7QLX");
 		PdbIdType.reInitAll();
 		new LoadMoleculeType().runLoad(new TreeSet());
