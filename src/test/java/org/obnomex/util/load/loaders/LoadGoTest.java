@@ -4,6 +4,7 @@ import java.util.TreeSet;
 
 import junit.framework.TestCase;
 
+import org.obnomex.query.ontology.PdbTreeFactory;
 import org.obnomex.util.db.QueryLookupValues;
 import org.obnomex.util.load.DataLoaderUtil;
 
@@ -31,6 +32,8 @@ public class LoadGoTest extends TestCase {
 		// the root's parent row is 0, the parent that the tree gives the top terms
 		assertEquals("[0 3673, 3673 3674, 3673 5575, 3673 8150, 3674 4674, 3674 5524, 5575 5819, 8150 7049]", QueryLookupValues.lookup(
 			"select concat_ws(' ', go_term_id_1, go_term_id_2) from go_term2term").toString());
+		// the whole ontology's tree finds its root, Gene_Ontology, among the terms that have a parent row
+		assertTrue(PdbTreeFactory.rebuildTree(PdbTreeFactory.GENE_ONTOLOGY_TREE).getRoot().getName().startsWith("Gene_Ontology"));
 		String assign = "[7QLA A F 5524 9606 UNIPROT 2007-01-15 P69905, 7QLX A C 5819 9606 UNIPROT 2019-02-27 O14965, "
 			+ "7QLX A F 4674 9606 UNIPROT 2019-02-27 O14965, 7QLX A F 5524 9606 UNIPROT 2019-02-27 O14965, "
 			+ "7QLX A P 7049 9606 UNIPROT 2019-02-27 O14965]";
