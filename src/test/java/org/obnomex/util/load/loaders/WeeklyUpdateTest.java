@@ -120,5 +120,9 @@ public class WeeklyUpdateTest extends TestCase {
 		new File("loaders.properties").delete();
 		clean();
 		LoadLigands.removeLigand("9XL");
+		// what the other default loaders leave in the working directory
+		String[] left = { "desc2006.gz", "genome_master", "sws_seq_features.txt" };
+		for (int i = 0; i < left.length; i++)
+			new File(left[i]).delete();
 	}
 }
