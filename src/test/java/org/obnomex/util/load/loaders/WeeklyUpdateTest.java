@@ -68,9 +68,8 @@ public class WeeklyUpdateTest extends TestCase {
 			+ "7QLY STRUCTURE OF AURORA A (122-403) BOUND TO INHIBITORY MONOBODY MB2 AND AMPPCP]",
 			QueryLookupValues.lookup("select concat_ws(' ', struct_id, title) from mv_structure where struct_id in " + IDS).toString());
 		assertEquals("[7QLX 7QLX.kin kin, 7QLX 7QLX.sifts.xml xml, 7QLX 7qlx-250.jpg jpg, 7QLX 7qlx.cif cif, 7QLX 7qlx.dssp dssp, "
-			+ "7QLX 7qlx.xml xml, 7QLX pdb7qlx.ent pdb, "
-			+ "7QLX r7qlxsf.ent sf]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, file_name, file_type) from files "
-			+ "where struct_id = '7QLX'").toString());
+			+ "7QLX 7qlx.xml xml, 7QLX pdb7qlx.ent pdb, 7QLX r7qlxsf.ent sf]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, "
+			+ "file_name, file_type) from files where struct_id = '7QLX'").toString());
 		assertEquals("[7QLX A, 7QLY A, 7QLY B, 7QLY C, 7QLY D]", QueryLookupValues.lookup("select concat_ws(' ', structure_id, chain_id) "
 			+ "from v_sequence where structure_id in " + IDS).toString());
 		// the default loaders wrote rows for both entries
