@@ -598,7 +598,7 @@ public class StructureLoader {
 		dlList.add(new LoadVSequence());
 		dlList.add(new LoadVStructureDetails());
 
-		return dlList;
+		return DataLoaderUtil.sortDerivedLoaderList(dlList);
 	}
 
 	@SuppressWarnings(value = { "unchecked" })

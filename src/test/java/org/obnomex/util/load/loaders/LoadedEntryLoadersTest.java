@@ -29,6 +29,10 @@ public class LoadedEntryLoadersTest extends TestCase {
 		assertEquals("[7QLX, 7QLY]", QueryLookupValues.lookup("select datablockname from datablock where datablockname in " + IDS).toString());
 		assertEquals("2260", QueryLookupValues.lookup("select count(*) from atom_site a join datablock d on a.parent_obj_id = d.obj_id "
 			+ "where d.datablockname = '7QLX'").first());
+		// the per-structure loaders ran after their predecessors: LoadResidueTranslator after LoadVSequence,
+		// LoadDerivedStructConf after LoadDssp2 and LoadStride
+		assertEquals("273", QueryLookupValues.lookup("select count(*) from residue_translator where struct_id = '7QLX'").first());
+		assertEquals("79", QueryLookupValues.lookup("select count(*) from derived_struct_conf_collection where struct_id = '7QLX'").first());
 		StructureLoader.removeStruct("7QLX");
 		assertEquals("[7QLY]", QueryLookupValues.lookup("select datablockname from datablock where datablockname in " + IDS).toString());
 		assertEquals("[7QLY]", QueryLookupValues.lookup("select struct_id from mv_structure where struct_id in " + IDS).toString());
