@@ -1,6 +1,5 @@
 package org.obnomex.reports;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -9,11 +8,11 @@ import junit.framework.TestCase;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
-import com.mockobjects.servlet.MockHttpServletRequest;
-import com.mockobjects.servlet.MockHttpServletResponse;
 import com.mockobjects.servlet.MockServletConfig;
 import com.mockobjects.servlet.MockServletContext;
 import com.sun.net.httpserver.HttpServer;
+
+import org.obnomex.util.middle.WebServletsTest;
 
 /**
  * The explorer PDF of an entry, from the request's parameters, with its image fetched from the
@@ -32,12 +31,7 @@ public class CreateExplorerPDFTest extends TestCase {
 		images.start();
 		final String[] params = { "strId", "8QAA", "strTitle", "Lysozyme", "strResolution", "1.804", "strRValue", "0.191",
 				"strRValueType", "(obs.)", "strRFree", "0.2345", "strSpaceGroup", "P 21 21 21", "strRelated", "", "strSourceLine", ", Gallus gallus", "strDeposition", "2001-01-15", "strRelease", "2001-05-02" };
-		MockHttpServletRequest req = new MockHttpServletRequest() {
-			public String getParameter(String name) {
-				for (int i = 0; i < params.length; i += 2)
-					if (params[i].equals(name)) return params[i + 1];
-				return null;
-			}
+		WebServletsTest.Request req = new WebServletsTest.Request() {
 			public String getLocalName() {
 				return "127.0.0.1";
 			}
@@ -45,18 +39,17 @@ public class CreateExplorerPDFTest extends TestCase {
 				return images.getAddress().getPort();
 			}
 		};
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		MockHttpServletResponse res = CreateStructureReportPDFTest.pdfResponse(body);
 		CreateExplorerPDF servlet = new CreateExplorerPDF();
 		MockServletConfig config = new MockServletConfig();
 		config.setServletContext(new MockServletContext());
 		servlet.init(config);
+		byte[] pdf;
 		try {
-			servlet.doGet(req, res);
+			pdf = WebServletsTest.get(servlet, "/pdb/explorerPdf", params, req).body.toByteArray();
 		} finally {
 			images.stop(0);
 		}
-		String text = new PdfTextExtractor(new PdfReader(body.toByteArray())).getTextFromPage(1);
+		String text = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
 		assertTrue(text, text.indexOf("Parameters") >= 0);
 		assertTrue(text, text.indexOf("1.80") >= 0 && text.indexOf("0.19 (obs.)") >= 0 && text.indexOf("0.23") >= 0);
 		assertTrue(text, text.indexOf("P 21 21 21") >= 0);
