@@ -127,7 +127,7 @@ public class GeneOntologyTree extends PdbTree {
 		//of children.
 		TreeableNode parent;
 		// Children are linked only after every row is read, because a child row can come before
-		// its parent. Nodes whose parent id is not in the map (such as id 0) stay unlinked.
+		// its parent. Nodes whose parent id is not in the map stay unlinked.
 		for (i = lookupMap.values().iterator(); i.hasNext();) {
 			TreeableNode t = (TreeableNode) i.next();
 			parent = (TreeableNode) lookupMap.get(new Integer(t.parentNodeId));
