@@ -3,6 +3,10 @@
  * file server for GET requests. stubs/hosts maps every host name the code fixes to 127.0.0.1; the
  * request's Host header picks the folder: GET http://<host>/<path> serves <root>/<host>/<path>
  * (the query string is ignored; doubled slashes are taken as one, as web servers do).
+ * It also stands in for OCA's id search (http://bip.weizmann.ac.il/oca-bin/ocaids?m=id&gn=gene&fu=function),
+ * which it answers from the sandbox entries' mmCIF files (ftp/ftp-v3 beside rootDir): the entries with
+ * a gene of that name (entity_src_gen) and the function term in their keywords, entity descriptions
+ * or title, one id a line between <pre> and </pre>.
  * (The master site's /pdb/ pages come from the web application itself.)
  * Start: java server.HttpStandIn [rootDir [port]]   (defaults: stubs/server/http, port 80)
  */
@@ -18,6 +22,19 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.zip.GZIPInputStream;
+
+import org.obnomex.util.cif.Category;
+import org.obnomex.util.cif.DataBlock;
+import org.obnomex.util.cif.Parser;
 
 public class HttpStandIn extends Thread {
 
@@ -69,16 +86,22 @@ public class HttpStandIn extends Thread {
             if (colon > 0) host = host.substring(0, colon);
             String[] parts = request == null ? new String[0] : request.split(" ");
             File f = null;
+            byte[] page = null;
             if (parts.length > 1 && parts[1].indexOf("..") < 0) {
                 String path = parts[1];
                 if (path.startsWith("http://")) path = path.substring(path.indexOf('/', 7));
                 int q = path.indexOf('?');
+                if (host.equalsIgnoreCase("bip.weizmann.ac.il") && path.startsWith("/oca-bin/ocaids"))
+                    page = ocaIds(q >= 0 ? path.substring(q + 1) : "");
                 if (q >= 0) path = path.substring(0, q);
                 f = new File(new File(root, host.toLowerCase()), path.replaceAll("/+", "/"));
                 if (f.isDirectory()) f = new File(f, "index.html");
             }
             OutputStream out = s.getOutputStream();
-            if (f != null && f.isFile() && parts[0].equals("GET")) {
+            if (page != null && parts[0].equals("GET")) {
+                out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + page.length + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+                out.write(page);
+            } else if (f != null && f.isFile() && parts[0].equals("GET")) {
                 out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + f.length() + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
                 InputStream fin = new FileInputStream(f);
                 byte[] buf = new byte[8192];
@@ -98,6 +121,45 @@ public class HttpStandIn extends Thread {
                 // nothing to do
             }
         }
+    }
+
+    /** OCA's answer to gn= (a gene name) and fu= (a function term): the matching entries' ids */
+    private byte[] ocaIds(String query) throws IOException {
+        String gene = null;
+        String function = null;
+        for (String parm : query.split("&")) {
+            if (parm.startsWith("gn=")) gene = URLDecoder.decode(parm.substring(3), "UTF-8").trim();
+            if (parm.startsWith("fu=")) function = URLDecoder.decode(parm.substring(3), "UTF-8").trim().toUpperCase();
+        }
+        StringBuffer page = new StringBuffer("<html><head><title>OCA</title></head><body>\n<pre>\n");
+        List<Path> files = Files.walk(new File(root.getParentFile(), "ftp/ftp-v3").toPath())
+                .filter(p -> p.toString().endsWith(".cif.gz")).sorted().collect(Collectors.toList());
+        for (Path file : files) {
+            InputStream in = new GZIPInputStream(new FileInputStream(file.toFile()));
+            for (Object block : new Parser().parse(in, Arrays.asList("entity_src_gen", "struct_keywords", "entity", "struct")).values()) {
+                DataBlock entry = (DataBlock) block;
+                boolean geneFound = gene == null;
+                for (String names : values(entry, "entity_src_gen", "pdbx_gene_src_gene"))
+                    for (String name : names.split("\\s*,\\s*")) geneFound |= name.equalsIgnoreCase(gene);
+                String text = values(entry, "struct_keywords", "pdbx_keywords") + " " + values(entry, "struct_keywords", "text") + " "
+                        + values(entry, "entity", "pdbx_description") + " " + values(entry, "struct", "title");
+                boolean functionFound = function == null || text.toUpperCase().indexOf(function) >= 0;
+                if ((gene != null || function != null) && geneFound && functionFound) page.append(entry.getName().toUpperCase()).append('\n');
+            }
+            in.close();
+        }
+        return page.append("</pre>\n</body></html>\n").toString().getBytes("ISO-8859-1");
+    }
+
+    /** the values of one item of a category, a row each */
+    private static List<String> values(DataBlock entry, String category, String item) {
+        List<String> ans = new ArrayList<String>();
+        Category c = entry.getCategory(category);
+        if (c == null) return ans;
+        int i = Arrays.asList(c.getItemNames()).indexOf(item);
+        for (Iterator it = c.itemIterator(); i >= 0 && it.hasNext();)
+            ans.add(((String[]) it.next())[i]);
+        return ans;
     }
 
     public static void main(String[] args) throws IOException {

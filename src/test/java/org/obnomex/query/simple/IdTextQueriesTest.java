@@ -3,11 +3,13 @@ package org.obnomex.query.simple;
 import static org.obnomex.query.QueryTestData.find;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import junit.framework.TestCase;
 
 import org.obnomex.ormapping.util.Utils;
 import org.obnomex.query.QueryTestData;
+import org.obnomex.query.keys.AbstractKey;
 import org.obnomex.util.error.SearchException;
 import org.obnomex.util.load.loaders.LoadSql;
 import org.obnomex.util.load.loaders.StandIns;
@@ -95,8 +97,17 @@ public class IdTextQueriesTest extends TestCase {
 	}
 
 	public void testOcaQuery() throws Exception {
-		// the sample answer of the OCA host lists 8QAB
-		assertEquals("[8QAB]", find("OcaQuery", new String[] { "ocaGene", "lyz" }));
+		// the OCA stand-in searches the sandbox entries (stubs/server/ftp/ftp-v3); their ids as OCA
+		// gives them, before the search keeps the entries of the database
+		assertEquals("[7QLX, 7QLY]", ocaIds("aurka"));
+		assertEquals("[]", ocaIds("NOSUCHGENE"));
+	}
+
+	private String ocaIds(String gene) throws Exception {
+		OcaQuery oca = new OcaQuery();
+		oca.setParms(Collections.singletonMap(OcaQuery.GENE_PARM_NAME, gene));
+		oca.untimedExecute();
+		return AbstractKey.getStringsFromKeys(oca.keys).toString();
 	}
 
 	public void testEmptyOrMalformedFields() throws Exception {
