@@ -18,8 +18,8 @@ create table entity (obj_id bigint not null auto_increment, parent_obj_id bigint
 create table entity_name_com (obj_id bigint not null auto_increment, parent_obj_id bigint not null, entity_id varchar(255), name longtext, primary key (obj_id)) ENGINE=InnoDB;
 create table entity_poly (obj_id bigint not null auto_increment, parent_obj_id bigint not null, entity_id varchar(255), type varchar(255), pdbx_seq_one_letter_code longtext, pdbx_seq_one_letter_code_can longtext, primary key (obj_id)) ENGINE=InnoDB;
 create table entity_poly_seq (obj_id bigint not null auto_increment, parent_obj_id bigint not null, entity_id varchar(255), num integer, mon_id varchar(255), hetero varchar(255), primary key (obj_id)) ENGINE=InnoDB;
-create table entity_src_gen (obj_id bigint not null auto_increment, parent_obj_id bigint not null, pdbx_gene_src_scientific_name varchar(255), pdbx_host_org_scientific_name varchar(255), host_org_common_name varchar(255), primary key (obj_id)) ENGINE=InnoDB;
-create table entity_src_nat (obj_id bigint not null auto_increment, parent_obj_id bigint not null, common_name varchar(255), pdbx_organism_scientific varchar(255), primary key (obj_id)) ENGINE=InnoDB;
+create table entity_src_gen (obj_id bigint not null auto_increment, parent_obj_id bigint not null, entity_id varchar(255), pdbx_gene_src_scientific_name varchar(255), pdbx_host_org_scientific_name varchar(255), host_org_common_name varchar(255), primary key (obj_id)) ENGINE=InnoDB;
+create table entity_src_nat (obj_id bigint not null auto_increment, parent_obj_id bigint not null, entity_id varchar(255), common_name varchar(255), pdbx_organism_scientific varchar(255), primary key (obj_id)) ENGINE=InnoDB;
 create table exptl (obj_id bigint not null auto_increment, parent_obj_id bigint not null, entry_id varchar(255), method varchar(255), primary key (obj_id)) ENGINE=InnoDB;
 create table exptl_crystal (obj_id bigint not null auto_increment, parent_obj_id bigint not null, id_ varchar(255), density_Matthews float, density_percent_sol float, primary key (obj_id)) ENGINE=InnoDB;
 create table exptl_crystal_grow (obj_id bigint not null auto_increment, parent_obj_id bigint not null, crystal_id varchar(255), pH float, temp float, primary key (obj_id)) ENGINE=InnoDB;
@@ -1270,6 +1270,12 @@ create table if not exists v_biological_details (
 create table if not exists v_citation (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
+  title longtext,
+  journal_abbrev varchar(255),
+  journal_volume varchar(255),
+  page_first varchar(255),
+  page_last varchar(255),
+  `year` int,
   pubmed_id varchar(255),
   primary key (obj_id)
 );
@@ -1277,12 +1283,26 @@ create table if not exists v_citation (
 create table if not exists v_crystallization_description (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
+  crystal_id varchar(255),
+  ph float,
+  temp float,
   primary key (obj_id)
 );
 
 create table if not exists v_data_collection_details (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
+  ambient_temp float,
+  source varchar(255),
+  synchrotron_site varchar(255),
+  synchrotron_beamline varchar(255),
+  d_resolution_high float,
+  d_resolution_low float,
+  percent_possible_obs float,
+  redundancy float,
+  rmerge_i_obs float,
+  net_i_over_av_sigma_i float,
+  b_iso_wilson_estimate float,
   primary key (obj_id)
 );
 
@@ -1344,18 +1364,32 @@ create table if not exists v_other_citations (
 create table if not exists v_refinement_details (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
+  method_to_determine_struct varchar(255),
+  refinement_software longtext,
   primary key (obj_id)
 );
 
 create table if not exists v_refinement_parameters (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
+  ls_d_res_high float,
+  ls_r_factor_obs float,
+  ls_r_factor_r_work float,
+  ls_r_factor_all float,
+  ls_r_factor_r_free float,
   primary key (obj_id)
 );
 
 create table if not exists v_unit_cell_dimensions (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
+  length_a float,
+  length_b float,
+  length_c float,
+  angle_alpha float,
+  angle_beta float,
+  angle_gamma float,
+  space_group varchar(255),
   primary key (obj_id)
 );
 

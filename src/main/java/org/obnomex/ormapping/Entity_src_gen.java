@@ -7,9 +7,18 @@ import org.obnomex.ormapping.util.OrMappingBean;
  */
 public class Entity_src_gen extends OrMappingBean {
 
+	private String entity_id;
 	private String pdbx_gene_src_scientific_name;
 	private String pdbx_host_org_scientific_name;
 	private String host_org_common_name;
+
+	public String getEntity_id() {
+		return entity_id;
+	}
+
+	public void setEntity_id(String entity_id) {
+		this.entity_id = entity_id;
+	}
 
 	public String getPdbx_gene_src_scientific_name() {
 		return pdbx_gene_src_scientific_name;

@@ -7,8 +7,17 @@ import org.obnomex.ormapping.util.OrMappingBean;
  */
 public class Entity_src_nat extends OrMappingBean {
 
+	private String entity_id;
 	private String common_name;
 	private String pdbx_organism_scientific;
+
+	public String getEntity_id() {
+		return entity_id;
+	}
+
+	public void setEntity_id(String entity_id) {
+		this.entity_id = entity_id;
+	}
 
 	public String getCommon_name() {
 		return common_name;

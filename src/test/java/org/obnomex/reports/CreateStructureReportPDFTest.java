@@ -32,10 +32,16 @@ public class CreateStructureReportPDFTest extends TestCase {
 		config.setServletContext(new MockServletContext());
 		servlet.init(config);
 		byte[] pdf = WebServletsTest.get(servlet, "/pdb/structureReportPdf", new String[] { "strId", "8QAA" }, req).body.toByteArray();
-		String text = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
+		PdfReader reader = new PdfReader(pdf);
+		String text = "";
+		for (int i = 1; i <= reader.getNumberOfPages(); i++)
+			text += new PdfTextExtractor(reader).getTextFromPage(i);
 		assertTrue(text, text.indexOf("Lysozyme variant with a zinc ion") >= 0);
 		assertTrue(text, text.indexOf("8QAA ZN") >= 0);
 		assertTrue(text, text.indexOf("MKTAYIAKQR") >= 0);
+		// the sections of the entry's cell, refinement and primary citation, each item on a line of its own
+		assertTrue(text, text.indexOf("LENGTH C: 80.2") >= 0 && text.indexOf("LS D RES HIGH: 1.8") >= 0
+			&& text.indexOf("TITLE: A small test protein") >= 0 && text.indexOf("YEAR: 2001") >= 0);
 		assertTrue(text, text.indexOf("\u00a9") >= 0);
 	}
 }

@@ -2,6 +2,7 @@ package org.obnomex.util.load.loaders;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +14,8 @@ import junit.framework.TestCase;
 import org.hibernate.Session;
 import org.obnomex.derived.LoadResult;
 import org.obnomex.ormapping.util.HibernateUtils;
+import org.obnomex.query.ontology.PdbTree;
+import org.obnomex.query.ontology.PdbTreeFactory;
 import org.obnomex.query.simple.AbstractSimpleQuery;
 import org.obnomex.structureobj.StructureFactory;
 import org.obnomex.util.db.QueryLookupValues;
@@ -91,6 +94,22 @@ public class WeeklyUpdateTest extends TestCase {
 		m.put("eCutOff", "0.001");
 		m.put("searchTool", "blast");
 		assertTrue(AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().contains("7QLY:1"));
+		// what 02_views.sql refills: the taxonomy tree (both entries under Homo sapiens, the monobody's synthetic construct),
+		// the resolution, the secondary structure that SecondaryStructureQuery searches, the structure report's tables
+		PdbTree taxonomy = PdbTreeFactory.getTree(PdbTreeFactory.TAXONOMY_TREE);
+		assertEquals("[7QLX, 7QLY] [7QLY]", Arrays.asList(taxonomy.findNode(new Integer(9606)).getPdbIds()) + " "
+			+ Arrays.asList(taxonomy.findNode(new Integer(32630)).getPdbIds()));
+		assertEquals("[7QLX 2.15, 7QLY 2.55]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, least_sq_res_high) from mv_structure "
+			+ "where struct_id in " + IDS).toString());
+		assertEquals("[7QLX 48.4 14 16.8 3, 7QLY 34.1 28 23.4 9]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, "
+			+ "round(helix_percent, 1), helix_count, round(sheet_percent, 1), sheet_count) from poly_stats where struct_id in " + IDS).toString());
+		assertEquals("[P 21 21 21 6.5 SSRL PHENIX 1.13RC2_2986 0.322 Allosteric modulation of a human protein kinase with monobodies. 2019]",
+			QueryLookupValues.lookup("select concat_ws(' ', u.space_group, c.ph, d.synchrotron_site, r.refinement_software, p.ls_r_factor_r_free, "
+			+ "v.title, v.year) from v_unit_cell_dimensions u join v_crystallization_description c using (structure_id) join "
+			+ "v_data_collection_details d using (structure_id) join v_refinement_details r using (structure_id) join v_refinement_parameters p "
+			+ "using (structure_id) join v_citation v using (structure_id) where structure_id = '7QLY'").toString());
+		assertEquals("[Aurora kinase A Homo sapiens, Mb2 monobody synthetic construct]", QueryLookupValues.lookup("select concat_ws(' ', "
+			+ "compound, source) from v_biological_details where structure_id = '7QLY' order by 1").toString());
 		Session s = HibernateUtils.getSession();
 		List results = DataLoaderUtil.getLoadResults(1, LoadRunner.class.getName(), false, s, 1);
 		s.close();
