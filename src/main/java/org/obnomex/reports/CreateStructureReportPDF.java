@@ -24,6 +24,7 @@ import java.net.URLEncoder;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
@@ -39,6 +40,10 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.obnomex.structureobj.Domain;
+import org.obnomex.structureobj.DomainNode;
+import org.obnomex.structureobj.Structure;
+import org.obnomex.structureobj.StructureFactory;
 import org.obnomex.util.db.PdbCachedRowSet;
 import org.obnomex.util.db.QueryLookupValues;
 import org.obnomex.util.middle.PdbProperties;
@@ -62,8 +67,8 @@ public class CreateStructureReportPDF extends HttpServlet {
 
 	/**
 	 * Puts in the session what the report reads, as the structure pages do: the entry's rows of
-	 * each report, its chains' sequences (with the secondary structure, where known) and its
-	 * experimental method ("nmr" for any NMR method).
+	 * each report, its chains' sequences (with the secondary structure, where known), its
+	 * experimental method ("nmr" for any NMR method) and its SCOP and CATH domains.
 	 */
 	public static void putInSession(HttpSession session, String strId) throws Exception {
 		TreeMap results = new TreeMap();
@@ -85,6 +90,41 @@ public class CreateStructureReportPDF extends HttpServlet {
 		session.setAttribute("results", results);
 		session.setAttribute("seq", seq.toString());
 		session.setAttribute("seqSs", seqSs.toString());
+		ArrayList scopFields = new ArrayList(Arrays.asList(new String[] { DomainNode.SCOP_CLASS, DomainNode.SCOP_FOLD,
+				DomainNode.SCOP_SUPERFAMILY, DomainNode.SCOP_FAMILY, DomainNode.SCOP_DOMAIN, DomainNode.SCOP_SPECIES }));
+		ArrayList cathFields = new ArrayList(Arrays.asList(new String[] { DomainNode.CATH_CLASS, DomainNode.CATH_ARCHITECTURE,
+				DomainNode.CATH_TOPOLOGY, DomainNode.CATH_HOMOLOGY }));
+		Structure structure = StructureFactory.getStructure(strId);
+		TreeMap domains = new TreeMap();
+		putDomains(domains, structure, "SCOP", scopFields);
+		putDomains(domains, structure, "CATH", cathFields);
+		session.setAttribute("domains", domains);
+		session.setAttribute("scopFields", scopFields);
+		session.setAttribute("cathFields", cathFields);
+	}
+
+	/**
+	 * Puts under the method the structure's domains of that method, if any, each by its id with its
+	 * classification keyed by the fields: the hierarchy lists the nearest node first, so it fills the
+	 * fields from the last, after the species where the domain has one.
+	 */
+	private static void putDomains(TreeMap domains, Structure structure, String method, ArrayList fields) {
+		TreeMap methodDomains = new TreeMap();
+		for (Iterator i = structure.getFeatures().domainIterator(method); i.hasNext();) {
+			Domain domain = (Domain) i.next();
+			TreeMap details = new TreeMap();
+			int field = fields.size();
+			if (domain.hasSpeciesInfo()) {
+				details.put(fields.get(--field), domain.getSpecies());
+			}
+			for (Iterator j = domain.domainDescriptionHierarchyIterator(); j.hasNext() && field > 0;) {
+				details.put(fields.get(--field), ((DomainNode) j.next()).getNodeDescription());
+			}
+			methodDomains.put(domain.getId(), details);
+		}
+		if (!methodDomains.isEmpty()) {
+			domains.put(method, methodDomains);
+		}
 	}
 
 	/**

@@ -8,6 +8,7 @@ import com.mockobjects.servlet.MockServletConfig;
 import com.mockobjects.servlet.MockServletContext;
 
 import org.obnomex.query.QueryTestData;
+import org.obnomex.util.db.QueryLookupValues;
 import org.obnomex.util.middle.WebServletsTest;
 
 /**
@@ -15,8 +16,27 @@ import org.obnomex.util.middle.WebServletsTest;
  */
 public class CreateStructureReportPDFTest extends TestCase {
 
+	/** the SCOP and CATH rows the test gives 8QAA */
+	protected void tearDown() {
+		QueryLookupValues.executeUpdateNativeSQL("delete from domain_fragment where struct_id = '8QAA'");
+		QueryLookupValues.executeUpdateNativeSQL("delete from scop_node where scop_id between 99821 and 99827");
+		QueryLookupValues.executeUpdateNativeSQL("delete from cath_node where cath_id like '6.%' or cath_id = '6'");
+		QueryLookupValues.executeUpdateNativeSQL("delete from cath_protein_domain where protein_domain_name = '8qaaA00'");
+	}
+
 	public void testReportHoldsTheEntrysData() throws Exception {
 		QueryTestData.load();
+		tearDown();
+		QueryLookupValues.executeUpdateNativeSQL("insert into domain_fragment (prediction_method, struct_id, method_domain_id, "
+				+ "method_chain_id, fragment_number, domain_name, cif_chain_id, cif_start, cif_end) values "
+				+ "('SCOP', '8QAA', '_', 'A', 1, 'd8qaaa_', 'A', 1, 2), ('CATH', '8QAA', '00', 'A', 1, '8qaaA00', 'A', 1, 2)");
+		QueryLookupValues.executeUpdateNativeSQL("insert into scop_node (scop_id, parent_id, node_type, protein_domain, description) values "
+				+ "(99821, 0, 'cl', '-', 'Test alpha'), (99822, 99821, 'cf', '-', 'Test bundle'), (99823, 99822, 'sf', '-', 'Test superfamily'), "
+				+ "(99824, 99823, 'fa', '-', 'Test family'), (99825, 99824, 'dm', '-', 'Test lysozyme'), "
+				+ "(99826, 99825, 'sp', '-', 'Testus primus'), (99827, 99826, 'px', 'd8qaaa_', '8qaa A:')");
+		QueryLookupValues.executeUpdateNativeSQL("insert into cath_node (cath_id, parent_id, description) values ('6', '0', 'Test class'), "
+				+ "('6.10', '6', 'Test architecture'), ('6.10.1', '6.10', 'Test topology'), ('6.10.1.1', '6.10.1', 'Test homology')");
+		QueryLookupValues.executeUpdateNativeSQL("insert into cath_protein_domain (protein_domain_name, cath_id, struct_id) values ('8qaaA00', '6.10.1.1', '8QAA')");
 		WebServletsTest.Request req = new WebServletsTest.Request() {
 			public String getLocalName() {
 				return "localhost";
@@ -37,5 +57,7 @@ public class CreateStructureReportPDFTest extends TestCase {
 		assertTrue(text, text.indexOf("8QAA ZN") >= 0);
 		assertTrue(text, text.indexOf("MKTAYIAKQR") >= 0);
 		assertTrue(text, text.indexOf("\u00a9") >= 0);
+		assertTrue(text, text.indexOf("d8qaaa_ Test alpha Test bundle Test superfamily Test family Test lysozyme Testus primus") >= 0);
+		assertTrue(text, text.indexOf("8qaaA00 Test class Test architecture Test topology Test homology") >= 0);
 	}
 }
