@@ -43,11 +43,12 @@ public class SearchPageTest extends TestCase {
 		}
 	}
 
-	static HttpServlet page() throws Exception {
+	/** the page pdb/<name>.jsp, translated, compiled and started */
+	static HttpServlet page(String name) throws Exception {
 		File out = java.nio.file.Files.createTempDirectory("searchPageTest").toFile();
 		JspC jspc = new JspC();
 		jspc.setUriroot("src/main/webapp");
-		jspc.setJspFiles("pdb/search.jsp");
+		jspc.setJspFiles("pdb/" + name + ".jsp");
 		jspc.setOutputDir(out.getPath());
 		// Jasper takes its class path from a URLClassLoader
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
@@ -59,10 +60,10 @@ public class SearchPageTest extends TestCase {
 		}
 		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp", cp, "-d", out.getPath(),
-				new File(out, "org/apache/jsp/pdb/search_jsp.java").getPath()));
+				new File(out, "org/apache/jsp/pdb/" + name + "_jsp.java").getPath()));
 		JspFactory.setDefaultFactory(new JspFactoryImpl());
 		HttpServlet page = (HttpServlet) new URLClassLoader(new URL[] { out.toURI().toURL() }, SearchPageTest.class.getClassLoader())
-				.loadClass("org.apache.jsp.pdb.search_jsp").newInstance();
+				.loadClass("org.apache.jsp.pdb." + name + "_jsp").newInstance();
 		final Map attributes = new HashMap();
 		MockServletContext context = new MockServletContext() {
 			public Object getAttribute(String name) {
@@ -85,7 +86,7 @@ public class SearchPageTest extends TestCase {
 
 	public void testSearchRefinementSpellingAndBlankField() throws Exception {
 		QueryTestData.load();
-		HttpServlet page = page();
+		HttpServlet page = page("search");
 		Request req = new Request();
 		String text = search(page, req, new String[] { "queryType", "AuthorQuery", "authName", "Green" });
 		assertTrue(text, text.indexOf("\"destination\">oneResult<") > 0 && text.indexOf("<li>8QAC</li></ul>") > 0);
