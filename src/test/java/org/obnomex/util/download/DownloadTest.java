@@ -36,6 +36,8 @@ public class DownloadTest extends TestCase {
 		assertTrue(read(sg[1].getStream()).indexOf("ATOM      4  O   GLN A 127") > 0);
 		assertTrue(read(sg[2].getStream()).indexOf("datablockName=\"7QLX\"") > 0);
 		assertNotNull(sg[0].getSourceUrlDate());
+		assertTrue(read(new CifStreamGetter("7QLY").getStream()).startsWith("data_7QLY\n")
+			&& read(new XmlStreamGetter("7QLY").getStream()).indexOf("datablockName=\"7QLY\"") > 0);
 
 		File tar = StreamPutter.createArchive(sg, StreamPutter.NONE, null);
 		TarInputStream tin = new TarInputStream(new FileInputStream(tar));

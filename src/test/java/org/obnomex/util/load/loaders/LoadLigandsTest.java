@@ -35,5 +35,7 @@ public class LoadLigandsTest extends TestCase {
 
 	protected void tearDown() throws Exception {
 		LoadLigands.removeLigand("9XL");
+		LoadLigands.removeLigand("SKE");
+		LoadLigands.removeLigand("ACP");
 	}
 }

@@ -14,10 +14,14 @@ import org.hibernate.Session;
 import org.obnomex.derived.LoadResult;
 import org.obnomex.ormapping.util.HibernateUtils;
 import org.obnomex.query.simple.AbstractSimpleQuery;
+import org.obnomex.query.simple.LastLoadQuery;
+import org.obnomex.query.simple.SmilesQuery;
+import org.obnomex.query.simple.StructureVariantQuery;
 import org.obnomex.structureobj.StructureFactory;
 import org.obnomex.util.db.QueryLookupValues;
 import org.obnomex.util.load.DataLoaderUtil;
 import org.obnomex.util.load.LoadRunner;
+import org.obnomex.util.load.RequiredExternalResource;
 import org.obnomex.util.load.StructureLoader;
 
 /**
@@ -32,6 +36,10 @@ public class WeeklyUpdateTest extends TestCase {
 	protected void setUp() throws Exception {
 		StandIns.start();
 		new File("loaders.properties").delete();
+		// LoadStructGeneRef fills struct_sws, which LoadPairwiseAlignments reads, only from files it has not fetched before
+		File[] fetched = new File(RequiredExternalResource.RER_PATH).listFiles();
+		for (int i = 0; fetched != null && i < fetched.length; i++)
+			if (fetched[i].getName().startsWith("LoadStructGeneRef_")) fetched[i].delete();
 		clean();
 	}
 
@@ -42,7 +50,8 @@ public class WeeklyUpdateTest extends TestCase {
 		StructureLoader.removeStructFromDatabase("7QLY");
 		StructureLoader.removeStructFromDatabase("7QLW");
 		StandIns.sql(new String[] { "delete from files where struct_id in " + IDS, "delete from images where struct_id in " + IDS,
-			"delete from mv_structure where struct_id in " + IDS, "delete from domain_fragment where struct_id in " + IDS });
+			"delete from mv_structure where struct_id in " + IDS, "delete from domain_fragment where struct_id in " + IDS,
+			"delete from pairwise_alignment where sp_id = 'AURKA_HUMAN'" });
 	}
 
 	private void runUpdate() throws Exception {
@@ -91,6 +100,20 @@ public class WeeklyUpdateTest extends TestCase {
 		m.put("eCutOff", "0.001");
 		m.put("searchTool", "blast");
 		assertTrue(AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().contains("7QLY:1"));
+		// 7QLY names its UniProt reference SWS: the kinase of both entries is aligned with it and 7QLX (T287A) is variant 1
+		// of 7QLY's chain A; SKE's SMILES finds 7QLX; the last update's list names both entries; the helices keep their ids
+		assertEquals("[7QLX 1, 7QLY 0, null 0]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, variant) from "
+			+ "pairwise_alignment where sp_id = 'AURKA_HUMAN'").toString());
+		assertEquals("[7QLX:1]", new StructureVariantQuery("7QLY", "A", "1").getResultIds().toString());
+		// untimedExecute, as execute keeps only the structure keys that PdbIdType built at the update's start, before the entries
+		SmilesQuery smiles = new SmilesQuery("Fc1cccc(c1C(=O)n1nc(nc1N)Nc1ccc(cc1)S(=O)(=O)N)F");
+		smiles.untimedExecute();
+		assertEquals("[7QLX]", smiles.getResultIds().toString());
+		LastLoadQuery.reInit();
+		assertEquals("[7QLX, 7QLY]", new LastLoadQuery().getResultIds().toString());
+		assertEquals("[7QLX 14, 7QLY 28]", QueryLookupValues.lookup("select concat_ws(' ', d.datablockname, count(c.pdbx_PDB_helix_id)) from "
+			+ "struct_conf c join datablock d on c.parent_obj_id = d.obj_id where d.datablockname in " + IDS + " group by d.datablockname")
+			.toString());
 		Session s = HibernateUtils.getSession();
 		List results = DataLoaderUtil.getLoadResults(1, LoadRunner.class.getName(), false, s, 1);
 		s.close();
@@ -119,6 +142,8 @@ public class WeeklyUpdateTest extends TestCase {
 		new File("loaders.properties").delete();
 		clean();
 		LoadLigands.removeLigand("9XL");
+		LoadLigands.removeLigand("SKE");
+		LoadLigands.removeLigand("ACP");
 		// what the other default loaders leave in the working directory
 		String[] left = { "desc2006.gz", "genome_master", "sws_seq_features.txt" };
 		for (int i = 0; i < left.length; i++)
