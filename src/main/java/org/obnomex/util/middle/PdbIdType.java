@@ -840,6 +840,7 @@ public class PdbIdType {
         // getCurrentIds rebuilds only when the field is null, so the field is cleared first. This
         // also reloads the structure titles.
         currentIdSet = null;
+        currentKeys = null;
         getCurrentIds();
         
         reInitEntityToPdbChainIdListMap();
@@ -1191,7 +1192,6 @@ public class PdbIdType {
      */
     public static SortedSet getCurrentKeys() {
         if (currentKeys == null) {
-            // The keys are built once from the current ids. reInitAll does not reset them.
             currentKeys = Collections.unmodifiableSortedSet(
                 StructureKey.getKeysFromStrings(getCurrentIds()));
         }
