@@ -65,6 +65,7 @@ insert into mv_entity_polymer (struct_id, entity_id, source)
   from datablock d inner join entity e on e.parent_obj_id = d.obj_id and e.type = 'polymer'
     left join entity_src_gen g on g.parent_obj_id = d.obj_id and g.entity_id = e.id_
     left join entity_src_nat n on n.parent_obj_id = d.obj_id and n.entity_id = e.id_
+  where g.pdbx_gene_src_scientific_name is not null or n.pdbx_organism_scientific is not null
   group by d.datablockname, e.id_;
 
 -- percent of the entry's polymer residues in the helices (HELX_P...), turns (TURN_P...) and sheet strands of its mmCIF file
