@@ -2,7 +2,8 @@
      smartSearchSubtype) picks the query, which runs and becomes the session's current query, so
      that /pdb/structureSelection and later refinements see it. With conjunctionType (and, or,
      butnot) the new query refines the session's current result. Shows the destination that
-     forwardPrep picks, the result ids, the spelling suggestions, or the search error. --%>
+     forwardPrep picks, the result ids, the spelling suggestions, or the search error (also when no
+     query type is given). --%>
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,org.apache.commons.lang.StringEscapeUtils,org.obnomex.util.error.SearchException,org.obnomex.util.middle.UserSessionHelper,org.obnomex.util.search.SearchHelper,org.obnomex.query.simple.*" %>
 <%
     Map userQuery = new HashMap();
@@ -10,6 +11,9 @@
     AbstractSimpleQuery aQuery = null;
     String forwardDest;
     try {
+        if (userQuery.get("queryType") == null && userQuery.get("smartSearchSubtype") == null) {
+            throw new SearchException("No query type given");
+        }
         aQuery = AbstractSimpleQuery.getSimpleQueryFromParmMap(userQuery);
         UserSessionHelper ush = UserSessionHelper.getUserSessionHelper(session);
         String conjunctionType = (String) userQuery.get("conjunctionType");

@@ -96,8 +96,10 @@ public class CreateStructureReportPDF extends HttpServlet {
 				DomainNode.CATH_TOPOLOGY, DomainNode.CATH_HOMOLOGY }));
 		Structure structure = StructureFactory.getStructure(strId);
 		TreeMap domains = new TreeMap();
-		putDomains(domains, structure, "SCOP", scopFields);
-		putDomains(domains, structure, "CATH", cathFields);
+		if (structure != null) {
+			putDomains(domains, structure, "SCOP", scopFields);
+			putDomains(domains, structure, "CATH", cathFields);
+		}
 		session.setAttribute("domains", domains);
 		session.setAttribute("scopFields", scopFields);
 		session.setAttribute("cathFields", cathFields);

@@ -65,5 +65,8 @@ public class CreateStructureReportPDFTest extends TestCase {
 		assertTrue(text, text.indexOf("\u00a9") >= 0);
 		assertTrue(text, text.indexOf("d8qaaa_ Test alpha Test bundle Test superfamily Test family Test lysozyme Testus primus") >= 0);
 		assertTrue(text, text.indexOf("8qaaA00 Test class Test architecture Test topology Test homology") >= 0);
+		// an id that is not loaded has no structure and still fills the session, without domains
+		CreateStructureReportPDF.putInSession(req.session, "9ZZZ");
+		assertTrue(((java.util.Map) req.session.getAttribute("domains")).isEmpty());
 	}
 }

@@ -84,7 +84,7 @@ public class SearchPageTest extends TestCase {
 		return WebServletsTest.get(page, "/pdb/search.jsp", params, req).text().replaceAll("\\s+", "");
 	}
 
-	public void testSearchRefinementSpellingAndBlankField() throws Exception {
+	public void testSearchRefinementSpellingBlankFieldAndNoQueryType() throws Exception {
 		QueryTestData.load();
 		HttpServlet page = page("search");
 		Request req = new Request();
@@ -98,5 +98,7 @@ public class SearchPageTest extends TestCase {
 		assertTrue(text, text.indexOf("\"destination\">spellCheck<") > 0 && text.indexOf("<li>protein</li>") > 0);
 		text = search(page, req, new String[] { "queryType", "StructureIdQuery", "structureIdList", " " });
 		assertTrue(text, text.indexOf("\"destination\">searchexception<") > 0 && text.indexOf("Problemwithparms") > 0);
+		text = search(page, req, new String[0]);
+		assertTrue(text, text.indexOf("\"destination\">searchexception<") > 0 && text.indexOf("Noquerytypegiven") > 0);
 	}
 }
