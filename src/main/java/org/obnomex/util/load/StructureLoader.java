@@ -1382,6 +1382,7 @@ public class StructureLoader {
 			}
 
 			tx.commit();
+			loadChemCompRef(db, s);
 			// The second-level cache entries for these classes are evicted after commit so later
 			// sessions read the newly written rows.
 			s.getSessionFactory().evict(CitationAuthorMaster.class);
