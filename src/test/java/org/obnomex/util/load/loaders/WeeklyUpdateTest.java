@@ -14,8 +14,10 @@ import junit.framework.TestCase;
 import org.hibernate.Session;
 import org.obnomex.derived.LoadResult;
 import org.obnomex.ormapping.util.HibernateUtils;
+import org.obnomex.query.ontology.HetNode;
 import org.obnomex.query.ontology.PdbTree;
 import org.obnomex.query.ontology.PdbTreeFactory;
+import org.obnomex.query.ontology.TreeableNode;
 import org.obnomex.query.simple.AbstractSimpleQuery;
 import org.obnomex.query.simple.LastLoadQuery;
 import org.obnomex.query.simple.SmilesQuery;
@@ -54,7 +56,7 @@ public class WeeklyUpdateTest extends TestCase {
 		StructureLoader.removeStructFromDatabase("7QLW");
 		StandIns.sql(new String[] { "delete from files where struct_id in " + IDS, "delete from images where struct_id in " + IDS,
 			"delete from mv_structure where struct_id in " + IDS, "delete from domain_fragment where struct_id in " + IDS,
-			"delete from pairwise_alignment where sp_id = 'AURKA_HUMAN'" });
+			"delete from pairwise_alignment where sp_id = 'AURKA_HUMAN'", "delete from chem_comp_ref where chem_comp_ref_id in ('SKE', 'ACP')" });
 	}
 
 	private void runUpdate() throws Exception {
@@ -125,6 +127,16 @@ public class WeeklyUpdateTest extends TestCase {
 			+ "pairwise_alignment where sp_id = 'AURKA_HUMAN'").toString());
 		assertEquals("[7QLX:1]", new StructureVariantQuery("7QLY", "A", "1").getResultIds().toString());
 		assertEquals("[7QLX]", new SmilesQuery("Fc1cccc(c1C(=O)n1nc(nc1N)Nc1ccc(cc1)S(=O)(=O)N)F").getResultIds().toString());
+		// the trees the restarted web application builds at their first request: SKE's node of the ligand code and name trees
+		// holds 7QLX and ACP's 7QLY; the PMR tree names 7QLX as the T287A mutant of 7QLY
+		for (int t = 7; t <= 8; t++) {
+			PdbTreeFactory.rebuildTree(new Integer(t));
+			assertEquals("[7QLX] [7QLY]", treeQuery(t, HetNode.getHashId("SKE")) + " " + treeQuery(t, HetNode.getHashId("ACP")));
+		}
+		PdbTree pmr = PdbTreeFactory.rebuildTree(new Integer(20));
+		TreeableNode wt = pmr.findNode(new Integer((String) pmr.findNodesLike("Aurora").get(0)));
+		TreeableNode mutant = (TreeableNode) wt.getChildNodes().first();
+		assertEquals("Aurora A (7QLY) 7QLX T287A [7QLX]", wt.getName() + " " + mutant.getName() + " " + treeQuery(20, mutant.getId()));
 		LastLoadQuery.reInit();
 		assertEquals("[7QLX, 7QLY]", new LastLoadQuery().getResultIds().toString());
 		assertEquals("[7QLX 14, 7QLY 28]", QueryLookupValues.lookup("select concat_ws(' ', d.datablockname, count(c.pdbx_PDB_helix_id)) from "
@@ -152,6 +164,15 @@ public class WeeklyUpdateTest extends TestCase {
 		assertFalse(y.equals(QueryLookupValues.lookup("select obj_id from datablock where datablockname = '7QLY'").first().toString()));
 		assertEquals("[]", QueryLookupValues.lookup("select datablockname from datablock where datablockname = '7QLW' "
 			+ "union select struct_id from files where struct_id = '7QLW'").toString());
+	}
+
+	/** the ids that TreeQuery finds on a node of a tree */
+	private static String treeQuery(int t, int n) throws Exception {
+		Map m = new HashMap();
+		m.put("queryType", "TreeQuery");
+		m.put("t", String.valueOf(t));
+		m.put("n", String.valueOf(n));
+		return AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().toString();
 	}
 
 	protected void tearDown() throws Exception {
