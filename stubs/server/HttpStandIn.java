@@ -7,6 +7,9 @@
  * which it answers from the sandbox entries' mmCIF files (ftp/ftp-v3 beside rootDir): the entries with
  * a gene of that name (entity_src_gen) and the function term in their keywords, entity descriptions
  * or title, one id a line between <pre> and </pre>.
+ * It answers E-utilities' PubMed efetch (http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?db=pubmed&id=...)
+ * with the record file of that id, eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch/pubmed/<id>.xml; an id without
+ * one gets 404.
  * (The master site's /pdb/ pages come from the web application itself.)
  * Start: java server.HttpStandIn [rootDir [port]]   (defaults: stubs/server/http, port 80)
  */
@@ -91,9 +94,13 @@ public class HttpStandIn extends Thread {
                 String path = parts[1];
                 if (path.startsWith("http://")) path = path.substring(path.indexOf('/', 7));
                 int q = path.indexOf('?');
+                String query = q >= 0 ? path.substring(q + 1) : "";
                 if (host.equalsIgnoreCase("bip.weizmann.ac.il") && path.startsWith("/oca-bin/ocaids"))
-                    page = ocaIds(q >= 0 ? path.substring(q + 1) : "");
+                    page = ocaIds(query);
                 if (q >= 0) path = path.substring(0, q);
+                if (host.equalsIgnoreCase("eutils.ncbi.nlm.nih.gov") && path.equals("/entrez/eutils/efetch.fcgi")
+                        && ("&" + query + "&").indexOf("&db=pubmed&") >= 0)
+                    path = "/entrez/eutils/efetch/pubmed/" + query.replaceAll("^(.*&)?id=(\\d+)(&.*)?$|.+", "$2") + ".xml";
                 f = new File(new File(root, host.toLowerCase()), path.replaceAll("/+", "/"));
                 if (f.isDirectory()) f = new File(f, "index.html");
             }

@@ -388,6 +388,7 @@ create table if not exists pubmed (
   keywords longtext,
   published_year int,
   journal_title longtext,
+  abstract_text longtext,
   primary key (pubmed_id)
 );
 

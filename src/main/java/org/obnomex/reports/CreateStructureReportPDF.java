@@ -90,6 +90,10 @@ public class CreateStructureReportPDF extends HttpServlet {
 		session.setAttribute("results", results);
 		session.setAttribute("seq", seq.toString());
 		session.setAttribute("seqSs", seqSs.toString());
+		// the abstract of the entry's PubMed record, which LoadPubmed keeps
+		PdbCachedRowSet pubmed = (PdbCachedRowSet) QueryLookupValues.querySql("select p.abstract_text from pubmed p join mv_structure m "
+				+ "on p.pubmed_id = m.pubmed_id where m.struct_id = ?", strId);
+		session.setAttribute("pubmedAbs", pubmed.next() ? pubmed.getString(1) : null);
 		ArrayList scopFields = new ArrayList(Arrays.asList(new String[] { DomainNode.SCOP_CLASS, DomainNode.SCOP_FOLD,
 				DomainNode.SCOP_SUPERFAMILY, DomainNode.SCOP_FAMILY, DomainNode.SCOP_DOMAIN, DomainNode.SCOP_SPECIES }));
 		ArrayList cathFields = new ArrayList(Arrays.asList(new String[] { DomainNode.CATH_CLASS, DomainNode.CATH_ARCHITECTURE,

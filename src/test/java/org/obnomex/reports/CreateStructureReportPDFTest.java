@@ -16,12 +16,14 @@ import org.obnomex.util.middle.WebServletsTest;
  */
 public class CreateStructureReportPDFTest extends TestCase {
 
-	/** the SCOP and CATH rows the test gives 8QAA */
+	/** the SCOP, CATH and PubMed rows the test gives 8QAA */
 	protected void tearDown() {
 		QueryLookupValues.executeUpdateNativeSQL("delete from domain_fragment where struct_id = '8QAA'");
 		QueryLookupValues.executeUpdateNativeSQL("delete from scop_node where scop_id between 99821 and 99827");
 		QueryLookupValues.executeUpdateNativeSQL("delete from cath_node where cath_id like '6.%' or cath_id = '6'");
 		QueryLookupValues.executeUpdateNativeSQL("delete from cath_protein_domain where protein_domain_name = '8qaaA00'");
+		QueryLookupValues.executeUpdateNativeSQL("delete from pubmed where pubmed_id = 90003");
+		QueryLookupValues.executeUpdateNativeSQL("update mv_structure set pubmed_id = null where struct_id = '8QAA'");
 	}
 
 	public void testReportHoldsTheEntrysData() throws Exception {
@@ -37,6 +39,9 @@ public class CreateStructureReportPDFTest extends TestCase {
 		QueryLookupValues.executeUpdateNativeSQL("insert into cath_node (cath_id, parent_id, description) values ('6', '0', 'Test class'), "
 				+ "('6.10', '6', 'Test architecture'), ('6.10.1', '6.10', 'Test topology'), ('6.10.1.1', '6.10.1', 'Test homology')");
 		QueryLookupValues.executeUpdateNativeSQL("insert into cath_protein_domain (protein_domain_name, cath_id, struct_id) values ('8qaaA00', '6.10.1.1', '8QAA')");
+		// the PubMed record of the entry's primary citation, as LoadPubmed keeps it
+		QueryLookupValues.executeUpdateNativeSQL("insert into pubmed (pubmed_id, abstract_text) values (90003, 'Zinc binds the test lysozyme.')");
+		QueryLookupValues.executeUpdateNativeSQL("update mv_structure set pubmed_id = '90003' where struct_id = '8QAA'");
 		WebServletsTest.Request req = new WebServletsTest.Request() {
 			public String getLocalName() {
 				return "localhost";
@@ -63,6 +68,7 @@ public class CreateStructureReportPDFTest extends TestCase {
 		assertTrue(text, text.indexOf("LENGTH C: 80.2") >= 0 && text.indexOf("LS D RES HIGH: 1.8") >= 0
 			&& text.indexOf("TITLE: A small test protein") >= 0 && text.indexOf("YEAR: 2001") >= 0);
 		assertTrue(text, text.indexOf("\u00a9") >= 0);
+		assertTrue(text, text.indexOf("PUBMED\nABSTRACT\nZinc binds the test lysozyme.") >= 0);
 		assertTrue(text, text.indexOf("d8qaaa_ Test alpha Test bundle Test superfamily Test family Test lysozyme Testus primus") >= 0);
 		assertTrue(text, text.indexOf("8qaaA00 Test class Test architecture Test topology Test homology") >= 0);
 	}

@@ -856,6 +856,8 @@ public class PdbIdType {
         // The ligand-to-structure map keeps only current ids, so it runs after getCurrentIds.
         reInitLigandToStructureMap();
         reInitStructureToLigandMap();
+        reInitStructureToPubmedMap();
+        reInitPubmedToStructureMap();
     
         // Reget the Acta map.
         MapFactory.get(ActaMap.class);

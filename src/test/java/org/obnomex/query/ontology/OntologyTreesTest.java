@@ -162,11 +162,11 @@ public class OntologyTreesTest extends TestCase {
 		sql("insert into pubmed (pubmed_id, keywords) values (90002, 'Muramidase, Hydrolases')");
 		sql("update citation set pdbx_database_id_PubMed = 90002 where id_ = 'primary' and parent_obj_id = "
 				+ "(select obj_id from datablock where datablockname = '8QAB')");
-		// descriptors D08 > D08.811 > D08.811.277 Muramidase in stubs/server/ftp/online/mesh/.xmlmesh/desc2006.gz
+		// descriptors D08 > D08.811 > D08.811.277 Hydrolases in stubs/server/ftp/online/mesh/.xmlmesh/desc2006.gz
 		try {
 			PdbTree tree = PdbTreeFactory.rebuildTree(PdbTreeFactory.MESH_TREE);
-			assertEquals("[8QAB]", idsOfNode(tree, "muramidase"));
-			assertEquals("D08.811.277:  Muramidase", tree.findNode(new Integer((String) tree.findNodesLike("muramidase").get(0))).getName());
+			assertEquals("[8QAB]", idsOfNode(tree, "hydrolases"));
+			assertEquals("D08.811.277:  Hydrolases", tree.findNode(new Integer((String) tree.findNodesLike("hydrolases").get(0))).getName());
 		} finally {
 			new File("desc2006.gz").delete();
 		}

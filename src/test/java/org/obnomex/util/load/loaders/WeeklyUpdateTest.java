@@ -17,7 +17,9 @@ import org.obnomex.ormapping.util.HibernateUtils;
 import org.obnomex.query.ontology.PdbTree;
 import org.obnomex.query.ontology.PdbTreeFactory;
 import org.obnomex.query.simple.AbstractSimpleQuery;
+import org.obnomex.query.simple.AbstractStructureQuery;
 import org.obnomex.query.simple.LastLoadQuery;
+import org.obnomex.query.simple.PubmedIdAssociatedQuery;
 import org.obnomex.query.simple.SmilesQuery;
 import org.obnomex.query.simple.StructureVariantQuery;
 import org.obnomex.structureobj.StructureFactory;
@@ -54,7 +56,7 @@ public class WeeklyUpdateTest extends TestCase {
 		StructureLoader.removeStructFromDatabase("7QLW");
 		StandIns.sql(new String[] { "delete from files where struct_id in " + IDS, "delete from images where struct_id in " + IDS,
 			"delete from mv_structure where struct_id in " + IDS, "delete from domain_fragment where struct_id in " + IDS,
-			"delete from pairwise_alignment where sp_id = 'AURKA_HUMAN'" });
+			"delete from pairwise_alignment where sp_id = 'AURKA_HUMAN'", "delete from pubmed where pubmed_id in (27339427, 31239342)" });
 	}
 
 	private void runUpdate() throws Exception {
@@ -130,6 +132,20 @@ public class WeeklyUpdateTest extends TestCase {
 		assertEquals("[7QLX 14, 7QLY 28]", QueryLookupValues.lookup("select concat_ws(' ', d.datablockname, count(c.pdbx_PDB_helix_id)) from "
 			+ "struct_conf c join datablock d on c.parent_obj_id = d.obj_id where d.datablockname in " + IDS + " group by d.datablockname")
 			.toString());
+		// LoadPubmed kept each entry's PubMed record: the MeSH tree and the PubMed keyword search find the entries of a heading,
+		// and a structure search's citation query has each article's year and journal
+		PdbTree mesh = PdbTreeFactory.getTree(PdbTreeFactory.MESH_TREE);
+		assertEquals("[7QLY] [7QLX, 7QLY]", run("TreeQuery", "t", "15", "n", meshNode(mesh, "Aurora Kinase B")) + " "
+			+ run("TreeQuery", "t", "15", "n", meshNode(mesh, "Aurora Kinase A")));
+		assertEquals("[7QLX]", run("TreeQuery", "t", "15", "n", meshNode(mesh, "Humans")));
+		assertEquals("[7QLX, 7QLY]", run("PubMedQuery", "dbKeyword", "aurora kinase a"));
+		m.clear();
+		m.put("queryType", "StructureIdQuery");
+		m.put("structureIdList", "7QLX,7QLY");
+		AbstractStructureQuery q = (AbstractStructureQuery) AbstractSimpleQuery.getSimpleQueryFromParmMap(m);
+		assertEquals("[[27339427, 31239342], [2016, 2019], [Scientific reports, Proceedings of the National Academy of Sciences of the "
+			+ "United States of America]]", Arrays.deepToString(((PubmedIdAssociatedQuery) q.getAssociatedQuery("Citation"))
+			.getPubmedResultTable().getDataArray()));
 		Session s = HibernateUtils.getSession();
 		List results = DataLoaderUtil.getLoadResults(1, LoadRunner.class.getName(), false, s, 1);
 		s.close();
@@ -152,6 +168,23 @@ public class WeeklyUpdateTest extends TestCase {
 		assertFalse(y.equals(QueryLookupValues.lookup("select obj_id from datablock where datablockname = '7QLY'").first().toString()));
 		assertEquals("[]", QueryLookupValues.lookup("select datablockname from datablock where datablockname = '7QLW' "
 			+ "union select struct_id from files where struct_id = '7QLW'").toString());
+	}
+
+	/** the ids a query of that type finds with the given parameters (names and values in turn) */
+	private static String run(String queryType, String... parms) throws Exception {
+		Map m = new HashMap();
+		m.put("queryType", queryType);
+		for (int i = 0; i < parms.length; i += 2)
+			m.put(parms[i], parms[i + 1]);
+		return AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().toString();
+	}
+
+	/** the id of the MeSH tree's node of a heading */
+	private static String meshNode(PdbTree mesh, String heading) {
+		for (java.util.Iterator i = mesh.findNodesLike(heading).iterator();;) {
+			String id = (String) i.next();
+			if (mesh.findNode(new Integer(id)).getName().endsWith("  " + heading)) return id;
+		}
 	}
 
 	protected void tearDown() throws Exception {
