@@ -30,11 +30,13 @@ insert into v_crystallization_description (structure_id, crystal_id, ph, temp)
   select d.datablockname, g.crystal_id, g.pH, g.temp
   from datablock d inner join exptl_crystal_grow g on g.parent_obj_id = d.obj_id;
 
+-- not for NMR entries, whose cell (1, 1, 1) means nothing
 delete from v_unit_cell_dimensions;
 insert into v_unit_cell_dimensions (structure_id, length_a, length_b, length_c, angle_alpha, angle_beta, angle_gamma, space_group)
   select d.datablockname, c.length_a, c.length_b, c.length_c, c.angle_alpha, c.angle_beta, c.angle_gamma, s.space_group_name_H_M
   from datablock d inner join cell c on c.parent_obj_id = d.obj_id
-    left join symmetry s on s.parent_obj_id = d.obj_id;
+    left join symmetry s on s.parent_obj_id = d.obj_id
+  where d.obj_id not in (select parent_obj_id from exptl where method like '%NMR%');
 
 delete from v_data_collection_details;
 insert into v_data_collection_details (structure_id, ambient_temp, source, synchrotron_site, synchrotron_beamline, d_resolution_high,
@@ -56,6 +58,39 @@ delete from v_refinement_parameters;
 insert into v_refinement_parameters (structure_id, ls_d_res_high, ls_r_factor_obs, ls_r_factor_r_work, ls_r_factor_all, ls_r_factor_r_free)
   select d.datablockname, r.ls_d_res_high, r.ls_R_factor_obs, r.ls_R_factor_R_work, r.ls_R_factor_all, r.ls_R_factor_R_free
   from datablock d inner join refine r on r.parent_obj_id = d.obj_id;
+
+-- the NMR sections: one row per row of the entry's pdbx_nmr_* categories
+delete from v_nmr_representative;
+insert into v_nmr_representative (structure_id, conformer_id, selection_criteria)
+  select d.datablockname, n.conformer_id, n.selection_criteria from datablock d inner join pdbx_nmr_representative n on n.parent_obj_id = d.obj_id;
+
+delete from v_nmr_spectrometer;
+insert into v_nmr_spectrometer (structure_id, spectrometer_id, type, manufacturer, model, field_strength)
+  select d.datablockname, n.spectrometer_id, n.type, n.manufacturer, n.model, n.field_strength
+  from datablock d inner join pdbx_nmr_spectrometer n on n.parent_obj_id = d.obj_id;
+
+delete from v_nmr_exptl_sample;
+insert into v_nmr_exptl_sample (structure_id, solution_id, contents, solvent_system, components, ionic_strength, ph, pressure, temperature)
+  select d.datablockname, s.solution_id, s.contents, s.solvent_system,
+    (select group_concat(concat_ws(' ', e.component, e.concentration, e.concentration_units, e.isotopic_labeling) separator ', ')
+      from pdbx_nmr_exptl_sample e where e.parent_obj_id = d.obj_id and e.solution_id = s.solution_id),
+    c.ionic_strength, c.pH, c.pressure, c.temperature
+  from datablock d inner join pdbx_nmr_sample_details s on s.parent_obj_id = d.obj_id
+    left join pdbx_nmr_exptl_sample_conditions c on c.parent_obj_id = d.obj_id;
+
+delete from v_nmr_software;
+insert into v_nmr_software (structure_id, classification, name, version, authors)
+  select d.datablockname, n.classification, n.name, n.version, n.authors
+  from datablock d inner join pdbx_nmr_software n on n.parent_obj_id = d.obj_id;
+
+delete from v_nmr_refine;
+insert into v_nmr_refine (structure_id, method, details)
+  select d.datablockname, n.method, n.details from datablock d inner join pdbx_nmr_refine n on n.parent_obj_id = d.obj_id;
+
+delete from v_nmr_ensemble;
+insert into v_nmr_ensemble (structure_id, conformers_calculated_total_number, conformers_submitted_total_number, conformer_selection_criteria)
+  select d.datablockname, n.conformers_calculated_total_number, n.conformers_submitted_total_number, n.conformer_selection_criteria
+  from datablock d inner join pdbx_nmr_ensemble n on n.parent_obj_id = d.obj_id;
 
 update mv_structure m inner join v_refine r on r.struct_id = m.struct_id set m.least_sq_res_high = r.ls_d_res_high;
 

@@ -29,9 +29,14 @@ create table pdbx_database_status (obj_id bigint not null auto_increment, parent
 create table pdbx_entity_name (obj_id bigint not null auto_increment, parent_obj_id bigint not null, entity_id varchar(255), name longtext, name_type varchar(255), primary key (obj_id)) ENGINE=InnoDB;
 create table pdbx_entity_nonpoly (obj_id bigint not null auto_increment, parent_obj_id bigint not null, entity_id varchar(255), name longtext, comp_id varchar(255), primary key (obj_id)) ENGINE=InnoDB;
 create table pdbx_nmr_exptl (obj_id bigint not null auto_increment, parent_obj_id bigint not null, experiment_id varchar(255), type varchar(255), primary key (obj_id)) ENGINE=InnoDB;
-create table pdbx_nmr_exptl_sample_conditions (obj_id bigint not null auto_increment, parent_obj_id bigint not null, conditions_id varchar(255), pH varchar(255), temperature varchar(255), primary key (obj_id)) ENGINE=InnoDB;
+create table pdbx_nmr_ensemble (obj_id bigint not null auto_increment, parent_obj_id bigint not null, conformers_calculated_total_number integer, conformers_submitted_total_number integer, conformer_selection_criteria longtext, primary key (obj_id)) ENGINE=InnoDB;
+create table pdbx_nmr_exptl_sample (obj_id bigint not null auto_increment, parent_obj_id bigint not null, solution_id varchar(255), component varchar(255), concentration varchar(255), concentration_units varchar(255), isotopic_labeling varchar(255), primary key (obj_id)) ENGINE=InnoDB;
+create table pdbx_nmr_exptl_sample_conditions (obj_id bigint not null auto_increment, parent_obj_id bigint not null, conditions_id varchar(255), ionic_strength varchar(255), pH varchar(255), pressure varchar(255), temperature varchar(255), primary key (obj_id)) ENGINE=InnoDB;
+create table pdbx_nmr_refine (obj_id bigint not null auto_increment, parent_obj_id bigint not null, method longtext, details longtext, software_ordinal integer, primary key (obj_id)) ENGINE=InnoDB;
+create table pdbx_nmr_representative (obj_id bigint not null auto_increment, parent_obj_id bigint not null, conformer_id varchar(255), selection_criteria longtext, primary key (obj_id)) ENGINE=InnoDB;
 create table pdbx_nmr_sample_details (obj_id bigint not null auto_increment, parent_obj_id bigint not null, solution_id varchar(255), contents longtext, solvent_system varchar(255), primary key (obj_id)) ENGINE=InnoDB;
 create table pdbx_nmr_software (obj_id bigint not null auto_increment, parent_obj_id bigint not null, ordinal integer, name varchar(255), version varchar(255), classification varchar(255), authors longtext, primary key (obj_id)) ENGINE=InnoDB;
+create table pdbx_nmr_spectrometer (obj_id bigint not null auto_increment, parent_obj_id bigint not null, spectrometer_id varchar(255), type varchar(255), manufacturer varchar(255), model varchar(255), field_strength float, primary key (obj_id)) ENGINE=InnoDB;
 create table pdbx_poly_seq_scheme (obj_id bigint not null auto_increment, parent_obj_id bigint not null, asym_id varchar(255), entity_id varchar(255), seq_id integer, mon_id varchar(255), ndb_seq_num integer, pdb_seq_num varchar(255), auth_seq_num varchar(255), pdb_mon_id varchar(255), auth_mon_id varchar(255), pdb_strand_id varchar(255), pdb_ins_code varchar(255), hetero varchar(255), primary key (obj_id)) ENGINE=InnoDB;
 create table pdbx_sg_project (obj_id bigint not null auto_increment, parent_obj_id bigint not null, id_ integer, project_name varchar(255), full_name_of_center varchar(255), initial_of_center varchar(255), primary key (obj_id)) ENGINE=InnoDB;
 create table refine (obj_id bigint not null auto_increment, parent_obj_id bigint not null, entry_id varchar(255), ls_d_res_high float, ls_R_factor_obs float, ls_R_factor_R_work float, ls_R_factor_all float, ls_R_factor_R_free float, pdbx_method_to_determine_struct varchar(255), primary key (obj_id)) ENGINE=InnoDB;
@@ -79,9 +84,14 @@ alter table pdbx_database_status add index FKB0961A412AF9F28C (parent_obj_id), a
 alter table pdbx_entity_name add index FK352771F22AF9F28C (parent_obj_id), add constraint FK352771F22AF9F28C foreign key (parent_obj_id) references datablock (obj_id);
 alter table pdbx_entity_nonpoly add index FKB13D8F522AF9F28C (parent_obj_id), add constraint FKB13D8F522AF9F28C foreign key (parent_obj_id) references datablock (obj_id);
 alter table pdbx_nmr_exptl add index FK875EEBF42AF9F28C (parent_obj_id), add constraint FK875EEBF42AF9F28C foreign key (parent_obj_id) references datablock (obj_id);
+alter table pdbx_nmr_ensemble add index FKNMRENSEMBLE2AF9F28C (parent_obj_id), add constraint FKNMRENSEMBLE2AF9F28C foreign key (parent_obj_id) references datablock (obj_id);
+alter table pdbx_nmr_exptl_sample add index FKNMRSAMPLE2AF9F28C (parent_obj_id), add constraint FKNMRSAMPLE2AF9F28C foreign key (parent_obj_id) references datablock (obj_id);
 alter table pdbx_nmr_exptl_sample_conditions add index FK85EA08E22AF9F28C (parent_obj_id), add constraint FK85EA08E22AF9F28C foreign key (parent_obj_id) references datablock (obj_id);
+alter table pdbx_nmr_refine add index FKNMRREFINE2AF9F28C (parent_obj_id), add constraint FKNMRREFINE2AF9F28C foreign key (parent_obj_id) references datablock (obj_id);
+alter table pdbx_nmr_representative add index FKNMRREPRES2AF9F28C (parent_obj_id), add constraint FKNMRREPRES2AF9F28C foreign key (parent_obj_id) references datablock (obj_id);
 alter table pdbx_nmr_sample_details add index FKD5560EE2AF9F28C (parent_obj_id), add constraint FKD5560EE2AF9F28C foreign key (parent_obj_id) references datablock (obj_id);
 alter table pdbx_nmr_software add index FK5282A82AF9F28C (parent_obj_id), add constraint FK5282A82AF9F28C foreign key (parent_obj_id) references datablock (obj_id);
+alter table pdbx_nmr_spectrometer add index FKNMRSPECTR2AF9F28C (parent_obj_id), add constraint FKNMRSPECTR2AF9F28C foreign key (parent_obj_id) references datablock (obj_id);
 alter table pdbx_poly_seq_scheme add index FKB5EEB2E32AF9F28C (parent_obj_id), add constraint FKB5EEB2E32AF9F28C foreign key (parent_obj_id) references datablock (obj_id);
 alter table pdbx_sg_project add index FK939402432AF9F28C (parent_obj_id), add constraint FK939402432AF9F28C foreign key (parent_obj_id) references datablock (obj_id);
 alter table refine add index FKC847B26D2AF9F28C (parent_obj_id), add constraint FKC847B26D2AF9F28C foreign key (parent_obj_id) references datablock (obj_id);
@@ -1322,36 +1332,60 @@ create table if not exists v_ligands (
 create table if not exists v_nmr_ensemble (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
+  conformers_calculated_total_number int,
+  conformers_submitted_total_number int,
+  conformer_selection_criteria longtext,
   primary key (obj_id)
 );
 
 create table if not exists v_nmr_exptl_sample (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
+  solution_id varchar(255),
+  contents longtext,
+  solvent_system varchar(255),
+  components longtext,
+  ionic_strength varchar(255),
+  ph varchar(255),
+  pressure varchar(255),
+  temperature varchar(255),
   primary key (obj_id)
 );
 
 create table if not exists v_nmr_refine (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
+  method longtext,
+  details longtext,
   primary key (obj_id)
 );
 
 create table if not exists v_nmr_representative (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
+  conformer_id varchar(255),
+  selection_criteria longtext,
   primary key (obj_id)
 );
 
 create table if not exists v_nmr_software (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
+  classification varchar(255),
+  name varchar(255),
+  version varchar(255),
+  authors longtext,
   primary key (obj_id)
 );
 
 create table if not exists v_nmr_spectrometer (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
+  spectrometer_id varchar(255),
+  type varchar(255),
+  manufacturer varchar(255),
+  model varchar(255),
+  field_strength float,
   primary key (obj_id)
 );
 

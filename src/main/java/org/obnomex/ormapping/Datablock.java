@@ -52,6 +52,11 @@ public class Datablock {
 	private Set pdbx_nmr_exptl_sample_conditionss = new HashSet();
 	private Set pdbx_nmr_sample_detailss = new HashSet();
 	private Set pdbx_nmr_softwares = new HashSet();
+	private Set pdbx_nmr_ensembles = new HashSet();
+	private Set pdbx_nmr_exptl_samples = new HashSet();
+	private Set pdbx_nmr_refines = new HashSet();
+	private Set pdbx_nmr_representatives = new HashSet();
+	private Set pdbx_nmr_spectrometers = new HashSet();
 	private Set pdbx_poly_seq_schemes = new HashSet();
 	private Set refines = new HashSet();
 	private Set reflnss = new HashSet();
@@ -331,6 +336,46 @@ public class Datablock {
 
 	public void setPdbx_nmr_softwares(Set pdbx_nmr_softwares) {
 		this.pdbx_nmr_softwares = pdbx_nmr_softwares;
+	}
+
+	public Set getPdbx_nmr_ensembles() {
+		return pdbx_nmr_ensembles;
+	}
+
+	public void setPdbx_nmr_ensembles(Set pdbx_nmr_ensembles) {
+		this.pdbx_nmr_ensembles = pdbx_nmr_ensembles;
+	}
+
+	public Set getPdbx_nmr_exptl_samples() {
+		return pdbx_nmr_exptl_samples;
+	}
+
+	public void setPdbx_nmr_exptl_samples(Set pdbx_nmr_exptl_samples) {
+		this.pdbx_nmr_exptl_samples = pdbx_nmr_exptl_samples;
+	}
+
+	public Set getPdbx_nmr_refines() {
+		return pdbx_nmr_refines;
+	}
+
+	public void setPdbx_nmr_refines(Set pdbx_nmr_refines) {
+		this.pdbx_nmr_refines = pdbx_nmr_refines;
+	}
+
+	public Set getPdbx_nmr_representatives() {
+		return pdbx_nmr_representatives;
+	}
+
+	public void setPdbx_nmr_representatives(Set pdbx_nmr_representatives) {
+		this.pdbx_nmr_representatives = pdbx_nmr_representatives;
+	}
+
+	public Set getPdbx_nmr_spectrometers() {
+		return pdbx_nmr_spectrometers;
+	}
+
+	public void setPdbx_nmr_spectrometers(Set pdbx_nmr_spectrometers) {
+		this.pdbx_nmr_spectrometers = pdbx_nmr_spectrometers;
 	}
 
 	public Set getPdbx_poly_seq_schemes() {

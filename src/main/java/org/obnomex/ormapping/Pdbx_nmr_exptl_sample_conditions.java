@@ -8,7 +8,9 @@ import org.obnomex.ormapping.util.OrMappingBean;
 public class Pdbx_nmr_exptl_sample_conditions extends OrMappingBean {
 
 	private String conditions_id;
+	private String ionic_strength;
 	private String PH;
+	private String pressure;
 	private String temperature;
 
 	public String getConditions_id() {
@@ -17,6 +19,22 @@ public class Pdbx_nmr_exptl_sample_conditions extends OrMappingBean {
 
 	public void setConditions_id(String conditions_id) {
 		this.conditions_id = conditions_id;
+	}
+
+	public String getIonic_strength() {
+		return ionic_strength;
+	}
+
+	public void setIonic_strength(String ionic_strength) {
+		this.ionic_strength = ionic_strength;
+	}
+
+	public String getPressure() {
+		return pressure;
+	}
+
+	public void setPressure(String pressure) {
+		this.pressure = pressure;
 	}
 
 	public String getPH() {
