@@ -1,5 +1,14 @@
 package org.obnomex.reports;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.zip.GZIPInputStream;
+
 import junit.framework.TestCase;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -9,6 +18,9 @@ import com.mockobjects.servlet.MockServletContext;
 
 import org.obnomex.query.QueryTestData;
 import org.obnomex.util.db.QueryLookupValues;
+import org.obnomex.util.load.StructureLoader;
+import org.obnomex.util.load.loaders.LoadSql;
+import org.obnomex.util.load.loaders.LoadVSequence;
 import org.obnomex.util.middle.WebServletsTest;
 
 /**
@@ -16,8 +28,9 @@ import org.obnomex.util.middle.WebServletsTest;
  */
 public class CreateStructureReportPDFTest extends TestCase {
 
-	/** the SCOP and CATH rows the test gives 8QAA */
+	/** the SCOP and CATH rows the test gives 8QAA, and the sandbox's NMR entry 7QLU */
 	protected void tearDown() {
+		StructureLoader.removeStructFromDatabase("7QLU");
 		QueryLookupValues.executeUpdateNativeSQL("delete from domain_fragment where struct_id = '8QAA'");
 		QueryLookupValues.executeUpdateNativeSQL("delete from scop_node where scop_id between 99821 and 99827");
 		QueryLookupValues.executeUpdateNativeSQL("delete from cath_node where cath_id like '6.%' or cath_id = '6'");
@@ -37,25 +50,7 @@ public class CreateStructureReportPDFTest extends TestCase {
 		QueryLookupValues.executeUpdateNativeSQL("insert into cath_node (cath_id, parent_id, description) values ('6', '0', 'Test class'), "
 				+ "('6.10', '6', 'Test architecture'), ('6.10.1', '6.10', 'Test topology'), ('6.10.1.1', '6.10.1', 'Test homology')");
 		QueryLookupValues.executeUpdateNativeSQL("insert into cath_protein_domain (protein_domain_name, cath_id, struct_id) values ('8qaaA00', '6.10.1.1', '8QAA')");
-		WebServletsTest.Request req = new WebServletsTest.Request() {
-			public String getLocalName() {
-				return "localhost";
-			}
-			public int getLocalPort() {
-				return 1;
-			}
-		};
-		// what the example page does for its entry before it links to the report
-		CreateStructureReportPDF.putInSession(req.session, "8QAA");
-		CreateStructureReportPDF servlet = new CreateStructureReportPDF();
-		MockServletConfig config = new MockServletConfig();
-		config.setServletContext(new MockServletContext());
-		servlet.init(config);
-		byte[] pdf = WebServletsTest.get(servlet, "/pdb/structureReportPdf", new String[] { "strId", "8QAA" }, req).body.toByteArray();
-		PdfReader reader = new PdfReader(pdf);
-		String text = "";
-		for (int i = 1; i <= reader.getNumberOfPages(); i++)
-			text += new PdfTextExtractor(reader).getTextFromPage(i);
+		String text = report("8QAA");
 		assertTrue(text, text.indexOf("Lysozyme variant with a zinc ion") >= 0);
 		assertTrue(text, text.indexOf("8QAA ZN") >= 0);
 		assertTrue(text, text.indexOf("MKTAYIAKQR") >= 0);
@@ -65,5 +60,52 @@ public class CreateStructureReportPDFTest extends TestCase {
 		assertTrue(text, text.indexOf("\u00a9") >= 0);
 		assertTrue(text, text.indexOf("d8qaaa_ Test alpha Test bundle Test superfamily Test family Test lysozyme Testus primus") >= 0);
 		assertTrue(text, text.indexOf("8qaaA00 Test class Test architecture Test topology Test homology") >= 0);
+	}
+
+	/** the sandbox's NMR entry (ubiquitin, PDB 1D3Z): the NMR sections with its values, no crystal sections */
+	public void testNmrEntrysReportHoldsItsNmrSections() throws Exception {
+		QueryTestData.load();
+		File f = new File("slScratch/7qlu/7QLU.xml");
+		f.getParentFile().mkdirs();
+		InputStream in = new GZIPInputStream(new FileInputStream("stubs/server/ftp/ftp-v3/ql/7qlu/7qlu.xml.gz"));
+		Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		in.close();
+		new StructureLoader().loadOneStructure("7QLU", new ArrayList(Arrays.asList(new Object[] { new LoadVSequence() })), new ArrayList());
+		f.delete();
+		LoadSql.getAndRunSql("/02_views.sql");
+		String text = report("7QLU");
+		assertTrue(text, text.indexOf("UBIQUITIN NMR STRUCTURE") >= 0);
+		String[] nmr = { "REPRESENTATIVE MODEL CHOICE RATIONALE", "CONFORMER ID: 1", "SPECTROMETER INFO", "BRUKER DMX 600",
+			"SAMPLE CONDITIONS", "CONTENTS: UBIQUITIN HUMAN SEQUENCE", "IONIC STRENGTH: 20 MM", "PH: 6.5", "TEMPERATURE: 308",
+			"SOFTWARE USED IN EXPERIMENT", "NAME: NMRPIPE", "NMR REFINEMENT INFORMATION", "METHOD: SIMULATED ANNEALING",
+			"NMR ENSEMBLE INFORMATION", "CONFORMERS CALCULATED TOTAL NUMBER: 54", "CONFORMER SELECTION CRITERIA: STRUCTURES WITH THE LOWEST ENERGY" };
+		for (int i = 0; i < nmr.length; i++)
+			assertTrue(nmr[i] + " in " + text, text.indexOf(nmr[i]) >= 0);
+		assertEquals(-1, text.indexOf("UNIT CELL"));
+		assertEquals(-1, text.indexOf("REFINEMENT DETAILS"));
+	}
+
+	/** the report's text, from what the example page puts in the session for the entry */
+	private String report(String id) throws Exception {
+		WebServletsTest.Request req = new WebServletsTest.Request() {
+			public String getLocalName() {
+				return "localhost";
+			}
+			public int getLocalPort() {
+				return 1;
+			}
+		};
+		// what the example page does for its entry before it links to the report
+		CreateStructureReportPDF.putInSession(req.session, id);
+		CreateStructureReportPDF servlet = new CreateStructureReportPDF();
+		MockServletConfig config = new MockServletConfig();
+		config.setServletContext(new MockServletContext());
+		servlet.init(config);
+		byte[] pdf = WebServletsTest.get(servlet, "/pdb/structureReportPdf", new String[] { "strId", id }, req).body.toByteArray();
+		PdfReader reader = new PdfReader(pdf);
+		String text = "";
+		for (int i = 1; i <= reader.getNumberOfPages(); i++)
+			text += new PdfTextExtractor(reader).getTextFromPage(i);
+		return text;
 	}
 }
