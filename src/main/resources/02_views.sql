@@ -59,7 +59,7 @@ insert into v_refinement_parameters (structure_id, ls_d_res_high, ls_r_factor_ob
   select d.datablockname, r.ls_d_res_high, r.ls_R_factor_obs, r.ls_R_factor_R_work, r.ls_R_factor_all, r.ls_R_factor_R_free
   from datablock d inner join refine r on r.parent_obj_id = d.obj_id;
 
--- the NMR sections: one row per row of the entry's pdbx_nmr_* categories
+-- the NMR sections from the entry's pdbx_nmr_* rows (its software on one row, as the report prints it)
 delete from v_nmr_representative;
 insert into v_nmr_representative (structure_id, conformer_id, selection_criteria)
   select d.datablockname, n.conformer_id, n.selection_criteria from datablock d inner join pdbx_nmr_representative n on n.parent_obj_id = d.obj_id;
@@ -80,8 +80,11 @@ insert into v_nmr_exptl_sample (structure_id, solution_id, contents, solvent_sys
 
 delete from v_nmr_software;
 insert into v_nmr_software (structure_id, classification, name, version, authors)
-  select d.datablockname, n.classification, n.name, n.version, n.authors
-  from datablock d inner join pdbx_nmr_software n on n.parent_obj_id = d.obj_id;
+  select d.datablockname, group_concat(ifnull(n.classification, 'n/a') order by n.ordinal separator ', '),
+    group_concat(ifnull(n.name, 'n/a') order by n.ordinal separator ', '), group_concat(ifnull(n.version, 'n/a') order by n.ordinal separator ', '),
+    group_concat(ifnull(n.authors, 'n/a') order by n.ordinal separator ', ')
+  from datablock d inner join pdbx_nmr_software n on n.parent_obj_id = d.obj_id
+  group by d.obj_id;
 
 delete from v_nmr_refine;
 insert into v_nmr_refine (structure_id, method, details)

@@ -1371,9 +1371,9 @@ create table if not exists v_nmr_representative (
 create table if not exists v_nmr_software (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
-  classification varchar(255),
-  name varchar(255),
-  version varchar(255),
+  classification longtext,
+  name longtext,
+  version longtext,
   authors longtext,
   primary key (obj_id)
 );

@@ -3,6 +3,7 @@ package org.obnomex.util.load.loaders;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +18,7 @@ import org.obnomex.ormapping.util.HibernateUtils;
 import org.obnomex.query.ontology.PdbTree;
 import org.obnomex.query.ontology.PdbTreeFactory;
 import org.obnomex.query.simple.AbstractSimpleQuery;
+import org.obnomex.query.simple.ExpTypeQuery;
 import org.obnomex.query.simple.LastLoadQuery;
 import org.obnomex.query.simple.SmilesQuery;
 import org.obnomex.query.simple.StructureVariantQuery;
@@ -30,11 +32,11 @@ import org.obnomex.util.load.StructureLoader;
 /**
  * The weekly update from its start with the default settings (no loaders.properties, so every loader
  * runs), on the sandbox of stubs/server/ftp/ftp-v3: 7QLX, Aurora A kinase with JNJ-7706621, and 7QLY,
- * Aurora A kinase with monobody Mb2 and AMPPCP, six files each, and the stand-ins' data sets.
+ * Aurora A kinase with monobody Mb2 and AMPPCP, six files each, 7QLU, ubiquitin by NMR, and the stand-ins' data sets.
  */
 public class WeeklyUpdateTest extends TestCase {
 
-	private static final String IDS = "('7QLX', '7QLY', '7QLW')";
+	private static final String IDS = "('7QLX', '7QLY', '7QLW', '7QLU')";
 
 	protected void setUp() throws Exception {
 		StandIns.start();
@@ -52,6 +54,8 @@ public class WeeklyUpdateTest extends TestCase {
 		StructureLoader.removeStructFromDatabase("7QLX");
 		StructureLoader.removeStructFromDatabase("7QLY");
 		StructureLoader.removeStructFromDatabase("7QLW");
+		StructureLoader.removeMiscDerivedFromDatabase("7QLU", new ArrayList());
+		StructureLoader.removeStructFromDatabase("7QLU");
 		StandIns.sql(new String[] { "delete from files where struct_id in " + IDS, "delete from images where struct_id in " + IDS,
 			"delete from mv_structure where struct_id in " + IDS, "delete from domain_fragment where struct_id in " + IDS,
 			"delete from pairwise_alignment where sp_id = 'AURKA_HUMAN'" });
@@ -73,24 +77,25 @@ public class WeeklyUpdateTest extends TestCase {
 		// no loader failed on an entry, and none rolled one back
 		assertEquals("[]", QueryLookupValues.lookup("select concat_ws(' ', loader_class, target, message) from load_result where obj_id > "
 			+ before + " and load_successful = 'N' and upper(target) in " + IDS).toString());
-		assertEquals("[7QLX, 7QLY]", QueryLookupValues.lookup("select datablockname from datablock where datablockname in " + IDS).toString());
-		assertEquals("[7QLX 2260, 7QLY 4937]", QueryLookupValues.lookup("select concat_ws(' ', d.datablockname, count(*)) from atom_site a "
+		assertEquals("[7QLU, 7QLX, 7QLY]", QueryLookupValues.lookup("select datablockname from datablock where datablockname in " + IDS
+			+ " order by 1").toString());
+		assertEquals("[7QLU 12310, 7QLX 2260, 7QLY 4937]", QueryLookupValues.lookup("select concat_ws(' ', d.datablockname, count(*)) from atom_site a "
 			+ "join datablock d on a.parent_obj_id = d.obj_id where d.datablockname in " + IDS + " group by d.datablockname").toString());
-		assertEquals("[7QLX AURORA A KINASE IN COMPLEX WITH JNJ-7706621 IN SPACE GROUP P6122, "
+		assertEquals("[7QLU UBIQUITIN NMR STRUCTURE, 7QLX AURORA A KINASE IN COMPLEX WITH JNJ-7706621 IN SPACE GROUP P6122, "
 			+ "7QLY STRUCTURE OF AURORA A (122-403) BOUND TO INHIBITORY MONOBODY MB2 AND AMPPCP]",
 			QueryLookupValues.lookup("select concat_ws(' ', struct_id, title) from mv_structure where struct_id in " + IDS).toString());
 		assertEquals("[7QLX 7QLX.kin kin, 7QLX 7QLX.sifts.xml xml, 7QLX 7qlx-250.jpg jpg, 7QLX 7qlx.cif cif, 7QLX 7qlx.dssp dssp, "
 			+ "7QLX 7qlx.xml xml, 7QLX pdb7qlx.ent pdb, 7QLX r7qlxsf.ent sf]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, "
 			+ "file_name, file_type) from files where struct_id = '7QLX'").toString());
-		assertEquals("[7QLX A, 7QLY A, 7QLY B, 7QLY C, 7QLY D]", QueryLookupValues.lookup("select concat_ws(' ', structure_id, chain_id) "
-			+ "from v_sequence where structure_id in " + IDS).toString());
-		// the default loaders wrote rows for both entries
-		String[] tables = { "dssp structure_id", "stride structure_id", "images struct_id", "domain_fragment struct_id",
-			"scop_protein_domain struct_id", "cath_protein_domain struct_id", "external_ref_mapping struct_id", "mv_structure struct_id",
-			"residue_translator struct_id", "derived_struct_conf_collection struct_id", "author_master structure_id", "cluster_entity struct_id" };
+		assertEquals("[7QLU A, 7QLX A, 7QLY A, 7QLY B, 7QLY C, 7QLY D]", QueryLookupValues.lookup("select concat_ws(' ', structure_id, chain_id) "
+			+ "from v_sequence where structure_id in " + IDS + " order by 1").toString());
+		// the default loaders wrote rows for both kinase entries, and those marked U for 7QLU (which the data sets do not name)
+		String[] tables = { "dssp structure_id U", "stride structure_id U", "images struct_id U", "domain_fragment struct_id U",
+			"scop_protein_domain struct_id", "cath_protein_domain struct_id", "external_ref_mapping struct_id", "mv_structure struct_id U",
+			"residue_translator struct_id U", "derived_struct_conf_collection struct_id U", "author_master structure_id U", "cluster_entity struct_id" };
 		for (int i = 0; i < tables.length; i++) {
 			String[] t = tables[i].split(" ");
-			assertEquals(t[0], "[7QLX, 7QLY]", QueryLookupValues.lookup("select distinct upper(" + t[1] + ") from " + t[0] + " where "
+			assertEquals(t[0], t.length > 2 ? "[7QLU, 7QLX, 7QLY]" : "[7QLX, 7QLY]", QueryLookupValues.lookup("select distinct upper(" + t[1] + ") from " + t[0] + " where "
 				+ t[1] + " in " + IDS + " order by 1").toString());
 		}
 		// each entry's structure objects are built, with their CATH domains: the kinase's two lobes, the monobody
@@ -106,12 +111,30 @@ public class WeeklyUpdateTest extends TestCase {
 		// what 02_views.sql refills: the taxonomy tree (both entries under Homo sapiens, the monobody's synthetic construct),
 		// the resolution, the secondary structure that SecondaryStructureQuery searches, the structure report's tables
 		PdbTree taxonomy = PdbTreeFactory.getTree(PdbTreeFactory.TAXONOMY_TREE);
-		assertEquals("[7QLX, 7QLY] [7QLY]", Arrays.asList(taxonomy.findNode(new Integer(9606)).getPdbIds()) + " "
+		assertEquals("[7QLU, 7QLX, 7QLY] [7QLY]", Arrays.asList(taxonomy.findNode(new Integer(9606)).getPdbIds()) + " "
 			+ Arrays.asList(taxonomy.findNode(new Integer(32630)).getPdbIds()));
-		assertEquals("[7QLX 2.15, 7QLY 2.55]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, least_sq_res_high) from mv_structure "
-			+ "where struct_id in " + IDS).toString());
-		assertEquals("[7QLX 48.4 14 16.8 3, 7QLY 34.1 28 23.4 9]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, "
-			+ "round(helix_percent, 1), helix_count, round(sheet_percent, 1), sheet_count) from poly_stats where struct_id in " + IDS).toString());
+		assertEquals("[7QLU, 7QLX 2.15, 7QLY 2.55]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, least_sq_res_high) from "
+			+ "mv_structure where struct_id in " + IDS + " order by 1").toString());
+		assertEquals("[7QLU 28.9 3 30.3 1, 7QLX 48.4 14 16.8 3, 7QLY 34.1 28 23.4 9]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, "
+			+ "round(helix_percent, 1), helix_count, round(sheet_percent, 1), sheet_count) from poly_stats where struct_id in " + IDS
+			+ " order by 1").toString());
+		// 7QLU's NMR sections; a search by experimental method NMR finds it, a resolution search does not
+		assertEquals("[1 BRUKER DMX 600 UBIQUITIN HUMAN SEQUENCE 6.5 308 X-PLOR, X-PLOR, NMRPIPE SIMULATED ANNEALING 54 10]", QueryLookupValues.lookup(
+			"select concat_ws(' ', r.conformer_id, s.manufacturer, s.model, s.field_strength, e.contents, e.ph, e.temperature, w.name, f.method, "
+			+ "n.conformers_calculated_total_number, n.conformers_submitted_total_number) from v_nmr_representative r join v_nmr_spectrometer s "
+			+ "using (structure_id) join v_nmr_exptl_sample e using (structure_id) join v_nmr_software w using (structure_id) join v_nmr_refine f "
+			+ "using (structure_id) join v_nmr_ensemble n using (structure_id) where structure_id = '7QLU'").toString());
+		ExpTypeQuery.init();
+		m = new HashMap();
+		m.put("queryType", "ExpTypeQuery");
+		m.put("mvStructure.expMethod.value", "NMR");
+		assertTrue(AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().contains("7QLU"));
+		m = new HashMap();
+		m.put("queryType", "ResolutionQuery");
+		m.put("refine.ls_d_res_high.min", "0.1");
+		m.put("refine.ls_d_res_high.max", "100");
+		Collection found = AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds();
+		assertTrue(found.contains("7QLX") && !found.contains("7QLU"));
 		assertEquals("[P 21 21 21 6.5 SSRL PHENIX 1.13RC2_2986 0.322 Allosteric modulation of a human protein kinase with monobodies. 2019]",
 			QueryLookupValues.lookup("select concat_ws(' ', u.space_group, c.ph, d.synchrotron_site, r.refinement_software, p.ls_r_factor_r_free, "
 			+ "v.title, v.year) from v_unit_cell_dimensions u join v_crystallization_description c using (structure_id) join "
@@ -126,8 +149,8 @@ public class WeeklyUpdateTest extends TestCase {
 		assertEquals("[7QLX:1]", new StructureVariantQuery("7QLY", "A", "1").getResultIds().toString());
 		assertEquals("[7QLX]", new SmilesQuery("Fc1cccc(c1C(=O)n1nc(nc1N)Nc1ccc(cc1)S(=O)(=O)N)F").getResultIds().toString());
 		LastLoadQuery.reInit();
-		assertEquals("[7QLX, 7QLY]", new LastLoadQuery().getResultIds().toString());
-		assertEquals("[7QLX 14, 7QLY 28]", QueryLookupValues.lookup("select concat_ws(' ', d.datablockname, count(c.pdbx_PDB_helix_id)) from "
+		assertEquals("[7QLU, 7QLX, 7QLY]", new LastLoadQuery().getResultIds().toString());
+		assertEquals("[7QLU 3, 7QLX 14, 7QLY 28]", QueryLookupValues.lookup("select concat_ws(' ', d.datablockname, count(c.pdbx_PDB_helix_id)) from "
 			+ "struct_conf c join datablock d on c.parent_obj_id = d.obj_id where d.datablockname in " + IDS + " group by d.datablockname")
 			.toString());
 		Session s = HibernateUtils.getSession();
