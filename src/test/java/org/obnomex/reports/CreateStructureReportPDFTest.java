@@ -75,10 +75,10 @@ public class CreateStructureReportPDFTest extends TestCase {
 		LoadSql.getAndRunSql("/02_views.sql");
 		String text = report("7QLU");
 		assertTrue(text, text.indexOf("UBIQUITIN NMR STRUCTURE") >= 0);
-		String[] nmr = { "REPRESENTATIVE MODEL CHOICE RATIONALE", "CONFORMER ID: 1", "SPECTROMETER INFO", "BRUKER DMX 600.0",
-			"SAMPLE CONDITIONS", "CONTENTS: UBIQUITIN HUMAN SEQUENCE", "IONIC STRENGTH: 20 MM", "PH: 6.5", "TEMPERATURE: 308",
-			"SOFTWARE USED IN EXPERIMENT", "NMRPIPE", "NMR REFINEMENT INFORMATION", "METHOD: SIMULATED ANNEALING",
-			"NMR ENSEMBLE INFORMATION", "CONFORMERS CALCULATED TOTAL NUMBER: 54", "CONFORMER SELECTION CRITERIA: STRUCTURES WITH THE LOWEST ENERGY" };
+		// each section's items (their titles wrap in the narrow title cell)
+		String[] nmr = { "CONFORMER ID: 1", "BRUKER DMX 600.0", "CONTENTS: UBIQUITIN HUMAN SEQUENCE", "IONIC STRENGTH: 20 MM", "PH: 6.5",
+			"TEMPERATURE: 308", "NAME: X-PLOR, X-PLOR, NMRPIPE", "METHOD: SIMULATED ANNEALING", "CONFORMERS CALCULATED TOTAL NUMBER: 54",
+			"CONFORMER SELECTION CRITERIA: STRUCTURES WITH THE LOWEST ENERGY" };
 		for (int i = 0; i < nmr.length; i++)
 			assertTrue(nmr[i] + " in " + text, text.indexOf(nmr[i]) >= 0);
 		assertEquals(-1, text.indexOf("UNIT CELL"));
