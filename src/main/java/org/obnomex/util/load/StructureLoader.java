@@ -1382,7 +1382,10 @@ public class StructureLoader {
 			}
 
 			tx.commit();
-			loadChemCompRef(db, s);
+			// the entries load side by side and share their chemical components
+			synchronized (ChemCompRef.class) {
+				loadChemCompRef(db, s);
+			}
 			// The second-level cache entries for these classes are evicted after commit so later
 			// sessions read the newly written rows.
 			s.getSessionFactory().evict(CitationAuthorMaster.class);
