@@ -16,6 +16,7 @@ import org.obnomex.derived.LoadResult;
 import org.obnomex.ormapping.util.HibernateUtils;
 import org.obnomex.query.ontology.PdbTree;
 import org.obnomex.query.ontology.PdbTreeFactory;
+import org.obnomex.query.ontology.TreeableNode;
 import org.obnomex.query.simple.AbstractSimpleQuery;
 import org.obnomex.query.simple.LastLoadQuery;
 import org.obnomex.query.simple.SmilesQuery;
@@ -108,6 +109,10 @@ public class WeeklyUpdateTest extends TestCase {
 		PdbTree taxonomy = PdbTreeFactory.getTree(PdbTreeFactory.TAXONOMY_TREE);
 		assertEquals("[7QLX, 7QLY] [7QLY]", Arrays.asList(taxonomy.findNode(new Integer(9606)).getPdbIds()) + " "
 			+ Arrays.asList(taxonomy.findNode(new Integer(32630)).getPdbIds()));
+		// the disease tree: AURKA's colon cancer (OMIM's morbidmap), under the Genes and Disease book's Cancers chapter
+		PdbTree disease = PdbTreeFactory.getTree(PdbTreeFactory.DISEASE_TREE);
+		TreeableNode colon = disease.findNode(new Integer((String) disease.findNodesLike("colon").get(0)));
+		assertEquals("Cancers [7QLX, 7QLY]", colon.getParentNode().getName() + " " + Arrays.asList(colon.getPdbIds()));
 		assertEquals("[7QLX 2.15, 7QLY 2.55]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, least_sq_res_high) from mv_structure "
 			+ "where struct_id in " + IDS).toString());
 		assertEquals("[7QLX 48.4 14 16.8 3, 7QLY 34.1 28 23.4 9]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, "
