@@ -25,6 +25,17 @@ insert into v_citation (structure_id, title, journal_abbrev, journal_volume, pag
   from datablock d inner join citation c on c.parent_obj_id = d.obj_id
   where c.id_ = 'primary';
 
+delete from v_other_citations;
+insert into v_other_citations (structure_id, title, journal_abbrev, journal_volume, page_first, page_last, `year`, pubmed_id)
+  select d.datablockname, c.title, c.journal_abbrev, c.journal_volume, c.page_first, c.page_last, c.`year`, c.pdbx_database_id_PubMed
+  from datablock d inner join citation c on c.parent_obj_id = d.obj_id
+  where c.id_ <> 'primary';
+
+delete from v_genome_details;
+insert into v_genome_details (structure_id, entity_id, official_symbol, official_gene_name, organism, chromosome, maploc, locus_id, omim_number)
+  select s.struct_id, s.entity_id, s.official_symbol, s.official_gene_name, s.organism, s.chromosome, s.mapLoc, s.locus_id, g.omim_number
+  from struct_genome s left join genome_master g on g.genome_master_ref_id = s.genome_master_ref_id;
+
 delete from v_crystallization_description;
 insert into v_crystallization_description (structure_id, crystal_id, ph, temp)
   select d.datablockname, g.crystal_id, g.pH, g.temp

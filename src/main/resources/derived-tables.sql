@@ -1309,6 +1309,14 @@ create table if not exists v_data_collection_details (
 create table if not exists v_genome_details (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
+  entity_id varchar(255),
+  official_symbol varchar(255),
+  official_gene_name longtext,
+  organism varchar(255),
+  chromosome varchar(255),
+  maploc varchar(255),
+  locus_id bigint,
+  omim_number varchar(255),
   primary key (obj_id)
 );
 
@@ -1358,6 +1366,13 @@ create table if not exists v_nmr_spectrometer (
 create table if not exists v_other_citations (
   obj_id bigint not null auto_increment,
   structure_id varchar(255),
+  title longtext,
+  journal_abbrev varchar(255),
+  journal_volume varchar(255),
+  page_first varchar(255),
+  page_last varchar(255),
+  `year` int,
+  pubmed_id varchar(255),
   primary key (obj_id)
 );
 

@@ -9,6 +9,7 @@ import com.mockobjects.servlet.MockServletContext;
 
 import org.obnomex.query.QueryTestData;
 import org.obnomex.util.db.QueryLookupValues;
+import org.obnomex.util.load.loaders.LoadSql;
 import org.obnomex.util.middle.WebServletsTest;
 
 /**
@@ -22,6 +23,9 @@ public class CreateStructureReportPDFTest extends TestCase {
 		QueryLookupValues.executeUpdateNativeSQL("delete from scop_node where scop_id between 99821 and 99827");
 		QueryLookupValues.executeUpdateNativeSQL("delete from cath_node where cath_id like '6.%' or cath_id = '6'");
 		QueryLookupValues.executeUpdateNativeSQL("delete from cath_protein_domain where protein_domain_name = '8qaaA00'");
+		QueryLookupValues.executeUpdateNativeSQL("delete from struct_genome where struct_id = '8QAA'");
+		QueryLookupValues.executeUpdateNativeSQL("delete from genome_master where genome_master_ref_id = 99821");
+		QueryLookupValues.executeUpdateNativeSQL("delete from citation where id_ = '1' and parent_obj_id in (select obj_id from datablock where datablockname = '8QAA')");
 	}
 
 	public void testReportHoldsTheEntrysData() throws Exception {
@@ -37,6 +41,13 @@ public class CreateStructureReportPDFTest extends TestCase {
 		QueryLookupValues.executeUpdateNativeSQL("insert into cath_node (cath_id, parent_id, description) values ('6', '0', 'Test class'), "
 				+ "('6.10', '6', 'Test architecture'), ('6.10.1', '6.10', 'Test topology'), ('6.10.1.1', '6.10.1', 'Test homology')");
 		QueryLookupValues.executeUpdateNativeSQL("insert into cath_protein_domain (protein_domain_name, cath_id, struct_id) values ('8qaaA00', '6.10.1.1', '8QAA')");
+		// a gene of the entity (LoadStructGenome's rows) and a second citation, which 02_views.sql copies to the report's tables
+		QueryLookupValues.executeUpdateNativeSQL("insert into genome_master (genome_master_ref_id, locus_id, omim_number) values (99821, 4069, '153450')");
+		QueryLookupValues.executeUpdateNativeSQL("insert into struct_genome (genome_master_ref_id, struct_id, entity_id, locus_id, organism, chromosome, "
+				+ "official_symbol, official_gene_name, mapLoc) values (99821, '8QAA', '1', 4069, 'Homo sapiens', '12', 'LYZ', 'lysozyme', '12q15')");
+		QueryLookupValues.executeUpdateNativeSQL("insert into citation (parent_obj_id, id_, title, journal_abbrev, `year`) select obj_id, '1', "
+				+ "'A second test article', 'Test J.', 2002 from datablock where datablockname = '8QAA'");
+		LoadSql.getAndRunSql("/02_views.sql");
 		WebServletsTest.Request req = new WebServletsTest.Request() {
 			public String getLocalName() {
 				return "localhost";
@@ -62,6 +73,9 @@ public class CreateStructureReportPDFTest extends TestCase {
 		// the sections of the entry's cell, refinement and primary citation, each item on a line of its own
 		assertTrue(text, text.indexOf("LENGTH C: 80.2") >= 0 && text.indexOf("LS D RES HIGH: 1.8") >= 0
 			&& text.indexOf("TITLE: A small test protein") >= 0 && text.indexOf("YEAR: 2001") >= 0);
+		// the gene and the second citation, each section's title and cells wrapped in their narrow columns
+		assertTrue(text, text.indexOf("GENOME\nDETAILS") >= 0 && text.indexOf("8QAA 1 LYZ lysozyme") >= 0 && text.indexOf("12 12q15 4069 153450") >= 0);
+		assertTrue(text, text.indexOf("OTHER\nCITATIONS") >= 0 && text.indexOf("A second test\narticle\nTest J. n/a n/a n/a 2002") >= 0);
 		assertTrue(text, text.indexOf("\u00a9") >= 0);
 		assertTrue(text, text.indexOf("d8qaaa_ Test alpha Test bundle Test superfamily Test family Test lysozyme Testus primus") >= 0);
 		assertTrue(text, text.indexOf("8qaaA00 Test class Test architecture Test topology Test homology") >= 0);
