@@ -112,11 +112,19 @@ public class WeeklyUpdateTest extends TestCase {
 			+ "where struct_id in " + IDS).toString());
 		assertEquals("[7QLX 48.4 14 16.8 3, 7QLY 34.1 28 23.4 9]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, "
 			+ "round(helix_percent, 1), helix_count, round(sheet_percent, 1), sheet_count) from poly_stats where struct_id in " + IDS).toString());
-		assertEquals("[P 21 21 21 6.5 SSRL PHENIX 1.13RC2_2986 0.322 Allosteric modulation of a human protein kinase with monobodies. 2019]",
-			QueryLookupValues.lookup("select concat_ws(' ', u.space_group, c.ph, d.synchrotron_site, r.refinement_software, p.ls_r_factor_r_free, "
-			+ "v.title, v.year) from v_unit_cell_dimensions u join v_crystallization_description c using (structure_id) join "
-			+ "v_data_collection_details d using (structure_id) join v_refinement_details r using (structure_id) join v_refinement_parameters p "
-			+ "using (structure_id) join v_citation v using (structure_id) where structure_id = '7QLY'").toString());
+		// (with the I/sigma(I) item that the code reads and 7QLY's second citation)
+		assertEquals("[P 21 21 21 6.5 SSRL 13.1 PHENIX 1.13RC2_2986 0.322 Allosteric modulation of a human protein kinase with monobodies. 2019 "
+			+ "Molecular mechanism of Aurora A kinase autophosphorylation and its allosteric activation by TPX2. Elife 2014]",
+			QueryLookupValues.lookup("select concat_ws(' ', u.space_group, c.ph, d.synchrotron_site, d.net_i_over_av_sigma_i, r.refinement_software, "
+			+ "p.ls_r_factor_r_free, v.title, v.year, o.title, o.journal_abbrev, o.year) from v_unit_cell_dimensions u join v_crystallization_description c "
+			+ "using (structure_id) join v_data_collection_details d using (structure_id) join v_refinement_details r using (structure_id) join "
+			+ "v_refinement_parameters p using (structure_id) join v_citation v using (structure_id) join v_other_citations o using (structure_id) "
+			+ "where structure_id = '7QLY'").toString());
+		m = new HashMap();
+		m.put("queryType", "XrayReflnsQuery");
+		m.put("reflns.pdbx_netI_over_av_sigmaI.min", "15");
+		m.put("reflns.pdbx_netI_over_av_sigmaI.max", "20");
+		assertEquals("[7QLX]", AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().toString());
 		assertEquals("[Aurora kinase A Homo sapiens, Mb2 monobody synthetic construct]", QueryLookupValues.lookup("select concat_ws(' ', "
 			+ "compound, source) from v_biological_details where structure_id = '7QLY' order by 1").toString());
 		// 7QLY names its UniProt reference SWS: the kinase of both entries is aligned with it and 7QLX (T287A) is variant 1
