@@ -37,6 +37,9 @@ public class CreateStructureReportPDFTest extends TestCase {
 		QueryLookupValues.executeUpdateNativeSQL("delete from cath_protein_domain where protein_domain_name = '8qaaA00'");
 		QueryLookupValues.executeUpdateNativeSQL("delete from pubmed where pubmed_id = 90003");
 		QueryLookupValues.executeUpdateNativeSQL("update mv_structure set pubmed_id = null where struct_id = '8QAA'");
+		QueryLookupValues.executeUpdateNativeSQL("delete from struct_genome where struct_id = '8QAA'");
+		QueryLookupValues.executeUpdateNativeSQL("delete from genome_master where genome_master_ref_id = 99821");
+		QueryLookupValues.executeUpdateNativeSQL("delete from citation where id_ = '1' and parent_obj_id in (select obj_id from datablock where datablockname = '8QAA')");
 	}
 
 	public void testReportHoldsTheEntrysData() throws Exception {
@@ -55,6 +58,13 @@ public class CreateStructureReportPDFTest extends TestCase {
 		// the PubMed record of the entry's primary citation, as LoadPubmed keeps it
 		QueryLookupValues.executeUpdateNativeSQL("insert into pubmed (pubmed_id, abstract_text) values (90003, 'Zinc binds the test lysozyme.')");
 		QueryLookupValues.executeUpdateNativeSQL("update mv_structure set pubmed_id = '90003' where struct_id = '8QAA'");
+		// a gene of the entity (LoadStructGenome's rows) and a second citation, which 02_views.sql copies to the report's tables
+		QueryLookupValues.executeUpdateNativeSQL("insert into genome_master (genome_master_ref_id, locus_id, omim_number) values (99821, 4069, '153450')");
+		QueryLookupValues.executeUpdateNativeSQL("insert into struct_genome (genome_master_ref_id, struct_id, entity_id, locus_id, organism, chromosome, "
+				+ "official_symbol, official_gene_name, mapLoc) values (99821, '8QAA', '1', 4069, 'Homo sapiens', '12', 'LYZ', 'lysozyme', '12q15')");
+		QueryLookupValues.executeUpdateNativeSQL("insert into citation (parent_obj_id, id_, title, journal_abbrev, `year`) select obj_id, '1', "
+				+ "'A second test article', 'Test J.', 2002 from datablock where datablockname = '8QAA'");
+		LoadSql.getAndRunSql("/02_views.sql");
 		String text = report("8QAA");
 		assertTrue(text, text.indexOf("Lysozyme variant with a zinc ion") >= 0);
 		assertTrue(text, text.indexOf("8QAA ZN") >= 0);
@@ -62,6 +72,9 @@ public class CreateStructureReportPDFTest extends TestCase {
 		// the sections of the entry's cell, refinement and primary citation, each item on a line of its own
 		assertTrue(text, text.indexOf("LENGTH C: 80.2") >= 0 && text.indexOf("LS D RES HIGH: 1.8") >= 0
 			&& text.indexOf("TITLE: A small test protein") >= 0 && text.indexOf("YEAR: 2001") >= 0);
+		// the gene and the second citation, each section's title and cells wrapped in their narrow columns
+		assertTrue(text, text.indexOf("GENOME\nDETAILS") >= 0 && text.indexOf("8QAA 1 LYZ lysozyme") >= 0 && text.indexOf("12 12q15 4069 153450") >= 0);
+		assertTrue(text, text.indexOf("OTHER\nCITATIONS") >= 0 && text.indexOf("A second test\narticle\nTest J. n/a n/a n/a 2002") >= 0);
 		assertTrue(text, text.indexOf("\u00a9") >= 0);
 		assertTrue(text, text.indexOf("PUBMED\nABSTRACT\nZinc binds the test lysozyme.") >= 0);
 		assertTrue(text, text.indexOf("d8qaaa_ Test alpha Test bundle Test superfamily Test family Test lysozyme Testus primus") >= 0);
