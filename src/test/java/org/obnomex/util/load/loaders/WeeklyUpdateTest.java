@@ -15,6 +15,7 @@ import junit.framework.TestCase;
 import org.hibernate.Session;
 import org.obnomex.derived.LoadResult;
 import org.obnomex.ormapping.util.HibernateUtils;
+import org.obnomex.ormapping.util.Utils;
 import org.obnomex.query.ontology.HetNode;
 import org.obnomex.query.ontology.PdbTree;
 import org.obnomex.query.ontology.PdbTreeFactory;
@@ -133,6 +134,10 @@ public class WeeklyUpdateTest extends TestCase {
 			+ "n.conformers_calculated_total_number, n.conformers_submitted_total_number) from v_nmr_representative r join v_nmr_spectrometer s "
 			+ "using (structure_id) join v_nmr_exptl_sample e using (structure_id) join v_nmr_software w using (structure_id) join v_nmr_refine f "
 			+ "using (structure_id) join v_nmr_ensemble n using (structure_id) where structure_id = '7QLU'").toString());
+		// the metadata of the searched categories, which the web application's first start makes
+		LoadSql.getAndRunSql("/04_lucene_index_mmcif_categories.sql");
+		LoadSql.getAndRunSql("/03_extra_scripts.sql");
+		Utils.reInitMetadata();
 		ExpTypeQuery.init();
 		m = new HashMap();
 		m.put("queryType", "ExpTypeQuery");
