@@ -108,12 +108,8 @@ public class WeeklyUpdateTest extends TestCase {
 		assertEquals(2, StructureFactory.getStructure("7QLX").getFeatures().getDomainCount("CATH"));
 		assertEquals(6, StructureFactory.getStructure("7QLY").getFeatures().getDomainCount("CATH"));
 		// the sequence database the update rebuilt: a BLAST search with 7QLX's kinase chain finds 7QLY's
-		Map m = new HashMap();
-		m.put("queryType", "SequenceQuery");
-		m.put("sequence", QueryLookupValues.lookup("select sequence from v_sequence where structure_id = '7QLX'").first());
-		m.put("eCutOff", "0.001");
-		m.put("searchTool", "blast");
-		assertTrue(AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().contains("7QLY:1"));
+		assertTrue(run("SequenceQuery", "sequence", (String) QueryLookupValues.lookup("select sequence from v_sequence where structure_id = '7QLX'")
+			.first(), "eCutOff", "0.001", "searchTool", "blast").contains("7QLY:1"));
 		// what 02_views.sql refills: the taxonomy tree (both entries under Homo sapiens, the monobody's synthetic construct),
 		// the resolution, the secondary structure that SecondaryStructureQuery searches, the structure report's tables
 		PdbTree taxonomy = PdbTreeFactory.getTree(PdbTreeFactory.TAXONOMY_TREE);
@@ -139,15 +135,8 @@ public class WeeklyUpdateTest extends TestCase {
 		LoadSql.getAndRunSql("/03_extra_scripts.sql");
 		Utils.reInitMetadata();
 		ExpTypeQuery.init();
-		m = new HashMap();
-		m.put("queryType", "ExpTypeQuery");
-		m.put("mvStructure.expMethod.value", "NMR");
-		assertTrue(AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().contains("7QLU"));
-		m = new HashMap();
-		m.put("queryType", "ResolutionQuery");
-		m.put("refine.ls_d_res_high.min", "0.1");
-		m.put("refine.ls_d_res_high.max", "100");
-		Collection found = AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds();
+		assertTrue(run("ExpTypeQuery", "mvStructure.expMethod.value", "NMR").contains("7QLU"));
+		Collection found = run("ResolutionQuery", "refine.ls_d_res_high.min", "0.1", "refine.ls_d_res_high.max", "100");
 		assertTrue(found.contains("7QLX") && !found.contains("7QLU"));
 		// (with the I/sigma(I) item that the code reads and 7QLY's second citation)
 		assertEquals("[P 21 21 21 6.5 SSRL 13.1 PHENIX 1.13RC2_2986 0.322 Allosteric modulation of a human protein kinase with monobodies. 2019 "
@@ -157,11 +146,8 @@ public class WeeklyUpdateTest extends TestCase {
 			+ "using (structure_id) join v_data_collection_details d using (structure_id) join v_refinement_details r using (structure_id) join "
 			+ "v_refinement_parameters p using (structure_id) join v_citation v using (structure_id) join v_other_citations o using (structure_id) "
 			+ "where structure_id = '7QLY'").toString());
-		m = new HashMap();
-		m.put("queryType", "XrayReflnsQuery");
-		m.put("reflns.pdbx_netI_over_av_sigmaI.min", "15");
-		m.put("reflns.pdbx_netI_over_av_sigmaI.max", "20");
-		assertEquals("[7QLX]", AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().toString());
+		assertEquals("[7QLX]", run("XrayReflnsQuery", "reflns.pdbx_netI_over_av_sigmaI.min", "15", "reflns.pdbx_netI_over_av_sigmaI.max", "20")
+			.toString());
 		assertEquals("[Aurora kinase A Homo sapiens, Mb2 monobody synthetic construct]", QueryLookupValues.lookup("select concat_ws(' ', "
 			+ "compound, source) from v_biological_details where structure_id = '7QLY' order by 1").toString());
 		// 7QLY names its UniProt reference SWS: the kinase of both entries is aligned with it and 7QLX (T287A) is variant 1
@@ -191,8 +177,8 @@ public class WeeklyUpdateTest extends TestCase {
 		assertEquals("[7QLY] [7QLX, 7QLY]", treeQuery(15, meshNode(mesh, "Aurora Kinase B")) + " "
 			+ treeQuery(15, meshNode(mesh, "Aurora Kinase A")));
 		assertEquals("[7QLX]", treeQuery(15, meshNode(mesh, "Humans")));
-		assertEquals("[7QLX, 7QLY]", run("PubMedQuery", "dbKeyword", "aurora kinase a"));
-		m.clear();
+		assertEquals("[7QLX, 7QLY]", run("PubMedQuery", "dbKeyword", "aurora kinase a").toString());
+		Map m = new HashMap();
 		m.put("queryType", "StructureIdQuery");
 		m.put("structureIdList", "7QLX,7QLY");
 		AbstractStructureQuery q = (AbstractStructureQuery) AbstractSimpleQuery.getSimpleQueryFromParmMap(m);
@@ -225,16 +211,16 @@ public class WeeklyUpdateTest extends TestCase {
 
 	/** the ids that TreeQuery finds on a node of a tree */
 	private static String treeQuery(int t, Object n) throws Exception {
-		return run("TreeQuery", "t", String.valueOf(t), "n", String.valueOf(n));
+		return run("TreeQuery", "t", String.valueOf(t), "n", String.valueOf(n)).toString();
 	}
 
 	/** the ids a query of that type finds with the given parameters (names and values in turn) */
-	private static String run(String queryType, String... parms) throws Exception {
+	private static Collection run(String queryType, String... parms) throws Exception {
 		Map m = new HashMap();
 		m.put("queryType", queryType);
 		for (int i = 0; i < parms.length; i += 2)
 			m.put(parms[i], parms[i + 1]);
-		return AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().toString();
+		return AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds();
 	}
 
 	/** the id of the MeSH tree's node of a heading */
