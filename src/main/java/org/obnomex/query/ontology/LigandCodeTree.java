@@ -35,7 +35,8 @@ public class LigandCodeTree extends PdbTree
   }
   
   /**
-   * Builds every node, links each to its parent through lookupMap and converts the pdb id sets.
+   * Builds every node, links each to its parent through lookupMap, rolls the children's pdb ids
+   * up into their parents and converts the pdb id sets.
    * The session is closed before linking, so linking and conversion use only the in-memory maps.
    */
   protected void buildAllNodes() throws SearchTreeableException
@@ -162,11 +163,12 @@ public class LigandCodeTree extends PdbTree
 	}
 	
 	PdbLogger.debug("total of " + totPdbIdCountInLookup + " nodes looked up.");
+	root.initPdbIds();
 	
 	it = lookupMap.values().iterator();
 	while (it.hasNext()) {
 		TreeableNode t = (TreeableNode)it.next();
-		// Done only after all nodes are linked, over every node in lookupMap.
+		// Done only after all nodes are linked and rolled up, over every node in lookupMap.
 		t.convertPdbIds();
 	}
     

@@ -157,10 +157,17 @@ public class WeeklyUpdateTest extends TestCase {
 		assertEquals("[7QLX:1]", new StructureVariantQuery("7QLY", "A", "1").getResultIds().toString());
 		assertEquals("[7QLX]", new SmilesQuery("Fc1cccc(c1C(=O)n1nc(nc1N)Nc1ccc(cc1)S(=O)(=O)N)F").getResultIds().toString());
 		// the trees the restarted web application builds at their first request: SKE's node of the ligand code and name trees
-		// holds 7QLX and ACP's 7QLY; the PMR tree names 7QLX as the T287A mutant of 7QLY
+		// holds 7QLX and ACP's 7QLY, as do their letters, and their type and the root hold the entries beneath them;
+		// the PMR tree names 7QLX as the T287A mutant of 7QLY
 		for (int t = 7; t <= 8; t++) {
-			PdbTreeFactory.rebuildTree(new Integer(t));
+			PdbTree ligands = PdbTreeFactory.rebuildTree(new Integer(t));
 			assertEquals("[7QLX] [7QLY]", treeQuery(t, HetNode.getHashId("SKE")) + " " + treeQuery(t, HetNode.getHashId("ACP")));
+			TreeableNode s = ligands.findNode(new Integer(HetNode.getHashId("SKE"))).getParentNode();
+			TreeableNode a = ligands.findNode(new Integer(HetNode.getHashId("ACP"))).getParentNode();
+			assertEquals("[7QLX] [7QLY] non-polymer", treeQuery(t, s.getId()) + " " + treeQuery(t, a.getId()) + " " + s.getParentNode().getName());
+			// (other tests' entries may lie beneath the type and the root as well)
+			assertTrue(run("TreeQuery", "t", "" + t, "n", "" + s.getParentId()).containsAll(Arrays.asList("7QLX", "7QLY")));
+			assertTrue(run("TreeQuery", "t", "" + t, "n", "" + ligands.getRoot().getId()).containsAll(Arrays.asList("7QLU", "7QLX", "7QLY")));
 		}
 		PdbTree pmr = PdbTreeFactory.rebuildTree(new Integer(20));
 		TreeableNode wt = pmr.findNode(new Integer((String) pmr.findNodesLike("Aurora").get(0)));
