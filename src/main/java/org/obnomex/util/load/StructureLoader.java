@@ -635,12 +635,10 @@ public class StructureLoader {
 
 			partialResult = new ArrayList();
 		}
-		// The passed-in loader list is ignored; unloading always uses the default loaders.
-		List derivedLoaderList = getDefaultDerivedLoaderList();
 		// Each removal step has its own catch so that one failing does not stop the rest; failures
 		// are only printed.
 		try {
-			doSubUnloaders(anId, null, null, derivedLoaderList, partialResult);
+			doSubUnloaders(anId, null, null, derivedLoaderListIn, partialResult);
 		} catch (RuntimeException e) {
 			System.err
 					.println("doSubUnloaders OUCH! in removeDerivedAndStructFromDatabase:");

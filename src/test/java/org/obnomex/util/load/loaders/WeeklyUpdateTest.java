@@ -195,6 +195,7 @@ public class WeeklyUpdateTest extends TestCase {
 			+ "file_type, loaded_from, loaded_from_date, hash) values ('7QLW', '7qlw.cif', 'cif', 'CVS', now(), 'ql')" });
 		String x = QueryLookupValues.lookup("select obj_id from datablock where datablockname = '7QLX'").first().toString();
 		String y = QueryLookupValues.lookup("select obj_id from datablock where datablockname = '7QLY'").first().toString();
+		String last = String.valueOf(QueryLookupValues.lookup("select max(obj_id) from load_result").first());
 		File xml = new File("stubs/server/ftp/ftp-v3/ql/7qly/7qly.xml.gz");
 		long was = xml.lastModified();
 		xml.setLastModified(System.currentTimeMillis() + 120000);
@@ -207,6 +208,12 @@ public class WeeklyUpdateTest extends TestCase {
 		assertFalse(y.equals(QueryLookupValues.lookup("select obj_id from datablock where datablockname = '7QLY'").first().toString()));
 		assertEquals("[]", QueryLookupValues.lookup("select datablockname from datablock where datablockname = '7QLW' "
 			+ "union select struct_id from files where struct_id = '7QLW'").toString());
+		// the reload renewed 7QLY's dp and pdp domains, without a failed or unsure loader
+		assertEquals("[dp A 9 271, dp B 9 270, dp C 5 93, dp D 5 87, pdp A 9 271, pdp B 9 270, pdp C 5 93, pdp D 5 88]", QueryLookupValues.lookup(
+			"select concat_ws(' ', prediction_method, method_chain_id, cif_start, cif_end) from domain_fragment where struct_id = '7QLY' "
+			+ "and prediction_method like '%dp' order by 1").toString());
+		assertEquals("[]", QueryLookupValues.lookup("select concat_ws(' ', loader_class, target, message) from load_result where obj_id > "
+			+ last + " and load_successful in ('?', 'N') and target in ('7QLY', 'postLoad')").toString());
 	}
 
 	/** the ids that TreeQuery finds on a node of a tree */
