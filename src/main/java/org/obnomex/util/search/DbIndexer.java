@@ -20,10 +20,10 @@ import org.apache.lucene.document.Field;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.Term;
-import org.apache.lucene.queryParser.QueryParser;
 import org.apache.lucene.search.Hits;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.Query;
+import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.store.IndexInput;
@@ -771,10 +771,9 @@ public class DbIndexer implements Comparable
             }
             sess.clear();
             sess.close();
-            // dir is closed before the writer has optimized and closed.
-            dir.close();
             writer.optimize();
             writer.close();
+            dir.close();
         }
         catch(FileNotFoundException fe)
         {
@@ -856,10 +855,8 @@ public class DbIndexer implements Comparable
             {
                 String structId = (String) i.next();
                 structId = structId.toUpperCase();
-                // Ids are upper-cased and then lower-cased, so the delete term is always lower
-                // case. It matches only documents whose stored struct_id is lower case, and
-                // struct_id is indexed untokenized, so case must match exactly.
-                t = new Term("struct_id", structId.toLowerCase());
+                // struct_id is indexed untokenized and stored upper case, so the term is too.
+                t = new Term("struct_id", structId);
                 reader.deleteDocuments(t);
             }
             reader.close();
@@ -1195,10 +1192,7 @@ public class DbIndexer implements Comparable
             while (ii.hasNext())
             {
                 String structId = (String)ii.next();
-                QueryParser qp = new QueryParser("struct_id", new StandardAnalyzer());
-                // The id is parsed by a StandardAnalyzer-based query parser, which lower-cases it.
-                // This matches only struct_id values stored in lower case.
-                Query q = qp.parse(structId);
+                Query q = new TermQuery(new Term("struct_id", structId));
                 Hits hits = is.search(q);
 
                 // A structure that is in the index but was not indexed properly is not detected here.

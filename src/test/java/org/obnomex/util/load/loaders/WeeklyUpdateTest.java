@@ -12,10 +12,14 @@ import javax.servlet.ServletContext;
 
 import junit.framework.TestCase;
 
+import org.apache.lucene.index.Term;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.TermQuery;
 import org.hibernate.Session;
 import org.obnomex.derived.LoadResult;
 import org.obnomex.ormapping.util.HibernateUtils;
 import org.obnomex.ormapping.util.Utils;
+import org.obnomex.query.keyword.search.SearchMmcifIndex;
 import org.obnomex.query.ontology.HetNode;
 import org.obnomex.query.ontology.PdbTree;
 import org.obnomex.query.ontology.PdbTreeFactory;
@@ -33,6 +37,7 @@ import org.obnomex.util.load.DataLoaderUtil;
 import org.obnomex.util.load.LoadRunner;
 import org.obnomex.util.load.RequiredExternalResource;
 import org.obnomex.util.load.StructureLoader;
+import org.obnomex.util.search.DbIndexer;
 
 /**
  * The weekly update from its start with the default settings (no loaders.properties, so every loader
@@ -221,6 +226,15 @@ public class WeeklyUpdateTest extends TestCase {
 			+ "and prediction_method like '%dp' order by 1").toString());
 		assertEquals("[]", QueryLookupValues.lookup("select concat_ws(' ', loader_class, target, message) from load_result where obj_id > "
 			+ last + " and load_successful in ('?', 'N') and target in ('7QLY', 'postLoad')").toString());
+		// the reload renewed 7QLY's documents of the sequence and author indexes, once each: the author search finds it
+		assertEquals("[7QLY]", SearchMmcifIndex.getStructIds("Hoemberger", "name").keySet().toString());
+		String docs = "";
+		for (String index : new String[] { "sequence", "author" }) {
+			IndexSearcher searcher = new IndexSearcher(DbIndexer.getCurrentDirName(index));
+			docs += " " + searcher.search(new TermQuery(new Term("struct_id", "7QLY")), null, 100).totalHits;
+			searcher.close();
+		}
+		assertEquals(" 2 16", docs);
 	}
 
 	/** the ids that TreeQuery finds on a node of a tree */
