@@ -57,14 +57,8 @@ public class LoadPubmed extends AbstractLoader implements PostLoader {
 				InputStream in = new URL(EFETCH_URL + id).openStream();
 				Document record = factory.newDocumentBuilder().parse(in);
 				in.close();
-				StringBuffer keywords = new StringBuffer();
-				NodeList headings = record.getElementsByTagName("DescriptorName");
-				for (int i = 0; i < headings.getLength(); i++)
-					keywords.append(i > 0 ? ", " : "").append(headings.item(i).getTextContent());
-				StringBuffer abstractText = new StringBuffer();
-				NodeList texts = record.getElementsByTagName("AbstractText");
-				for (int i = 0; i < texts.getLength(); i++)
-					abstractText.append(i > 0 ? "\n" : "").append(texts.item(i).getTextContent());
+				String keywords = texts(record, "DescriptorName", ", ");
+				String abstractText = texts(record, "AbstractText", "\n");
 				NodeList years = record.getElementsByTagName("PubDate");
 				NodeList year = years.getLength() > 0 ? ((org.w3c.dom.Element) years.item(0)).getElementsByTagName("Year") : null;
 				NodeList title = record.getElementsByTagName("Title");
@@ -73,10 +67,10 @@ public class LoadPubmed extends AbstractLoader implements PostLoader {
 				PreparedStatement ps = sess.connection().prepareStatement(
 						"insert into pubmed (pubmed_id, keywords, published_year, journal_title, abstract_text) values (?, ?, ?, ?, ?)");
 				ps.setInt(1, Integer.parseInt(id));
-				ps.setString(2, keywords.toString());
+				ps.setString(2, keywords);
 				ps.setObject(3, year != null && year.getLength() > 0 ? Integer.valueOf(year.item(0).getTextContent().trim()) : null);
 				ps.setString(4, title.getLength() > 0 ? title.item(0).getTextContent() : null);
-				ps.setString(5, abstractText.length() > 0 ? abstractText.toString() : null);
+				ps.setString(5, abstractText.length() > 0 ? abstractText : null);
 				ps.executeUpdate();
 				ps.close();
 				tx.commit();
@@ -88,6 +82,15 @@ public class LoadPubmed extends AbstractLoader implements PostLoader {
 			}
 		}
 		lrh.successful("Loaded " + count + " of " + ids.size() + " PubMed records");
+	}
+
+	/** the texts of the record's elements of that name, joined by the separator */
+	private static String texts(Document record, String tagName, String separator) {
+		StringBuffer texts = new StringBuffer();
+		NodeList elements = record.getElementsByTagName(tagName);
+		for (int i = 0; i < elements.getLength(); i++)
+			texts.append(i > 0 ? separator : "").append(elements.item(i).getTextContent());
+		return texts.toString();
 	}
 
 	public void loadMissing(List loadResultList) {

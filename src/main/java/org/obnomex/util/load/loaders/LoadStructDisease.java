@@ -145,7 +145,9 @@ public class LoadStructDisease extends AbstractLoader implements PreLoader
 			int rowCount = 0;
 			while (rs.next()) {
 				TreeSet titles = (TreeSet) diseases.get(rs.getString(2));
-				for (Iterator it = (titles == null ? new TreeSet() : titles).iterator(); it.hasNext();) {
+				if (titles == null)
+					continue;
+				for (Iterator it = titles.iterator(); it.hasNext();) {
 					String title = (String) it.next();
 					aPrepStatement.setString(1, rs.getString(1));
 					aPrepStatement.setString(2, title);
