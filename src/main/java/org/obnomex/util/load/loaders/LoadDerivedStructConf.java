@@ -470,7 +470,7 @@ implements PerStructureLoader {
 
 		if (dscc.getConf_type().equals("Helix")) {
 			List energies = new ArrayList();
-			double min=0d, max=Double.MAX_VALUE, sum=0d, sumOfSquares=0d;
+			double min=-Double.MAX_VALUE, max=Double.MAX_VALUE, sum=0d, sumOfSquares=0d;
 	
 			int count=0;
 	
@@ -503,9 +503,8 @@ implements PerStructureLoader {
 				final double value = ((Double)energies.get(i)).doubleValue();
 				sum+=value;
 				sumOfSquares+=value*value;
-				// min and max are swapped in meaning: min starts at 0 and keeps the largest value,
-				// max starts at Double.MAX_VALUE and keeps the smallest. With energies -2.0 and
-				// -1.5, minHbond is 0 and maxHbond is -2.0.
+				// min keeps the largest (weakest) energy and max the smallest (strongest): with
+				// energies -2.0 and -1.5, minHbond is -1.5 and maxHbond is -2.0.
 				if (value > min) { min=value; }
 				if (value < max) { max=value; }
 			}
