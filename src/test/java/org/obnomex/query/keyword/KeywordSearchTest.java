@@ -2,6 +2,7 @@ package org.obnomex.query.keyword;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,6 +79,8 @@ public class KeywordSearchTest extends TestCase {
 	public void testSpellingSuggestionsAndNewWords() throws Exception {
 		// the keyword query offers other spellings from the word list the settings name
 		assertTrue(new AdvancedKeywordQuery("protien").getMySpellChecks().contains("protein"));
+		Collection both = new AdvancedKeywordQuery("auroar ubiquitn").getMySpellChecks();
+		assertTrue(both.toString(), both.contains("Aurora") && both.contains("ubiquity"));
 		String words = PdbProperties.get("spellDictionary");
 		File dict = File.createTempFile("english", ".0");
 		File newWords = File.createTempFile("words", ".txt");

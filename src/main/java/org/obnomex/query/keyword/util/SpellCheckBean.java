@@ -6,6 +6,7 @@ import com.swabunga.spell.event.SpellCheckListener;
 import com.swabunga.spell.event.SpellChecker;
 import com.swabunga.spell.event.StringWordTokenizer;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
@@ -99,8 +100,7 @@ public class SpellCheckBean implements SpellCheckListener {
         spellChecker.removeSpellCheckListener(this);
       }
 
-      // Only the suggestions from the last misspelt word remain, because each error overwrites the
-      // list.
+      // The suggestions of every misspelt word, as each error adds to the list.
       if (correctWords != null) {
         for (Iterator iterator = correctWords.iterator(); iterator.hasNext();) {
           word = (Word) iterator.next();
@@ -117,7 +117,10 @@ public class SpellCheckBean implements SpellCheckListener {
   public void spellingError(SpellCheckEvent event)
   {
       List suggestions = event.getSuggestions();
-      // Keeps the list from the event, replacing any list from an earlier word in the same check.
-      correctWords = suggestions;
+      // Adds the event's list to those of the earlier words in the same check.
+      if (correctWords == null) {
+        correctWords = new ArrayList();
+      }
+      correctWords.addAll(suggestions);
   }
 }
