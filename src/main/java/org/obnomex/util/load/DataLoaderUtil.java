@@ -705,8 +705,9 @@ public class DataLoaderUtil {
 		sess = HibernateUtils.getSession();
 		tx = sess.beginTransaction();
 		// This is an HQL bulk delete on the mapped entity, so hqlTableClass must be a mapped class
-		// with a structureId property.
-		int deletedEntities =
+		// with a structureId property. An empty id list would give "in ()", which HQL cannot
+		// parse, so nothing is deleted then.
+		int deletedEntities = structureIds.isEmpty() ? 0 :
 			sess.createQuery(
 				"delete "
 					+ hqlTableClass.getName()

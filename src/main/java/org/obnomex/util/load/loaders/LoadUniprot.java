@@ -89,10 +89,6 @@ public class LoadUniprot extends AbstractLoader implements PreLoader {
     
 	public synchronized void preDatabaseLoad(List loadResultList) {
         this.loadResultList = loadResultList;
-        
-        // if doing a fill instead of a full reload set structureIdsToLoad to 
-        // structIdsMissing less structIdsExistAlready
-        setupStructuresToLoad();
 
         // Sized for the expected row count to avoid rehashing. The map and the id set are cleared
         // after parsing to release memory between loads.
@@ -142,10 +138,12 @@ public class LoadUniprot extends AbstractLoader implements PreLoader {
     }
 
 	public void preDatabaseUnload(List loadResultList) { 
+        // if doing a fill instead of a full reload set structureIdsToLoad to 
+        // structIdsMissing less structIdsExistAlready; preDatabaseLoad, which runs next, uses it too
+        setupStructuresToLoad();
         if (reloadAll) {
             // With reloadAll, every UNI_ACC mapping is removed. Otherwise only mappings for the
-            // structures about to be reloaded are removed. This depends on preDatabaseLoad having
-            // already set structureIdsToLoad.
+            // structures about to be reloaded are removed.
             loadResultList.add(DataLoaderUtil.clearExternalReferences(this.getClass(), LoadUniprot.refType, "preLoad"));
         } else {
             loadResultList.add(DataLoaderUtil.clearExternalReferences(this.getClass(), LoadUniprot.refType, "preLoad", structureIdsToLoad));

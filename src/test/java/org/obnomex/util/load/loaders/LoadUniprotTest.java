@@ -1,11 +1,14 @@
 package org.obnomex.util.load.loaders;
 
 import java.io.File;
+import java.util.List;
 import java.util.TreeSet;
 
 import junit.framework.TestCase;
 
 import org.obnomex.util.db.QueryLookupValues;
+import org.obnomex.util.load.DataLoaderUtil;
+import org.obnomex.util.load.LoadResultHelper;
 import org.obnomex.util.load.RequiredExternalResource;
 import org.obnomex.util.load.StructureLoader;
 import org.obnomex.util.middle.PdbIdType;
@@ -41,6 +44,12 @@ public class LoadUniprotTest extends TestCase {
 		assertEquals("[A 4 GLN 127 Q 127]", QueryLookupValues.lookup("select concat_ws(' ', pdb_chain_id, pdb_seq_residue_number, "
 			+ "pdb_residue_type, pdb_residue_number, uni_prot_residue_type, uni_prot_residue_number) from uniprot_pdb "
 			+ "where structure_id = '7QLX' and pdb_residue_number = '127'").toString());
+		// a second run finds 7QLX mapped already: its mappings and residue rows stay as they are
+		List results = new LoadUniprot().runLoad(new TreeSet());
+		assertFalse(LoadResultHelper.dumpLoadResultList(results), DataLoaderUtil.hasErrors(results));
+		assertEquals("[7QLX A O14965]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, chain_id, ref_id) "
+			+ "from external_ref_mapping where ref_type = 'UNI_ACC' and struct_id = '7QLX'").toString());
+		assertEquals("rows after a second run", "259", QueryLookupValues.lookup("select count(*) from uniprot_pdb where structure_id = '7QLX'").first());
 	}
 
 	protected void tearDown() throws Exception {
