@@ -1173,7 +1173,10 @@ public class DbIndexer implements Comparable
                 System.out.print((String)i.next() + ",");
             }
 
-            addStructuresToAllIndexes(sm);
+            if (sm.size() > 0)
+            {
+                addStructuresToAllIndexes(sm);
+            }
             
         }
         catch (IOException e)

@@ -12,6 +12,8 @@ import javax.servlet.ServletContext;
 
 import junit.framework.TestCase;
 
+import org.apache.lucene.index.IndexReader;
+import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.TermQuery;
@@ -235,6 +237,21 @@ public class WeeklyUpdateTest extends TestCase {
 			searcher.close();
 		}
 		assertEquals(" 2 16", docs);
+		// with nothing missing from the indexes, their step adds nothing and leaves no writer open on them
+		String indexes = indexes();
+		DbIndexer.indexMissingStructures();
+		assertEquals(indexes, indexes());
+	}
+
+	/** each index's document count and whether a writer holds its lock */
+	private static String indexes() throws Exception {
+		String s = "";
+		for (String index : new String[] { "mmCifIndex", "sequence", "author" }) {
+			IndexReader reader = IndexReader.open(DbIndexer.getCurrentDirName(index));
+			s += " " + index + " " + reader.numDocs() + " " + IndexWriter.isLocked(DbIndexer.getCurrentDirName(index));
+			reader.close();
+		}
+		return s;
 	}
 
 	/** the ids that TreeQuery finds on a node of a tree */
