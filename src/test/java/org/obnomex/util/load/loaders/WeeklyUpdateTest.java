@@ -39,6 +39,7 @@ import org.obnomex.util.load.DataLoaderUtil;
 import org.obnomex.util.load.LoadRunner;
 import org.obnomex.util.load.RequiredExternalResource;
 import org.obnomex.util.load.StructureLoader;
+import org.obnomex.util.middle.PdbIdType;
 import org.obnomex.util.search.DbIndexer;
 
 /**
@@ -237,10 +238,21 @@ public class WeeklyUpdateTest extends TestCase {
 			searcher.close();
 		}
 		assertEquals(" 2 16", docs);
-		// with nothing missing from the indexes, their step adds nothing and leaves no writer open on them
-		String indexes = indexes();
-		DbIndexer.indexMissingStructures();
-		assertEquals(indexes, indexes());
+		// with nothing missing from the indexes, their step adds nothing and leaves no writer open on them; other tests' entries,
+		// which have no cif file to index, are taken for obsolete meanwhile, and a first step indexes what they kept out
+		StandIns.sql(new String[] { "insert into pdbx_database_pdb_obs_spr (parent_obj_id, id_, replace_pdb_id, details) select obj_id, "
+			+ "'OBSLTE', datablockname, 'WeeklyUpdateTest' from datablock where datablockname not in " + IDS });
+		PdbIdType.reInitAll();
+		try {
+			DbIndexer.indexMissingStructures();
+			String indexes = indexes();
+			assertFalse(indexes, indexes.contains("true"));
+			DbIndexer.indexMissingStructures();
+			assertEquals(indexes, indexes());
+		} finally {
+			StandIns.sql(new String[] { "delete from pdbx_database_pdb_obs_spr where details = 'WeeklyUpdateTest'" });
+			PdbIdType.reInitAll();
+		}
 	}
 
 	/** each index's document count and whether a writer holds its lock */
