@@ -12,6 +12,8 @@ import javax.servlet.ServletContext;
 
 import junit.framework.TestCase;
 
+import org.apache.lucene.index.IndexReader;
+import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.TermQuery;
@@ -37,6 +39,7 @@ import org.obnomex.util.load.DataLoaderUtil;
 import org.obnomex.util.load.LoadRunner;
 import org.obnomex.util.load.RequiredExternalResource;
 import org.obnomex.util.load.StructureLoader;
+import org.obnomex.util.middle.PdbIdType;
 import org.obnomex.util.search.DbIndexer;
 
 /**
@@ -235,6 +238,32 @@ public class WeeklyUpdateTest extends TestCase {
 			searcher.close();
 		}
 		assertEquals(" 2 16", docs);
+		// with nothing missing from the indexes, their step adds nothing and leaves no writer open on them; other tests' entries,
+		// which have no cif file to index, are taken for obsolete meanwhile, and a first step indexes what they kept out
+		StandIns.sql(new String[] { "insert into pdbx_database_pdb_obs_spr (parent_obj_id, id_, replace_pdb_id, details) select obj_id, "
+			+ "'OBSLTE', datablockname, 'WeeklyUpdateTest' from datablock where datablockname not in " + IDS });
+		PdbIdType.reInitAll();
+		try {
+			DbIndexer.indexMissingStructures();
+			String indexes = indexes();
+			assertFalse(indexes, indexes.contains("true"));
+			DbIndexer.indexMissingStructures();
+			assertEquals(indexes, indexes());
+		} finally {
+			StandIns.sql(new String[] { "delete from pdbx_database_pdb_obs_spr where details = 'WeeklyUpdateTest'" });
+			PdbIdType.reInitAll();
+		}
+	}
+
+	/** each index's document count and whether a writer holds its lock */
+	private static String indexes() throws Exception {
+		String s = "";
+		for (String index : new String[] { "mmCifIndex", "sequence", "author" }) {
+			IndexReader reader = IndexReader.open(DbIndexer.getCurrentDirName(index));
+			s += " " + index + " " + reader.numDocs() + " " + IndexWriter.isLocked(DbIndexer.getCurrentDirName(index));
+			reader.close();
+		}
+		return s;
 	}
 
 	/** the ids that TreeQuery finds on a node of a tree */
