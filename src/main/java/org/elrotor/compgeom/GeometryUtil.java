@@ -158,15 +158,14 @@ public class GeometryUtil {
 		if (root[0] == 0) {
 			inter = false;
 		} else {
-			// The line is parametrised as c1 + t*(c1-c2), while b was built from (c2-c1), so the t
-			// values here run along the opposite direction to the one the quadratic was solved
-			// for.
-			double rx1 = c1[0] + root[1] * (c1[0]-c2[0]);
-			double rx2 = c1[0] + root[2] * (c1[0]-c2[0]);
-			double ry1 = c1[1] + root[1] * (c1[1]-c2[1]);
-			double ry2 = c1[1] + root[2] * (c1[1]-c2[1]);
-			double rz1 = c1[2] + root[1] * (c1[2]-c2[2]);
-			double rz2 = c1[2] + root[2] * (c1[2]-c2[2]);
+			// The line is parametrised as c1 + t*(c2-c1), matching the direction the quadratic
+			// was solved for.
+			double rx1 = c1[0] + root[1] * (c2[0]-c1[0]);
+			double rx2 = c1[0] + root[2] * (c2[0]-c1[0]);
+			double ry1 = c1[1] + root[1] * (c2[1]-c1[1]);
+			double ry2 = c1[1] + root[2] * (c2[1]-c1[1]);
+			double rz1 = c1[2] + root[1] * (c2[2]-c1[2]);
+			double rz2 = c1[2] + root[2] * (c2[2]-c1[2]);
 			
 			// Only the first axis on which the endpoints differ is tested; if a1 and a2 coincide
 			// no branch runs and the result stays false.

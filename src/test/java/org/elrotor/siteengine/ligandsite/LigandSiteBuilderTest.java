@@ -49,7 +49,7 @@ public class LigandSiteBuilderTest extends TestCase {
         for (int i = 0; i < receptors.size(); i++) {
             contacts.putAll(LigandSiteBuilder.getLigandContactAtomMap("9tst", waters, ligand, (Chain) receptors.get(i)));
         }
-        assertEquals(63, contacts.size());
+        assertEquals(28, contacts.size());
         Map rows = new HashMap();
         for (Iterator it = contacts.values().iterator(); it.hasNext();) {
             String row = LigandSiteBuilder.toLigandContactAtomTab((LigandContactAtom) it.next());
@@ -60,7 +60,7 @@ public class LigandSiteBuilderTest extends TestCase {
         }
         // SER A10 CB, next to the ring; SER B10 CB, with water 168 between it and the amidine
         assertRow((String[]) rows.get("49"), "9tst A A 49 CB A10 SER BEN 160 C2 null", 2.966, 0, 0);
-        assertRow((String[]) rows.get("128"), "9tst B A 128 CB B10 SER BEN 165 C7 168", 3.249, 4.995, 4.340);
+        assertRow((String[]) rows.get("128"), "9tst B A 128 CB B10 SER BEN 166 N1 168", 3.228, 4.995, 3.087);
     }
 
     /** The ligand site of a conformer unit holds the ligand named by its contact rows. */
