@@ -187,9 +187,11 @@ public class LeastSquareFitFactory {
 		else if(spheres instanceof Vector){
 			transformed = new Vector();
 		}
+		else{
+			transformed = new ArrayList();
+		}
 		
-		// Any collection that is neither a Set nor a List leaves transformed null, and add then
-		// throws.
+		// Any collection that is neither a Set nor a List is copied into a list.
 		for(Iterator iter = spheres.iterator(); iter.hasNext();){
 			Sphere sphere = (Sphere)iter.next();
 			Sphere transformedSphere = transform(sphere, lsFits);
@@ -217,6 +219,9 @@ public class LeastSquareFitFactory {
 		}
 		else if(spheres instanceof Vector){
 			transformed = new Vector();
+		}
+		else{
+			transformed = new ArrayList();
 		}
 		
 		for(Iterator iter = spheres.iterator(); iter.hasNext();){
