@@ -24,6 +24,11 @@ public class DelaunayTriangulation extends ConvexHull {
 		StringBuffer buff = new StringBuffer();
 		buff.append(toPdbAtoms());
 		int i = 1;
+		Iterator citer = pointIterator();
+		while (citer.hasNext()) {
+			citer.next();
+			i++;
+		}
 		Iterator iter = pointIterator();
 		while (iter.hasNext()) {
 			Point p = (Point) iter.next();
@@ -35,7 +40,7 @@ public class DelaunayTriangulation extends ConvexHull {
 				pdbCoor[1] = coor[1] + normal[1];
 				pdbCoor[2] = coor[2] + normal[2];
 				buff.append(PdbIOUtil.getPdbAtomLine(pdbCoor[0], pdbCoor[1], pdbCoor[2], i, "N", "B") + "\n");
-				// This serial is numbered separately from 1 and is not offset by the point atom
+				// This serial continues after the point atoms and is offset by the point atom
 				// count.
 				i++;
 			}
