@@ -80,11 +80,11 @@ public class Point extends Sphere {
 	}
 	
 	/**
-	 * Hash comes from the full text including the normal, while equals compares only coordinates
-	 * within 1e-6, so equal points can have different hashes and hashed collections may keep both.
+	 * Hash comes only from the coordinate count, because equals compares coordinates within 1e-6
+	 * and no finer hash stays the same for every pair of points that equals treats as equal.
 	 */
 	public int hashCode() {
-		return toString().hashCode();
+		return getCoordinate().length;
 	}
 	
 	public boolean equals(Object obj) {
