@@ -375,8 +375,8 @@ public class QuickHull {
 	protected ConvexHull executeQhull(String structId, int dim, List points)
 	throws  InvalidArgumentException
 	{
-		// Any failure below is logged and swallowed, so the method may return null or a hull built
-		// from partial output.
+		// Any failure below is logged, and the method then throws rather than returning a missing
+		// or partial hull.
 		checkQhullDeployed();
 		ConvexHull convexHull = null;
 
@@ -419,6 +419,9 @@ public class QuickHull {
 		// call overwrites them anyway.
 		inFile.delete();
 		outFile.delete();
+
+		if (convexHull == null)
+			throw new RuntimeException("qhull did not produce a convex hull for " + structId);
 
 		return convexHull;
 	}
@@ -505,6 +508,7 @@ public class QuickHull {
 				}
 			}
 			PdbLogger.ignoringError(e);
+			throw new RuntimeException("qhull output could not be read", e);
 		}
 
 		ConvexHull convexHull = constructConvexHull(dim, points, facetNeighbors, facetMap);
