@@ -116,15 +116,18 @@ public class Ridge {
 	}
 
 	/**
-	 * The hash depends on point order, while equals does not; ridges with equal points in another
-	 * order can hash differently.
+	 * The hash ignores point order, as equals does; ridges with equal points in another
+	 * order hash alike. QuickHull keys ridges by this hash, so it is built from the sorted
+	 * indices rather than from a sum that many distinct ridges share.
 	 */
 	@Override
 	public int hashCode()
 	{
+		int[] points = (int[]) _points.clone();
+		java.util.Arrays.sort(points);
 		StringBuffer buff = new StringBuffer();
-		for (int i=0;i<_points.length;i++)
-			buff.append(_points[i]+" ");
+		for (int i=0;i<points.length;i++)
+			buff.append(points[i]+" ");
 		return buff.toString().hashCode();
 	}
 
