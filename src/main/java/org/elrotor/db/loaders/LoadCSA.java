@@ -139,10 +139,10 @@ public class LoadCSA extends AbstractLoader implements Replicable, PreLoader, Re
 			while ((lineOfData=br.readLine())!=null) {
 				// Here is the format: PDB ID,SITE NUMBER,RESIDUE NAME,CHAIN ID,INDEX,CHEMICAL FUNCTION,EVIDENCE TYPE,LITERATURE REFERENCE
 				if (lineOfData.startsWith("PDB ID,SITE NUMBER")) continue;
-				// Upper-casing before the split makes duplicate detection ignore case. split drops
-				// trailing empty fields, so a line whose last columns are empty gives fewer than 8
-				// fields. fields[7] then throws and aborts the load.
-				fields=lineOfData.toUpperCase().split(",");
+				// Upper-casing before the split makes duplicate detection ignore case. The negative
+				// limit keeps trailing empty fields, so a line whose last columns are empty still
+				// gives all 8 fields.
+				fields=lineOfData.toUpperCase().split(",", -1);
 				// For example, a line starting "1abc,1,His,A,57" gives the key "1ABC,1,HIS,A,57".
 				aKey = fields[0]+","+fields[1]+","+fields[2]+","+fields[3]+","+fields[4];
 				// make sure the structid, site, resname, chain, index pk are unique...
