@@ -246,7 +246,7 @@ public class LoadDrugBank extends AbstractLoader implements Replicable, PreLoade
 							System.err.println("Warning: uniprot id is not available for this target");
 						} else {
 							targetMultiId+=lineOfData.trim();
-							targetDbRef.setUniprotId(targetMultiId);
+							targetDbRef.setUniprotId(lineOfData);
 						}
 						foundUniprotId = false;
 					} else if (foundUniprotName) {
@@ -290,6 +290,7 @@ public class LoadDrugBank extends AbstractLoader implements Replicable, PreLoade
 			} catch (IOException e1) {
 				PdbLogger.ignoringError(e1);
 			}
+			throw new RuntimeException(e);
 		}
 	}
 	
