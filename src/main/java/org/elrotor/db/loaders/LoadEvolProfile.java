@@ -256,7 +256,7 @@ public class LoadEvolProfile {
 	private static void writeProfile(Session sess, int seqId, String sequence,
 			Profile profile){
 		// check if any profile item misses for this sequence
-		if(profile.getFreq().size() >= sequence.length()){
+		if(profile != null && profile.getFreq().size() >= sequence.length()){
 			
 			Iterator iter = profile.getFreq().keySet().iterator();
 			while(iter.hasNext()){
@@ -418,9 +418,9 @@ public class LoadEvolProfile {
 		} catch (FastaException e) {
 			e.printStackTrace();
 		}
-		// If the search threw, tm is still null and this line throws NullPointerException; the
+		// If the search threw, tm is still null and no profile is returned; otherwise the
 		// profile is read under the fixed key UNKNOWN_SEQUENCE.
-		Profile profile = (Profile)tm.get("UNKNOWN_SEQUENCE");
+		Profile profile = (tm == null) ? null : (Profile)tm.get("UNKNOWN_SEQUENCE");
 		return profile;	
 	}
 	
