@@ -40,8 +40,8 @@ public class LoadIdenticalPdbSequence {
 	private static void populateSeqIdMap(){
 	    System.out.println("populate sequence id map");
 	    String query =" select distinct sequence, protein_id from identical_pdb_sequence ";
-	    // If the table is empty, _proteinId ends up as Integer.MIN_VALUE + 2.
-	    int maxId = Integer.MIN_VALUE + 1;
+	    // If the table is empty, _proteinId ends up as 1.
+	    int maxId = 0;
 	    CachedRowSet results = null;
         try {
             results = QueryLookupValues.querySql(query);
