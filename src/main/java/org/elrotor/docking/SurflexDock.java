@@ -147,7 +147,7 @@ public class SurflexDock {
       // The proto step must run first because the dock step reads the sf-protomol.mol2 file it
       // produces.
       String sfProtoCmd = getSfDockProtoCommand()
-                              + " ligand.mol2 receptor.mol2 sf";
+                              + " " + ligandMol2 + " " + receptorMol2 + " sf";
       // A nonzero exit code is only logged, and docking still goes ahead.
       int rc = DeployHelper.runAcmd(sfProtoCmd, _sfDockDir, 3000, null).getExitValue();
       if (rc != 0) {
@@ -156,7 +156,7 @@ public class SurflexDock {
 
       System.err.println("Surflex-Dock: docking ligand");
       String sfDockCmd = getSfDockDockCommand()
-          + " ligand.mol2 sf-protomol.mol2 receptor.mol2"
+          + " " + ligandMol2 + " sf-protomol.mol2 " + receptorMol2
           + " >& "
           + outFile;
       
