@@ -69,6 +69,7 @@ public class DirichletMixture {
   private static double[] logPN(double[] freq){
       double[] logpan = new double[NUM_COMPONENT];
       double sumpan = 0.0;
+      double maxlog = Double.NEGATIVE_INFINITY;
       for(int i=0; i < NUM_COMPONENT; i++){
           // A zero or negative weight gets a very low log prior instead of log(0), which would be
           // negative infinity.
@@ -77,12 +78,15 @@ public class DirichletMixture {
           else
               logpan[i] = -99999.0;
           logpan[i] += logPNAlpha(freq, i);
-          // Math.exp is applied to raw log values, so very negative log-likelihoods can underflow
-          // to 0; sumpan can then be 0 and the results NaN.
-          sumpan += Math.exp(logpan[i]);
+          // The largest log value is tracked so the exponentials below are shifted by it and
+          // cannot all underflow to 0.
+          maxlog = Math.max(maxlog, logpan[i]);
       }
       for (int i=0; i < NUM_COMPONENT; i++){
-          logpan[i] = Math.exp(logpan[i])/sumpan;               
+          sumpan += Math.exp(logpan[i] - maxlog);
+      }
+      for (int i=0; i < NUM_COMPONENT; i++){
+          logpan[i] = Math.exp(logpan[i] - maxlog)/sumpan;               
           }
       return logpan;
   }
@@ -122,7 +126,7 @@ public class DirichletMixture {
       if (obsw + pseudow < 0.000001)
       	return pseudofreq;
       
-      double[] targetfreq = new double[obsfreq.length];
+      double[] targetfreq = new double[ALPHA_SIZE];
       for (int i=0; i < targetfreq.length; i++){
           // Weighted mean of observed and pseudo values; for example, weights 3 and 1 give (3*obs
           // + pseudo) / 4.
