@@ -364,8 +364,8 @@ public class PsiBlastCalculator {
     }
     /**
      * Writes three sources to one FASTA file, in this order: released entity_poly chains,
-     * unreleased sequences, then target sequences. Any exception stops the write quietly and
-     * leaves a partial file.
+     * unreleased sequences, then target sequences. Any exception is printed and stops the write,
+     * leaving a partial file.
      */
     public static void buildSequenceFile(String outFileName, String preId, String postId)
     {
@@ -494,6 +494,7 @@ public class PsiBlastCalculator {
       // Cleared so the catch block cannot close the stream a second time.
       fout = null;
         } catch (Exception e) {
+            e.printStackTrace();
             if (fout != null) {
                 try {
                     fout.close();
@@ -535,10 +536,9 @@ public class PsiBlastCalculator {
             } else {
                 queryName = getSequenceFastaComment(testSeq);
                 int loc = testSeq.indexOf('\n');
-                // The header text is stored without '>', so the rebuilt sequence has no '>'
-                // prefix. The check below then adds ">UNKNOWN_SEQUENCE" in front of it, while
-                // queryName remains the original header.
-                testSeq = queryName + "\n" + convertSequenceToOneLetterCode(testSeq.substring(loc + 1));
+                // The header text is stored without '>', so the '>' prefix is put back when the
+                // sequence is rebuilt, and the check below keeps the original header.
+                testSeq = ">" + queryName + "\n" + convertSequenceToOneLetterCode(testSeq.substring(loc + 1));
             }
             polymerType = "AMINO_ONE_LETTER_CODE";
         }
