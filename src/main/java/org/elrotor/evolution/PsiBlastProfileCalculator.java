@@ -174,9 +174,10 @@ public class PsiBlastProfileCalculator extends PsiBlastCalculator
                     PdbLogger.ignoringError(e1);
                 }
             }
-            // A parse or read error is swallowed. The profile is still returned, possibly without
-            // the maps that would have been set in the try block.
+            // A parse or read error is logged and null is returned, as for an empty query name.
             PdbLogger.ignoringError(e);
+            outFile.delete();
+            return null;
         }
         outFile.delete(); // deletes the outfile
         TreeMap results = new TreeMap(); // puts the profile in a treemap
