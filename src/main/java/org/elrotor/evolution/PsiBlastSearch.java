@@ -135,6 +135,8 @@ public class PsiBlastSearch extends PsiBlastCalculator {
             catch (Exception e)
             {
                 e.printStackTrace();
+                arbitraryScoreMap = null;
+                bo = null;
                 if (is != null)
                 {
                     try
