@@ -81,7 +81,11 @@ public class GraphReader
 					
 					// A label belongs to the most recent id line, so within a node its id must
 					// come before its label.
-					labelMap.put(id,fields[1]);
+					if(id!=null)
+					{
+						labelMap.put(id,fields[1]);
+						id = null;
+					}
 				}
 				else if(trimed.startsWith("source"))
 				{
@@ -116,10 +120,12 @@ public class GraphReader
 		catch(FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		
 		// Matrix size is the number of labelled ids, so an id without a label makes the graph
@@ -176,8 +182,8 @@ public class GraphReader
 	}
 	
 	/**
-	 * Each line ending in ";" is read as an "a -- b" edge; any other statement ending in ";" is
-	 * also taken as an edge.
+	 * Each line ending in ";" is read as an "a -- b" edge; a statement ending in ";" with no "--" is
+	 * skipped.
 	 */
 	public static Graph readDot(File file) 
 	{
@@ -199,9 +205,12 @@ public class GraphReader
 					int len = trimed.length();					
 					String[] nodes = trimed.substring(0,len-1).split("\\s+\\-\\-\\s+");
 					
-					labelSet.add(nodes[0]);
-					labelSet.add(nodes[1]);
-					edgeSet.add(nodes);
+					if(nodes.length >= 2)
+					{
+						labelSet.add(nodes[0]);
+						labelSet.add(nodes[1]);
+						edgeSet.add(nodes);
+					}
 				}
 			}
 			
@@ -210,10 +219,12 @@ public class GraphReader
 		catch(FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		
 		short[][] matrix = new short[labelSet.size()][labelSet.size()];
@@ -297,7 +308,7 @@ public class GraphReader
 					} 
 					else if (row < matrix_size) 
 					{ 			
-						String[] columns = str.split("\\s+");
+						String[] columns = str.trim().split("\\s+");
 											
 						for(int i = 0; i < columns.length; i++)
 						{						
@@ -316,15 +327,16 @@ public class GraphReader
 		catch(FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		
 		
-		// If the file cannot be read before the size line, the matrix is null and the constructor
-		// fails.
+		// If the file has no size line, the matrix is null and the constructor fails.
 		Graph graph = new Graph(matrix);
 		return graph;
 	}
