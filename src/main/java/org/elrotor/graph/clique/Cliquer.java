@@ -128,6 +128,7 @@ public class Cliquer {
       cliques = parseCliquerOutput(g, outFile);
     } catch (Exception e) {
       PdbLogger.ignoringError(e);
+      cliques = new ArrayList();
     }
 
 		//remove temporary cliquer files in the cliquer directory
