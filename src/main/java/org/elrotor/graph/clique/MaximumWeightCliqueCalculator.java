@@ -360,6 +360,8 @@ import org.obnomex.util.middle.PdbProperties;
     // An empty weight range gives no clique; a max of 0 or less counts as no upper limit.
     if (_maxWeight > 0 && _minWeight > _maxWeight) return null;
 
+    init();
+
     //sort vertices on color order
     int[] table = GraphOrderCalculator.computeWeightedGreedyColoringOrder(_wg);
 
@@ -369,7 +371,7 @@ import org.obnomex.util.middle.PdbProperties;
       _bestClique = (WeightedClique) null;
     }
 
-    if (_maximal && _minWeight > 0) {
+    if (_maximal && _minWeight > 0 && _bestClique != null) {
       _bestClique.maximalize();
 
       if (_bestClique.computeTotalWeight() >  _maxWeight) {
@@ -398,7 +400,7 @@ import org.obnomex.util.middle.PdbProperties;
 
   public List computeAllMaximalCliques() {
     // The external binary is used only on Linux, when installed and when asked for; a failure
-    // leaves the Java-computed list from before, or null.
+    // gives an empty list.
     if (cliquerInstalled && runningLinux && _runningCliquer) {
       Cliquer cliquer = new Cliquer(_minWeight);
       try {
@@ -407,6 +409,7 @@ import org.obnomex.util.middle.PdbProperties;
         _cliqueList = thisCliqueList;
       } catch (Exception e) {
         e.printStackTrace();
+        _cliqueList = new ArrayList();
       }
     }
     else {
