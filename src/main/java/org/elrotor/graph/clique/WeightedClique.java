@@ -22,7 +22,7 @@ public class WeightedClique extends WeightedSubgraph{
 	public boolean isClique(){
 
 		// Assumed to be the number of member vertices. The loop counts ordered member pairs, so it
-		// equals degree squared whenever the degree is right; no edges are checked.
+		// equals degree squared whenever the degree is right; every distinct member pair must be an edge.
 		int degree = computeDegree();
 
 		int count = 0;
@@ -31,8 +31,11 @@ public class WeightedClique extends WeightedSubgraph{
 
 			for(int j=0; j<_maxNum; j++){
 
-				if(getCliqueNodes()[i]==1 && getCliqueNodes()[j]==1)
+				if(getCliqueNodes()[i]==1 && getCliqueNodes()[j]==1){
+					if(i!=j && !_parentWg.isEdge(i,j))
+						return false;
 					count++;
+				}
 			}
 		}
 
