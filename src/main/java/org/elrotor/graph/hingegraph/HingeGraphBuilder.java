@@ -48,7 +48,7 @@ public class HingeGraphBuilder{
 	 * A clique with a degree above three starts a new hinge graph, unless it
 	 * has already been merged, and every later unmerged clique sharing at
 	 * least three vertices with that hinge graph is merged into it.
-	 * Any other clique becomes a hinge graph on its own.
+	 * Any other unmerged clique becomes a hinge graph on its own.
 	 *
 	 * @param g
 	 * @param cliqueList
@@ -67,7 +67,7 @@ public class HingeGraphBuilder{
 			if(ws_i.getDegree()>3){
 
 				// A large clique that an earlier hinge absorbed is skipped. Small cliques are
-				// never checked against merged, so they can appear both inside a hinge and on
+				// checked against merged too, so they never appear both inside a hinge and on
 				// their own.
 				if(merged[i]==0){
 
@@ -94,7 +94,7 @@ public class HingeGraphBuilder{
 					merged[i]=1;
 				}
 			}
-			else{
+			else if(merged[i]==0){
 				WeightedSubgraph hinge = new WeightedSubgraph(g);
 				hinge.mergeVerticesWith(ws_i);
 
