@@ -57,6 +57,9 @@ public class MaximumMatchingCalculator{
 						else
 							pairs[i][j] = solution[rowIndex][colIndex];
 
+						if(graphMatrix[i][j]==0)
+							pairs[i][j] = 0;
+
 						colIndex++;
 					}
 				}
@@ -175,8 +178,8 @@ public class MaximumMatchingCalculator{
 					if(_columns[j]==1){
 
 						// Only cells in non-zero rows and columns are copied. A zero cell inside
-						// that block still keeps its cost, so it can be matched.
-						double cost = costMatrix[i][j];
+						// that block counts as weight 0, and such a pair is dropped when mapping back.
+						double cost = graphMatrix[i][j]==0 ? 0 : costMatrix[i][j];
 
 						if(_transpose)
 							_costs[colIndex][rowIndex] = _maxCost - cost;
