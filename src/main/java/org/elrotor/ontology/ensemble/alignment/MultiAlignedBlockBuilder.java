@@ -54,9 +54,9 @@ public class MultiAlignedBlockBuilder {
 		List multiColumns = new ArrayList();
 		
 		
-		// Only positions 0 to length-1 are collected, so columns keyed at masterSeq.length() or
-		// beyond are dropped; with 1-based positions the last residue is lost.
-		for(int i=0; i<masterSeq.length(); i++) {
+		// Positions 0 to length are collected, so columns keyed beyond masterSeq.length() are
+		// dropped; both 0-based and 1-based positions are covered.
+		for(int i=0; i<=masterSeq.length(); i++) {
 			
 			MultiAlignedColumn multiColumn = (MultiAlignedColumn)posMultiColumnMap.get(i);
 			
