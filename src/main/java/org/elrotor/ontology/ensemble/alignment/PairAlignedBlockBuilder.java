@@ -119,10 +119,11 @@ public class PairAlignedBlockBuilder {
 		String hitFrag = FragmentShapeUtil.getSecondaryStructureStr(items[0], items[1]);
 		
 		
-		// Start at -1 so the first residue that is not X gets struct position 0.
-		int queryStructPos = -1;
+		// Start one below the count of residues before the alignment that are not X, so the next
+		// residue that is not X gets the following struct position.
+		int queryStructPos = countStructured(_queryDisorderStr, queryStart-1) - 1;
 		
-		int hitStructPos = -1;
+		int hitStructPos = countStructured(hitDisorderStr, hitStart-1) - 1;
 		
 		
 		List alignedColumns = new ArrayList();
@@ -134,13 +135,12 @@ public class PairAlignedBlockBuilder {
 			
 			String hitAA = hitSeq.substring(i, i+1);
 			
-			// Disorder strings are indexed by alignment column i, not by residue number, and must
-			// be at least as long as the alignment.
-			String queryDis = _queryDisorderStr.substring(i, i+1);
+			// Disorder strings are indexed by residue number; a gap side reads as X.
+			String queryDis = queryAA.equals("-") ? "X" : _queryDisorderStr.substring(queryStart-1, queryStart);
 			
-			String hitDis = hitDisorderStr.substring(i, i+1);
+			String hitDis = hitAA.equals("-") ? "X" : hitDisorderStr.substring(hitStart-1, hitStart);
 			
-			// Residues marked X have no structure position, so the counter is not advanced.
+			// Residues marked X and gaps have no structure position, so the counter is not advanced.
 			if(!queryDis.equalsIgnoreCase("X")){
 				queryStructPos++;
 			}
@@ -225,6 +225,17 @@ public class PairAlignedBlockBuilder {
 		} 
 		
 		return blastOut;
+	}
+	
+	
+	private static int countStructured(String disorderStr, int end){
+		int count = 0;
+		for(int k=0; k<end; k++){
+			if(Character.toUpperCase(disorderStr.charAt(k)) != 'X'){
+				count++;
+			}
+		}
+		return count;
 	}
 	
 	
