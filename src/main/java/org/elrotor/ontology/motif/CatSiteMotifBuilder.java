@@ -122,19 +122,20 @@ public class CatSiteMotifBuilder extends SiteMotifBuilder {
 	 * @return a map of <site_id, Set(String)> pairs 
 	 */
 	private Map getSiteResidueMap(String pdbId, TreeSet chainIds) {
-		// The chain ids are currently ignored by the query, so motifs cover every chain of the
+		// Rows are restricted to the given chain ids; an empty set covers every chain of the
 		// structure.
 		String queryString = getQueryString(pdbId, chainIds);
-		return getSiteResidueMap(queryString);
+		return querySiteResidueMap(queryString, chainIds);
 	}
 	
 	
 	/**
 	 * Computes the cat site residue ID map
 	 * @param queryString: the SQL query selecting chain id, residue index and site id
+	 * @param chainIds: the chain ids of the chains to consider
 	 * @return a map of <site_id, Set(String)> pairs 
 	 */
-	private Map getSiteResidueMap(String queryString) {
+	private Map querySiteResidueMap(String queryString, TreeSet chainIds) {
 		// On a database or SQL failure the error is printed and a partial or empty map is
 		// returned, never null.
 		Map residueMap = new HashMap();
@@ -145,6 +146,9 @@ public class CatSiteMotifBuilder extends SiteMotifBuilder {
 				String chainId = results.getString(1);
 				String residueIndex = results.getString(2);
 				String siteId = results.getString(3);
+				if (chainIds != null && !chainIds.isEmpty() && (chainId == null || !chainIds.contains(chainId))) {
+					continue;
+				}
 				Set residues = (Set) residueMap.get(siteId);
 				if (residues == null) {
 					residues = new HashSet();
@@ -200,7 +204,7 @@ public class CatSiteMotifBuilder extends SiteMotifBuilder {
 			"catalytic_residue.struct_id = residue_translator.struct_id  and " +
 			"catalytic_residue.chain_id = residue_translator.pdb_chain_id  and " +
 			"catalytic_residue.residue_index = residue_translator.pdb_seq_id  where " +
-			"residue_translator.struct_id = '" + escapeSqlLiteral(pdbId) + "' ";
+			"catalytic_residue.struct_id = '" + escapeSqlLiteral(pdbId) + "' ";
 		return queryString;
 	}
 
