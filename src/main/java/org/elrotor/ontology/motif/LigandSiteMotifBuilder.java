@@ -264,10 +264,13 @@ public class LigandSiteMotifBuilder extends PocketSiteMotifBuilder {
 			DelaunayTriangulation dt = null;
 			QuickHull qh = new QuickHull();
 			try {
-				// If triangulation fails, dt stays null and the facet iterator call below throws.
+				// If triangulation fails, a single weighted centre atom stands in for the whole site.
 				dt = qh.computeDelaunayTriangulation("site", 3, spheres);
 			} catch (InvalidArgumentException e) {
 				e.printStackTrace();
+				virtualAtoms.add(new VirtualAtom(
+						GeometryUtil.weightedCenterSphere(spheres)));
+				return virtualAtoms;
 			}
 			List atomSpheres = AtomGeometryUtil.getAtomSpheres(atoms);
 			RangeNeighborCalculator rnCalc = new RangeNeighborCalculator(
