@@ -347,7 +347,7 @@ public class ResidueUnitBuilder extends ResidueShapeBuilder {
     
     private String getCatalyticResQueryString(String pdbId) {
         // Falls back to the PDB chain and index when no translator row exists. The where clause on
-        // residue_translator drops those unmatched rows anyway.
+        // catalytic_residue keeps those unmatched rows.
         String queryString =  " select ifnull(residue_translator.cif_chain_id, catalytic_residue.chain_id), " +
         		"ifnull(residue_translator.cif_seq_id, catalytic_residue.residue_index), catalytic_residue.residue_name " +
                 " from catalytic_residue " +
@@ -355,7 +355,7 @@ public class ResidueUnitBuilder extends ResidueShapeBuilder {
                 " on catalytic_residue.struct_id = residue_translator.struct_id " +
                 " and catalytic_residue.chain_id = residue_translator.pdb_chain_id " +
                 " and catalytic_residue.residue_index = residue_translator.pdb_seq_id " +
-                " where residue_translator.struct_id = '" +  escapeSqlLiteral(pdbId) + "' ";
+                " where catalytic_residue.struct_id = '" +  escapeSqlLiteral(pdbId) + "' ";
         return queryString;
     }
     
