@@ -305,9 +305,8 @@ public class ProteinQuickHull extends QuickHull {
         }
 
         Map facetSpheres = computeFacetSpheres(dt);
-        // The arrays have one slot per facet, so every facet must have a sphere entry. A facet
-        // whose circumsphere failed maps to null, and sortFacetSpheres will then throw on
-        // getRadius.
+        // The arrays have one slot per facet with a sphere entry. A facet whose circumsphere
+        // failed has no entry, so it is never taken inside and ends up outside.
         double[] radius = new double[facetSpheres.size()];
         Facet[] sortedFacets = new Facet[facetSpheres.size()];
         sortFacetSpheres(facetSpheres, radius, sortedFacets);
@@ -644,7 +643,8 @@ public class ProteinQuickHull extends QuickHull {
                 e.printStackTrace();
             }
 
-            facetSpheres.put(facet, sphere);
+            if (sphere != null)
+                facetSpheres.put(facet, sphere);
 
         }
         return facetSpheres;
@@ -860,14 +860,19 @@ public class ProteinQuickHull extends QuickHull {
         Map pointNeighbors = computePointNeighbors(dt, false);
         int round = 1;
         boolean stillNull;
+        boolean progressed;
         // Normals spread outward one neighbor ring per round from the bound points. If some point
-        // can never reach a point with a normal, stillNull stays true and this loop does not end.
+        // can never reach a point with a normal, the loop stops once a round adds no normal.
         do {
             stillNull = false;
+            progressed = false;
             for (int i = 0; i < dt.getPoints().size(); i++) {
                 Point p = (Point) dt.getPoint(i);
-                if (p.getNormal() == null)
+                if (p.getNormal() == null) {
                     computeUnboundPointNormal(dt, pointNeighbors, boundPoints, p);
+                    if (p.getNormal() != null)
+                        progressed = true;
+                }
                 if (p.getNormal() == null)
                     stillNull = true;
             }
@@ -879,7 +884,7 @@ public class ProteinQuickHull extends QuickHull {
                     boundPoints.add(p);
             }
             round++;
-        } while (stillNull);
+        } while (stillNull && progressed);
     }
 
     private void computeUnboundPointNormal(
