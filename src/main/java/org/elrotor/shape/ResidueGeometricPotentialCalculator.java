@@ -77,7 +77,7 @@ public class ResidueGeometricPotentialCalculator{
 							// Each neighbor is weighted by angle (1 facing along the normal, 0
 							// opposite), distance (1/(d+1)) and its surface area.
 							neighbor_hp+=nhp*anglePenalty(angle)*distancePenalty(dist)*area;
-							total_area+=1;
+							total_area+=area;
 						}
 					}
 						
