@@ -701,7 +701,7 @@ public class ResidueShapeBuilder {
 	    	buff.append("TER");
     	}
     	
-    	if (ligout){
+    	if (ligout && _virtualLigands != null){
 	    	int count = 1;
 	        Iterator ligiter = this.getVirtualLigands().iterator();				
 	        while(ligiter.hasNext()){
@@ -724,7 +724,7 @@ public class ResidueShapeBuilder {
     {
     	StringBuffer buff = new StringBuffer();
     	if (_residues != null){
-	        Iterator liter = _virtualLigands.iterator();
+	        Iterator liter = (_virtualLigands != null) ? _virtualLigands.iterator() : new ArrayList().iterator();
 	        while(liter.hasNext()){
 	        	VirtualLigand vlig = (VirtualLigand)liter.next();
 	        	buff.append(vlig.toString());
