@@ -85,7 +85,7 @@ public class AtomGeometryUtil {
 		try {
 			sphere = GeometryUtil.circumscribedSphere(p1, p2, p3, p4);
 		} catch(Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("No sphere passes through the four points", e);
 		}
 		return pointAtom(sphere._coordinate);
 	}
