@@ -64,6 +64,7 @@ public class LigandComplexChainClusterLoader {
 				String sequence = results.getString(1).toUpperCase();
 				Integer proteinId = Integer.valueOf(results.getString(2));
 				_seqIdMap.put(sequence, proteinId);
+				_proteinId = Math.max(_proteinId, proteinId.intValue());
 			}
 		} catch (DatabaseNotAvailableException e) {
 			e.printStackTrace();
@@ -173,9 +174,9 @@ public class LigandComplexChainClusterLoader {
 				// one takes the next counter value.
 				Integer thisProteinId = (Integer) _seqIdMap.get(sequence);
 				if (thisProteinId == null) {
-					// The counter starts at 0 and populateSeqIdMap never raises it. Running with
-					// pop=true against a non-empty table can hand out ids that collide with ones
-					// already stored.
+					// The counter starts at 0 and populateSeqIdMap raises it to the largest stored
+					// id, so running with pop=true against a non-empty table hands out new ids
+					// above the ones already stored.
 					_proteinId++;
 					thisProteinId = new Integer(_proteinId);
 					_seqIdMap.put(sequence, thisProteinId);
