@@ -270,7 +270,7 @@ public class PASS
 			int rank = 1;		
 			
 			// Header lines switch the parsing mode; a line starting with eleven spaces ends both
-			// sections.
+			// sections. The "Active Site Points" line itself carries the first active-site row.
 			while (reader.ready())
 			{
 				aline = reader.readLine();
@@ -282,6 +282,7 @@ public class PASS
 				else if (aline.startsWith("Final Probes"))
 				{
 					probeStart = true;
+					continue;
 				}
 				else if (aline.startsWith("           "))
 				{
@@ -300,7 +301,7 @@ public class PASS
 					double weight = Double.parseDouble(items[5]);
 					String group = items[8];
 					double volume = Double.parseDouble(items[10]);
-					vl.setRank(rank);
+					vl.setRank(rank++);
 					vl.setMeanSiteGeomPotential(weight);
 					vl.setVolume(volume);
 					ligMap.put(group, vl);
