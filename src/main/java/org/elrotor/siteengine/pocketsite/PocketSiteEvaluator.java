@@ -347,7 +347,7 @@ public class PocketSiteEvaluator {
 	}
 	
 	private static String getChainKey(String structId, TreeSet chainIds) {
-        return PdbIOUtil.getChainIdString(chainIds);
+        return structId + PdbIOUtil.getChainIdString(chainIds);
 	}
 	public static void computeResidueSurfaceProp(Session sess, String structId, TreeSet chainIds) {
 		StructureMap structMap = PdbIOUtil.getStructureMap(structId);
@@ -388,8 +388,7 @@ public class PocketSiteEvaluator {
 			}
 			
 			// Slots 3 to 5 hold the best-sensitivity site; the entry is stored only when at least
-			// one virtual ligand exists, and a later structure with the same chain key overwrites
-			// it.
+			// one virtual ligand exists.
 			if (bestOne != null) {
 				sensspec[3] = bestOne.getSpecificity();
 			    sensspec[4] = bestOne.getSensitivity();

@@ -60,7 +60,7 @@ public class PocketSiteEvaluatorTest extends TestCase {
 		br.readLine();
 		String[] fields = br.readLine().split("\t");
 		br.close();
-		assertEquals("A", fields[0]);
+		assertEquals("9smaA", fields[0]);
 		double bestSens = Double.parseDouble(fields[5]);
 		double bestSpec = Double.parseDouble(fields[4]);
 		double bestRmsd = Double.parseDouble(fields[6]);
