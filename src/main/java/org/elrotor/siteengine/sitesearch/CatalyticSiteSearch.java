@@ -125,9 +125,8 @@ public class CatalyticSiteSearch implements Serializable {
 					// Every row for a structure shares the suffix ":1", so rows of one structure
 					// compete for a single entry.
 					String entityId = structId+":1";
-					// A null or non-numeric rmsd throws here, before the null check further down
-					// is reached.
-					if (Double.parseDouble(rmsd) <= rmsdCutOff) {
+					// A row with a null rmsd is skipped; a non-numeric rmsd throws here.
+					if (rmsd != null && Double.parseDouble(rmsd) <= rmsdCutOff) {
 						Double prevAlns = (Double)alignScoreMap.get(entityId);
 						if (prevAlns == null) {
 							add = true;
