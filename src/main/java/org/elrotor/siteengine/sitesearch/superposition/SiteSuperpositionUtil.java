@@ -117,12 +117,11 @@ public class SiteSuperpositionUtil {
 		double minRmsd = Double.MAX_VALUE;
 		Iterator qIter = ((LigandSiteMotif) hgAlign.getQuerySiteGraph().getMotif()).getLigands().iterator();
 		while ( qIter.hasNext() ) {
-			PdbLigand qLig = (PdbLigand) qIter.next();
-			PdbLigandLeastSquareFitFactory.transform(qLig,lsFits[0]);
+			// transform returns a moved copy and leaves the motif's ligand as it is
+			PdbLigand qLig = (PdbLigand) PdbLigandLeastSquareFitFactory.transform((PdbLigand) qIter.next(),lsFits[0]);
 			Iterator tIter = ((LigandSiteMotif) hgAlign.getTargetSiteGraph().getMotif()).getLigands().iterator();
 			while ( tIter.hasNext() ) {
-				PdbLigand tLig = (PdbLigand) tIter.next();
-				PdbLigandLeastSquareFitFactory.transform(tLig,lsFits[1]);
+				PdbLigand tLig = (PdbLigand) PdbLigandLeastSquareFitFactory.transform((PdbLigand) tIter.next(),lsFits[1]);
 				double ligRmsd = PdbLigandLeastSquareFitFactory.rmsd(qLig,tLig);
 				if ( ligRmsd < minRmsd ) {
 					minRmsd = ligRmsd;
