@@ -9,9 +9,11 @@ import edu.sdsc.mbt.StructureMap;
 import java.net.ConnectException;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -32,9 +34,9 @@ import org.obnomex.util.middle.PdbProperties;
 public class PdbIOUtil {
   public static String LOCAL_PDB_DIR = PdbProperties.get("LOCAL_PDB_DIR");
 
-  private final static DecimalFormat COORDINATE_FORMAT = new DecimalFormat("##0.000");
+  private final static DecimalFormat COORDINATE_FORMAT = new DecimalFormat("##0.000", new DecimalFormatSymbols(Locale.US));
 
-  private final static DecimalFormat RFACTOR_FORMAT = new DecimalFormat("##0.00");
+  private final static DecimalFormat RFACTOR_FORMAT = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 
   private final static int MIN_PROTEIN_LENGTH = 15;
 
@@ -155,6 +157,7 @@ public class PdbIOUtil {
   public static Chain getPdbChain(String pdbid, String chainId) throws ConnectException {
     Chain pdbChain = null;
     StructureMap structMap = getStructureMap(pdbid);
+    if (structMap == null) return null;
     pdbChain = getPdbChain(structMap, chainId);
     return pdbChain;
   }
@@ -262,7 +265,7 @@ public class PdbIOUtil {
     // MIN_PROTEIN_LENGTH residues.
     if (sequence == null) {
       StructureMap structMap = getStructureMap(structId);
-      sequence = getProteinSequence(structMap, chainId);
+      if (structMap != null) sequence = getProteinSequence(structMap, chainId);
     }// end of if (sequence == null)
     return sequence;
   }
@@ -298,6 +301,7 @@ public class PdbIOUtil {
 
   public static Vector getProteinChainAtoms(String pdbId, TreeSet chainIds) {
     StructureMap structMap = getStructureMap(pdbId);
+    if (structMap == null) return null;
     return getProteinChainAtoms(structMap, chainIds);
   }
 
