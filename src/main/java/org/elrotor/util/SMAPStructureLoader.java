@@ -354,9 +354,11 @@ public class SMAPStructureLoader {
         InputStream is = null;
         GZIPOutputStream gos = null;
         DataInputStream dis = null;
+        boolean saved = false;
         try {
             // The output file is created before the connection is opened, so a failed download
-            // still leaves a file at outfileName. Later exists() checks will treat it as present.
+            // leaves a partial file at outfileName. It is deleted below, so later exists() checks
+            // do not treat it as present.
             gos = new GZIPOutputStream(new FileOutputStream(outfileName));
             URL url = new URL(dataset);
            
@@ -379,6 +381,7 @@ public class SMAPStructureLoader {
                 gos.write(buf, 0, len);
             }
             gos.flush();
+            saved = true;
         } catch (MalformedURLException mue) {
             mue.printStackTrace();
         } catch (FileNotFoundException fne) {
@@ -404,6 +407,9 @@ public class SMAPStructureLoader {
                  * Intentionally left blank
                  */
             }
+        }
+        if (!saved) {
+            new File(outfileName).delete();
         }
         // This is printed whether or not the download succeeded.
         System.err.println("saving " + outfileName);
