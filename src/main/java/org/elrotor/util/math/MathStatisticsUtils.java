@@ -206,14 +206,14 @@ public class MathStatisticsUtils
                 }
                 else
                 {
-                    if (a1==0) ++n2;
-                    if (a2==0) ++n1;
+                    if (a1==0 && a2!=0) ++n2;
+                    if (a2==0 && a1!=0) ++n1;
                 }
             }
         }
-        // n1*n2 is int arithmetic and can overflow for long arrays; if either count is zero the
+        // n1*n2 is computed in double arithmetic; if either count is zero the
         // result is NaN or infinity.
-        tau = (double)(is)/(double)(Math.sqrt(n1*n2)); 
+        tau = (double)(is)/(double)(Math.sqrt((double)n1*n2)); 
         // The variance of tau when there is no correlation; with n=10 it is 50/810, about 0.0617.
         svar = (4.0*n+10.0)/(9.0*n*(n-1.0));
         z = tau/Math.sqrt(svar);
@@ -259,7 +259,7 @@ public class MathStatisticsUtils
         zd = (d-aved)/Math.sqrt(vard);
         // The Spearman coefficient with tie correction; an array of length 0 or 1 makes en3n zero
         // and the result NaN.
-        rs = (1.0-(6.0/en3n)*(d+(sf+sg)/12.0))*Math.sqrt(fac);
+        rs = (1.0-(6.0/en3n)*(d+(sf+sg)/12.0))/Math.sqrt(fac);
         MathStatisticsResult result = new MathStatisticsResult(rs,0);
         return result;
     }
