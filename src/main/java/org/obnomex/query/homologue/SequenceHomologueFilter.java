@@ -43,6 +43,7 @@ public class SequenceHomologueFilter {
 		// Works on a sorted copy, so the caller's collection is left unchanged; its elements must
 		// be mutually comparable.
 		SortedSet ans = new TreeSet(sk);
+		if (ans.isEmpty()) return ans;
 
 		TreeSet lowRanks = new TreeSet();
 		TreeSet noRanks = new TreeSet();
@@ -134,6 +135,7 @@ public class SequenceHomologueFilter {
 		// Same ranking rule as removeStructureKeys, but keys are matched by prefix against
 		// cluster_entity_id; the input set is copied, not changed.
 		SortedSet ans = new TreeSet(sk);
+		if (ans.isEmpty()) return ans;
 
 		TreeSet lowRanks = new TreeSet();
 		TreeSet noRanks = new TreeSet();
