@@ -176,7 +176,8 @@ public class AlignmentMap implements Serializable {
 				// Stepping back from the start wraps to the end. At cursor 0, previous() moves the
 				// cursor to -1 and returns range max - 1. hasPrevious stays true until all max
 				// ranges have been visited backwards.
-				return new AlignmentRange( max + --cursor );
+				--cursor;
+				return new AlignmentRange( cursor < 0 ? max + cursor : cursor );
 			}
 
 			public int nextIndex() {
