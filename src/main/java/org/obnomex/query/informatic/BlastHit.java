@@ -43,7 +43,7 @@ public class BlastHit extends SequenceSearchHit implements Serializable {
         hitId = BlastOutput.getFirstChildText(aBlastHit, "Hit_id");
         hitDef = BlastOutput.getFirstChildText(aBlastHit, "Hit_def");
         // chop off PDB table extension if it exists
-        if (hitDef.endsWith("|pdbid|entity|chain(s)|sequence")) {
+        if (hitDef != null && hitDef.endsWith("|pdbid|entity|chain(s)|sequence")) {
         	pos = hitDef.length()-"|pdbid|entity|chain(s)|sequence".length();
         	if (pos>0) {
         		hitDef = hitDef.substring(0,pos);
