@@ -146,7 +146,7 @@ public class ClustalwAlignmentHelper {
         try {
         	sess = HibernateUtils.getStatelessSession();
         	String select = "select pat.struct_id, pat.entity_id, pat.sp_id, pat.variant, max(pat.bit_score) " +
-        	"from pairwise_alignment pat where pat.variant = 0 AND " + pwsb.toString() + " group by pat.sp_id";
+        	"from pairwise_alignment pat where pat.variant = 0 AND (" + pwsb.toString() + ") group by pat.sp_id";
         	Connection conn = sess.connection();
         	PreparedStatement ps = conn.prepareStatement(select);
         	for (int p = 0; p < structIds.size(); p++) {
