@@ -171,9 +171,8 @@ public class ClustalwAlignmentRunner {
       	} catch (Exception e) {
       		PdbLogger.ignoringError(e);
       		System.out.println(e.toString());
+      		throw e;
        	}
-
-      	return car;
       }
 
 /*
