@@ -245,7 +245,7 @@ public class SequenceSearch implements Serializable {
 				sb1.append(" OR ");
 			}
 			sb.append("(vs.structureId = '" + escapeQuotes(entity.substring(0, 4)) + "' and ");
-			sb.append(colTypeStart + escapeQuotes(entity.substring(5)) + colTypeEnd + ")");
+			sb.append(colTypeStart + (areChains ? escapeQuotes(entity.substring(5)) : String.valueOf(Integer.parseInt(entity.substring(5)))) + colTypeEnd + ")");
 			sb1.append("(mvep.id.structId = '" + escapeQuotes(entity.substring(0, 4)) + "')");
 			count++;
 		}
@@ -674,6 +674,7 @@ public class SequenceSearch implements Serializable {
       fout.close();
       fout = null;
     } catch (Exception e) {
+      PdbLogger.error("Could not build sequence file " + fileName, e);
       if (fout != null) {
         try {
           fout.close();
@@ -681,6 +682,7 @@ public class SequenceSearch implements Serializable {
           PdbLogger.ignoringError(ex);
         }
       }
+      new File(fileName).delete();
     }
   }
   
@@ -832,6 +834,11 @@ public class SequenceSearch implements Serializable {
               + aHit.getRank(100));
 
         }
+        try {
+          is.close();
+        } catch (IOException e1) {
+          e1.printStackTrace();
+        }
         saveSequenceAlignment(outFile);
         outFile.delete();
       } catch (FileNotFoundException fe1) {
@@ -898,6 +905,7 @@ public class SequenceSearch implements Serializable {
               + hsp.getAlignmentStatistics().getExponentOfEvalue() + ", arbitrary rank (out of 100): "
               + aHit.getRank(100) + ", log evalue: " + hsp.getAlignmentStatistics().getExponentOfEvalue());
         }
+        is.close();
 
         outFile.delete();
         
@@ -960,6 +968,7 @@ public class SequenceSearch implements Serializable {
       while ((line = lnr.readLine()) != null) {
         sb.append(line + "\n");
       }
+      lnr.close();
       // delete the two input files and the output file
       deleteFile(inputFileName1);
       deleteFile(inputFileName2);
@@ -1106,6 +1115,7 @@ public class SequenceSearch implements Serializable {
             break;
           results = results + "\n" + line;
         }
+        breader.close();
 
         outFile = new File(blastPath + outputFileName);
         saveSequenceAlignment(outFile);
