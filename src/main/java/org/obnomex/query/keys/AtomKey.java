@@ -21,8 +21,8 @@ public class AtomKey extends AbstractKey {
 
     protected String getLoadParentSql() {
         return new StringBuilder(
-            "select chem_comp_id from atom_site where atom_site_id = "
-        ).append(id).toString();
+            "select chem_comp_id from atom_site where atom_site_id = '"
+        ).append(id.replace("'", "''")).append("'").toString();
     }
 
 
