@@ -29,7 +29,7 @@ public class PubmedKey extends AbstractKey {
     protected String getLoadParentSql() {
         return new StringBuilder(
             "select struct_id from mv_structure where pubmed_id = '"
-        ).append(id).append("'").toString();
+        ).append(id.replace("'", "''")).append("'").toString();
     }
 
     public String toString() { 
