@@ -108,6 +108,10 @@ public class FtpIndexMmcifFiles
       missedFileName = args[5];
       indexPath = args[6];
       treeMap = getCategories(categoriesFile);
+      if (treeMap == null)
+      {
+        return;
+      }
       // The true flag creates a new index, replacing any index already at indexPath.
       IndexWriter writer = new IndexWriter(indexPath, new MmcifStandardAnalyzer(), true);
       
