@@ -161,7 +161,7 @@ public class IndexOmimTxtFile
     }
     catch (Exception e)
     {
-      // Any failure is logged and swallowed; the caller cannot tell that the index is incomplete.
+      // Any failure is logged, resources are closed, and the failure is rethrown to the caller.
       PdbLogger.ignoringError(e);
       if (writer!= null)
       {
@@ -185,6 +185,7 @@ public class IndexOmimTxtFile
           PdbLogger.ignoringError(e1);
         }
       }
+      throw new RuntimeException(e);
     
     }
   }
