@@ -270,9 +270,14 @@ public class MmcifFileDocument
           PdbLogger.ignoringError(e1);
         }
       }
-      // Errors are logged but the document is still returned with whatever text had been read.
+      // Errors are logged; parse errors still return the document with whatever text had been
+      // read, while read errors, and a missing stream (a fetch that failed), return null.
       PdbLogger.ignoringError(e);
       System.err.println("Problems creating Document: " + e.toString());
+      if (e instanceof IOException || is == null)
+      {
+        return null;
+      }
     }
     
     // These fields are indexed but not stored, so they can be searched but not read back from
