@@ -172,14 +172,14 @@ public class KeywordSearchHelper {
         }
 
         // Returning the delimiters keeps every space, so the original spacing survives and only
-        // whole space-separated words get wrapped.
+        // whole words get wrapped.
         if (hasBooleans) {
         // do not enclose parentheses with quotes
-            st = new StringTokenizer(keyword, " ", true);
+            st = new StringTokenizer(keyword, " ()", true);
             while (st.hasMoreTokens()) {
                 word = st.nextToken();
-                // With boolean operators present, parentheses are grouping syntax and are left out
-                // of this pattern so "(a-b)" stays unwrapped only if no other mark is in it.
+                // With boolean operators present, parentheses are grouping syntax, split off as
+                // their own tokens and left out of this pattern, so "(a-b)" becomes ("a-b").
                 if (util.match("/-|'|\\+|\\{|\\}|\\[|\\]/", word)) {
                     word = "\"" + word + "\"";
 
