@@ -80,6 +80,7 @@ public class SearchMmcifIndex {
     // Three indexes (main, sequence, author) are searched together, so one hit list can hold
     // documents from all of them.
     IndexSearcher searchers[] = new IndexSearcher[3];
+    MultiSearcher ms = null;
 
 
     QueryParser.Operator defaultOperator = QueryParser.AND_OPERATOR;
@@ -117,7 +118,7 @@ public class SearchMmcifIndex {
                                                 "author")));
 
 
-      MultiSearcher ms = new MultiSearcher(searchers);
+      ms = new MultiSearcher(searchers);
       String structId = "";
 
       Query query = null;
@@ -194,8 +195,6 @@ public class SearchMmcifIndex {
         }
       }
 
-      ms.close();
-
       return sm;
     } catch (Exception e) {
       System.out.println("Searchmmcifindex (getStructIds) caught an exception in "
@@ -203,6 +202,20 @@ public class SearchMmcifIndex {
                       e.getLocalizedMessage()
 
                      );
+    } finally {
+      try {
+        if (ms != null) {
+          ms.close();
+        } else {
+          for (int i = 0; i < searchers.length; i++) {
+            if (searchers[i] != null) {
+              searchers[i].close();
+            }
+          }
+        }
+      } catch (Exception e) {
+        PdbLogger.debug("could not close searchers: " + e.getLocalizedMessage());
+      }
     }
 
     return sm;
