@@ -187,7 +187,7 @@ public class WebPageSearch implements Pagable {
 				Query qq = qp.parse(qs);
 				// The fuzzy query is expanded against the index into concrete terms so the
 				// highlighter can score them.
-				qq = qq.rewrite(IndexReader.open(this.indexLocation));
+				qq = qq.rewrite(searcher.getIndexReader());
 				this.hits = searcher.search(qq);
 				this.totalHits = this.hits.length();
 				this.queryScorer = new QueryScorer(qq);
