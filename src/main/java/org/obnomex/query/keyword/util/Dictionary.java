@@ -74,6 +74,8 @@ public class Dictionary {
 
 			PdbLogger.error("Dictionary failed: Exception = "
 					+ ioe.getMessage());
+			throw new IllegalStateException("Dictionary failed: "
+					+ ioe.getMessage(), ioe);
 		}
 
 	}
