@@ -74,16 +74,17 @@ public class PatternMatchBean {
         // The term is looked for with a space on both sides, so a match as the first or last word
         // is not found.
         int loc = term.indexOf(" " + queryTerm + " ");
-        term.append(" OR ");
 
         if (loc < 0) {
           System.err.println("At least 32 synonyms!  Add the query term!");
+          term.append(" OR ");
           term.append(queryTerm);
         } else {
           System.err
               .println("At least 32 synonyms!  Query term already in there.");
 
           if (i.hasNext()) {
+            term.append(" OR ");
             term.append(i.next());
           }
         }
