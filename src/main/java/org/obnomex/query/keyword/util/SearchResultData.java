@@ -103,9 +103,9 @@ public class SearchResultData implements Comparable {
             str = summary.substring(0, end) + appendit;
         } else {            
             String temp = summary.substring(start,end);   
-            // Cuts back to the first space so the excerpt does not start mid-word; the space
-            // itself is kept.
-            str = "... " + temp.substring(temp.indexOf(" ")) + appendit;
+            // Cuts back to the first space, if any, so the excerpt does not start mid-word; the
+            // space itself is kept.
+            str = "... " + temp.substring(Math.max(0, temp.indexOf(" "))) + appendit;
         } 
         
         // The second hit is searched only after the first window, so the two excerpts do not
@@ -125,7 +125,7 @@ public class SearchResultData implements Comparable {
                 str += summary.substring(0,end) + appendit;
             } else {
                String temp = summary.substring(start,end);
-               str += "... " + temp.substring(temp.indexOf(" ")) + appendit;
+               str += "... " + temp.substring(Math.max(0, temp.indexOf(" "))) + appendit;
             }           
         }
                               
@@ -133,7 +133,7 @@ public class SearchResultData implements Comparable {
         StringBuffer bolded=new StringBuffer();      
         
         // Wraps every occurrence in bold tags; start moves past each hit so none is bolded twice.
-        while ((i=str.indexOf(keyWord, start)) != -1) {
+        while (keyWord.length() > 0 && (i=str.indexOf(keyWord, start)) != -1) {
             bolded.append(str.substring(start,i)).append("<B>")
                 .append(str.substring(i, i+keyWord.length())).append("</B>");
             
