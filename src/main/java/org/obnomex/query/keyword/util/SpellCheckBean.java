@@ -92,12 +92,14 @@ public class SpellCheckBean implements SpellCheckListener {
 
       SpellChecker spellChecker = SpellCheckKeyword.getSpellChecker();
 
-      spellChecker.addSpellCheckListener(this);
-      try {
-        spellChecker.checkSpelling(new StringWordTokenizer(queryTerm));
-      } finally {
-        // the checker is shared, so do not keep this bean registered
-        spellChecker.removeSpellCheckListener(this);
+      synchronized (spellChecker) {
+        spellChecker.addSpellCheckListener(this);
+        try {
+          spellChecker.checkSpelling(new StringWordTokenizer(queryTerm));
+        } finally {
+          // the checker is shared, so do not keep this bean registered
+          spellChecker.removeSpellCheckListener(this);
+        }
       }
 
       // The suggestions of every misspelt word, as each error adds to the list.
