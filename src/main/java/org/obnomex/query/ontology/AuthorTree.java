@@ -100,7 +100,7 @@ public class AuthorTree extends PdbTree {
       // The index is made before children are linked here, whereas the CATH tree links first.
       makeIndex();
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new SearchTreeableException("Author tree failed to build: ",e);
     }
     PdbLogger.debug("total of " + totmatch + " pdb ids matched.");  
     
