@@ -164,8 +164,11 @@ public class CathTree extends PdbTree {
           continue;
         }
         anId = (String)flds[1];
-        // A CATH id missing from the numbering gives a null key, grouping such entries together.
+        // A CATH id missing from the numbering has no node, so such entries are skipped.
         aSource = (Integer) nodeIdToNumberMap.get(anId);
+        if (aSource == null) {
+          continue;
+        }
         // add to hashmap, with the node number as the key, value is TreeSet of pdbIds
         Object foo = pdbIdMap.get(aSource);
         if (foo != null) {
