@@ -164,7 +164,7 @@ public class GenomeTree extends PdbTree {
 			while (li.hasNext()) {
 				thisNode = null;
 				flds = (Object[]) li.next();
-				aChromosome = (String) flds[0];
+				aChromosome = ((String) flds[0]).trim();
 				aParentNodeName = ((String) flds[1]).trim();
 				// -----------------------------------------------------------------
 				// Build an abbreviation from the species name and prefix the
@@ -252,7 +252,13 @@ public class GenomeTree extends PdbTree {
 				// nothing.
 				aParentNodeName = abbrOrg.toString() + "-Chromosome " + chr.toUpperCase();
 				aParentNode = (GenomeNode) typeMap.get(aParentNodeName);
+				// Both sources and several map locations may return the same gene, so typeMap drops
+				// the repeats under the same chromosome.
+				if (typeMap.containsKey(aParentNodeName + " : " + aNodeName)) {
+					continue;
+				}
 				curNode = new GenomeNode(geneCounter++, aNodeName.getBytes(), aParentNode.getId(), this);
+				typeMap.put(aParentNodeName + " : " + aNodeName, curNode);
 				// A gene with no entry in a map gets null for that id set, not an empty set.
 				curNode.pdbIds = (SortedSet) pdbIdMap.get(aGene);
 				
