@@ -106,7 +106,7 @@ public class LigandCodeTree extends PdbTree
         
         //now find or create alphabet node ....
         firstLetter = aNodeName.substring(0,1).toUpperCase();
-        aParentNodeName = ccr.getChemCompTypeId();
+        aParentNodeName = ccr.getChemCompTypeId().trim();
         aParentNode = (HetNode)typeMap.get(aParentNodeName);
         curLetterNodes = (HashMap)letterNodeMap.get(aParentNodeName);
         // A letter node is made the first time a letter appears within a type, so the same letter
