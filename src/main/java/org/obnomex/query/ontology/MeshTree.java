@@ -106,7 +106,18 @@ public class MeshTree extends PdbTree {
 	    tnIt = mn.treeNumbers.iterator();
 	    while (tnIt.hasNext()) {
 		aTreeNumber = (String) tnIt.next();
-		treeNumberMap.put(aTreeNumber, mn);
+		// get a cloned mesh node for the spots in the tree that are not
+		// the first spot for it's terminiology
+		if (!mn.treeNumbers.first().toString().equalsIgnoreCase(
+			aTreeNumber)) {
+		    cloneMn = new MeshNode(nodeNum++);
+		    cloneMn.setName(mn.name);
+		    cloneMn.setTree(this);
+		    lookupMap.put(new Integer(cloneMn.id), cloneMn);
+		    treeNumberMap.put(aTreeNumber, cloneMn);
+		} else {
+		    treeNumberMap.put(aTreeNumber, mn);
+		}
 	    }
 	}
 
@@ -116,17 +127,6 @@ public class MeshTree extends PdbTree {
 	while (it.hasNext()) {
 	    aTreeNumber = (String) it.next();
 	    mn = (MeshNode) treeNumberMap.get(aTreeNumber);
-
-	    // get a cloned mesh node for the spots in the tree that are not
-	    // the first spot for it's terminiology
-	    if (!mn.treeNumbers.first().toString().equalsIgnoreCase(
-		    aTreeNumber)) {
-		cloneMn = new MeshNode(nodeNum++);
-		cloneMn.setName(mn.name);
-		cloneMn.setTree(this);
-		mn = cloneMn;
-		lookupMap.put(new Integer(mn.id), mn);
-	    }
 
 	    // find the parent in F(T) Tree #
 	    if (aTreeNumber.length() < 4) {
