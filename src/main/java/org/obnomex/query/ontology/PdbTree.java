@@ -76,7 +76,7 @@ public abstract class PdbTree implements Serializable {
 					inPhrase = false;
 				}
 			} else {
-				if (words[i].startsWith("\"")) { // look if in a phrase
+				if (words[i].startsWith("\"") && (words[i].indexOf('\"', 1) < 0)) { // look if in a phrase
 					inPhrase = true;
 				}
 			}
@@ -106,7 +106,7 @@ public abstract class PdbTree implements Serializable {
 				// Every word outside a phrase gets '+', including the word that opens a phrase, so
 				// all terms are required.
 				sb.append("+");// only AND queries are supported
-				if (words[i].startsWith("\"")) { // look if in a phrase
+				if (words[i].startsWith("\"") && (words[i].indexOf('\"', 1) < 0)) { // look if in a phrase
 					inPhrase = true;
 				}
 			}
@@ -254,6 +254,11 @@ public abstract class PdbTree implements Serializable {
 	        	 DbIndexer.fileCopier(filesToCopy[i], rd, fsd);
 		         rd.deleteFile(filesToCopy[i]);
 	         }
+	         Searcher oldSearcher = searcher;
+	         searcher = null;
+	         if (oldSearcher != null) {
+	        	 oldSearcher.close();
+	         }
 	         checkSearcher();
 		} catch (IOException e){
 			e.printStackTrace();
@@ -339,8 +344,10 @@ public abstract class PdbTree implements Serializable {
 		sb.append("<ul>\n");
 		sb.append("<li>\n");
 		TreeableNode aRoot = this.getFilteredTree(partialName);
-		sb.append(emphasizeNamePart(aRoot.getName(), partialName));
-		addTermHtml(aRoot, sb, partialName);
+		if (aRoot != null) {
+			sb.append(emphasizeNamePart(aRoot.getName(), partialName));
+			addTermHtml(aRoot, sb, partialName);
+		}
 		sb.append("</li>\n");
 		sb.append("</ul>\n");
 		
