@@ -114,9 +114,8 @@ public class StructResultTable extends ResultTableImpl {
         if(start < 0 || start >= rowcount || end < 0 || end < start) {
             return ans;
         } else {
-            // The array is sized from end before clipping. If end is at or past rowcount, the
-            // slots after the last row stay null.
-            ans = new Key[end-start+1];
+            // The array is sized from end clipped to the last row, so no slots stay null.
+            ans = new Key[Math.min(end, rowcount-1)-start+1];
             int ansIndex = 0;
             for(int i=start;i< rowcount && i<= end;i++) {
                 ans[ansIndex++] = new StructureKey((String)myData.resultArray[0][i]);
