@@ -202,6 +202,7 @@ public abstract class AbstractSimpleQuery implements SimpleQuery, Pagable, Seria
      * Returns the ids of all keys returned by the query.
      */
     public List getIds() {
+        checkKeys();
         List ans = new ArrayList();
         Iterator lit = keys.iterator();
         while (lit.hasNext()) {
@@ -350,7 +351,7 @@ public abstract class AbstractSimpleQuery implements SimpleQuery, Pagable, Seria
 		            		.toString();
 		            }
 
-		            if (doingMinMax) {
+		            if (doingMinMax && !np.getParmName().endsWith("comparator")) {
 		            	// A pair closes only on the next non-"min" parameter; a "min" without a
 		            	// following partner leaves the row open.
 		            	if (np.getParmName().endsWith("min")) {
