@@ -290,11 +290,13 @@ public class CatalyticSiteQuery extends AbstractEntityQuery implements Serializa
 	 */
     public void setParms(Map userQuery) {
         reInitialize();
-        // A structure id that is a String wins; residues are read only when it is missing or of
-        // another type.
+        // A non-blank structure id String with a non-blank site id wins, as in acceptsParms;
+        // residues are read otherwise.
         if (userQuery.containsKey(STRUCT_ID_PARM_NAME)) {
             Object obj = userQuery.get(STRUCT_ID_PARM_NAME);
-            if (obj instanceof String) {
+            Object site = userQuery.get(SITE_ID_PARM_NAME);
+            if ((obj instanceof String) && (((String) obj).trim().length() > 0)
+                    && (site instanceof String) && (((String) site).trim().length() > 0)) {
                 structureId = ((String) obj).trim().toUpperCase();
                 usingStructureId = true;
                 if (userQuery.containsKey(SITE_ID_PARM_NAME)) {
