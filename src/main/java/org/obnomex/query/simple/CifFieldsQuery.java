@@ -90,7 +90,7 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
     protected static final List mdcats;
     
     /**
-     * Varchar fields that hold numeric values; they are compared as numbers via a cast.
+     * Varchar fields that hold numeric values; they are compared as numbers.
      */
     protected static Set specialFieldsFloatAsString;
     
@@ -137,9 +137,15 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
     @Override
     public void untimedExecute() throws SearchException {
         try {
-        	keys = StructureKey.getKeysFromStrings(QueryLookupValues.lookup(buildSqlStatement()));
+        	String sql = buildSqlStatement();
+        	// No condition was left, so nothing is searched and nothing is found.
+        	if (sql.length() == 0) {
+        		keys = new TreeSet();
+        		return;
+        	}
+        	keys = StructureKey.getKeysFromStrings(QueryLookupValues.lookup(sql));
         } catch (Exception e) {
-        	e.printStackTrace();
+        	throw new SearchException("Problem with Cif fields SQL query:", e);
         }
     }
 
@@ -581,7 +587,7 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
                   String n = (String) it.next();
                   System.err.println("Has Synonym " + n);
                   if (synAppend.length() == 0) {
-                      synAppend = "'" +  inputValue.toUpperCase().replace("'", "''") + "','" + n.toUpperCase().replace("'", "''") + "'";
+                      synAppend = "'" +  inputValue.toUpperCase().replace("\\", "\\\\").replace("'", "''") + "','" + n.toUpperCase().replace("'", "''") + "'";
                   } else {
                       synAppend += ",'" + n.replace("'", "''") + "'";
                   }
@@ -618,8 +624,10 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
         
 
         if (fieldName.equalsIgnoreCase("exptl.method") && valueHasComma) {
-            if (sqlWhere.length() > 0) {
-                sqlWhere.append(" and ");
+            if (sqlWhereFinal.length() > 0) {
+                sqlWhere.append(' ');
+                sqlWhere.append(conjunction);
+                sqlWhere.append(' ');
             }
             fieldName="upper(" + fieldName + ") like ";
             sqlWhere.append("( ");
@@ -629,7 +637,7 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
                 if (i > 0) {
                     sqlWhere.append(" OR ");
                 }
-                sqlWhere.append(fieldName + "'%" + s[i].replace("'", "''") + "%'");
+                sqlWhere.append(fieldName + "'%" + s[i].replace("\\", "\\\\").replace("'", "''") + "%'");
             }
         } else { 
             if (mditem.getDataType().equals("java.lang.String")  && !isSpecial ) {
@@ -657,6 +665,8 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
                        inputValue = encloseValue(inputValueMax.toUpperCase(),
                                mditem, inputValueComparator, authorHasApostrophe);
 
+                   } else {
+                       inputValue = null;
                    }
                } else {
                    inputValue = getParm(myQueryParmsMap,fullItemName + ".value");
@@ -703,10 +713,10 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
         }
                 
         /*
-         * Datatype varchar field that has numeric data is cast to a number.
+         * Datatype varchar field that has numeric data is converted to a number.
          */
         if (isSpecial) {
-        	fieldName = "cast(" + fieldName + " as signed)";
+        	fieldName = "(" + fieldName + " + 0)";
         }
         
     	if (fullItemName.toLowerCase().endsWith("author.name") && !inputValueComparator.equalsIgnoreCase("equals")) {
@@ -730,7 +740,7 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
         
             sqlWhere.append(") ");
         
-        if(synExists) {
+        if(synExists && !"like".equalsIgnoreCase(inputValueComparator)) {
             System.err.println("Synonym did exist.  Modify sqlWhere");
             String aa = sqlWhere.toString().replaceAll("=", "in");
             String bb = aa.replace(inputValue, "~");
@@ -777,13 +787,16 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
 
     /**
      * Encloses the input value string in single quotes
-     * and escapes any internal (') as ('')
+     * and escapes any internal (') as (''), doubling any backslash
      * Should work for everything, except date functions, like sysdate()
      */
     public String encloseValue(String inputValue, MetadataItem mditem, String inputValueComparator, boolean authorHasApostrophe) {
         String enclosedValue = null;
 
         String dataType = mditem.getDataType();
+
+        // Backslashes are doubled so that none can end a literal early.
+        inputValue = inputValue.replace("\\", "\\\\");
 
         if (dataType.equals("java.lang.String")) {
 
