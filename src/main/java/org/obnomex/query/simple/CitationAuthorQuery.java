@@ -46,12 +46,13 @@ public class CitationAuthorQuery extends CifFieldsQuery
 
 	public CitationAuthorQuery(boolean primary, String name)
 	{
-		// Passes primary as "true" or "false", but setParms only checks whether the key is
-		// present, so false still gives "primary".
+		// Passes the key only when primary is true, since setParms only checks whether the key
+		// is present.
 		this();
 		Map someParms = new HashMap();
 		someParms.put("citation_author.name.value", name);
-		someParms.put("citation_author.citation_id.value", Boolean.toString(primary));
+		if (primary)
+			someParms.put("citation_author.citation_id.value", Boolean.toString(primary));
 		setParms(someParms);
 	}
 
