@@ -188,11 +188,13 @@ public class DbrefsKeywordQuery extends AbstractStructureQuery implements Serial
         	sSql.append("select d.datablockname from datablock d inner join pdbx_entity_name pen on d.obj_id = pen.parent_obj_id ");
         	sSql.append("where pen.name_type = 'SWS-KEYWORD' ");
         	sSql.append("and lower(pen.name) like ");
+        }else{
+        	return ids;
         }
         if(dbKeyword == null)
         	return null;
         // escape quotes so the keyword stays inside the SQL string literal
-        sSql.append("'%" + dbKeyword.toLowerCase().replace("'", "''") + "%'");
+        sSql.append("'%" + dbKeyword.toLowerCase().replace("\\", "\\\\").replace("'", "''") + "%'");
         
         System.out.println(sSql.toString());
 
