@@ -157,9 +157,9 @@ public class ModelQuery extends AbstractSimpleQuery implements Serializable {
     }
 
 
-    /** Doubles single quotes so a value can sit inside a quoted literal. */
+    /** Doubles backslashes and single quotes so a value can sit inside a quoted literal. */
     private static String escapeQuotes(String value) {
-        return value.replace("'", "''");
+        return value.replace("\\", "\\\\").replace("'", "''");
     }
 
 
@@ -418,6 +418,9 @@ public class ModelQuery extends AbstractSimpleQuery implements Serializable {
             Object obj = userQuery.get(STRUCT_ID_PARM_NAME);
             if (obj instanceof String) {
                 this.structId = ((String)obj).trim().toUpperCase();
+                if (this.structId.length() == 0) {
+                    this.structId = null;
+                }
             }
         }
 
