@@ -201,8 +201,8 @@ public class MoleculeNameQuery extends AbstractStructureQuery implements Seriali
      */
     protected String buildSqlStatement() {
 
-        // Single quotes are doubled so the expression stays inside its literal.
-        String safeExpression = (expression == null) ? null : expression.replace("'", "''");
+        // Backslashes and single quotes are doubled so the expression stays inside its literal.
+        String safeExpression = (expression == null) ? null : expression.replace("\\", "\\\\").replace("'", "''");
 
         // Distinct together with UNION gives each structure once, even when both its description
         // and its common name match.
