@@ -93,6 +93,11 @@ implements Serializable
             sb.append("\" ");
         }
     }
+
+    private static String escapeHtml(String s) {
+        return s.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;")
+            .replaceAll("\"", "&quot;").replaceAll("'", "&#39;");
+    }
     
     /**
      * Creates HTML for the form element of this parameter.
@@ -128,7 +133,7 @@ implements Serializable
             if (parmValue.equals("<")) {
                 sb.append("&lt;");
             } else {
-                sb.append(parmValue);
+                sb.append(escapeHtml(parmValue.toString()));
             }
             sb.append("\" ");
             addEventHandlers(sb);
@@ -211,7 +216,7 @@ implements Serializable
             sb.append("\"  name=\"");
             sb.append(fullPn);
             sb.append("\" value=\"");
-	        sb.append(parmValue);       
+	        sb.append(escapeHtml(parmValue.toString()));
 	        sb.append("\" onkeypress=\"return noenter(event, ");
 	        sb.append(row);
 	        sb.append(")\" onChange=\"clearResults(");
@@ -235,13 +240,7 @@ implements Serializable
             sb.append(fullPn);
             sb.append("\" id=\"");
             sb.append(fullPn);
-            sb.append("\" wrap=\"physical\" cols=\"28\" rows=\"4\" value=\"");
-            if (parmValue.equals("<")) {
-                sb.append("&lt;");
-            } else {
-                sb.append(parmValue);
-            }
-            sb.append("\" ");
+            sb.append("\" wrap=\"physical\" cols=\"28\" rows=\"4\" ");
             if (isDisabledOnForm()) {
                 sb.append("disabled ");
             }
@@ -252,6 +251,7 @@ implements Serializable
 	        sb.append(")\" ");
             addEventHandlers(sb);
             sb.append(" >");
+            sb.append(escapeHtml(parmValue.toString()));
             sb.append("</textarea>\n");
         
         } else { // default display: single line text entry
