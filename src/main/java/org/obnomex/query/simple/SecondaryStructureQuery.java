@@ -92,8 +92,8 @@ public class SecondaryStructureQuery extends CifFieldsQuery implements Serializa
 	 * could dynamically add table rows.
 	 */
 	public void toFormHtml( String nameSuffixIn, StringBuffer sb, StringBuffer scriptSb ) {
-		// A null suffix becomes "" for the hidden inputs only. The table ids below and
-		// doOneParmHtml still receive the raw nameSuffixIn.
+		// A null suffix becomes "" for the hidden inputs, the table ids below and
+		// doOneParmHtml.
 		String nameSuffix = nameSuffixIn;
 		if ( nameSuffix == null ) { nameSuffix = ""; }
 		ListIterator parmIt = getAllQueryParms().listIterator();
@@ -111,8 +111,8 @@ public class SecondaryStructureQuery extends CifFieldsQuery implements Serializa
 			}
 		}
 
-		sb.append("\n<table id=\"myParmTable" + nameSuffixIn + "\">"+
-		"\n <tbody id=\"myParmTbody" + nameSuffixIn + "\">\n");
+		sb.append("\n<table id=\"myParmTable" + nameSuffix + "\">"+
+		"\n <tbody id=\"myParmTbody" + nameSuffix + "\">\n");
 
 
  		// The header row has eight cells: a label column, three cells under "Percent", one spacer,
@@ -159,9 +159,9 @@ public class SecondaryStructureQuery extends CifFieldsQuery implements Serializa
  		sb.append("max</td>");
  		sb.append("\n</tr>");
 
-		doOneParmHtml(sb, "polyStats.helix", "Alpha Helices", nameSuffixIn);
-		doOneParmHtml(sb, "polyStats.sheet", "Beta Sheets", nameSuffixIn);
-		doOneParmHtml(sb, "polyStats.turn", "Turns", nameSuffixIn);
+		doOneParmHtml(sb, "polyStats.helix", "Alpha Helices", nameSuffix);
+		doOneParmHtml(sb, "polyStats.sheet", "Beta Sheets", nameSuffix);
+		doOneParmHtml(sb, "polyStats.turn", "Turns", nameSuffix);
 
 		sb.append("</tbody></table>");
 
@@ -173,10 +173,10 @@ public class SecondaryStructureQuery extends CifFieldsQuery implements Serializa
 								  String aFieldNamePart,
 								  String aPrompt, String nameSuffixIn ) {
 
-		// substring(1) drops the first character of the suffix, so nameSuffixIn must be at least
-		// one character long. With a null or empty suffix this line throws before any row is
-		// written. For example, the suffix "_3" passes 3 to clearResults and noenter.
-		String handler = "onChange=\"clearResults(" + nameSuffixIn.substring(1) + ")\"  onkeypress=\"return noenter(event," + nameSuffixIn.substring(1) + ")\" ";
+		// substring(1) drops the first character of the suffix; an empty suffix passes nothing.
+		// For example, the suffix "_3" passes 3 to clearResults and noenter.
+		String suffixArg = nameSuffixIn.length() > 0 ? nameSuffixIn.substring(1) : "";
+		String handler = "onChange=\"clearResults(" + suffixArg + ")\"  onkeypress=\"return noenter(event," + suffixArg + ")\" ";
 
  		sb.append("\n<tr height=\"30\">");
  		sb.append("\n    <td valign=\"middle\" class=\"search_fields_detail\" height=\"30\" align=\"center\">");
