@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 import org.obnomex.query.informatic.SequenceSearch;
@@ -220,13 +221,13 @@ public class SequenceQuery extends AbstractEntityQuery implements Serializable {
     /** Convenience method for getting an EntityResultTable */
     @Override
     public EntityResultTable getEntityResultTable() {
-        // A failed execution is only logged; the table is then built from whatever eValueMap
-        // holds, which may be null.
+        // A failed execution is logged and an empty, uncached table is returned.
         if (!this.executed) {
             try {
                 execute();
             } catch (SearchException e) {
                 e.printStackTrace();
+                return (EntityResultTable)ResultTableFactory.getEntityResultTable(new TreeMap(), "E Value", Double.class);
             }
         }
         // The table is cached in ert, so later calls return the same table until something resets
@@ -244,8 +245,8 @@ public class SequenceQuery extends AbstractEntityQuery implements Serializable {
     public String getDescription() {
         String ans = null;
         if (this.usingStructureId) {
-            // chainId is upper-cased again here; a null chainId makes this call throw.
-            ans = "Sequence Search (Structure:Chain = " + this.structureId + ":" + this.chainId.toUpperCase() + ", Expectation Value = " + Double.toString(this.eCutOff) + ", Search Tool = " + this.searchTool + ")";
+            // chainId is upper-cased again here when it is set.
+            ans = "Sequence Search (Structure:Chain = " + this.structureId + ":" + (this.chainId == null ? null : this.chainId.toUpperCase()) + ", Expectation Value = " + Double.toString(this.eCutOff) + ", Search Tool = " + this.searchTool + ")";
         } else {
             ans =  "Sequence Search (Sequence = " + this.sequence + "), Expectation Value = " + Double.toString(this.eCutOff) + ", Search Tool = " + this.searchTool + ")";
         }
@@ -370,9 +371,11 @@ public class SequenceQuery extends AbstractEntityQuery implements Serializable {
 
         if (userQuery.containsKey(STRUCT_ID_PARM_NAME)) {
             Object obj = userQuery.get(STRUCT_ID_PARM_NAME);
-            if (obj instanceof String) {
-                // Any String structure id, even a blank one, switches the query into structure
-                // mode.
+            Object chain = userQuery.get(CHAIN_ID_PARM_NAME);
+            if (obj instanceof String && ((String)obj).trim().length() > 0
+                    && chain instanceof String && ((String)chain).trim().length() > 0) {
+                // A non-blank String structure id with a non-blank chain id, as in acceptsParms,
+                // switches the query into structure mode.
                 this.structureId = ((String)obj).trim().toUpperCase();
                 usingStructureId = true;
                 if (userQuery.containsKey(CHAIN_ID_PARM_NAME)) {
