@@ -300,12 +300,12 @@ public class StatusQuery extends AbstractSimpleQuery implements Serializable{
             if(structId.length() == 4){
                 sql.append(STRUCT_ID_PARM_NAME);
                 sql.append(" = '");
-                sql.append(structId.replace("'", "''"));
+                sql.append(structId.replace("\\", "\\\\").replace("'", "''"));
                 sql.append("' ");
             } else {
                 sql.append(STRUCT_ID_PARM_NAME);
                 sql.append(" like '%");
-                sql.append(structId.replace("'", "''"));
+                sql.append(structId.replace("\\", "\\\\").replace("'", "''"));
                 sql.append("%' ");
             }
         } else {
@@ -316,35 +316,37 @@ public class StatusQuery extends AbstractSimpleQuery implements Serializable{
                 sql.append(" like '%");
                 // One leading and one trailing quote are stripped, then the inner quotes are
                 // doubled. For example, 'O'NEIL' becomes O''NEIL.
-                if(author.charAt(0)=='\''){
-                    author = author.substring(1);
+                String authorText = author;
+                if(authorText.charAt(0)=='\''){
+                    authorText = authorText.substring(1);
                 }
-                if(author.charAt(author.length()-1)=='\''){
-                    author = author.substring(0,author.length()-1);
+                if(authorText.charAt(authorText.length()-1)=='\''){
+                    authorText = authorText.substring(0,authorText.length()-1);
                 }
-                author = author.replaceAll("'","''");
-                sql.append(author);
+                authorText = authorText.replace("\\", "\\\\").replaceAll("'","''");
+                sql.append(authorText);
                 sql.append("%' ");
             }
             if(title !=null){
                 needWhere = addConjunction(sql, conjunctionString, needWhere);
                 sql.append(TITLE_PARM_NAME);
                 sql.append(" like '%");
-                if(title.charAt(0)=='\''){
-                    title = title.substring(1);
+                String titleText = title;
+                if(titleText.charAt(0)=='\''){
+                    titleText = titleText.substring(1);
                 }
-                if(title.charAt(title.length()-1)=='\''){
-                    title = title.substring(0,title.length()-1);
+                if(titleText.charAt(titleText.length()-1)=='\''){
+                    titleText = titleText.substring(0,titleText.length()-1);
                 }
-                title = title.replaceAll("'","''");
-                sql.append(title);
+                titleText = titleText.replace("\\", "\\\\").replaceAll("'","''");
+                sql.append(titleText);
                 sql.append("%' ");
             }
             if(status !=null){
                 needWhere = addConjunction(sql, conjunctionString, needWhere);
                 sql.append(STATUS_PARM_NAME);
                 sql.append(" like '%");
-                sql.append(status.replace("'", "''"));
+                sql.append(status.replace("\\", "\\\\").replace("'", "''"));
                 sql.append("%' ");
             }
             if(sequenceAvailability !=null){
@@ -356,7 +358,7 @@ public class StatusQuery extends AbstractSimpleQuery implements Serializable{
                     sql.append(" is NULL ");
                 } else {
                     sql.append(" like '%");
-                    sql.append(sequenceAvailability.replace("'", "''"));
+                    sql.append(sequenceAvailability.replace("\\", "\\\\").replace("'", "''"));
                     sql.append("%' ");
                 }
             }
@@ -367,19 +369,19 @@ public class StatusQuery extends AbstractSimpleQuery implements Serializable{
                 if(depositMax == null){
                     sql.append(DEPOSIT_PARM_NAME);
                     sql.append(" > '");
-                    sql.append(depositMin.replace("'", "''"));
+                    sql.append(depositMin.replace("\\", "\\\\").replace("'", "''"));
                     sql.append('\'');
                 } else if(depositMin == null){
                     sql.append(DEPOSIT_PARM_NAME);
                     sql.append(" < '");
-                    sql.append(depositMax.replace("'", "''"));
+                    sql.append(depositMax.replace("\\", "\\\\").replace("'", "''"));
                     sql.append('\'');
                 } else {
                     sql.append(DEPOSIT_PARM_NAME);
                     sql.append(" between '");
-                    sql.append(depositMin.replace("'", "''"));
+                    sql.append(depositMin.replace("\\", "\\\\").replace("'", "''"));
                     sql.append("' and '");
-                    sql.append(depositMax.replace("'", "''"));
+                    sql.append(depositMax.replace("\\", "\\\\").replace("'", "''"));
                     sql.append('\'');
                 }
             }
@@ -388,19 +390,19 @@ public class StatusQuery extends AbstractSimpleQuery implements Serializable{
                 if(releaseMax == null){
                     sql.append(RELEASE_PARM_NAME);
                     sql.append(" > '");
-                    sql.append(releaseMin.replace("'", "''"));
+                    sql.append(releaseMin.replace("\\", "\\\\").replace("'", "''"));
                     sql.append('\'');
                 } else if(releaseMin == null){
                     sql.append(RELEASE_PARM_NAME);
                     sql.append(" < '");
-                    sql.append(releaseMax.replace("'", "''"));
+                    sql.append(releaseMax.replace("\\", "\\\\").replace("'", "''"));
                     sql.append('\'');
                 } else {
                 sql.append(RELEASE_PARM_NAME);
                 sql.append(" between '");
-                sql.append(releaseMin.replace("'", "''"));
+                sql.append(releaseMin.replace("\\", "\\\\").replace("'", "''"));
                 sql.append("' and '");
-                sql.append(releaseMax.replace("'", "''"));
+                sql.append(releaseMax.replace("\\", "\\\\").replace("'", "''"));
                 sql.append('\'');
                 }
             }
