@@ -1083,6 +1083,7 @@ public class CreateExplorerPDF extends HttpServlet {
 			if (docWriter != null) {
 				docWriter.close();
 			}
+			baosPDF.reset();
 		}
 		
 
