@@ -540,10 +540,9 @@ public class CreateStructureReportPDF extends HttpServlet {
 								Font.TIMES_ROMAN, this.DEFAULT_FONT_SIZE,
 								Font.BOLD));
 						ssPhrase.add(tempChunk);
-						// Here a null column value would throw, unlike the other tables, which
-						// print "n/a".
+						// A null column value prints "n/a", as in the other tables.
 						tempChunk = new Chunk(new StringBuilder(pcs
-								.getObject(i).toString()).append("\n")
+								.getObject(i) == null ? "n/a" : pcs.getObject(i).toString()).append("\n")
 								.toString(), new Font(Font.TIMES_ROMAN,
 								this.DEFAULT_FONT_SIZE, Font.NORMAL));
 						ssPhrase.add(tempChunk);
@@ -738,6 +737,7 @@ public class CreateStructureReportPDF extends HttpServlet {
 			if (docWriter != null) {
 				docWriter.close();
 			}
+			baosPDF.reset();
 		}
 		// An empty buffer is turned into a DocumentException, so doPost shows its error page
 		// instead of sending an empty PDF.
