@@ -21,6 +21,12 @@ public class QuickReportsBean {
 		// escape quotes so the id stays inside the SQL string literal
 		String whereClause = "STRUCTURE_ID = '" + String.valueOf(pdbId).replace("'", "''") + "'";
 		CachedRowSet cachedRowSet = null;
+		if(!quickReportType.matches("\\w+")) {
+			throw new IllegalArgumentException("Invalid quick report type");
+		}
+		if(sortBy != null && !sortBy.matches("\\s*[\\w.]+(\\s*,\\s*[\\w.]+)*\\s*")) {
+			throw new IllegalArgumentException("Invalid sort column");
+		}
 		String tableName = "V_NA_" + quickReportType.toUpperCase();
 		
 		// create the sort order for the query
