@@ -152,6 +152,10 @@ public class SummaryReports {
        	columnArray[m] = (String) columnObjectArray[m];
        }
        
+       // The sort column is placed directly into the query text, so it must be plain identifiers
+       if(sortBy != null && !sortBy.matches("\\s*[A-Za-z0-9_.]+(\\s*,\\s*[A-Za-z0-9_.]+)*\\s*")) {
+       	throw new IllegalArgumentException("Invalid summary report sort column");
+       }
        if(isAscending) {
       		sortBy = sortBy + " ASC";
       	} else {
@@ -208,6 +212,12 @@ public class SummaryReports {
 	    		p++;
 	    }
 	    whereClause.append(")");
+
+		// Report type and sort column are placed directly into the query text, so they must be plain identifiers
+		if(reportName == null || !reportName.matches("[A-Za-z0-9_]+")
+				|| sortBy != null && !sortBy.matches("\\s*[A-Za-z0-9_.]+(\\s*,\\s*[A-Za-z0-9_.]+)*\\s*")) {
+			throw new IllegalArgumentException("Invalid summary report type or sort column");
+		}
 
 		if(isAscending) {
 			sortBy = sortBy + " ASC";
