@@ -462,8 +462,7 @@ public class StructureFactory {
                 }
                 catch (ClassCastException cce) {
                     System.out.println("eh?");
-                    startRes = null;
-                    endRes = null;
+                    continue;
                 }
                 // The fragment is named by its fragment number, e.g. fragment 2 is named "2".
                 Fragment f = new FragmentImpl(root, entityId, chainId, dfp.getFragmentNumber().toString(), startRes, endRes);
