@@ -312,11 +312,15 @@ implements Structure, EntityCollection, ChainCollection, ResidueCollection, Atom
 	 */
 	public Chain getChain( String chainId ) {
 		// Starts the scan at the first-sorting entity id, so the first chain with this chain id in
-		// any entity is returned. If none follows, it throws NoSuchElementException, and it can
-		// return a non-chain, which fails the cast.
+		// any entity is returned. If no chain with this chain id follows, null is returned.
 		StructureComponent sc = new StructureComponentImpl( this.getStructId(), 
 				Constants.SORTS_1ST_STR, chainId );
-		return (Chain)atomFirst.tailSet( sc ).first();
+		SortedSet tail = atomFirst.tailSet( sc );
+		if ( tail.isEmpty() ) return null;
+		Object found = tail.first();
+		if ( !( found instanceof Chain ) 
+				|| !chainId.equals( ((Chain)found).getChainId() ) ) return null;
+		return (Chain)found;
 	}
 	public Residue getResidue( String entityId, String chainId, Integer residueId ) {
 		StructureComponentImpl sci = new StructureComponentImpl( this );
