@@ -18,6 +18,8 @@ public class MonomerMapsToDbRefPredicate implements Predicate, Serializable {
          if (residue.wasInsertedForStructureDetermination()) {
             // insert residues do not map
             satisfies = false;
+         } else {
+            satisfies = true;
          }
       }
 
