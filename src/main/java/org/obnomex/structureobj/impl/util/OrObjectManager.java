@@ -245,13 +245,20 @@ public class OrObjectManager {
         
         Query cathQ=sess.createQuery("from CathNode sn where sn.cathId=?");
         
-        // Ancestors are added with the same nodeType as the starting node, not their own level;
+        // Ancestors are added with the nodeType of their own level;
         // the walk stops at a parent id of null or "0".
         while (cn!=null && cn.getParentId()!=null && !(cn.getParentId().equals("0"))) {
             String parentId=cn.getParentId();
             cn=(CathNode) cathQ.setString(0,parentId).uniqueResult();
             if (cn==null) 
                 throw new RuntimeException( "Could not find CATH node "+parentId+" in table cath_node");
+            switch (cn.getCathId().split("\\.").length) {
+            case 1: nodeType="Class";break;
+            case 2: nodeType="Architecture";break;
+            case 3: nodeType="Topology";break;
+            case 4: nodeType="Homology";break;
+            default:throw new RuntimeException( "Illegal format of Cath Id:"+cn.getCathId());
+            }
             this.domainDescriptions.put(key,new DomainNodeImpl("CATH",nodeType,cn.getCathId(),cn.getDescription()));
         }
     }
