@@ -1657,7 +1657,7 @@ public class SequenceDetails {
         ResidueCollection residues,
         boolean multiSegments) {
         int imageMapHeight = 17;
-        int numLines = (numResidues / offset) + 1;
+        int numLines = (offset == 0) ? 1 : (numResidues / offset) + 1;
 
         g2.setColor(Color.white);
         g2.fillRect(0, 0, width, height);
@@ -2242,11 +2242,10 @@ public class SequenceDetails {
     }
 
     /**
-     * The list is stored as a read-only view. paint adds newly met domains to domainList, so add
-     * throws for any domain not already in it.
+     * The list is stored as a copy. paint adds newly met domains to domainList.
      */
     public void setDomainList(List domainList) {
-        this.domainList = Collections.unmodifiableList(domainList);
+        this.domainList = new LinkedList(domainList);
     }
 
 }
