@@ -104,7 +104,9 @@ public class DisplayCellNonZeroTag extends TagSupport {
 	                String colName = attribute.trim().toUpperCase();
                     // if is one of the gets AND it matches the attribute name
 	                if ( (!methods[i].getName().toUpperCase().startsWith("SET"))
-	                && (methods[i].getName().toUpperCase().endsWith(colName)) ) {
+	                && (methods[i].getName().toUpperCase().equals("GET" + colName)
+	                    || methods[i].getName().toUpperCase().equals("IS" + colName)
+	                    || methods[i].getName().toUpperCase().equals(colName)) ) {
 	                	 
 	                	//get the column value
 	                	if ((valueObj = methods[i].invoke(obj, emptyObjectArray )) != null) {
