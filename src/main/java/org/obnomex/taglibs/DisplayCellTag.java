@@ -100,7 +100,8 @@ public class DisplayCellTag extends TagSupport {
 	                String colName = attribute.trim().toUpperCase();
                     // if is one of the gets AND it matches the attribute name
 	                if ( (!methods[i].getName().toUpperCase().startsWith("SET"))
-	                && (methods[i].getName().toUpperCase().endsWith(colName)) ) {
+	                && (methods[i].getName().toUpperCase().endsWith(colName))
+	                && methods[i].getName().toUpperCase().substring(0, methods[i].getName().toUpperCase().length() - colName.length()).matches("(GET|IS)?") ) {
 	                	 
 	                	//get the column value
 	                	if ((valueObj = methods[i].invoke(obj, emptyObjectArray )) != null) {
