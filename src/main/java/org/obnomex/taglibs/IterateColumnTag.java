@@ -64,15 +64,17 @@ public class IterateColumnTag extends BodyTagSupport {
     }
         
     /**
-     * Sets the collection to iterate over; a non-empty collection also
+     * Sets the collection to iterate over; setting it also
      * clears the stored column labels and values.
      */
     public void setCollection(Collection MyResultsClass) {
+        // reset the array
+        labelArrayList.clear();
+        attributeArrayList.clear();
         if (MyResultsClass.size()>0) {
             iterator = MyResultsClass.iterator();
-            // reset the array
-            labelArrayList.clear();
-            attributeArrayList.clear();
+        } else {
+            iterator = null;
         }
     }
 
@@ -88,7 +90,7 @@ public class IterateColumnTag extends BodyTagSupport {
     }
 
     /**
-     * Null iterator means no collection was set, or the collection was empty on first use; the
+     * Null iterator means no collection was set, or the collection was empty; the
      * body is skipped.
      */
     public int doStartTag() throws JspTagException {
@@ -99,12 +101,13 @@ public class IterateColumnTag extends BodyTagSupport {
     }
 
     public int doAfterBody() throws JspTagException {
-        JspWriter out = pageContext.getOut();
+        JspWriter out = getPreviousOut();
         BodyContent bc = getBodyContent();
         try {
           // The body output is written straight away, while the cell values collected during it
           // are printed later in doEndTag.
           out.print(bc.getString());
+          bc.clearBody();
         } catch (IOException ioe) {
             // Ignore
         }
