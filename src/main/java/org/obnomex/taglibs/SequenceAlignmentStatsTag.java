@@ -123,7 +123,9 @@ public class SequenceAlignmentStatsTag extends TagSupport
 	 * doubles, so it does not throw.
 	 */
 	private String blastCount(Integer count, Integer total) {
-		return count + "/" + total + " (" + PERCENT.format(count.doubleValue()/total.doubleValue()) + ")";
+		synchronized (PERCENT) {
+			return count + "/" + total + " (" + PERCENT.format(count.doubleValue()/total.doubleValue()) + ")";
+		}
 	}
 	
 
