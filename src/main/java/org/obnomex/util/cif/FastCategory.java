@@ -176,7 +176,7 @@ public class FastCategory {
 
                 anitem = getItem(arow, i);
 
-                quoteit = false;
+                quoteit = anitem.length == 0;
 
                 if (anitem.length > 0) {
                     // this will allow tabs in my items list
@@ -184,13 +184,13 @@ public class FastCategory {
                 }
 
                 if (quoteit) {
-                    sb.append('\'');
+                    sb.append(new String(anitem).indexOf("' ") >= 0 ? '"' : '\'');
                 }
 
                 sb.append(anitem);
 
                 if (quoteit) {
-                    sb.append('\'');
+                    sb.append(new String(anitem).indexOf("' ") >= 0 ? '"' : '\'');
                 }
 
                 sb.append('\n');
@@ -227,7 +227,7 @@ public class FastCategory {
 
                     anitem = getItem(arow, i);
 
-                    quoteit = false;
+                    quoteit = anitem.length == 0;
 
                     if (anitem.length > 0) {
                         // this will allow tabs in my items list
@@ -235,13 +235,13 @@ public class FastCategory {
                     }
 
                     if (quoteit) {
-                        sb.append('\'');
+                        sb.append(new String(anitem).indexOf("' ") >= 0 ? '"' : '\'');
                     }
 
                     sb.append(anitem);
 
                     if (quoteit) {
-                        sb.append('\'');
+                        sb.append(new String(anitem).indexOf("' ") >= 0 ? '"' : '\'');
                     }
 
                     sb.append(' ');
