@@ -425,6 +425,7 @@ public class FastParser  {
 				}
 				else {
 					//  This is a semi line, but not the end one.
+					if(semiLine.length() > 0) semiLine.append('\n');
 					semiLine.append(aline2);
 					aline2.setLength(0);
 				}
@@ -671,7 +672,9 @@ public class FastParser  {
 					workingLine.append(semiValuesBuf);
 				}
 
-				processLineElements();
+				if(workingLine.length() > 0) {
+					processLineElements();
+				}
 				workingLine.setLength(0);
 
 			}//  end of getnextline
@@ -709,19 +712,20 @@ public class FastParser  {
 		int curpos = 0;
 		//trim leading both leading spaces and leading tabs
 
-		while((sb.charAt(curpos) == ' ') || (sb.charAt(curpos) == '\t')) {
+		while((curpos < sb.length()) && ((sb.charAt(curpos) == ' ') || (sb.charAt(curpos) == '\t'))) {
 			curpos++;
 		}
 
 
 		while((curpos < sb.length()) && (sb.charAt(curpos) != '#')) {
 
-			if(sb.charAt(curpos) == '\'') {
+			if((sb.charAt(curpos) == '\'') || (sb.charAt(curpos) == '"')) {
+				char quote = sb.charAt(curpos);
 				curpos++;
 				while(true) {
 
 					//  An ending quote is followed by a space or a double quote
-					if(sb.charAt(curpos) == '\'') {
+					if(sb.charAt(curpos) == quote) {
 
 						// A quote ends the value when it ends the line or is followed by a space
 						// or '"'. A quote inside a word such as "O'B" stays part of the value.
@@ -754,13 +758,11 @@ public class FastParser  {
 
 			} else {
 
-				// An unquoted token ends at a space, '\'' or '"'. The first char is always taken,
-				// so a token can start with '"'.
+				// An unquoted token ends at a space. The first char is always taken.
 				do {
 					workingLine.append(sb.charAt(curpos));
 					curpos++;
-				} while((curpos < sb.length()) && (sb.charAt(curpos) != '\'') &&
-						(sb.charAt(curpos) != '"') && (sb.charAt(curpos) != ' '));
+				} while((curpos < sb.length()) && (sb.charAt(curpos) != ' '));
 				workingLine.append('\t');
 
 				if(curpos < sb.length()) {
