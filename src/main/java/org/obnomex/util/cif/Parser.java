@@ -167,6 +167,10 @@ public class Parser
   protected void processLineElements( List lineElementList)
   {
 
+    if (lineElementList.isEmpty())
+    {
+      return;
+    }
     String firstword = (String) lineElementList.get(0);
 
 
@@ -392,6 +396,7 @@ protected void addField(  char[] b, int offset, int len)
               }
               else
               {
+                  if (semiLine.length() > 0) semiLine.append( '\n');
                   semiLine.append( aline2);
                   aline2.setLength(0);
               }
@@ -577,9 +582,9 @@ l1:
                      if (curpos + 1 < a.length)
                      {
 
-                        // A quote only closes the token when a space or the other quote follows,
+                        // A quote only closes the token when a space, a tab or the other quote follows,
                         // so "it's" style apostrophes stay inside a value.
-                        if (a[ curpos + 1] == ' ' || a[ curpos + 1] == '"')
+                        if (a[ curpos + 1] == ' ' || a[ curpos + 1] == '\t' || a[ curpos + 1] == '"')
                         {
                            // okay - carry on
 
@@ -589,7 +594,7 @@ l1:
                            curpos ++;
 
                            // Skip whitespace in a[currpos].
-                           while (curpos < a.length && a[curpos] == ' ') curpos++;
+                           while (curpos < a.length && (a[curpos] == ' ' || a[curpos] == '\t')) curpos++;
 
                            continue l1;
                         }
@@ -637,7 +642,7 @@ l1:
                      if (curpos + 1 < a.length)
                      {
 
-                        if (a[ curpos + 1] == ' ' || a[ curpos + 1] == '\'')
+                        if (a[ curpos + 1] == ' ' || a[ curpos + 1] == '\t' || a[ curpos + 1] == '\'')
                         {
                            // okay - carry on
 
@@ -647,7 +652,7 @@ l1:
                            curpos ++;
 
                            // Skip whitespace in a[currpos].
-                           while (curpos < a.length && a[curpos] == ' ') curpos++;
+                           while (curpos < a.length && (a[curpos] == ' ' || a[curpos] == '\t')) curpos++;
 
                            continue l1;
                         }
@@ -699,7 +704,7 @@ l1:
                   {
                       break;
                   }
-                  else if (a[ curpos] == '\'' || a[ curpos] == '"' || a[ curpos] == ' ')
+                  else if (a[ curpos] == ' ' || a[ curpos] == '\t')
                   {
                       break;
 
@@ -715,7 +720,7 @@ l1:
                     if (curpos < a.length)
                     {
                        // Skip whitespace in a[currpos].
-                       while (curpos < a.length && a[curpos] == ' ') curpos++;
+                       while (curpos < a.length && (a[curpos] == ' ' || a[curpos] == '\t')) curpos++;
                     }
 
 
