@@ -217,11 +217,11 @@ public class RefinedContentQuery extends SimpleContentQuery {
 		// === Acta Cryst F
 		// === JOURNAL ABBR
     	names = new ArrayList();
-    	// After this put, the same list object gets a second entry and is stored again under the
-    	// Sect.A key. Both keys then share one list holding both names, so adding to either entry
-    	// changes the other.
+    	// After this put, a separate list is built and stored under the Sect.A key, so each key
+    	// holds only its own journal's name.
     	names.add("Acta Crystallogr., Sect.F");
     	synonyms.put("Acta crystallogr.,sect.F",names);
+    	names = new ArrayList();
     	names.add("Acta Crystallogr., Sect.A");
     	synonyms.put("Acta Crystallogr.,Sect.A",names);
 
