@@ -556,7 +556,8 @@ public class SimpleContentQuery {
 		}
 		
 		// recursively call childNodes to add all relevant tree node sets of PDB ids
-		recurTreeNode(queryList, root, treeLevel);
+		if (root != null)
+			recurTreeNode(queryList, root, treeLevel);
 		
 		return queryList;
 	}
@@ -619,6 +620,8 @@ public class SimpleContentQuery {
 		// error.
 		CachedRowSet sourceSet = engineeredSourceOrganismSet();
 		List queries = new ArrayList();
+		if (sourceSet == null)
+			return queries;
 		
 		// get the list of organism names
 		try {
@@ -656,6 +659,8 @@ public class SimpleContentQuery {
 		// Is null if the lookup query failed, since natureSourceOrganismSet returns null on error.
 		CachedRowSet sourceSet = natureSourceOrganismSet();
 		List queries = new ArrayList();
+		if (sourceSet == null)
+			return queries;
 		
 		// get the list of organism names
 		try {
