@@ -31,6 +31,10 @@ public class DerbyRegexp {
 
         int retval = 0;
 
+        if (source == null) {
+            return retval;
+        }
+
         // The pattern is compiled on every call, once per row when used in a query; an invalid
         // pattern throws PatternSyntaxException out to the SQL caller.
         Pattern aPat = Pattern.compile(pattern);
