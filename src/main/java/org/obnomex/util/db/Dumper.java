@@ -29,10 +29,10 @@ public class Dumper implements Runnable {
     private static final String DB_PORT;
     private static final String DB_NAME;
     static {
-        Matcher m = Pattern.compile("//[^/:]*:(\\d+)/([^?;]+)").matcher(
+        Matcher m = Pattern.compile("//[^/:]*(?::(\\d+))?/([^?;]+)").matcher(
                 HibernateUtils.getConfiguration().getProperty("connection.url"));
         m.find();
-        DB_PORT = m.group(1);
+        DB_PORT = m.group(1) != null ? m.group(1) : "3306";
         DB_NAME = m.group(2);
     }
     
@@ -101,13 +101,14 @@ public class Dumper implements Runnable {
                     int rc = DeployHelper.runAcmd(aCmd, parent.getBackupDir(), 0, null).getExitValue();
                     if (rc != 0) {
                         DeployHelper.logLastCommandOutput();
+                        continue;
                     }
                     rc = DeployHelper.runAcmd(tmpGzipCmd, parent.getBackupDir(), 0, null).getExitValue();
                     if (rc != 0) {
                         DeployHelper.logLastCommandOutput();
+                        continue;
                     }
-                    // The checksum is written even when mysqldump or gzip returned a non-zero exit
-                    // code, after only logging the last command's output.
+                    // A non-zero exit code from mysqldump or gzip skips the checksum of this slice.
                     LoadFiles.writeMd5(backupFileName + ".gz");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -136,9 +137,17 @@ public class Dumper implements Runnable {
             e.printStackTrace();
         }
         try {
-            // Exit codes are not checked on this path, unlike the per-file_type dumps above.
-            DeployHelper.runAcmd(aCmd, parent.getBackupDir(), 0, null);
-            DeployHelper.runAcmd(tmpGzipCmd, parent.getBackupDir(), 0, null);
+            // On this path a non-zero exit code from mysqldump or gzip stops before the checksum.
+            int rc = DeployHelper.runAcmd(aCmd, parent.getBackupDir(), 0, null).getExitValue();
+            if (rc != 0) {
+                DeployHelper.logLastCommandOutput();
+                return;
+            }
+            rc = DeployHelper.runAcmd(tmpGzipCmd, parent.getBackupDir(), 0, null).getExitValue();
+            if (rc != 0) {
+                DeployHelper.logLastCommandOutput();
+                return;
+            }
             LoadFiles.writeMd5(backupFileName + ".gz");
         } catch (Exception e) {
             e.printStackTrace();
