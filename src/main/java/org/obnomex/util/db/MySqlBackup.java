@@ -116,12 +116,14 @@ public class MySqlBackup {
         dump(aUser, aPassword, theTables);
     }
     private Dumper myDumper = null;
+    private Thread myDumperThread = null;
 
-    public void dump(String aUser, String aPassword, Collection theTables) {
+    public synchronized void dump(String aUser, String aPassword, Collection theTables) {
         // A request made while a dump is running is silently dropped rather than queued.
-        if (myDumper == null || !myDumper.isRunning()) {
+        if (myDumper == null || (!myDumper.isRunning() && !myDumperThread.isAlive())) {
             myDumper = new Dumper(this, aUser, aPassword, theTables);
-            (new Thread(myDumper)).start();
+            myDumperThread = new Thread(myDumper);
+            myDumperThread.start();
         }
     }
 
@@ -130,11 +132,13 @@ public class MySqlBackup {
         restore(sourceUrl, aPassword, theTables);
     }
     private Restorer myRestorer = null;
+    private Thread myRestorerThread = null;
 
-    public void restore(String sourceUrl, String aPassword, Collection theTables) {
-        if (myRestorer == null || !myRestorer.isRunning()) {
+    public synchronized void restore(String sourceUrl, String aPassword, Collection theTables) {
+        if (myRestorer == null || (!myRestorer.isRunning() && !myRestorerThread.isAlive())) {
             myRestorer = new Restorer(this, aPassword, sourceUrl, theTables);
-            (new Thread(myRestorer)).start();
+            myRestorerThread = new Thread(myRestorer);
+            myRestorerThread.start();
         }
     }
 
