@@ -74,18 +74,21 @@ public final class PdbCachedRowSet extends CachedRowSetImpl {
         return answer;
     }
 
-    // falls back to the first column when no column has the given name
+    // throws SQLException when no column has the given name
     public String getString(String colName) throws SQLException {
         if (this.metaData == null) {
             this.metaData = getMetaData();
         }
-        int colPosition = 1;
+        int colPosition = 0;
         // The match is case-insensitive and takes the first matching column.
         for (int i = 1; i <= this.metaData.getColumnCount(); i++) {
             if (this.metaData.getColumnName(i).equalsIgnoreCase(colName)) {
                 colPosition = i;
                 break;
             }
+        }
+        if (colPosition == 0) {
+            throw new SQLException("Invalid column name: " + colName);
         }
         return getString(colPosition);
     }
