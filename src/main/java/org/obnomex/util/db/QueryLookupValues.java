@@ -190,7 +190,8 @@ public class QueryLookupValues {
     	        aList = new TreeSet();         
     		   oldKey = aKey;
     	     }
-    	     aList.add(aVal);
+    	     if (aVal != null)
+    	        aList.add(aVal);
     	  }
           s.close(); 
           if (aList != null)
@@ -264,7 +265,9 @@ public class QueryLookupValues {
          List cnList = q.list(); 
     	  ListIterator li = cnList.listIterator();
           while(li.hasNext())
-    	    lookupValues.add((String)li.next());
+          { Object o = li.next();
+    	    if (o != null) lookupValues.add((String)o);
+          }
           s.close();  
           return lookupValues;
       }            
@@ -295,7 +298,9 @@ public class QueryLookupValues {
           preparedStatement = s.connection().prepareStatement(checkSql(sqlStatement));                   
           resultSet = preparedStatement.executeQuery();
           while(resultSet.next())
-   	         lookupValues.add(resultSet.getString(1));
+          {  String aVal = resultSet.getString(1);
+   	         if (aVal != null) lookupValues.add(aVal);
+          }
           resultSet.close();
           resultSet = null;
           preparedStatement.close();
@@ -461,6 +466,8 @@ public class QueryLookupValues {
 		   tx = s.beginTransaction(); 
 		   rowsAffected = aStatement.executeUpdate(checkSql(sqlStatement));  
 		   tx.commit();         
+		   aStatement.close();
+		   aStatement = null;
 		   s.close();
 	     return rowsAffected;
 		} catch(Exception e)
