@@ -32,7 +32,10 @@ public class DbFileIdStreamGetter extends DbStreamGetter
               mySeqAlign.getClass(), aKey );
           
 		  filebytes = mySeqAlign.getAlignFile();
-		  answer = new GZIPInputStream(new ByteArrayInputStream(filebytes));
+		  if (getGzipBytes)
+			  answer = new ByteArrayInputStream(filebytes);
+		  else
+			  answer = new GZIPInputStream(new ByteArrayInputStream(filebytes));
 		}
 		catch (Exception e)
 		{
