@@ -51,14 +51,18 @@ public class DbStreamGetter implements StreamGetter
 			sess = HibernateUtils.getStatelessSession();
 		    boolean needFileName = false;
 			String querySql = "from org.obnomex.derived.Files as f where f.structId = ? and f.fileType = ? ";
-			if (fileType.equalsIgnoreCase("cif") || fileType.equalsIgnoreCase("xml"))
+			if (fileType.equalsIgnoreCase("cif") || fileType.equalsIgnoreCase("xml")
+				|| fileType.equalsIgnoreCase("sifts.xml"))
 			{
 				querySql += " and f.fileName = ?";
 				needFileName = true;
 			}
 			Query fq = sess.createQuery(querySql);
 			fq.setString(0, structureId);
-			fq.setString(1, fileType);
+			if (fileType.equalsIgnoreCase("sifts.xml"))
+				fq.setString(1, "xml");
+			else
+				fq.setString(1, fileType);
 			if (needFileName)
 				fq.setString(2, structureId+"."+fileType);
 			ListIterator files = fq.list().listIterator();
