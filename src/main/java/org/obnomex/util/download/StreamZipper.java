@@ -26,12 +26,13 @@ public class StreamZipper extends Thread {
 	public StreamZipper(StreamGetter sg, int compression) {
 		this.sg = sg;
 		this.compression = compression;
-		start();
 	}
 	
 	public InputStream getInputStream() {
 		try {
-			return new PipedInputStream(pout);
+			PipedInputStream pin = new PipedInputStream(pout);
+			start();
+			return pin;
 		} catch (IOException e) {
 			System.err.println("Unable to getInputStream in StreamZipper: " +
 				sg.getStreamName());
@@ -84,9 +85,10 @@ public class StreamZipper extends Thread {
 			} catch (IOException e) {
 			}
 			try {
-				if ( gout == null )
+				if ( gout == null ) {
 					System.err.println("StreamZipper : Outputsteam is NULL");
-				else
+					pout.close();
+				} else
 					gout.close();
 			} catch (IOException e) {
 			}
