@@ -71,7 +71,9 @@ public class FtpGetter {
 				} else if ( compressed == GZIP ) {
 					inputStream      = new GZIPInputStream(new FileInputStream(file));
 				} else if ( compressed == ZIP ) {
-					inputStream      = new ZipInputStream(new FileInputStream(file));
+					ZipInputStream zipStream = new ZipInputStream(new FileInputStream(file));
+					zipStream.getNextEntry();
+					inputStream      = zipStream;
 				}
 				
 				System.out.println("copying " +localFile);
@@ -131,7 +133,7 @@ public class FtpGetter {
 			if (binary){
 				ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			}
-			grabFilesBelowDir(server, rootDir, fileExtension, binary, localDir, ftpClient, localFiles);
+			ftpClient = grabFilesBelowDir(server, rootDir, fileExtension, binary, localDir, ftpClient, localFiles);
 			// Files already fetched are returned even if the walk fails partway through.
 			ftpClient.quit();
 		} catch (Exception e) {
@@ -156,7 +158,7 @@ public class FtpGetter {
 	 * @param	localFileList		store localFile pathes from this method
 	 */
 
-	private static void grabFilesBelowDir(String server,
+	private static FTPClient grabFilesBelowDir(String server,
 			String rootDir,
 			String fileExtension, 
 			boolean binary, 
@@ -170,17 +172,18 @@ public class FtpGetter {
 			if(fileList[i].isDirectory()){
 				// The recursion changes the working directory and moves back to the parent
 				// afterwards; retrieveFile uses bare names, so this keeps it in step.
-				String workingDir = rootDir + fileList[i].getName();
+				String workingDir = rootDir + fileList[i].getName() + "/";
 				ftpClient.changeWorkingDirectory(workingDir);
 
-				grabFilesBelowDir(server, workingDir, fileExtension, binary, localDir, ftpClient, localFileList);
+				ftpClient = grabFilesBelowDir(server, workingDir, fileExtension, binary, localDir, ftpClient, localFileList);
 				ftpClient.changeToParentDirectory();
 			}
 			else{
 				String workingFile = fileList[i].getName();
-				grabFile(ftpClient, server, rootDir, workingFile, fileExtension, binary, localDir, localFileList);
+				ftpClient = grabFile(ftpClient, server, rootDir, workingFile, fileExtension, binary, localDir, localFileList);
 			}
 		}
+		return ftpClient;
 	}
 
 
@@ -194,12 +197,13 @@ public class FtpGetter {
 	 * @param	extension 	get files that end with this string
 	 * @param	localDir    local dir where to put the file 
 	 * @param	localFileList  store localFile path
+	 * @return	the client to go on with: a new one after a reconnect
 	 * 
 	 * @exception SocketException
 	 * @exception IOException
 	 */
 
-	protected static void grabFile(FTPClient ftpClient,
+	protected static FTPClient grabFile(FTPClient ftpClient,
 			String server,
 			String workingDir,
 			String workingFile, 
@@ -224,12 +228,16 @@ public class FtpGetter {
 					String localFileName = localDir + workingFile;
 					File localFile = new File(localFileName);
 					// An existing local file is kept and still listed, so an interrupted run can
-					// be resumed. A partial file left by a failed attempt is kept in the same way.
+					// be resumed. A partial file left by an attempt that throws is kept in the same way.
 					if (!localFile.exists()){
 						output = new FileOutputStream(localFile);
-						ftpClient.retrieveFile(workingFile, output);
+						boolean retrieved = ftpClient.retrieveFile(workingFile, output);
 						output.flush();
 						output.close();
+						if (!retrieved) {
+							localFile.delete();
+							throw new IOException("transfer of " + workingFile + " failed: " + ftpClient.getReplyString());
+						}
 					}else{
 						System.out.println(localFileName + " exists");
 					}
@@ -248,6 +256,7 @@ public class FtpGetter {
 				System.err.println("Missed File: "+workingFile);
 			}
 		}
+		return ftpClient;
 	}
 
 	public static void main(String[] args){
