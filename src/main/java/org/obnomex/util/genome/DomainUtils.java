@@ -168,8 +168,8 @@ public class DomainUtils {
 	}
 
 	/**
-	 * All comparisons are strict, so a fragment sharing a start or end with the domain, or
-	 * matching it exactly, counts as not overlapping.
+	 * All comparisons are inclusive, so a fragment sharing a start or end with the domain, or
+	 * matching it exactly, counts as overlapping when the shared part is long enough.
 	 */
 	public static boolean overlapped(int fragStart, int fragEnd, 
 			int domainStart, int domainEnd){
@@ -177,21 +177,21 @@ public class DomainUtils {
 		int start = 0;
 		int end = 0;
 
-		if(fragStart > domainStart &&
-				fragStart < domainEnd) {
+		if(fragStart >= domainStart &&
+				fragStart <= domainEnd) {
 			start = fragStart;
-		} else if (domainStart > fragStart && 
-				domainStart < fragEnd) {
+		} else if (domainStart >= fragStart && 
+				domainStart <= fragEnd) {
 			start = domainStart;
 		} else {
 			return false;
 		}
 
-		if(fragEnd > domainStart && 
-				fragEnd < domainEnd) {
+		if(fragEnd >= domainStart && 
+				fragEnd <= domainEnd) {
 			end = fragEnd;
-		} else if (domainEnd > fragStart &&
-				domainEnd < fragEnd) {
+		} else if (domainEnd >= fragStart &&
+				domainEnd <= fragEnd) {
 			end = domainEnd;
 		} else {
 			return false;
