@@ -124,7 +124,7 @@ public class ModelParser {
 			}
 
 		} catch (DatabaseNotAvailableException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
