@@ -164,9 +164,10 @@ public class QpdbXMLGenerator {
 	    Iterator cIt = chainIds.iterator();
 	    while(cIt.hasNext()){
 		String cifId = (String) cIt.next();
-		// The map is inverted, so a CIF id with no entry in cifToPdb is stored under a null key,
+		// The map is inverted, so a CIF id with no entry in cifToPdb is stored under its own id,
 		// and two CIF ids sharing one PDB id keep only the last one read.
-		pdbToCif.put((String)cifToPdb.get(cifId),cifId);
+		String pdbChainId = (String) cifToPdb.get(cifId);
+		pdbToCif.put(pdbChainId != null ? pdbChainId : cifId, cifId);
 	    }
 	} catch (Exception e1) {
 	    PdbLogger.ignoringError(e1);
