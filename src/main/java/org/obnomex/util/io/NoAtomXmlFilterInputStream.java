@@ -106,9 +106,8 @@ public class NoAtomXmlFilterInputStream extends BufferedInputStream {
                     if (inBufMatch) {
                         ans = p + 1 - off;
                         this.hitAtomRecord = true;
-                        // Closing bytes go right after the kept '<'; the count assumes off is
-                        // zero, and a -1 from an empty fill would shrink the result.
-                        ans += fillWithLastBytes(b, p + 1, len - p - 1);
+                        // Closing bytes go right after the kept '<', in the space left after it.
+                        ans += Math.max(0, fillWithLastBytes(b, p + 1, len - ans));
                     }
                 }
             }
