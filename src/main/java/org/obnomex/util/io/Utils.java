@@ -129,9 +129,8 @@ public static File unGzToTempFile( String infile )
 			}
 		}
 	}
-	// This is reached only after an exception, so the caller gets the File of a temp file that has
-	// been deleted.
-	return( outfile );
+	// This is reached only after an exception, so the caller gets null.
+	return( null );
 }
 
 
