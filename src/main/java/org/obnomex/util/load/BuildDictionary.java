@@ -169,7 +169,7 @@ public class BuildDictionary {
 
 		// The tokenizer here does not split on double quotes, so one enclosing pair of quotes is
 		// removed instead.
-		if (word.startsWith("\"") && word.endsWith("\"")) {
+		if (word.length() > 1 && word.startsWith("\"") && word.endsWith("\"")) {
 		    word=word.substring(1,word.length()-1);
 		} else if (word.startsWith("'") && word.endsWith("'")) {
 		    word = word.substring(1,word.length()-1);
