@@ -439,13 +439,12 @@ public class DataLoaderUtil {
 	}
 
 	public static void startWeeklyUpdate(ServletContext sc) {
-		if (isDoingUpdate()) {
-			// A second start while an update is flagged as running throws instead of starting
-			// another runner.
-			throw new RuntimeException("Update is already running!");
-		}
-
 		synchronized (DataLoaderUtil.class) {
+			if (isDoingUpdate()) {
+				// A second start while an update is flagged as running throws instead of starting
+				// another runner.
+				throw new RuntimeException("Update is already running!");
+			}
 
 			String structureIdList = PdbProperties.get("structureIdList");
 			// A structureIdList property longer than 3 characters after trimming switches the
@@ -1202,7 +1201,7 @@ public class DataLoaderUtil {
 		} catch (Exception e) {
 			String msg = e.getMessage();
 			// An error whose message contains "Duplicate" is treated as the row already existing
-			// and is ignored. The transaction and session are then left as they are. A null
+			// and is ignored; the transaction is then rolled back and the session closed. A null
 			// message would throw here.
 			int loc = msg.indexOf("Duplicate");
 
@@ -1220,6 +1219,17 @@ public class DataLoaderUtil {
 						e2.printStackTrace();
 					}
 
+			} else {
+				try {
+					if (s != null) {
+						s.close();
+					}
+					tx.rollback();
+				} catch (Exception e2) {
+					PdbLogger.ignoringError(e2);
+				} finally {
+					sess.close();
+				}
 			}
 		}
 
@@ -1267,6 +1277,17 @@ public class DataLoaderUtil {
 						e2.printStackTrace();
 					}
 
+			} else {
+				try {
+					if (s != null) {
+						s.close();
+					}
+					tx.rollback();
+				} catch (Exception e2) {
+					PdbLogger.ignoringError(e2);
+				} finally {
+					sess.close();
+				}
 			}
 		}
     }
@@ -1450,8 +1471,10 @@ public class DataLoaderUtil {
 							try
 							{
 								byte[] foo = sourceRowSet.getBytes(j);
-								System.err.println(foo.length);
-								binbytes = (byte[]) myHex.decode(foo);
+								if (foo != null) {
+									System.err.println(foo.length);
+									binbytes = (byte[]) myHex.decode(foo);
+								}
 							}
 							catch (DecoderException e)
 							{
@@ -1510,6 +1533,10 @@ public class DataLoaderUtil {
 						default:
 							destRowSet.updateString(j, sourceRowSet.getString(j));
 
+					}
+					// A SQL NULL in the source is stored as NULL, not as a primitive default.
+					if (sourceRowSet.wasNull()) {
+						destRowSet.updateNull(j);
 					}
 
 				}
@@ -1886,6 +1913,13 @@ public class DataLoaderUtil {
 		try {
 
 			WebRowSet wrs = getResultSetFromMaster(callingClass, tableName, structureId, loadResultList);
+			if (wrs == null) {
+				throw new RuntimeException(
+						"No rows obtained from master server for "
+								+ tableName
+								+ "/"
+								+ structureId);
+			}
 
 
 			// With no field name given, the default is structure_id. Tables listed in
@@ -1914,7 +1948,7 @@ public class DataLoaderUtil {
 					sess.connection().prepareStatement("delete from " + tableName + whereClause);
 			try {
 				// Local rows for the id are deleted before the master rows are inserted. An empty
-				// or null download throws later, after the delete.
+				// or null download has already thrown above, so nothing is deleted then.
 				deleteStatement.setString(1, structureId.toUpperCase());
 				deleteStatement.executeUpdate();
 			} finally {
