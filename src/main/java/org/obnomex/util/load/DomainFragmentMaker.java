@@ -84,6 +84,7 @@ public class DomainFragmentMaker  {
 	    df.setArePdbResidueIds(masterdf.getArePdbResidueIds());
 	    df.setMethodVersion(masterdf.getMethodVersion());
 	    df.setDomainName(masterdf.getDomainName());
+	    df.setTotalFragments(masterdf.getTotalFragments());
 
 	    domainFragments.add(df);
 	}
