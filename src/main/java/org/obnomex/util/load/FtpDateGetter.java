@@ -22,7 +22,9 @@ public class FtpDateGetter {
     try {
       dateGetterClient = new FTPClient();
       dateGetterClient.connect(serverName);
-      dateGetterClient.login(username, password);
+      if (!dateGetterClient.login(username, password)) {
+        throw new IOException("Login refused by " + serverName);
+      }
       // Passive mode makes the client open the data connections.
       dateGetterClient.enterLocalPassiveMode();
     } catch (Exception e) {
