@@ -71,6 +71,7 @@ public class RequiredCvsExternalResource extends RequiredExternalResource {
 
 			boolean cvsExecute = true;
 			int retries = 0;
+			Exception lastError = null;
 			do {
 				try {
 					client.executeCommand(command, options);
@@ -78,8 +79,12 @@ public class RequiredCvsExternalResource extends RequiredExternalResource {
 				} catch (Exception ex) {
 					retries += 1;
 					cvsExecute = false;
+					lastError = ex;
 				}
 			} while (cvsExecute != true && retries < 5);
+			if (!cvsExecute) {
+				throw new IOException("CVS checkout failed after " + retries + " attempts", lastError);
+			}
 			c.close();
 			c = null;
 			File[] files = localFilesDir.listFiles();
