@@ -113,15 +113,7 @@ public class RequiredFtpExternalResource extends RequiredExternalResource {
 							.append(this.remoteFile).append(" because local copy is less than ").append(this.localFileAgeLimitInMillis)
 							.append(" milliseconds old.").toString());
 						}
-					} else {
-						File newFile = new File(new StringBuilder(f.getCanonicalPath()).append(".bak").toString());
-						f.renameTo(newFile);
-						copiedExistingToBackup = true;
-						if (fMd5.exists()) {
-							newFile = new File(new StringBuilder(fMd5.getCanonicalPath()).append(".bak").toString());
-							fMd5.renameTo(newFile);
-						}
-					} 
+					}
 				} else {
 					if (fileIsStatic) {
 						System.err.println(new StringBuilder("External resource ").append(this.remoteFile)
@@ -135,6 +127,15 @@ public class RequiredFtpExternalResource extends RequiredExternalResource {
 						.append("Size\t|\t").append(f.length()).append("\t\t").append(remoteFileSize).append("\n")
 						.append("Time\t|\t").append(f.lastModified()).append("\t").append(remoteFileDate.getTime()).append("\n")
 						.toString());
+				}
+				if (doDownload) {
+					File newFile = new File(new StringBuilder(f.getCanonicalPath()).append(".bak").toString());
+					f.renameTo(newFile);
+					copiedExistingToBackup = true;
+					if (fMd5.exists()) {
+						newFile = new File(new StringBuilder(fMd5.getCanonicalPath()).append(".bak").toString());
+						fMd5.renameTo(newFile);
+					}
 				}
 			}
 			
@@ -209,6 +210,18 @@ public class RequiredFtpExternalResource extends RequiredExternalResource {
 					if (goodXfer) break;
 
 				} while (retries-- > 0);
+				
+				// put the previous local copy back if no usable download replaced it
+				if (!ans && copiedExistingToBackup) {
+					File bak = new File(new StringBuilder(f.getCanonicalPath()).append(".bak").toString());
+					f.delete();
+					bak.renameTo(f);
+					File md5Bak = new File(new StringBuilder(fMd5.getCanonicalPath()).append(".bak").toString());
+					if (md5Bak.exists()) {
+						fMd5.delete();
+						md5Bak.renameTo(fMd5);
+					}
+				}
 				
 			} // end of block allowed if downloading was needed!
 		} catch (Exception e) {
