@@ -88,7 +88,8 @@ public class RequiredHttpExternalResource extends RequiredExternalResource {
 						.append(" milliseconds old.").toString());
 					}
 
-				} else {
+				}
+				if (doDownload) {
 					File newFile = new File(new StringBuilder(f.getCanonicalPath()).append(".bak").toString());
 					f.renameTo(newFile);
 					copiedExistingToBackup = true;
@@ -164,6 +165,18 @@ public class RequiredHttpExternalResource extends RequiredExternalResource {
 						break;
 					}
 				} while (retries-- > 0);
+				
+				// put the previous local copy back if no usable download replaced it
+				if (!ans && copiedExistingToBackup) {
+					File bak = new File(new StringBuilder(f.getCanonicalPath()).append(".bak").toString());
+					f.delete();
+					bak.renameTo(f);
+					File md5Bak = new File(new StringBuilder(fMd5.getCanonicalPath()).append(".bak").toString());
+					if (md5Bak.exists()) {
+						fMd5.delete();
+						md5Bak.renameTo(fMd5);
+					}
+				}
 				
 			} // end of block allowed if downloading was needed!
 		} catch (Exception e) {
