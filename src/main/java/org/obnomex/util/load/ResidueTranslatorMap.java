@@ -269,7 +269,11 @@ public class ResidueTranslatorMap extends HashMap {
 		if (! this.cifToPdb) {
 			throw new RuntimeException("This is a pdbToCif map");
 		}
-		return getChainId(cifChainId);
+		Map intermediate = (Map) this.get(cifChainId);
+		if ((intermediate == null) || intermediate.isEmpty()) {
+			return null;
+		}
+		return ((ResidueTranslator) intermediate.values().iterator().next()).getPdbChainId();
 	}
 	
 	/**
