@@ -219,14 +219,15 @@ public class StructureLoader {
 			}
 			partialResult.clear();
 
-			// A failed atom load is only printed. If the constructor threw, atomParser stays null,
-			// loadMvStructure fails on it, and the error path runs.
+			// A failed atom load is printed and atomParser is left null, so loadMvStructure fails
+			// on it and the error path runs.
 			LoadAtoms atomParser = null;
 			try {
 				atomParser = new LoadAtoms();
 				atomParser.load(structId.toUpperCase());
 			} catch (RuntimeException e1) {
 				e1.printStackTrace();
+				atomParser = null;
 			}
 			loadMvStructure(structId, partialResult, atomParser);
 			loadResultList.addAll(partialResult);
@@ -1209,6 +1210,8 @@ public class StructureLoader {
 					}
 
 				}
+				ss.close();
+				ss = null;
 			} catch (final Exception e) {
 
 				// On any failure null is returned, even when a partial file was written to ans.
