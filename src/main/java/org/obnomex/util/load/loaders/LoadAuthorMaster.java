@@ -72,8 +72,8 @@ public class LoadAuthorMaster extends AbstractLoader
 		ResultSet rs = null;
 		try {
 			sess = HibernateUtils.getSession();
-			// The table is emptied before the ids are read; if reading then fails, runLoad gets a
-			// partial or empty set and the table stays short.
+			// The table is emptied before the ids are read; if reading then fails, the error is
+			// reported, the reload does not run and the table stays short.
 			selectStmt = sess.connection().prepareStatement("truncate author_master");
 			selectStmt.execute();
 
@@ -89,7 +89,9 @@ public class LoadAuthorMaster extends AbstractLoader
 			selectStmt = null;
 
 		} catch (Exception e) {
-			// the load then runs with whatever ids were collected
+			// the load does not run on a partial set of ids
+			PdbLogger.error("Error reading datablock ids for the AuthorMaster reload");
+			throw new RuntimeException(e);
 		}
 
 		LoadAuthorMaster me = new LoadAuthorMaster();
