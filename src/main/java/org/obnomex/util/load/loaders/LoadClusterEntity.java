@@ -554,6 +554,8 @@ public class LoadClusterEntity extends AbstractLoader implements Replicable,
 			System.err.println("sortBlastClusterFromFtp failed");
 			e.printStackTrace();
 			PdbLogger.ignoringError(e);
+			new LoadResultHelper(getClass(), loadResultList, "postLoad")
+					.failed(e, "Unable to read cluster file " + clusterFile);
 			if (br != null) {
 				try {
 					br.close();
