@@ -538,8 +538,9 @@ public class LoadClusterMethod extends AbstractLoader implements Replicable,
 	                }
 	               	anEntity = structId + ":" + entityId;
                 
-	                //get the seq length for the current entity                
-	                seqLength = ((Integer) chainLengths.get(anEntity)).intValue();
+	                //get the seq length for the current entity, 0 when unknown
+	                Integer entityLength = (Integer) chainLengths.get(anEntity);
+	                seqLength = (entityLength != null) ? entityLength.intValue() : 0;
 	                		                	
 	                // now get exp method for this chain
 	                method = "n/a";
@@ -613,6 +614,7 @@ public class LoadClusterMethod extends AbstractLoader implements Replicable,
                     PdbLogger.ignoringError(ioe2);
                 }
             }
+            throw new RuntimeException(e);
         }
         
         return;
