@@ -104,7 +104,7 @@ public class LoadDeremediated extends AbstractLoader implements PerStructureLoad
 						
 						// the residue differs if its chain id changed, unless a missing
 						// unremediated chain became chain A
-						boolean saveThisResidue = (!cp.getRemChainId().equals(cp.getUnremChainId())
+						boolean saveThisResidue = ((cp.getRemChainId() == null ? cp.getUnremChainId() != null : !cp.getRemChainId().equals(cp.getUnremChainId()))
 								&& (!"missing".equals(cp.getUnremChainId()) || !"A".equals(cp.getRemChainId())));
 						
 						dr.setStructureId(structureId);
