@@ -213,9 +213,9 @@ implements PerStructureLoader {
 
 			// set the type
 			int[] limits = strideRm.getRange(i);
-			// A range whose label is null was stored as " " above, but this call reads the raw
-			// label and so needs it to be non-null.
-			switch ( ((Stride)strides.get(limits[0])).getSecondaryStructureLabel().charAt(0)) {
+			// A range whose label is null was stored as " " above, and is read as " " here too.
+			String label = ((Stride)strides.get(limits[0])).getSecondaryStructureLabel();
+			switch ( (label == null ? " " : label).charAt(0)) {
 			case 'G':
 				type = "Helix";
 				subtype = "3-10 helix";
