@@ -26,7 +26,8 @@ public class LoadDerivedStructConn extends AbstractLoader   implements Replicabl
   /**
    * Pairs sulphur atoms of two CYS residues in the same entry, model 1 only, whose squared
    * distance is under 9, that is closer than 3 Angstrom. Squaring avoids a sqrt in the filter. The
-   * check on as1.label_seq_id being less than as2.label_seq_id keeps each pair once and drops
+   * check ordering as1 before as2 by label_seq_id, then by label_asym_id when the sequence ids are
+   * equal, keeps each pair once and drops
    * self-pairs. The single "?" is filled in by text replacement in perStructureLoad, not bound as
    * a parameter.
    */
@@ -46,7 +47,8 @@ public class LoadDerivedStructConn extends AbstractLoader   implements Replicabl
         "as2.label_comp_id as atom2_comp_id, as2.label_entity_id as atom2_entity_id,   " +
         "as2.label_seq_id as atom2_seq_id,   as2.type_symbol as atom2_type_symbol  " +
         "from   atom_site as1 inner join atom_site as2 on as1.parent_obj_id = as2.parent_obj_id  " +
-        "where   as1.label_seq_id < as2.label_seq_id and  as1.pdbx_pdb_model_num = 1 and " +
+        "where   (as1.label_seq_id < as2.label_seq_id or (as1.label_seq_id = as2.label_seq_id " +
+        "and as1.label_asym_id < as2.label_asym_id)) and  as1.pdbx_pdb_model_num = 1 and " +
         "as2.pdbx_pdb_model_num = 1 and   as1.parent_obj_id = ? and   " +
         "as1.label_comp_id = 'CYS' and as1.type_symbol = 'S' and   as2.label_comp_id = 'CYS' and " +
         "as2.type_symbol = 'S' and   " +
