@@ -221,11 +221,11 @@ public class LoadDomainFragments extends AbstractLoader
 
         BufferedReader br = null;
         try {
-            // If the resource is missing the exception is only printed and br stays null, so the
-            // readLine below throws a NullPointerException that is not caught here.
+            // If the resource is missing the exception is printed and the CATH pass ends here.
             br = new BufferedReader(new InputStreamReader(getResource(CATH_FILE).getStream()));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         DomainFragmentMaker dfm = null;
         String lineOfData = null;
@@ -511,9 +511,8 @@ public class LoadDomainFragments extends AbstractLoader
                     System.err
                             .println("Skipping line with too few fields: "
                                     + lineOfData);
-                    // A line with fewer than seven ids in field 5 stops the whole JVM instead of
-                    // being skipped.
-                    System.exit(1);
+                    // A line with fewer than seven ids in field 5 is skipped.
+                    continue;
                 }
 
                 // These length checks only log a message; the line is still loaded.
@@ -589,8 +588,12 @@ public class LoadDomainFragments extends AbstractLoader
             br.close(); br = null;
 
         } catch (Exception e) {            
-            try { br.close(); } catch (IOException e1) { e1.printStackTrace(); }
+            if (br != null) {
+                try { br.close(); } catch (IOException e1) { e1.printStackTrace(); }
+            }
             br = null;
+            new LoadResultHelper(getClass(), loadResultList, "postLoad")
+                    .warn(e, "Unable to load SCOP Protein Domains");
         }
     }
 
