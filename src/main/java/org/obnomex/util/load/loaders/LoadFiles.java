@@ -209,7 +209,7 @@ public class LoadFiles extends AbstractLoader implements PerStructureLoader
 	{
 		SortedMap ans = null;
 		try {
-			String sql = "select structId || '/' || fileName, revision from org.obnomex.derived.Files where loadedFrom = 'CVS' and hash = '" + hashLetters + "'";
+			String sql = "select structId || '/' || fileName, revision from org.obnomex.derived.Files where loadedFrom = 'CVS' and hash = '" + hashLetters.toUpperCase() + "'";
 			ans = QueryLookupValues.lookupMap(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -274,9 +274,8 @@ public class LoadFiles extends AbstractLoader implements PerStructureLoader
 		String anId = null;
 		for (Iterator cvsIt = newRevisions.keySet().iterator(); cvsIt.hasNext();) {
 			anId = (String)cvsIt.next();
-			// The map value is passed here, not the key, so the check runs on whatever string the
-			// caller stored as the value.
-			if (isCoreData((String)newRevisions.get(anId))) {
+			// The file name part of the key, after the four-character id and the slash, is checked.
+			if (isCoreData(anId.substring(5))) {
 				ans.add(anId.substring(0,4));
 			}
 		}
