@@ -154,6 +154,9 @@ protected void loadAssignFromWeb() {
        sf = sess.getSessionFactory();
        tx = sess.beginTransaction();
        while ((lineOfData = br.readLine()) != null) {
+          if (lineOfData.startsWith("!")) {
+              continue;      // header/comment line
+          }
           // tab separated columns
           fields = lineOfData.split("\t");
           gapk = new GoAssignPK();
@@ -180,7 +183,7 @@ protected void loadAssignFromWeb() {
           // A date not in yyyyMMdd form throws ParseException, which rolls back the current batch
           // and ends the load.
           ga.setAnnotationDate(sdf.parse(fields[13]));
-          ga.setSpAccession(fields[7].substring(5));    // strip the 5-character prefix
+          ga.setSpAccession(fields[7].length() >= 5 ? fields[7].substring(5) : fields[7]);    // strip the 5-character prefix
           try {
               sess.save(ga);
               saved.add(ga);
@@ -202,7 +205,8 @@ protected void loadAssignFromWeb() {
               }
 
           } catch (HibernateException e) {
-              System.err.println("Duplicate key in file for: " + gapk.toString());
+              System.err.println("Unable to save GO assignment for: " + gapk.toString());
+              throw e;
           }
        }
       br.close();
