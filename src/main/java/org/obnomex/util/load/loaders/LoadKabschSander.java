@@ -252,9 +252,12 @@ public class LoadKabschSander extends AbstractLoader implements PerStructureLoad
 		LoadResultHelper lrh = new LoadResultHelper(getClass(), loadResultList, "postLoad");
 
 		InputStream is = null;
-		// On failure getAllKabschSander returns the text "null", which is then stored as file
-		// content.
+		// On failure getAllKabschSander returns null, and no file content is stored.
 		String ks = getAllKabschSander();
+		if (ks == null) {
+			lrh.warn(null, "Did not manage to write " + SEC_STR_FILENAME + " to " + FILES_TABLE + " table");
+			return;
+		}
 
 		try {
 			is = new ByteArrayInputStream(ks.getBytes("US-ASCII"));
@@ -343,9 +346,10 @@ public class LoadKabschSander extends AbstractLoader implements PerStructureLoad
 			HibernateUtils.HandleHibernateException(sess, e);
 			PdbLogger.error("Bad things happened trying to construct "
                 + SEC_STR_FILENAME + " file from V_sequence");
+			result = null;
 		}
 
-		return String.valueOf(result);
+		return result == null ? null : result.toString();
 	}
 
 	private void addCharReturns(StringBuilder result, String theLongString, int lineLength) {
