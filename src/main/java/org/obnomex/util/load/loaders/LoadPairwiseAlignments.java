@@ -149,9 +149,10 @@ public class LoadPairwiseAlignments
         String entityId = null;
         StringBuffer sb = new StringBuffer();
         StringBuffer sb1 = new StringBuffer();
-        // Starts at 1 and also supplies the primary key, so ids continue from 1 on every run and
-        // can collide with rows that a previous run left in the table.
+        // Starts at 1 and, added to idBase, supplies the primary key, so ids continue after the
+        // rows that a previous run left in the table.
         int rowCount = 1;
+        int idBase = 0;
         SequenceSearch ss = new SequenceSearch();
         
         StatelessSession sess = null;
@@ -170,6 +171,18 @@ public class LoadPairwiseAlignments
 					"entity_id, sp_id, pairwise_alignment, variant, bit_score) values (?,?,?,?,?,?,?)";
 			ps1 = connection.prepareStatement(insertSql);
 
+			ps = connection.prepareStatement("select max(pairwise_alignment_ref_id) from pairwise_alignment");
+			rs = ps.executeQuery();
+			if (rs.next()) {
+				idBase = rs.getInt(1);
+			}
+			rs.close();
+			ps.close();
+			ps = null;
+
+			// Structures aligned by an earlier run are not aligned and inserted again.
+			SortedSet aligned = QueryLookupValues.lookup("select distinct pa.struct_id from pairwise_alignment pa");
+
 			Iterator it = spIdStructs.keySet().iterator();		
 			String seq = "";
 			while(it.hasNext()) {
@@ -178,8 +191,11 @@ public class LoadPairwiseAlignments
 				String myalnmnt = null;
 				TreeMap ts = null;
 				
-				// A fresh statement is prepared for each reference id, and only the last one is
-				// closed after the loop.
+				// A fresh statement is prepared for each reference id; the previous one is closed
+				// first, and the last one after the loop.
+				if (ps != null) {
+					ps.close();
+				}
 				ps = connection.prepareStatement(selectSql);
 				ps.setString(1, spId);
 				rs = ps.executeQuery();
@@ -193,6 +209,7 @@ public class LoadPairwiseAlignments
 	            	sb1 = new StringBuffer();
 	            	String pdbId = pcs.getString(1);
 	            	entityId = pcs.getString(2);
+	            	if((aligned != null) && aligned.contains(pdbId)) continue;
 	            	sb.append(">"+pdbId+":"+entityId+"\n");
 	            	
 					seq = pcs.getString(3);
@@ -233,7 +250,7 @@ public class LoadPairwiseAlignments
 						myalnmnt = ss.executeBl2seqSearch(spSeq, spSeq);
 		    			ts = parseBl2seqOutput(myalnmnt);
 	
-		    			ps1.setInt(1, rowCount ++);
+		    			ps1.setInt(1, idBase + rowCount ++);
 		    			// The self-alignment row is marked by the string "null" as struct_id, a
 		    			// null entity and variant 0.
 		    			ps1.setString(2, "null");
@@ -271,7 +288,7 @@ public class LoadPairwiseAlignments
 	    			myalnmnt = ss.executeBl2seqSearch(spSeq, sb.toString());
 	    			ts = parseBl2seqOutput(myalnmnt);
 	    			
-	    			ps1.setInt(1, rowCount ++);
+	    			ps1.setInt(1, idBase + rowCount ++);
 	    			ps1.setString(2, pdbId);
 	    			ps1.setInt(3, Integer.parseInt(entityId));
 	    			ps1.setString(4, spId);
