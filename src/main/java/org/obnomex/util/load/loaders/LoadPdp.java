@@ -211,11 +211,12 @@ public class LoadPdp extends AbstractLoader implements PerStructureLoader {
 					numFrags = 1;
 	
 					dfm.addDomainFragment(chainId,"_","_");
+				} else {
+					continue;
 				}
 				
-				// A line matching neither form reuses the previous DomainFragmentMaker, so its
-				// fragments may be added again; before any match dfm is null and the exception
-				// path is taken.
+				// Only lines matching one of the forms above reach here, each with the
+				// DomainFragmentMaker made for that line.
 				List l = dfm.getDomainFragments();
 				if(l != null){
 					result.addAll(l);
