@@ -221,7 +221,8 @@ public class LoadPfam extends AbstractLoader implements PreLoader {
     			}//splits forcondition: loop each value in a specific split
 
     			if (splits.length < fields){
-    				aPrepStatement.setObject(splits.length + incr,"null");
+    				for(int j = splits.length; j < fields; j++)
+    					aPrepStatement.setObject(j + incr,"null");
                               
     				
     			}//fi splits
