@@ -272,6 +272,9 @@ public class LoadSgTargets extends AbstractLoader implements Replicable, PreLoad
             fw.write(databaseName + "\t");
             fw.write(databaseId + "\n");
           }
+          if (sequence == null) {
+            continue;
+          }
           fw1.write(targetId + "\t");
           seq = new StringBuffer();
           // Joins a sequence that is wrapped across lines into one field, so "ACD\nEFG" is written
