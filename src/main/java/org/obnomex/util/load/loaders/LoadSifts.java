@@ -130,6 +130,7 @@ public class LoadSifts extends  AbstractLoader  implements PerStructureLoader{
 
 			}catch (Exception e) {
 				e.printStackTrace();
+				lrh.failed(e, "Failed to load SIFTS for " + structureId);
 				if (bis != null)
 					try {
 						bis.close();
