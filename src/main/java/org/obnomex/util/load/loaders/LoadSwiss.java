@@ -108,10 +108,10 @@ public class LoadSwiss extends AbstractLoader implements Replicable, PostLoader,
 					if (s[1].indexOf(',') > 0){
 						//entity-to-mulitple accessions
 						String accs = s[1];
-						// This replaces s with the comma-separated items of the second field. The
-						// first item is then paired with each later item and the first field is
-						// not written, e.g. "A:B,C,D" writes "B,C" and "B,D".
-						s = accs.split(",");
+						// This replaces s with the first field followed by the comma-separated items
+						// of the second field. The first field is then paired with each accession,
+						// e.g. "A:B,C,D" writes "A,B", "A,C" and "A,D".
+						s = (s[0] + "," + accs).split(",");
 						for (int i=0 ; i < s.length ; i++){
 							if (i != 0){
 								// in this case, the first record in "s" is the entity ("a" in the "a:b" mapping).
@@ -161,6 +161,7 @@ public class LoadSwiss extends AbstractLoader implements Replicable, PostLoader,
 			ps = null;
 		}
 		catch (Exception e){
+			new LoadResultHelper(this.getClass(),loadResultList,"postLoad").failed(e,"Unable to load swissprot_acc_list");
 			if (fw != null)
 				try {
 					fw.close();
@@ -219,9 +220,9 @@ public class LoadSwiss extends AbstractLoader implements Replicable, PostLoader,
 				String combined = eId + "***" + structId;
 				if (haveThese.contains(combined)) continue;
 				String retVal = eId + "***" + spId;
-				// Keyed by structure id, so only the last new row seen for each structure is
-				// saved.
-				newOnes.put(structId, retVal);
+				// Keyed by entity and structure id, so only the last new row seen for each entity
+				// is saved.
+				newOnes.put(combined, retVal);
 			}
 			// All rows from one run share the same update date.
 			Date date = Calendar.getInstance().getTime();
@@ -232,8 +233,9 @@ public class LoadSwiss extends AbstractLoader implements Replicable, PostLoader,
 				num++;
 				String entityId ="";
 				String sourceId = "";
-				String structId = (String)it.next();
-				String entityAndSource = newOnes.get(structId).toString();
+				String key = (String)it.next();
+				String structId = key.substring(key.indexOf("***")+3);
+				String entityAndSource = newOnes.get(key).toString();
 				// Splits on the first "***", so the entity id must not contain it.
 				entityId = entityAndSource.substring(0,entityAndSource.indexOf("***"));
 				sourceId = entityAndSource.substring(entityAndSource.indexOf("***")+3,entityAndSource.length());
