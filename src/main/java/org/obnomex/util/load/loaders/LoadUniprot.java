@@ -190,6 +190,7 @@ public class LoadUniprot extends AbstractLoader implements PreLoader {
             SessionFactory sf = sess.getSessionFactory();
             
     		ResidueTranslatorMap resTrans = null;
+    		String failedResTransId = null;
     		
             br = new BufferedReader(new InputStreamReader(getResource("uni").getStream()));
 			while((lineOfData = br.readLine()) != null) {
@@ -239,18 +240,19 @@ public class LoadUniprot extends AbstractLoader implements PreLoader {
 	    			    up.setUniProtResidueNumber(new Integer(lineOfData.substring(39, 48).trim()));
 	    			    
                         // Put in CIF residue numbers corresponding to PDB residue numbers
-	        				if(resTrans == null || !structId.equals(resTrans.getStructId())) {
+	        				if((resTrans == null || !structId.equals(resTrans.getStructId())) && !structId.equals(failedResTransId)) {
 	        		            PdbLogger.debug("Getting ResidueTranslatorMap for " + structId + "...");
 	        		            try {
 	    		                    resTrans = ResidueTranslatorMap.getPdbToCifMap(structId);
 	    		                    PdbLogger.debug("Got.");
 	        		            } catch(RuntimeException e) {
 	        		                PdbLogger.error("LoadUniprot couldn't get ResidueTranslatorMap", e);
+	        		                resTrans = null;
+	        		                failedResTransId = structId;
 	        		            }
 	        				}
         				
-        		            // This only triggers before any map has ever loaded, because a later
-        		            // failure keeps the old map.
+        		            // This triggers when the map for the current structure could not be loaded.
         		            if(resTrans == null) {
         		                PdbLogger.error("LoadUniprot couldn't get ResidueTranslatorMap " +
         		                    "in a way that really shouldn't be possible");
@@ -274,9 +276,12 @@ public class LoadUniprot extends AbstractLoader implements PreLoader {
     			    //
     			    // ExternalRefMapping
     			    //
+                    if("".equals(uniAcc)) {
+                        continue;
+                    }
                     ermName = structId + ":" + pdbChainId;
                     // The file is grouped by chain, so a new key appears only when structure:chain
-                    // changes. The first accession seen for each chain is the one kept. If a chain
+                    // changes. The first non-blank accession seen for each chain is the one kept. If a chain
                     // turns up again later, put overwrites the value but keeps its first insertion
                     // position in the LinkedHashMap.
                     if(!ermName.equals(prevErmName)) {
