@@ -75,8 +75,16 @@ public class LoadUnreleased extends AbstractLoader implements PreLoader, Recover
         fsfri.grabSupportFolder("sequence");
         fsfri.grabSupportFolder("status");
         
-        // Sequences load before status info, so withdrawnIds is still empty here and no sequence
-        // is skipped as withdrawn; it is only filled by loadRcsbStatusInfo().
+        // Sequences load before status info, so withdrawnIds is filled from status.txt first so
+        // that withdrawn sequences are skipped; loadRcsbStatusInfo() adds the same IDs again.
+        try
+        {
+            readWithdrawnIds();
+        }
+        catch (IOException e)
+        {
+            PdbLogger.ignoringError(e);
+        }
         loadUnreleasedSequences();
 
         // Status info reads unreleased_sequence through a separate query to set the
@@ -265,9 +273,35 @@ public class LoadUnreleased extends AbstractLoader implements PreLoader, Recover
     }
 
     /**
-     * Filled by loadRcsbStatusInfo() with struct IDs whose status code is "wdrn".
+     * Filled by readWithdrawnIds() and loadRcsbStatusInfo() with struct IDs whose status code is "wdrn".
      */
     protected Collection withdrawnIds = new HashSet();
+
+    /**
+     * Reads status.txt only to collect struct IDs whose status code is "wdrn" into withdrawnIds.
+     */
+    private void readWithdrawnIds() throws IOException
+    {
+        String filePath = AbstractFileSetRevisionInfo.localSupportDir +
+                          "status" + File.separator +
+                          "status.txt";
+        BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)));
+        try
+        {
+            String lineOfData;
+            while ((lineOfData = br.readLine()) != null)
+            {
+                String[] fields = lineOfData.split("\t");
+                if (fields[0].length() <= 10 && fields.length >= 11 &&
+                        fields[2].equalsIgnoreCase("wdrn"))
+                    withdrawnIds.add(fields[1]);
+            }
+        }
+        finally
+        {
+            br.close();
+        }
+    }
     
     /**
      * Returns null when the text is not a yyyy-MM-dd date, so the caller can leave that column
