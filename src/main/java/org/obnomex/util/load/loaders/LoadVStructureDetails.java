@@ -47,6 +47,7 @@ public class LoadVStructureDetails extends AbstractLoader implements PerStructur
 
         Session mySess = null;
         LoadVStructureDetails mine = new LoadVStructureDetails();
+        boolean loadFailed = false;
         
         try
         {
@@ -82,13 +83,16 @@ public class LoadVStructureDetails extends AbstractLoader implements PerStructur
         }
         catch (Exception e)
         {
+            loadFailed = true;
             HibernateUtils.HandleHibernateException(mySess, e);
+            lrh.failed(e, "Overall time for loadMissing");
         }
 
         // partialResultList is never filled, so an empty list is saved. "Overall time" is reported
-        // as successful even after a failure.
+        // as successful only when no failure occurred.
         org.obnomex.util.load.LoadResultHelper.saveLoadResultList(partialResultList);
-        lrh.successful("Overall time for loadMissing");
+        if (!loadFailed)
+            lrh.successful("Overall time for loadMissing");
 
     }
     
