@@ -71,13 +71,13 @@ public class LoadAerospaciScores  {
              String[] array = line.split("\\t"); 
              String id = array[0];
              String a = array[1];
-              // If a score cannot be parsed, a_score keeps the previous line's value, or null on
-              // the first line.
+              // If a score cannot be parsed, the line is skipped and no row is saved for it.
               try {
                 a_score = new BigDecimal(a);
               }    
               catch(NumberFormatException nfe){
 			    System.out.println("Problem in String to Float: " + nfe.getMessage());
+			    continue;
 		      }
             // getSpaci rereads the whole SPACI file for every line of this file.
             s_score = getSpaci(id);

@@ -26,8 +26,8 @@ public class LoadAerospaciScoresTest extends TestCase {
 		l.postDatabaseLoad(new ArrayList());
 		l.cleanUp();
 		l.loadAerospaciFromFile();
-		// a score that is not a number keeps the one of the line before
-		assertEquals("[7AER 0.5500 1.2500, 7AES 0.5500]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, "
+		// a line whose score is not a number is skipped
+		assertEquals("[7AER 0.5500 1.2500]", QueryLookupValues.lookup("select concat_ws(' ', struct_id, "
 			+ "aerospaci_score, spaci_score) from aerospaci order by struct_id").toString());
 	}
 
