@@ -16,6 +16,7 @@ import org.apache.commons.httpclient.HostConfiguration;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.URIException;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -433,8 +434,8 @@ public class LoadImages{
 			return ans;
 		}
 		/**
-		 * A null URL gives an empty array, while URI, connection or read failures give null. The
-		 * body is returned whatever the status code.
+		 * A null URL gives an empty array, while URI, connection or read failures give null. A
+		 * status code other than OK also gives null.
 		 */
 		public static byte[] getFile(String aUrl) {
 				if(aUrl == null){
@@ -484,6 +485,10 @@ public class LoadImages{
 						return null;
 				}
 				method.releaseConnection();
+				if (responseCode != HttpStatus.SC_OK) {
+					System.out.println("getJpegFromOtherSite - Http_status_" + responseCode + " for " + aUrl);
+					return null;
+				}
 				return responseBody;
 		}
 
