@@ -70,7 +70,7 @@ public class LoadImbJena extends AbstractLoader implements PostLoader {
                 BufferedReader br = null;
         // Rows for this source not in SUCCESS state are deleted first, so their ids are no longer
         // in haveThese and get inserted again.
-        QueryLookupValues.executeUpdateNativeSQL( "delete FROM mia_reference WHERE mia_template_id = 39 and mia_status_type_id <> 'SUCCESS'");
+        QueryLookupValues.executeUpdateNativeSQL( "delete FROM mia_reference WHERE mia_template_id = 39 and mia_status_type_id <> 1");
     try {
     // mia_template_id = 39 means the data is from www.imb-jena.de
         TreeSet haveThese = new TreeSet() ;
