@@ -158,6 +158,9 @@ public class LoadLocalDomainFragments extends AbstractLoader implements PreLoade
             }
             pdbFile = getPdbFile(structureId);
             chains = getChains(structureId);
+            if (chains == null) {
+                chains = new ArrayList();
+            }
             System.out.println("Structure " + (++fragcount) + ": " + structureId + ", " + chains.size() + " peptide chains.");
             if ((chains.size() > 0) && pdbFile.exists()) {
                 runDssp();
@@ -551,6 +554,7 @@ public class LoadLocalDomainFragments extends AbstractLoader implements PreLoade
                 p = rt.exec(dpCmd, null, localTempDirHandle);
             } catch (IOException e) {
                 e.printStackTrace();
+                continue;
             }
 
             try {
@@ -698,6 +702,7 @@ public class LoadLocalDomainFragments extends AbstractLoader implements PreLoade
                     new BufferedReader(new InputStreamReader(new FileInputStream(filename)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return new ArrayList();
         }
         result = new ArrayList();
         try {
@@ -706,6 +711,7 @@ public class LoadLocalDomainFragments extends AbstractLoader implements PreLoade
             //if multiple domains, they are on multiple lines!
             while ((line = br.readLine()) != null) {
                 st = new StringTokenizer(line.replaceAll(" - ", "--"));
+                dfm = null;
                 if (st.countTokens() > 2) {
                     //continuing multi-domain structure
                     item = st.nextToken();
@@ -740,7 +746,7 @@ public class LoadLocalDomainFragments extends AbstractLoader implements PreLoade
                     numFrags = 1;
                     dfm.addDomainFragment(chainId, "_", "_");
                 }
-                List l = dfm.getDomainFragments();
+                List l = (dfm == null) ? null : dfm.getDomainFragments();
                 if (l != null) {
                     result.addAll(l);
                 }
@@ -774,6 +780,7 @@ public class LoadLocalDomainFragments extends AbstractLoader implements PreLoade
             p = rt.exec(puuCmd, null, localTempDirHandle);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         toProc =
