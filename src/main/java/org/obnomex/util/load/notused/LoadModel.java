@@ -120,6 +120,11 @@ public class LoadModel extends AbstractLoader
 			while (it.hasNext()) {
 				id = it.next().toString();
 				m = parseFile("ftp://" + id);
+				if (m == null) {
+					new LoadResultHelper(this.getClass(), loadResultList, "postLoad")
+						.failed(null, "Unable to parse model " + id);
+					continue;
+				}
 				sess.save(m);
 				mCount++;
 			}
@@ -153,7 +158,7 @@ public class LoadModel extends AbstractLoader
 	 * up to the first ATOM record.
 	 * 
 	 * @param fileName The FTP path of a compressed model file.
-	 * @return A database model object.
+	 * @return A database model object, or null when the file cannot be read or parsed.
 	 */
 	protected Model parseFile(final String fileName) 
 	{
@@ -251,7 +256,7 @@ public class LoadModel extends AbstractLoader
 			}
 			
 			// The shared client is rebuilt after a failure so the next file in loadModels starts
-			// from a fresh connection.
+			// from a fresh connection; this file gives no model.
 			try {
 				loaderFtpClient = FTPUtils.setupFtpClient(loaderFtpClient, FTP_NAME,
 						"anonymous", "loader@pdb.example", null);
@@ -259,6 +264,7 @@ public class LoadModel extends AbstractLoader
 				System.out.println("----------------   Problem resetting FTPClient!!!   ------------------------");
 				PdbLogger.ignoringError(e2);
 			}
+			return null;
 		}
 				
 		// TITLE records take priority; the TITL text is used only when no TITLE line was seen.
