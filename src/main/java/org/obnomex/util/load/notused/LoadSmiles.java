@@ -134,9 +134,13 @@ public class LoadSmiles extends AbstractLoader implements PostLoader {
 		String temp = "";
 		int numAtoms = 0;
 		int numBonds = 0;
-		// Only the first occurrence of "data_" + hetId is used, so an ID that is a prefix of an
-		// earlier block's ID (e.g. "A" before "A1") matches that earlier block.
-		int index = componentsString.indexOf("data_" + hetId);
+		// Occurrences where hetId is only the start of a longer ID (e.g. "A" in "A1") are skipped.
+		String dataTag = "data_" + hetId;
+		int index = componentsString.indexOf(dataTag);
+		while (index != -1 && index + dataTag.length() < componentsString.length()
+				&& !Character.isWhitespace(componentsString.charAt(index + dataTag.length()))) {
+			index = componentsString.indexOf(dataTag, index + 1);
+		}
 		if (index == -1) {
 			System.out.println("--- > No matching data in components.cif for het id : " + hetId);
 			lrh.warn(null, "No matching data in components.cif for het id : " + hetId);
@@ -714,8 +718,9 @@ public class LoadSmiles extends AbstractLoader implements PostLoader {
 						envVars.add(envvar);
 						
 						
-						// On a null result temp.smi may still hold the last het's output, which is
-						// then stored for this one.
+						// temp.smi is removed first so a failed run cannot leave the last het's
+						// output to be stored for this one.
+						new File(babelPath+"temp.smi").delete();
 						Execute e = DeployHelper.runAcmd(babelPath+SMI_CREATION_COMMAND, babelDir, 20,envVars);
 						if(e==null){
 							System.err.println("Deploy Helper for Babel Failed!");
