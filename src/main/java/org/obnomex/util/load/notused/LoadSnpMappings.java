@@ -9,6 +9,7 @@ import java.io.LineNumberReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -164,6 +165,7 @@ public class LoadSnpMappings extends AbstractLoader implements PreLoader {
     	
         } catch (IOException ie) {
               ie.printStackTrace();
+              return false;
       	}
 
 
@@ -354,16 +356,19 @@ public class LoadSnpMappings extends AbstractLoader implements PreLoader {
             	String[] s = line.split("\t");
 	            	rowCount++;
 		            ps.setInt(1,rowCount);
-		            // An empty code or is_coding field leaves that parameter unset for this row. A
-		            // parameter already set keeps its value from the row before, since setting
-		            // parameters does not clear them.
+		            // An empty code or is_coding field is set to NULL for this row, since a
+		            // parameter already set would otherwise keep its value from the row before.
 		            if(!s[0].equals(""))
 		            	ps.setInt(2,Integer.parseInt(s[0]));
+		            else
+		            	ps.setNull(2, Types.INTEGER);
 		            ps.setString(3,s[1]);
 		            ps.setString(4,s[2]);
 		            ps.setString(5,s[4]);
 		            if(!s[5].equals(""))
 		            	ps.setInt(6,Integer.parseInt(s[5]));
+		            else
+		            	ps.setNull(6, Types.INTEGER);
 	            	ps.addBatch();
 		            if(rowCount % 500 == 0)
 		            {
