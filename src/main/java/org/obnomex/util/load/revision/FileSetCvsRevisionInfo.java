@@ -56,8 +56,8 @@ public class FileSetCvsRevisionInfo extends AbstractFileSetRevisionInfo
     		RequiredCvsExternalResource me = new RequiredCvsExternalResource(
     				RequiredCvsExternalResource.class, // dummy
     				"foo",   // virtual PDB files id - not using it 
-    				cvsProps[5], // cvsServer,
-    				cvsProps[4], // cvsServerPath,
+    				cvsProps[5], // cvsRoot (the server path),
+    				cvsProps[4], // cvsServer,
 					propCvsArchivePath.trim() + "-support", // cvsRepository + "-support",
     				cvsProps[2], // userName,
 					cvsProps[3], // password,
@@ -222,6 +222,10 @@ public class FileSetCvsRevisionInfo extends AbstractFileSetRevisionInfo
         .append(loadedFrom).append("' and hash = '")
         .append(hash).append("'").toString();
     	ResultSet rs = DataLoaderUtil.getResultSetFromMaster(FileSetCvsRevisionInfo.class, sql, loadResultList);
+    	if(rs == null)
+    	{
+    		throw new RuntimeException("could not get master revisions for hash " + hash);
+    	}
     	
     	
         SortedMap ans = new TreeMap();
@@ -245,6 +249,7 @@ public class FileSetCvsRevisionInfo extends AbstractFileSetRevisionInfo
             catch(Exception e)
             {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return ans;
