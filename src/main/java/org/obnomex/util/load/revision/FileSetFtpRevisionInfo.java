@@ -39,9 +39,11 @@ public class FileSetFtpRevisionInfo extends AbstractFileSetRevisionInfo {
     		this.sourceRevisionMap = getMasterRevisionMap();
     	} else {
         	if(this.doLigands) {
-        		getFileDateMap(propFtpServer, "ftp-v3-support/components/chem-comp-export-v3", this.sourceRevisionMap);	
+        		if(!getFileDateMap(propFtpServer, "ftp-v3-support/components/chem-comp-export-v3", this.sourceRevisionMap))
+        			throw new RuntimeException("could not list ligand revisions on " + propFtpServer);
         	} else {
-        		getFileDateMap(propFtpServer, "ftp-v3", this.sourceRevisionMap);
+        		if(!getFileDateMap(propFtpServer, "ftp-v3", this.sourceRevisionMap))
+        			throw new RuntimeException("could not list structure revisions on " + propFtpServer);
         	}
     	}
     	// if in customLoad mode, filter map to only customLoadStructureIdSet
@@ -203,6 +205,7 @@ public class FileSetFtpRevisionInfo extends AbstractFileSetRevisionInfo {
     	String sql = "select concat(struct_id,'/',file_name), loaded_from_date from files where loaded_from = '" + loadedFrom +
     		"' and hash = '" + hash + "'";
     	ResultSet rs = DataLoaderUtil.getResultSetFromMaster(FileSetFtpRevisionInfo.class, sql, loadResultList);
+    	if(rs==null) throw new RuntimeException("could not get master revisions for hash " + hash);
     	SortedMap ans = new TreeMap();
     	String s = null;
     	Date tmp2 = null;
@@ -212,8 +215,8 @@ public class FileSetFtpRevisionInfo extends AbstractFileSetRevisionInfo {
 		    	while(rs.next()) {
 		    		s = rs.getString(1);
 		    		// Lowers the first four characters, the structure id, to match ftp keys; a
-		    		// value shorter than four characters throws and is caught below, returning the
-		    		// rows read so far.
+		    		// value shorter than four characters throws and is caught below, failing the
+		    		// whole read.
 		    		s = s.substring(0,4).toLowerCase() + s.substring(4);
 		    		java.sql.Date tmp = rs.getDate(2);
 		    		// Round trip through the date string drops the time of day, so times become
@@ -224,6 +227,7 @@ public class FileSetFtpRevisionInfo extends AbstractFileSetRevisionInfo {
 				return ans;
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
     	}
     	return ans;
@@ -437,9 +441,9 @@ public class FileSetFtpRevisionInfo extends AbstractFileSetRevisionInfo {
 			} catch (Exception e) {
 				hashdirs = null;
 				retries++;
-				// ans turns true after five failed setups so the listing loop below is skipped;
-				// true then means "gave up", not success.
-				ans = retries<5 ? false : true;
+				// After five failed setups retries reaches 5, so the listing loop below is
+				// skipped and false is returned.
+				ans = false;
 				e.printStackTrace();
 		    }
 		}
@@ -468,9 +472,9 @@ public class FileSetFtpRevisionInfo extends AbstractFileSetRevisionInfo {
 					// if get to this point, success
 					ans = true;
 				} catch (Exception e) {
-					// After the fifth failure ans becomes true and the loop ends, so callers
-					// cannot tell failure from success.
-					ans = ++retries < 5 ? false : true;
+					// After the fifth failure the loop ends and false is returned.
+					++retries;
+					ans = false;
 					e.printStackTrace();
 			    	// reconnect before retrying
 			    	try {
