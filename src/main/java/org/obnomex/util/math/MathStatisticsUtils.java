@@ -113,7 +113,7 @@ public class MathStatisticsUtils {
 			} else {
 				int jt;
 				for(jt = j + 1; jt <= n && Math.abs(arr[jt] - arr[j]) <= PRECISION; jt++);
-				double rank = 0.5D * (j + jt);
+				double rank = 0.5D * (j + jt - 1);
 				for(int ji = j; ji <= jt - 1; ji++)
 					arr[ji] = rank + 1.0D;
 
@@ -184,8 +184,8 @@ public class MathStatisticsUtils {
 				}else{ 
 					// Ties in only one array still count toward the other array's pair total, the
 					// tau-b denominator.
-					if(a1==0) n2++;
-					if(a2==0) n1++;
+					if(a2!=0) n2++;
+					if(a1!=0) n1++;
 				}
 			}
 		double tau=is/Math.sqrt((double)n1*n2);
@@ -234,7 +234,7 @@ public class MathStatisticsUtils {
 		double en3n=en*en*en-en;
 		double aved=en3n/6.0-(sf+sg)/12.0;
 		double fac=(1.0-sf/en3n)*(1.0-sg/en3n);
-		double rs=(1.0-(6.0/en3n)*(d+(sf+sg)/12.0))*Math.sqrt(fac);
+		double rs=(1.0-(6.0/en3n)*(d+(sf+sg)/12.0))/Math.sqrt(fac);
 	
 		double vard=((en-1.0)*en*en*(en+1.0)*(en+1.0))/36.0*fac;
 		double zd=(d-aved)/Math.sqrt(vard);
