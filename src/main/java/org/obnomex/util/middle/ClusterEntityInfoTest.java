@@ -44,9 +44,8 @@ public class ClusterEntityInfoTest extends TestCase {
 
 	public void testToString() {
 		ClusterEntityInfo theInfo = new ClusterEntityInfo("1fxd", testDate1, new Float(2.4));
-		// This expects the PST zone, so the test passes only when the default time zone is
-		// Pacific.
-		assertTrue(theInfo.toString().equals("1fxd, Sat Jan 01 00:00:00 PST 1972, 2.4"));
+		// The expected date text is built in the default time zone, as the date was parsed.
+		assertTrue(theInfo.toString().equals("1fxd, " + testDate1 + ", 2.4"));
 	}
 
 	public void testEquals() {
