@@ -63,9 +63,9 @@ public class Emailer {
         	props.put("mail.smtp.port", smtpPort + "");
         }
 
-        // getDefaultInstance shares one session across the JVM, so the properties passed on the
-        // first call remain in force for later calls.
-        Session session = Session.getDefaultInstance(props, null);
+        // getInstance creates a new session for each call, so the properties passed on each
+        // call are the ones in force.
+        Session session = Session.getInstance(props, null);
         Message msg = new MimeMessage(session);
         
         msg.setFrom(new InternetAddress(from));
