@@ -50,14 +50,15 @@ public class ExportFile extends HttpServlet {
 					response.setContentType("text/plain");
 				}
 		        // Output from a database getter goes out as is; any other getter's output is
-		        // always gzipped here, whatever the compression value.
+		        // gzipped here when gzip compression was requested.
 		        if (sg instanceof DbStreamGetter) {
 		        	bis = ((DbStreamGetter)sg).getStream(sess);
 		        	os = response.getOutputStream();
 		        }
 		        else {
 		        	bis = sg.getStream();
-		        	os = new GZIPOutputStream(response.getOutputStream());
+		        	os = (compression == 1) ? new GZIPOutputStream(response.getOutputStream())
+		        			: response.getOutputStream();
 		        }
 		        // A read that returns 0 also ends the copy, as does -1 at end of stream.
 		        while ((len = bis.read(buf)) > 0) {
