@@ -211,7 +211,9 @@ public class ObsoleteIdInfo implements Comparable
 		Iterator treeSetIterator = null;
 		Iterator listIterator = null;
 
-		obsIdTree.add(new ObsoleteIdInfo(anObsId));
+		idInfo=new ObsoleteIdInfo(anObsId);
+		if (idInfo.getDepDate() != null)	// filter for non-existent ids
+			obsIdTree.add(idInfo);
 		allIds.add(anObsId);
 
 		Date startDate = null;
