@@ -18,8 +18,7 @@ public class VirtualLigandLeastSquareFitFactory extends LeastSquareFitFactory
 	public static Collection transformVirtualAtoms(Collection vAtoms, LeastSquareFit[] lsFit)
 	{
 		// The result keeps the Set or List kind of the input, and Vector is caught by the List
-		// branch; any other collection leaves this null and the first add throws
-		// NullPointerException.
+		// branch; any other collection is copied into a list.
 		Collection transformed = null;
 		
 		if (vAtoms instanceof Set) {
@@ -30,6 +29,9 @@ public class VirtualLigandLeastSquareFitFactory extends LeastSquareFitFactory
 		}
 		else if (vAtoms instanceof Vector) {
 			transformed = new Vector();
+		}
+		else {
+			transformed = new ArrayList();
 		}
 		Iterator iter = vAtoms.iterator();
 		while(iter.hasNext()) {
