@@ -5,10 +5,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.sql.Connection;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
 
 import junit.framework.TestCase;
 
+import org.elrotor.TestDatabase;
+import org.elrotor.ontology.motif.CatSiteMotif;
+import org.elrotor.ontology.motif.CatSiteMotifBuilder;
 import org.elrotor.ontology.motif.LigandSiteMotif;
 import org.obnomex.util.middle.PdbProperties;
 
@@ -63,5 +70,23 @@ public class ConformerUnitIOTest extends TestCase {
 		assertTrue(output.indexOf(ligandSite.toString()) >= 0);
 
 		assertTrue(output.indexOf("missed chains\n9zzz_A") >= 0);
+	}
+
+	/** The catalytic site of the unit's chain, for an entry with no residue_translator rows. */
+	public void testCatalyticMotifOfChainWithoutTranslatorRows() throws Exception {
+		Connection conn = TestDatabase.connect();
+		try {
+			conn.createStatement().executeUpdate("insert into catalytic_residue (struct_id, chain_id, site_id, residue_name, residue_index) values "
+					+ "('9cat', 'A', 1, 'HIS', '57'), ('9cat', 'A', 1, 'ASP', '102'), ('9cat', 'B', 2, 'HIS', '57')");
+			List motifs = new CatSiteMotifBuilder().buildCatSiteMotifs("9cat", "A");
+			assertEquals(1, motifs.size());
+			Set ids = new HashSet();
+			ids.add("A57");
+			ids.add("A102");
+			assertEquals(ids, ((CatSiteMotif) motifs.get(0)).getMotifIds());
+		} finally {
+			conn.createStatement().executeUpdate("delete from catalytic_residue where struct_id = '9cat'");
+			conn.close();
+		}
 	}
 }
