@@ -1,11 +1,14 @@
 package org.elrotor.graph.connectedcomponent;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.Collection;
 import java.util.Iterator;
 
 import junit.framework.TestCase;
 
 import org.elrotor.graph.Graph;
+import org.elrotor.graph.GraphReader;
 import org.elrotor.graph.Subgraph;
 
 public class ConnectedComponentBuilderTest extends TestCase {
@@ -33,5 +36,19 @@ public class ConnectedComponentBuilderTest extends TestCase {
 		for (Iterator it = cc.iterator(); it.hasNext();)
 			nodes += ((Subgraph) it.next()).computeDegree();
 		assertEquals(5, nodes);
+	}
+
+	/** A GML graph whose edge carries a label keeps the labels of its nodes. */
+	public void testGmlEdgeLabelLeavesNodeLabels() throws Exception {
+		File gml = File.createTempFile("graph", ".gml");
+		FileWriter w = new FileWriter(gml);
+		w.write("graph [\n node [\n  id 1\n  label a\n ]\n node [\n  id 2\n  label b\n ]\n"
+				+ " edge [\n  source 1\n  target 2\n  label e\n ]\n]\n");
+		w.close();
+		Graph g = GraphReader.read(gml.getPath());
+		gml.delete();
+		assertEquals("a", g.getLabel(0));
+		assertEquals("b", g.getLabel(1));
+		assertEquals(1, new ConnectedComponentBuilder(g).computeConnectedComponent().size());
 	}
 }
