@@ -36,10 +36,13 @@ public class LigandComplexChainClusterLoaderTest extends TestCase {
 				+ "(990061, 990061, '9sma', 2.0), (990062, 990062, '9smb', 1.5), (990063, 990063, '9smc', 2.2)");
 		st.executeUpdate("insert into v_sequence (obj_id, structure_id, chain_id, entity_id, sequence) values "
 				+ "(990061, '9sma', 'A', '1', 'X'), (990062, '9smb', 'A', '1', 'X'), (990063, '9smc', 'A', '1', 'X')");
+		// a head stored by an earlier run, with protein id 1
+		st.executeUpdate("insert into ligand_complex_clst_head (struct_id, chain_id, clst_id, clst_cutoff, protein_id, sequence) values "
+				+ "('8SMZ', 'A', 99003, 30, 1, 'MKTAYIAKQR')");
 	}
 
 	protected void tearDown() throws Exception {
-		st.executeUpdate("delete from ligand_complex_clst_head where struct_id like '9SM_'");
+		st.executeUpdate("delete from ligand_complex_clst_head where struct_id like '9SM_' or struct_id = '8SMZ'");
 		st.executeUpdate("delete from cluster_entity where cluster_entity_id like '9sm__1_30'");
 		st.executeUpdate("delete from v_ligands where obj_id between 990061 and 990064");
 		st.executeUpdate("delete from refine where obj_id between 990061 and 990063");
@@ -65,5 +68,14 @@ public class LigandComplexChainClusterLoaderTest extends TestCase {
 		assertEquals(99002, rs.getInt(3));
 		assertEquals(30, rs.getInt(4));
 		assertFalse(rs.next());
+	}
+
+	public void testNewSequencesGetUnusedProteinIds() throws Exception {
+		LigandComplexChainClusterLoader.main(new String[0]);
+
+		ResultSet rs = conn.createStatement().executeQuery("select count(*) from ligand_complex_clst_head "
+				+ "where struct_id like '9SM_' and protein_id <= 1");
+		rs.next();
+		assertEquals(0, rs.getInt(1));
 	}
 }
