@@ -55,6 +55,14 @@ public class PdbIOUtilTest extends TestCase {
         assertEntry(SMAPStructureLoader.loadSMAPStructureById("9tst", SMAPStructureLoader.XML_FORMAT).getStructureMap(), 2);
     }
 
+    public void testFailedDownloadLeavesNoFile() {
+        // no server has 9zzz, so the download fails
+        File local = new File(PdbIOUtil.LOCAL_PDB_DIR + "/PDB/9zzz.pdb.gz");
+        local.delete();
+        SMAPStructureLoader.loadSMAPStructureById("9zzz", SMAPStructureLoader.PDB_FORMAT);
+        assertFalse(local.exists());
+    }
+
     public void testBiologicalUnitFile() {
         SMAPStructure unit = SMAPStructureLoader.loadSMAPStructureById("9tst", SMAPStructureLoader.BLU_FORMAT);
         assertEntry(unit.getStructureMap(), 1);
