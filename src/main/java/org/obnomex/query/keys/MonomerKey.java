@@ -34,10 +34,10 @@ public class MonomerKey extends AbstractKey {
 
     protected String getLoadParentSql() {
         return new StringBuilder(
-            "select distinct entity_id from entity_poly_seq where chem_comp_id = "
-        ).append(id).append(" union ")
-        .append("select entity_id from entity_nonpolymer where chem_comp_id = ")
-		.append(id).toString();
+            "select distinct entity_id from entity_poly_seq where chem_comp_id = '"
+        ).append(id.replace("'", "''")).append("' union ")
+        .append("select entity_id from entity_nonpolymer where chem_comp_id = '")
+		.append(id.replace("'", "''")).append("'").toString();
     }
 
     public static Collection getKeysFromStrings(Collection strs) {
