@@ -15,7 +15,7 @@ public class LigandKey extends AbstractKey {
     protected String getLoadParentSql() {
         return new StringBuilder(
             "select datablockname from datablock where datablockname = '"
-        ).append(id).append("'").toString();
+        ).append(id.replace("'", "''")).append("'").toString();
     }
 
     public String toString() { 
