@@ -25,7 +25,7 @@ public class StructureKey
     protected String getLoadParentSql() {
         return new StringBuilder(
     		"select entry_id from struct where entry_id = '"
-    	).append(id).append("'").toString();
+    	).append(id.replace("'", "''")).append("'").toString();
     }
     
     
@@ -115,7 +115,7 @@ public class StructureKey
     	while (structureIdIterator.hasNext()) {
     		ak = (AbstractKey) structureIdIterator.next();
     		ans.append("'");
-    		ans.append(ak.id.substring(0,4));
+    		ans.append(ak.id.substring(0,4).replace("'", "''"));
     		ans.append("'");
     		if (p < limit) {
     			ans.append(",");
