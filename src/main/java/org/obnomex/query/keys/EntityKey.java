@@ -50,7 +50,7 @@ public class EntityKey extends AbstractKey {
     protected String getLoadParentSql() {
         return new StringBuilder(
             "select entry_id from struct where entry_id = '"
-        ).append(myStructId).append("'").toString();
+        ).append(myStructId.replace("'", "''")).append("'").toString();
     }
 
     public static SortedSet getKeysFromStructKeys(Collection strs) {
