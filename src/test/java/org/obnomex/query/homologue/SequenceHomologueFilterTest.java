@@ -35,6 +35,11 @@ public class SequenceHomologueFilterTest extends TestCase {
 		assertEquals("[8QAB:1, 8QAC:1]", EntityKey.getStringsFromKeys(SequenceHomologueFilter.removeEntityKeys(entities, new Integer(95))).toString());
 	}
 
+	public void testEmptySetGivesEmptySet() throws Exception {
+		assertTrue(SequenceHomologueFilter.removeStructureKeys(new TreeSet(), new Integer(95)).isEmpty());
+		assertTrue(SequenceHomologueFilter.removeEntityKeys(new TreeSet(), new Integer(95)).isEmpty());
+	}
+
 	protected void tearDown() throws Exception {
 		QueryLookupValues.executeUpdateNativeSQL("delete from cluster_entity where cluster_entity_id like '8QA%'");
 	}

@@ -2,6 +2,8 @@ package org.obnomex.query.keyword;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +18,7 @@ import org.apache.lucene.index.IndexWriter;
 import org.obnomex.query.QueryTestData;
 import org.obnomex.util.load.loaders.StandIns;
 import org.obnomex.query.keyword.index.FtpIndexMmcifFiles;
+import org.obnomex.query.keyword.index.MmcifFileDocument;
 import org.obnomex.query.keyword.search.SearchIndexBean;
 import org.obnomex.query.keyword.search.SearchMmcifIndex;
 import org.obnomex.query.keyword.search.WebPageHit;
@@ -55,6 +58,17 @@ public class KeywordSearchTest extends TestCase {
 		m.put("queryType", "AdvancedKeywordQuery");
 		m.put("keywordQuery", "zinc");
 		assertEquals("[8QAA]", AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().toString());
+	}
+
+	public void testFailedFetchGivesNoDocument() {
+		// a transfer that could not start (no stream) or broke off must not be indexed as a whole entry
+		assertNull(MmcifFileDocument.Document((InputStream) null, "8QAA.cif.Z", new HashMap()));
+		InputStream broken = new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		};
+		assertNull(MmcifFileDocument.Document(broken, "8QAA.cif.Z", new HashMap()));
 	}
 
 	public void testSiteSearchFindsPageThroughSynonyms() throws Exception {
