@@ -105,9 +105,8 @@ public class EntityResultTable extends ResultTableImpl {
 		// Out-of-range requests return the shared empty array rather than throwing.
 		if ((start >= 0) && (start < rowcount) && (end >= 0) && (end >= start)) {
 
-			// Sized from end, not rowcount, so end past the last row leaves null slots at the
-			// tail. For example, with 3 rows, (1,5) gives length 5 with indices 2..4 null.
-			ans = new Key[end - start + 1];
+			// Sized from end clipped to the last row, so no slots stay null.
+			ans = new Key[Math.min(end, rowcount - 1) - start + 1];
 			int ansIndex = 0;
 
 			for (int i = start; (i < rowcount) && (i <= end); i++) {
@@ -132,7 +131,7 @@ public class EntityResultTable extends ResultTableImpl {
 	}
 
 	public List getKeyList(int start, int end) {
-		// Unlike getKeyArray, this list holds only existing rows, so end past the last row simply
+		// Like getKeyArray, this list holds only existing rows, so end past the last row simply
 		// truncates.
 		List ans = new ArrayList(10);
 
