@@ -277,8 +277,8 @@ public class PubmedResultTable extends ResultTableImpl {
 
 		if ((start >= 0) && (start < rowcount) && (end >= 0) && (end >= start)) {
 
-			// As in EntityResultTable, end past the last row leaves trailing null entries.
-			ans = new Key[end - start + 1];
+			// As in EntityResultTable, the size is clipped to the last row, so no slots stay null.
+			ans = new Key[Math.min(end, rowcount - 1) - start + 1];
 			int ansIndex = 0;
 
 			for (int i = start; (i < rowcount) && (i <= end); i++) {
