@@ -264,7 +264,7 @@ public class ResultTableFactory {
 				whereClause.append(',');
 			whereClause.append('\'');
 			// Single quotes are doubled so an id cannot end the SQL string literal early.
-			whereClause.append(s.replace("'", "''"));
+			whereClause.append(s.replace("\\", "\\\\").replace("'", "''"));
 			whereClause.append('\'');
 			count++;
 		}
