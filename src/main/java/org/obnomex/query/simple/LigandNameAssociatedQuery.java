@@ -157,17 +157,15 @@ public class LigandNameAssociatedQuery extends AbstractLigandQuery {
 		}
 
 		// Must check for single quote. Becomes toxic if not escaped.
-		if (ligandName.indexOf('\'') > -1) {
-			// Doubling each quote keeps the name inside the quoted like literal; "O'B" becomes
-			// "O''B". The field itself is rewritten, so a second run doubles the quotes again.
-			ligandName = ligandName.replaceAll("'", "''");
-		}
+		// Doubling each backslash and quote keeps the name inside the quoted like literal; "O'B"
+		// becomes "O''B". The field itself is kept, so a second run escapes it the same way.
+		String safeName = ligandName.replace("\\", "\\\\").replace("'", "''");
 
 		// The name is wrapped in percent signs, so any chemical component whose name contains it
 		// matches; setParms has already trimmed and upper-cased the value.
 		StringBuffer sb = new StringBuffer(
             "select datablockname from chem_comp cc inner join datablock db on cc.parent_obj_id = db.obj_id where id_ = datablockname and cc.name like '%");
-		sb.append(ligandName);
+		sb.append(safeName);
 		sb.append("%'");
         String select = sb.toString();
 
