@@ -31,7 +31,7 @@ public class OntologyTreesTest extends TestCase {
 		sql("delete from scop_node where scop_id between 99801 and 99805");
 		sql("delete from scop_protein_domain where scop_id between 99811 and 99812");
 		sql("delete from cath_node where cath_id in ('4', '4.99', '4.99.1', '4.99.2')");
-		sql("delete from cath_protein_domain where protein_domain_name in ('8qaaA00', '8qabA00')");
+		sql("delete from cath_protein_domain where protein_domain_name in ('8qaaA00', '8qabA00', '8qacA00')");
 		sql("delete from struct_genome where struct_id in ('8QAA', '8QAB')");
 	}
 
@@ -133,7 +133,9 @@ public class OntologyTreesTest extends TestCase {
 		sql("insert into cath_node (cath_id, parent_id, description) values ('4', '0', 'Test few structures'), "
 				+ "('4.99', '4', 'Test roll'), ('4.99.1', '4.99', 'Test lysozyme fold'), ('4.99.2', '4.99', 'Test kinase fold')");
 		sql("insert into cath_protein_domain (protein_domain_name, cath_id, struct_id) values "
-				+ "('8qaaA00', '4.99.1', '8QAA'), ('8qabA00', '4.99.2', '8QAB')");
+				+ "('8qaaA00', '4.99.1', '8QAA'), ('8qabA00', '4.99.2', '8QAB'), "
+				// a domain whose CATH node is not in cath_node is left out, not the whole tree
+				+ "('8qacA00', '4.99.9', '8QAC')");
 		CathTree cath = (CathTree) PdbTreeFactory.rebuildTree(PdbTreeFactory.CATH_TREE);
 		TreeableNode roll = cath.findNode(cath.getNodeIdFromCathId("4.99"));
 		assertEquals("[Test kinase fold, Test lysozyme fold]", children(roll));
