@@ -4,6 +4,8 @@ import static org.obnomex.query.QueryTestData.find;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.HashMap;
+import java.util.Map;
 
 import junit.framework.TestCase;
 
@@ -40,6 +42,21 @@ public class StatusModelVariantQueriesTest extends TestCase {
 				+ "('8QAA', 'Smith, J.', 'Model of a lysozyme'), ('8QAC', 'Green, P.', 'Model of an oxidoreductase')");
 		assertEquals("[8QAC]", find("ModelQuery", new String[] { ModelQuery.AUTHOR_PARM_NAME, "Green" }));
 		assertEquals("[8QAA]", find("ModelQuery", new String[] { ModelQuery.TITLE_PARM_NAME, "lysozyme" }));
+		// the form sends the empty structure id field too
+		assertEquals("[8QAC]", find("ModelQuery", new String[] { ModelQuery.STRUCT_ID_PARM_NAME, "", ModelQuery.AUTHOR_PARM_NAME, "Green" }));
+	}
+
+	/** a title with an apostrophe is found again when the same query runs a second time */
+	public void testStatusQueryRunTwice() throws Exception {
+		QueryLookupValues.executeUpdateNativeSQL("insert into rcsb_status_info (rcsb_id, struct_id, status_code, title) values "
+				+ "('8QAA', '8QAA', 'HPUB', 'LYSOZYME''S TAIL')");
+		Map m = new HashMap();
+		m.put("queryType", "StatusQuery");
+		m.put(StatusQuery.TITLE_PARM_NAME, "lysozyme's");
+		AbstractSimpleQuery q = AbstractSimpleQuery.getSimpleQueryFromParmMap(m);
+		assertTrue(q.getResultIds().contains("8QAA"));
+		q.execute();
+		assertTrue(q.getResultIds().contains("8QAA"));
 	}
 
 	public void testStructureVariantQuery() throws Exception {
