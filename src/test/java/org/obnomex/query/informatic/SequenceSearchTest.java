@@ -32,6 +32,8 @@ public class SequenceSearchTest extends TestCase {
 	private static String sequenceQuery(String tool) throws Exception {
 		Map m = new HashMap();
 		m.put("queryType", "SequenceQuery");
+		// the search form sends the empty structure id field along with the sequence
+		m.put("structureId", "");
 		m.put("sequence", QueryTestData.SEQ_A);
 		m.put("eCutOff", "0.001");
 		m.put("searchTool", tool);
