@@ -54,4 +54,38 @@ public class CreateExplorerPDFTest extends TestCase {
 		assertTrue(text, text.indexOf("1.80") >= 0 && text.indexOf("0.19 (obs.)") >= 0 && text.indexOf("0.23") >= 0);
 		assertTrue(text, text.indexOf("P 21 21 21") >= 0);
 	}
+
+	/** A request that breaks the page halfway (no strRelated) gives no PDF, not a cut-off one. */
+	public void testBrokenPageGivesNoPdf() throws Exception {
+		final byte[] jpeg = Files.readAllBytes(new File("stubs/server/http/update.rcsb.org/pdb/images/104Lx250.jpg").toPath());
+		final HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		images.createContext("/pdbimages/", ex -> {
+			ex.sendResponseHeaders(200, jpeg.length);
+			ex.getResponseBody().write(jpeg);
+			ex.close();
+		});
+		images.start();
+		WebServletsTest.Request req = new WebServletsTest.Request() {
+			public String getParameter(String name) {
+				String[] p = { "strId", "8QAA", "strTitle", "Lysozyme", "strSourceLine", ", Gallus gallus", "strDeposition", "2001-01-15", "strRelease", "2001-05-02" };
+				for (int i = 0; i < p.length; i += 2)
+					if (p[i].equals(name))
+						return p[i + 1];
+				return null;
+			}
+			public String getLocalName() {
+				return "127.0.0.1";
+			}
+			public int getServerPort() {
+				return images.getAddress().getPort();
+			}
+		};
+		try {
+			new CreateExplorerPDF().generatePDFDocumentBytes(req, new MockServletContext());
+			fail("a cut-off PDF was returned");
+		} catch (com.lowagie.text.DocumentException expected) {
+		} finally {
+			images.stop(0);
+		}
+	}
 }
