@@ -84,7 +84,9 @@ public class SiteAlignmentStatsTag extends TagSupport {
     
 	private String blastCount(Integer count, Integer total) {
 		// A zero total gives NaN or infinity from the division, and a null count or total throws.
-		return count + "/" + total + " (" + PERCENT.format(count.doubleValue() / total.doubleValue()) + ")";
+		synchronized (PERCENT) {
+			return count + "/" + total + " (" + PERCENT.format(count.doubleValue() / total.doubleValue()) + ")";
+		}
 	}
 
 	public String getKeyClass() {
