@@ -41,4 +41,30 @@ public class CifParserTest extends TestCase {
         char[] author = (char[]) db.getCategory("citation_author").itemIterator().next();
         assertEquals("Doe, J.", new String(FastCategory.getItem(author, 1)));
     }
+
+    /** Primes inside names, a double-quoted name and a text field of two lines, in both parsers. */
+    public void testPrimesQuotesAndTextFields() throws Exception {
+        String cif = "data_2ABC\nloop_\n_chem_comp.id\n_chem_comp.name\n_chem_comp.type\n"
+                + "DA \"2'-DEOXYADENOSINE-5'-MONOPHOSPHATE\" 'DNA linking'\n"
+                + "5CM 5-METHYL-2'-DEOXY-CYTIDINE-5'-MONOPHOSPHATE 'DNA linking'\n#\n"
+                + "_struct.title\n;Two\nlines\n;\n#\n";
+        DataBlock db = (DataBlock) new Parser().parse(new ByteArrayInputStream(cif.getBytes())).get("2abc");
+        java.util.Iterator rows = db.getCategory("chem_comp").itemIterator();
+        assertEquals(Arrays.asList(new String[] {"DA", "2'-DEOXYADENOSINE-5'-MONOPHOSPHATE", "DNA linking"}), Arrays.asList((String[]) rows.next()));
+        assertEquals(Arrays.asList(new String[] {"5CM", "5-METHYL-2'-DEOXY-CYTIDINE-5'-MONOPHOSPHATE", "DNA linking"}), Arrays.asList((String[]) rows.next()));
+        assertEquals("Two\nlines", ((String[]) db.getCategory("struct").itemIterator().next())[0]);
+
+        File f = File.createTempFile("cifparser", ".cif");
+        FileWriter w = new FileWriter(f);
+        w.write(cif);
+        w.close();
+        FastDataBlock fdb = (FastDataBlock) new FastParser().parse(f).get("2abc");
+        f.delete();
+        rows = fdb.getCategory("chem_comp").itemIterator();
+        assertEquals("2'-DEOXYADENOSINE-5'-MONOPHOSPHATE", new String(FastCategory.getItem((char[]) rows.next(), 1)));
+        char[] row = (char[]) rows.next();
+        assertEquals("5-METHYL-2'-DEOXY-CYTIDINE-5'-MONOPHOSPHATE", new String(FastCategory.getItem(row, 1)));
+        assertEquals("DNA linking", new String(FastCategory.getItem(row, 2)));
+        assertEquals("Two\nlines", new String(FastCategory.getItem((char[]) fdb.getCategory("struct").itemIterator().next(), 0)));
+    }
 }
