@@ -65,6 +65,8 @@ public class StructureFactoryTest extends TestCase {
         Chain a = st.getChain("A");
         assertEquals("MG", a.getSequence());
         assertEquals(2, a.getResidueCount());
+        // a chain id the entry lacks, which sorts before A, finds no chain
+        assertNull(st.getChain("0"));
         Iterator helices = a.getFeatures().iterator();
         SecondaryStructure helix = (SecondaryStructure) helices.next();
         assertEquals("HELX_P1", helix.getId());
