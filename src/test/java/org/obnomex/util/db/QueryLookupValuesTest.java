@@ -1,5 +1,6 @@
 package org.obnomex.util.db;
 
+import java.sql.SQLException;
 import java.util.Arrays;
 
 import javax.sql.rowset.CachedRowSet;
@@ -41,6 +42,17 @@ public class QueryLookupValuesTest extends TestCase {
         assertEquals(Arrays.asList(new String[] {"A", "C"}), Arrays.asList(QueryLookupValues.lookup(
                 "select chain_id from v_sequence where structure_id = 'TSTQ'").toArray()));
         assertEquals("", QueryLookupValues.checkSql("delete from v_sequence; drop table v_sequence"));
+    }
+
+    public void testUnknownColumnNameIsAnError() throws Exception {
+        CachedRowSet rs = QueryLookupValues.querySql(
+                "select chain_id from v_sequence where structure_id = ?", "TSTQ");
+        assertTrue(rs.next());
+        try {
+            rs.getString("orig_chain_id");
+            fail("the value of another column was returned");
+        } catch (SQLException expected) {
+        }
     }
 
     public void testHql() {
