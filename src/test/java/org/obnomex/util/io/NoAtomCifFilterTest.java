@@ -31,4 +31,12 @@ public class NoAtomCifFilterTest extends TestCase {
         assertEquals(HEAD, filter(4096));
         assertEquals(HEAD, filter(7));
     }
+
+    public void testXmlCutWhenReadingAtAnOffset() throws Exception {
+        InputStream in = new NoAtomXmlFilterInputStream(new ByteArrayInputStream(
+                "<PDBx:atom_siteCategory>\n<PDBx:atom_site/>\n".getBytes()));
+        byte[] b = new byte[64];
+        int n = in.read(b, 40, 24);
+        assertEquals("</PDBx:datablock>\n", new String(b, 40, n));
+    }
 }
