@@ -130,6 +130,14 @@ public class ReplicationTest extends TestCase {
 			served.toString());
 	}
 
+	public void testFailedCopyKeepsLocalRows() throws Exception {
+		// a master that answers 404
+		PdbProperties.set("masterServer", "localhost:" + front.getAddress().getPort() + "/gone");
+		assertEquals('N', DataLoaderUtil.replicateRowsFromMaster(getClass(), "eds_ids", "struct_id", "7QLV", new ArrayList())
+			.getLoadSuccessful().charValue());
+		assertEquals(1, QueryLookupValues.queryCountNativeSql("select count(*) from eds_ids where struct_id = '7QLV'"));
+	}
+
 	private void clean() throws Exception {
 		StandIns.sql(new String[] { "delete from datablock where datablockname = '7QLV'", "delete from files where struct_id = '7QLV'",
 			"delete from eds_ids where struct_id = '7QLV'" });
