@@ -233,6 +233,8 @@ public class LoadImages extends AbstractLoader  implements PerStructureLoader {
     }
     catch(Exception e) {
       HibernateUtils.HandleHibernateException(mySess, e);
+      lrh.warn(e, "Unable to load missing Ramachandran images");
+      return;
     }
     LoadResultHelper.saveLoadResultList(partialResultList);
     lrh.successful("Overall time for loadMissingRamaImages");
