@@ -30,4 +30,21 @@ public class LoadSwissTest extends TestCase {
 		assertFalse(DataLoaderUtil.hasErrors(new LoadSwiss().runLoad(new TreeSet())));
 		assertEquals(rows, QueryLookupValues.lookup(select).toString());
 	}
+
+	public void testEachEntityOfAnEntryMapped() throws Exception {
+		StandIns.start();
+		String ref = "insert into struct_ref (parent_obj_id, db_name, db_code, entity_id) select obj_id, 'GB', ";
+		String db = " from datablock where datablockname = '9SWS'";
+		StandIns.sql(new String[] { "insert into datablock (datablockname) values ('9SWS')", ref + "'AAA10001', '1'" + db,
+			ref + "'AAA10002', '2'" + db });
+		try {
+			assertFalse(DataLoaderUtil.hasErrors(new LoadSwiss().runLoad(new TreeSet())));
+			assertEquals("[1 AAA10001, 2 AAA10002]", QueryLookupValues.lookup("select concat_ws(' ', entity_id, source_id) from "
+				+ "mia_pdb_to_source where struct_id = '9SWS' and source_type = 'GB'").toString());
+		} finally {
+			StandIns.sql(new String[] { "delete from mia_pdb_to_source where struct_id = '9SWS'",
+				"delete r from struct_ref r join datablock d on d.obj_id = r.parent_obj_id where d.datablockname = '9SWS'",
+				"delete from datablock where datablockname = '9SWS'" });
+		}
+	}
 }
