@@ -10,8 +10,9 @@ import org.obnomex.util.db.QueryLookupValues;
 import org.obnomex.util.load.DataLoaderUtil;
 
 /**
- * LoadGo reads the GO term RDF and the GOA PDB association file (stubs/server/ftp/pub/...), and its
- * main backs the three tables up and restores them.
+ * LoadGo reads the GO term RDF and the GOA PDB association file (stubs/server/ftp/pub/...; the
+ * association file opens with its '!' header line), and its main backs the three tables up and
+ * restores them.
  */
 public class LoadGoTest extends TestCase {
 
