@@ -20,7 +20,7 @@ public class LoadUnreleasedTest extends TestCase {
 
 	public void testSequencesAndStatus() throws Exception {
 		LoadUnreleased.main(new String[0]);
-		// 7QLA is released already, so its sequence is left out
+		// 7QLA is released already and 7QLD withdrawn, so their sequences are left out
 		assertEquals("[7QLC 1 MKTAYIAKQRQISFVKSHFS, 7QLC 2 GSHM]", QueryLookupValues.lookup(
 			"select concat_ws(' ', rcsb_id, entity_id, sequence) from unreleased_sequence").toString());
 		// the line with too few fields is left out
