@@ -16,6 +16,7 @@ import org.apache.commons.httpclient.HostConfiguration;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.URIException;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -512,8 +513,8 @@ import org.obnomex.util.middle.PdbIdType;
     public static  byte[] getFile(String aUrl) {
         byte[] responseBody;
     
-        // A null URL yields an empty array, while URI, connection and read failures yield null.
-        // Callers need to handle both.
+        // A null URL yields an empty array, while URI, connection and read failures and a status
+        // other than OK yield null. Callers need to handle both.
         if (aUrl == null) return new byte[0];
         HttpMethod method;
         URI uri = null;
@@ -539,8 +540,6 @@ import org.obnomex.util.middle.PdbIdType;
         method = new GetMethod(aUrl);
         method.setFollowRedirects(true);
         method.setStrictMode(true);
-        // The status code is not checked after the call. The body is returned whatever status the
-        // server sent.
         int responseCode = 404;
         try {
           responseCode = client.executeMethod(method);
@@ -561,7 +560,10 @@ import org.obnomex.util.middle.PdbIdType;
           return null;
         }
         method.releaseConnection();
-    
+        if (responseCode != HttpStatus.SC_OK) {
+          System.out.println("getJpegFromOtherSite - Http_status_" + responseCode + " for " + aUrl);
+          return null;
+        }
         return responseBody;
     }
 
