@@ -372,9 +372,10 @@ public class GetFile extends HttpServlet {
                     output = response.getOutputStream();
                 }
                 else {
-                    // other stream getters are gzipped on the way out:
+                    // other stream getters are gzipped on the way out when gzip was asked for:
                     bufferedInput = sg.getStream();
-                    output = new GZIPOutputStream(response.getOutputStream());
+                    output = (compression==1) ? new GZIPOutputStream(response.getOutputStream())
+                            : response.getOutputStream();
                 }               
                 
                 // Just use a buffer to output, don't make a row-oriented version
