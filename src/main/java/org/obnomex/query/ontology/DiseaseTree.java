@@ -219,8 +219,8 @@ public class DiseaseTree extends PdbTree
 				
 				// pdb ids may be non default like mtrx:2TPI
 				aPdbId = (String)flds[0];
-				// For an id like mtrx:2TPI this keeps the first four characters, which here are
-				// "mtrx", not "2TPI".
+				// struct_disease takes its ids from struct_gene_reference, stored as id:chain (for
+				// example 2TPI:A), so the first four characters are the PDB id.
 				if (aPdbId.indexOf(':') >= 0)
 					aPdbId = aPdbId.substring(0,4);
 				// make sure which we are using is in the list of ids we intend
