@@ -18,9 +18,12 @@ import org.obnomex.util.middle.PdbProperties;
 
 /**
  * ParSMAP's command: the benzoate site of 9sma searched in a rotated, mutated copy of the same
- * protein (9smb) and in an unrelated three-helix protein (9smc). The command runs in a JVM of its
- * own, as it is started: classes that keep a parameter when they load (the ligand contact distance
- * of LigandSiteBuilder) then read the parameter file's value, not one left by an earlier test.
+ * protein (9smb) and in an unrelated protein (9smc). The helices of 9sma and 9smb are annotated, so
+ * the search tells the identity alignment from label-swapped ones. Only 9smb is a hit: the polar
+ * benzoate site of 9smc shares no three matching residues with the hydrophobic site of 9sma. The
+ * command runs in a JVM of its own, as it is started: classes that keep a parameter when they load
+ * (the ligand contact distance of LigandSiteBuilder) then read the parameter file's value, not one
+ * left by an earlier test.
  */
 public class ParSMAPTest extends TestCase {
 
@@ -68,7 +71,9 @@ public class ParSMAPTest extends TestCase {
 		List hits = new ArrayList();
 		BufferedReader br = new BufferedReader(new FileReader(report));
 		String template = null;
+		boolean smcHit = false;
 		for (String line; (line = br.readLine()) != null;) {
+			smcHit |= line.indexOf("9SMC_A") >= 0;
 			if (line.startsWith("Template="))
 				template = line;
 			else if (line.startsWith("9SM"))
@@ -77,15 +82,12 @@ public class ParSMAPTest extends TestCase {
 		br.close();
 
 		assertEquals("Template=9SMA_A: TEST BUNDLE PROTEIN (UNIPROT ACCESSIONS=Q99991)", template);
-		assertEquals(2, hits.size());
+		assertEquals(1, hits.size());
 		String[] first = (String[]) hits.get(0);
-		String[] second = (String[]) hits.get(1);
 		assertEquals("9SMB_A", first[0]);
-		assertEquals("9SMC_A", second[0]);
+		assertFalse(smcHit);
 		// columns: p-value, density score, Tanimoto, query cover, target cover, receptor RMSD
 		assertTrue(Double.parseDouble(first[5]) < SMAPParameter.PVALUE_CUTOFF);
-		assertTrue(Double.parseDouble(second[5]) > 0.5);
-		assertTrue(Double.parseDouble(first[6]) > Double.parseDouble(second[6]));
 		assertTrue(Double.parseDouble(first[10]) < 1.0);
 		assertTrue(superFile.exists());
 	}
