@@ -754,6 +754,17 @@ public abstract class AbstractSimpleQuery implements SimpleQuery, Pagable, Seria
     }
 
     /**
+     * Escape a value for use inside a single-quoted SQL literal: backslashes and single quotes
+     * are doubled, so neither can end the literal early.
+     */
+    protected static String escapeSql(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "''");
+    }
+
+    /**
      * Does the work for fromXml, i.e. making Query from Node.
      */
     protected static AbstractSimpleQuery getQueryFromXmlNode(Node n) 

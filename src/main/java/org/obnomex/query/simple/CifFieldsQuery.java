@@ -587,7 +587,7 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
                   String n = (String) it.next();
                   System.err.println("Has Synonym " + n);
                   if (synAppend.length() == 0) {
-                      synAppend = "'" +  inputValue.toUpperCase().replace("\\", "\\\\").replace("'", "''") + "','" + n.toUpperCase().replace("'", "''") + "'";
+                      synAppend = "'" +  escapeSql(inputValue.toUpperCase()) + "','" + n.toUpperCase().replace("'", "''") + "'";
                   } else {
                       synAppend += ",'" + n.replace("'", "''") + "'";
                   }
@@ -637,7 +637,7 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
                 if (i > 0) {
                     sqlWhere.append(" OR ");
                 }
-                sqlWhere.append(fieldName + "'%" + s[i].replace("\\", "\\\\").replace("'", "''") + "%'");
+                sqlWhere.append(fieldName + "'%" + escapeSql(s[i]) + "%'");
             }
         } else { 
             if (mditem.getDataType().equals("java.lang.String")  && !isSpecial ) {

@@ -194,7 +194,7 @@ public class DbrefsKeywordQuery extends AbstractStructureQuery implements Serial
         if(dbKeyword == null)
         	return null;
         // escape quotes so the keyword stays inside the SQL string literal
-        sSql.append("'%" + dbKeyword.toLowerCase().replace("\\", "\\\\").replace("'", "''") + "%'");
+        sSql.append("'%" + escapeSql(dbKeyword.toLowerCase()) + "%'");
         
         System.out.println(sSql.toString());
 

@@ -159,7 +159,7 @@ public class LigandNameAssociatedQuery extends AbstractLigandQuery {
 		// Must check for single quote. Becomes toxic if not escaped.
 		// Doubling each backslash and quote keeps the name inside the quoted like literal; "O'B"
 		// becomes "O''B". The field itself is kept, so a second run escapes it the same way.
-		String safeName = ligandName.replace("\\", "\\\\").replace("'", "''");
+		String safeName = escapeSql(ligandName);
 
 		// The name is wrapped in percent signs, so any chemical component whose name contains it
 		// matches; setParms has already trimmed and upper-cased the value.

@@ -157,12 +157,6 @@ public class ModelQuery extends AbstractSimpleQuery implements Serializable {
     }
 
 
-    /** Doubles backslashes and single quotes so a value can sit inside a quoted literal. */
-    private static String escapeQuotes(String value) {
-        return value.replace("\\", "\\\\").replace("'", "''");
-    }
-
-
     /**
      * Performs the underlying query against the database. Values
      * will be placed into the "keys" member object.
@@ -185,11 +179,11 @@ public class ModelQuery extends AbstractSimpleQuery implements Serializable {
             // If they give something different, assume a "contains" search.
             if (structId.length() == 4) {
                 sql.append("model.structId = '");
-                sql.append(escapeQuotes(structId));
+                sql.append(escapeSql(structId));
                 sql.append("' ");
             } else {
                 sql.append("model.structId like '%");
-                sql.append(escapeQuotes(structId));
+                sql.append(escapeSql(structId));
                 sql.append("%' ");
             }
         } else {
@@ -209,7 +203,7 @@ public class ModelQuery extends AbstractSimpleQuery implements Serializable {
                     needAnd = false;
                 }
                 sql.append("model.authors like '%");
-                sql.append(escapeQuotes(author));
+                sql.append(escapeSql(author));
                 sql.append("%' ");
                 needAnd = true;
             }
@@ -227,7 +221,7 @@ public class ModelQuery extends AbstractSimpleQuery implements Serializable {
                     needAnd = false;
                 }
                 sql.append("model.title like '%");
-                sql.append(escapeQuotes(title));
+                sql.append(escapeSql(title));
                 sql.append("%' ");
                 needAnd = true;
             }

@@ -202,7 +202,7 @@ public class MoleculeNameQuery extends AbstractStructureQuery implements Seriali
     protected String buildSqlStatement() {
 
         // Backslashes and single quotes are doubled so the expression stays inside its literal.
-        String safeExpression = (expression == null) ? null : expression.replace("\\", "\\\\").replace("'", "''");
+        String safeExpression = escapeSql(expression);
 
         // Distinct together with UNION gives each structure once, even when both its description
         // and its common name match.

@@ -22,11 +22,11 @@ public PubmedIdQuery() {
 		int i = 0;
 		for ( i=0; i<idArray.length-1; i++) {
 			sSql.append('\'');
-			sSql.append(idArray[i].replace("\\", "\\\\").replace("'", "''"));
+			sSql.append(escapeSql(idArray[i]));
 			sSql.append("',");
 		}
 		sSql.append('\'');
-		sSql.append(idArray[i].replace("\\", "\\\\").replace("'", "''"));
+		sSql.append(escapeSql(idArray[i]));
 		sSql.append("')");
 		try {
 			ans = QueryLookupValues.lookup(sSql.toString());

@@ -262,6 +262,20 @@ public class StatusQuery extends AbstractSimpleQuery implements Serializable{
     }
     
     /**
+     * One leading and one trailing quote are stripped, before the inner quotes are doubled. For
+     * example, 'O'NEIL' becomes O'NEIL, and then O''NEIL.
+     */
+    private static String stripOuterQuotes(String text) {
+        if(text.charAt(0)=='\''){
+            text = text.substring(1);
+        }
+        if(text.charAt(text.length()-1)=='\''){
+            text = text.substring(0,text.length()-1);
+        }
+        return text;
+    }
+
+    /**
      * Always returns false. The first call writes " where " and every later call writes the
      * conjunction, giving for example " where A and B and C".
      */
@@ -300,12 +314,12 @@ public class StatusQuery extends AbstractSimpleQuery implements Serializable{
             if(structId.length() == 4){
                 sql.append(STRUCT_ID_PARM_NAME);
                 sql.append(" = '");
-                sql.append(structId.replace("\\", "\\\\").replace("'", "''"));
+                sql.append(escapeSql(structId));
                 sql.append("' ");
             } else {
                 sql.append(STRUCT_ID_PARM_NAME);
                 sql.append(" like '%");
-                sql.append(structId.replace("\\", "\\\\").replace("'", "''"));
+                sql.append(escapeSql(structId));
                 sql.append("%' ");
             }
         } else {
@@ -314,39 +328,21 @@ public class StatusQuery extends AbstractSimpleQuery implements Serializable{
                 needWhere = addConjunction(sql, conjunctionString, needWhere);
                 sql.append(AUTHOR_PARM_NAME);
                 sql.append(" like '%");
-                // One leading and one trailing quote are stripped, then the inner quotes are
-                // doubled. For example, 'O'NEIL' becomes O''NEIL.
-                String authorText = author;
-                if(authorText.charAt(0)=='\''){
-                    authorText = authorText.substring(1);
-                }
-                if(authorText.charAt(authorText.length()-1)=='\''){
-                    authorText = authorText.substring(0,authorText.length()-1);
-                }
-                authorText = authorText.replace("\\", "\\\\").replaceAll("'","''");
-                sql.append(authorText);
+                sql.append(escapeSql(stripOuterQuotes(author)));
                 sql.append("%' ");
             }
             if(title !=null){
                 needWhere = addConjunction(sql, conjunctionString, needWhere);
                 sql.append(TITLE_PARM_NAME);
                 sql.append(" like '%");
-                String titleText = title;
-                if(titleText.charAt(0)=='\''){
-                    titleText = titleText.substring(1);
-                }
-                if(titleText.charAt(titleText.length()-1)=='\''){
-                    titleText = titleText.substring(0,titleText.length()-1);
-                }
-                titleText = titleText.replace("\\", "\\\\").replaceAll("'","''");
-                sql.append(titleText);
+                sql.append(escapeSql(stripOuterQuotes(title)));
                 sql.append("%' ");
             }
             if(status !=null){
                 needWhere = addConjunction(sql, conjunctionString, needWhere);
                 sql.append(STATUS_PARM_NAME);
                 sql.append(" like '%");
-                sql.append(status.replace("\\", "\\\\").replace("'", "''"));
+                sql.append(escapeSql(status));
                 sql.append("%' ");
             }
             if(sequenceAvailability !=null){
@@ -358,7 +354,7 @@ public class StatusQuery extends AbstractSimpleQuery implements Serializable{
                     sql.append(" is NULL ");
                 } else {
                     sql.append(" like '%");
-                    sql.append(sequenceAvailability.replace("\\", "\\\\").replace("'", "''"));
+                    sql.append(escapeSql(sequenceAvailability));
                     sql.append("%' ");
                 }
             }
@@ -369,19 +365,19 @@ public class StatusQuery extends AbstractSimpleQuery implements Serializable{
                 if(depositMax == null){
                     sql.append(DEPOSIT_PARM_NAME);
                     sql.append(" > '");
-                    sql.append(depositMin.replace("\\", "\\\\").replace("'", "''"));
+                    sql.append(escapeSql(depositMin));
                     sql.append('\'');
                 } else if(depositMin == null){
                     sql.append(DEPOSIT_PARM_NAME);
                     sql.append(" < '");
-                    sql.append(depositMax.replace("\\", "\\\\").replace("'", "''"));
+                    sql.append(escapeSql(depositMax));
                     sql.append('\'');
                 } else {
                     sql.append(DEPOSIT_PARM_NAME);
                     sql.append(" between '");
-                    sql.append(depositMin.replace("\\", "\\\\").replace("'", "''"));
+                    sql.append(escapeSql(depositMin));
                     sql.append("' and '");
-                    sql.append(depositMax.replace("\\", "\\\\").replace("'", "''"));
+                    sql.append(escapeSql(depositMax));
                     sql.append('\'');
                 }
             }
@@ -390,19 +386,19 @@ public class StatusQuery extends AbstractSimpleQuery implements Serializable{
                 if(releaseMax == null){
                     sql.append(RELEASE_PARM_NAME);
                     sql.append(" > '");
-                    sql.append(releaseMin.replace("\\", "\\\\").replace("'", "''"));
+                    sql.append(escapeSql(releaseMin));
                     sql.append('\'');
                 } else if(releaseMin == null){
                     sql.append(RELEASE_PARM_NAME);
                     sql.append(" < '");
-                    sql.append(releaseMax.replace("\\", "\\\\").replace("'", "''"));
+                    sql.append(escapeSql(releaseMax));
                     sql.append('\'');
                 } else {
                 sql.append(RELEASE_PARM_NAME);
                 sql.append(" between '");
-                sql.append(releaseMin.replace("\\", "\\\\").replace("'", "''"));
+                sql.append(escapeSql(releaseMin));
                 sql.append("' and '");
-                sql.append(releaseMax.replace("\\", "\\\\").replace("'", "''"));
+                sql.append(escapeSql(releaseMax));
                 sql.append('\'');
                 }
             }

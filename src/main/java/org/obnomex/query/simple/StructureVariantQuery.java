@@ -127,16 +127,6 @@ protected static Map variantEnum;
 	}
 	
 	/**
-	 * Escape a value for use inside a single-quoted SQL literal.
-	 */
-	private static String escapeSql(String value) {
-		if (value == null) {
-			return null;
-		}
-		return value.replace("\\", "\\\\").replace("'", "''");
-	}
-	
-	/**
 	 * Execute query. Looks up the UniProt ID of the chain first when none was given.
 	 */
 	@Override
