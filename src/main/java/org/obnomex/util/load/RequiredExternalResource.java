@@ -120,6 +120,21 @@ public abstract class RequiredExternalResource {
 	}
 
 	/**
+	 * Puts the ".bak" copies of a resource file and of its md5 file back in their places, after a
+	 * download that did not replace them.
+	 */
+	protected static void restoreBackup(File f, File fMd5) throws IOException {
+		File bak = new File(new StringBuilder(f.getCanonicalPath()).append(".bak").toString());
+		f.delete();
+		bak.renameTo(f);
+		File md5Bak = new File(new StringBuilder(fMd5.getCanonicalPath()).append(".bak").toString());
+		if (md5Bak.exists()) {
+			fMd5.delete();
+			md5Bak.renameTo(fMd5);
+		}
+	}
+
+	/**
 	 * Protected method for getting the local name of the
 	 * resource, which is: rer dir + class name + resource name
 	 * @return The name of the resource locally.

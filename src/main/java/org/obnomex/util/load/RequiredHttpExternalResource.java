@@ -168,14 +168,7 @@ public class RequiredHttpExternalResource extends RequiredExternalResource {
 				
 				// put the previous local copy back if no usable download replaced it
 				if (!ans && copiedExistingToBackup) {
-					File bak = new File(new StringBuilder(f.getCanonicalPath()).append(".bak").toString());
-					f.delete();
-					bak.renameTo(f);
-					File md5Bak = new File(new StringBuilder(fMd5.getCanonicalPath()).append(".bak").toString());
-					if (md5Bak.exists()) {
-						fMd5.delete();
-						md5Bak.renameTo(fMd5);
-					}
+					restoreBackup(f, fMd5);
 				}
 				
 			} // end of block allowed if downloading was needed!
