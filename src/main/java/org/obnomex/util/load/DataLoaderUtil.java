@@ -1220,20 +1220,28 @@ public class DataLoaderUtil {
 					}
 
 			} else {
-				try {
-					if (s != null) {
-						s.close();
-					}
-					tx.rollback();
-				} catch (Exception e2) {
-					PdbLogger.ignoringError(e2);
-				} finally {
-					sess.close();
-				}
+				closeAfterDuplicate(s, tx, sess);
 			}
 		}
 
 
+	}
+
+	/**
+	 * After an insert that failed as a duplicate: closes the statement, rolls the transaction
+	 * back and closes the session.
+	 */
+	private static void closeAfterDuplicate(PreparedStatement s, Transaction tx, Session sess) {
+		try {
+			if (s != null) {
+				s.close();
+			}
+			tx.rollback();
+		} catch (Exception e2) {
+			PdbLogger.ignoringError(e2);
+		} finally {
+			sess.close();
+		}
 	}
 
     public static void checkMappingCategoryType(String category)
@@ -1278,16 +1286,7 @@ public class DataLoaderUtil {
 					}
 
 			} else {
-				try {
-					if (s != null) {
-						s.close();
-					}
-					tx.rollback();
-				} catch (Exception e2) {
-					PdbLogger.ignoringError(e2);
-				} finally {
-					sess.close();
-				}
+				closeAfterDuplicate(s, tx, sess);
 			}
 		}
     }
