@@ -98,18 +98,10 @@ public class Dumper implements Runnable {
                     e.printStackTrace();
                 }
                 try {
-                    int rc = DeployHelper.runAcmd(aCmd, parent.getBackupDir(), 0, null).getExitValue();
-                    if (rc != 0) {
-                        DeployHelper.logLastCommandOutput();
-                        continue;
-                    }
-                    rc = DeployHelper.runAcmd(tmpGzipCmd, parent.getBackupDir(), 0, null).getExitValue();
-                    if (rc != 0) {
-                        DeployHelper.logLastCommandOutput();
-                        continue;
-                    }
                     // A non-zero exit code from mysqldump or gzip skips the checksum of this slice.
-                    LoadFiles.writeMd5(backupFileName + ".gz");
+                    if (runInBackupDir(aCmd) && runInBackupDir(tmpGzipCmd)) {
+                        LoadFiles.writeMd5(backupFileName + ".gz");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -138,21 +130,22 @@ public class Dumper implements Runnable {
         }
         try {
             // On this path a non-zero exit code from mysqldump or gzip stops before the checksum.
-            int rc = DeployHelper.runAcmd(aCmd, parent.getBackupDir(), 0, null).getExitValue();
-            if (rc != 0) {
-                DeployHelper.logLastCommandOutput();
-                return;
+            if (runInBackupDir(aCmd) && runInBackupDir(tmpGzipCmd)) {
+                LoadFiles.writeMd5(backupFileName + ".gz");
             }
-            rc = DeployHelper.runAcmd(tmpGzipCmd, parent.getBackupDir(), 0, null).getExitValue();
-            if (rc != 0) {
-                DeployHelper.logLastCommandOutput();
-                return;
-            }
-            LoadFiles.writeMd5(backupFileName + ".gz");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    /** Runs a command in the backup folder; a non-zero exit code is logged and gives false. */
+    private boolean runInBackupDir(String aCmd) {
+        if (DeployHelper.runAcmd(aCmd, parent.getBackupDir(), 0, null).getExitValue() == 0) {
+            return true;
+        }
+        DeployHelper.logLastCommandOutput();
+        return false;
     }
 
     /**
