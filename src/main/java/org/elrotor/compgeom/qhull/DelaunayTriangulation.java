@@ -23,12 +23,7 @@ public class DelaunayTriangulation extends ConvexHull {
 	public String toPdb() {
 		StringBuffer buff = new StringBuffer();
 		buff.append(toPdbAtoms());
-		int i = 1;
-		Iterator citer = pointIterator();
-		while (citer.hasNext()) {
-			citer.next();
-			i++;
-		}
+		int i = 1 + getPoints().size();
 		Iterator iter = pointIterator();
 		while (iter.hasNext()) {
 			Point p = (Point) iter.next();
