@@ -20,15 +20,21 @@ import org.obnomex.util.middle.WebServletsTest;
  */
 public class CreateExplorerPDFTest extends TestCase {
 
-	public void testParametersArePrinted() throws Exception {
+	/** Serves one entry image under /pdbimages/ on a free port of this machine. */
+	private static HttpServer startImageServer() throws Exception {
 		final byte[] jpeg = Files.readAllBytes(new File("stubs/server/http/update.rcsb.org/pdb/images/104Lx250.jpg").toPath());
-		final HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		images.createContext("/pdbimages/", ex -> {
 			ex.sendResponseHeaders(200, jpeg.length);
 			ex.getResponseBody().write(jpeg);
 			ex.close();
 		});
 		images.start();
+		return images;
+	}
+
+	public void testParametersArePrinted() throws Exception {
+		final HttpServer images = startImageServer();
 		final String[] params = { "strId", "8QAA", "strTitle", "Lysozyme", "strResolution", "1.804", "strRValue", "0.191",
 				"strRValueType", "(obs.)", "strRFree", "0.2345", "strSpaceGroup", "P 21 21 21", "strRelated", "", "strSourceLine", ", Gallus gallus", "strDeposition", "2001-01-15", "strRelease", "2001-05-02" };
 		WebServletsTest.Request req = new WebServletsTest.Request() {
@@ -57,14 +63,7 @@ public class CreateExplorerPDFTest extends TestCase {
 
 	/** A request that breaks the page halfway (no strRelated) gives no PDF, not a cut-off one. */
 	public void testBrokenPageGivesNoPdf() throws Exception {
-		final byte[] jpeg = Files.readAllBytes(new File("stubs/server/http/update.rcsb.org/pdb/images/104Lx250.jpg").toPath());
-		final HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		images.createContext("/pdbimages/", ex -> {
-			ex.sendResponseHeaders(200, jpeg.length);
-			ex.getResponseBody().write(jpeg);
-			ex.close();
-		});
-		images.start();
+		final HttpServer images = startImageServer();
 		WebServletsTest.Request req = new WebServletsTest.Request() {
 			public String getParameter(String name) {
 				String[] p = { "strId", "8QAA", "strTitle", "Lysozyme", "strSourceLine", ", Gallus gallus", "strDeposition", "2001-01-15", "strRelease", "2001-05-02" };
