@@ -120,6 +120,19 @@ public abstract class RequiredExternalResource {
 	}
 
 	/**
+	 * Moves a resource file, and its md5 file where there is one, aside to ".bak" copies before a
+	 * download.
+	 */
+	protected static void makeBackup(File f, File fMd5) throws IOException {
+		File newFile = new File(new StringBuilder(f.getCanonicalPath()).append(".bak").toString());
+		f.renameTo(newFile);
+		if (fMd5.exists()) {
+			newFile = new File(new StringBuilder(fMd5.getCanonicalPath()).append(".bak").toString());
+			fMd5.renameTo(newFile);
+		}
+	}
+
+	/**
 	 * Puts the ".bak" copies of a resource file and of its md5 file back in their places, after a
 	 * download that did not replace them.
 	 */

@@ -129,13 +129,8 @@ public class RequiredFtpExternalResource extends RequiredExternalResource {
 						.toString());
 				}
 				if (doDownload) {
-					File newFile = new File(new StringBuilder(f.getCanonicalPath()).append(".bak").toString());
-					f.renameTo(newFile);
+					makeBackup(f, fMd5);
 					copiedExistingToBackup = true;
-					if (fMd5.exists()) {
-						newFile = new File(new StringBuilder(fMd5.getCanonicalPath()).append(".bak").toString());
-						fMd5.renameTo(newFile);
-					}
 				}
 			}
 			
