@@ -232,14 +232,7 @@ public class OrObjectManager {
         // The result is used without a null check, so a missing node raises NullPointerException
         // here.
         CathNode cn=(CathNode) sess.createQuery("from CathNode cn where cn.cathId = ?").setString(0,cathId).uniqueResult();
-        String nodeType=null; 
-        switch (cn.getCathId().split("\\.").length) {
-        case 1: nodeType="Class";break;
-        case 2: nodeType="Architecture";break;
-        case 3: nodeType="Topology";break;
-        case 4: nodeType="Homology";break;
-        default:throw new RuntimeException( "Illegal format of Cath Id:"+cn.getCathId());
-        }
+        String nodeType=cathNodeType(cn); 
         
         this.domainDescriptions.put(key,new DomainNodeImpl("CATH",nodeType,cn.getCathId(),cn.getDescription()));
         
@@ -252,14 +245,18 @@ public class OrObjectManager {
             cn=(CathNode) cathQ.setString(0,parentId).uniqueResult();
             if (cn==null) 
                 throw new RuntimeException( "Could not find CATH node "+parentId+" in table cath_node");
-            switch (cn.getCathId().split("\\.").length) {
-            case 1: nodeType="Class";break;
-            case 2: nodeType="Architecture";break;
-            case 3: nodeType="Topology";break;
-            case 4: nodeType="Homology";break;
-            default:throw new RuntimeException( "Illegal format of Cath Id:"+cn.getCathId());
-            }
+            nodeType=cathNodeType(cn);
             this.domainDescriptions.put(key,new DomainNodeImpl("CATH",nodeType,cn.getCathId(),cn.getDescription()));
+        }
+    }
+    /** The CATH level of a node, from the number of parts of its id. */
+    private static String cathNodeType(CathNode cn) {
+        switch (cn.getCathId().split("\\.").length) {
+        case 1: return "Class";
+        case 2: return "Architecture";
+        case 3: return "Topology";
+        case 4: return "Homology";
+        default:throw new RuntimeException( "Illegal format of Cath Id:"+cn.getCathId());
         }
     }
     /**Get the PUU shape and class for this domain.
