@@ -167,6 +167,25 @@ public class LeastSquareFitFactory {
 	}
 	
 	/**
+	 * An empty collection of the same kind (set or list) as the given one; any collection that
+	 * is neither a Set nor a List gets a list.
+	 */
+	protected static Collection newCollectionLike(Collection c){
+		// A Set is checked first, and every Vector is also a List, so the Vector branch is never
+		// taken.
+		if(c instanceof Set){
+			return new HashSet();
+		}
+		else if(c instanceof List){
+			return new ArrayList();
+		}
+		else if(c instanceof Vector){
+			return new Vector();
+		}
+		return new ArrayList();
+	}
+	
+	/**
 	 * @param spheres (not changed)
 	 * @param lsFits (retrieved from the one returned by calling 
 	 * getLeastSquareFit of the current class) 
@@ -174,24 +193,8 @@ public class LeastSquareFitFactory {
 	 * same kind (set or list) as the input 
 	 */
 	public static Collection transform(Collection spheres, LeastSquareFit[] lsFits){
-		Collection transformed = null; 
+		Collection transformed = newCollectionLike(spheres); 
 		
-		// A Set is checked first, and every Vector is also a List, so the Vector branch is never
-		// taken.
-		if(spheres instanceof Set){
-			transformed = new HashSet();
-		}
-		else if(spheres instanceof List){
-			transformed = new ArrayList();
-		}
-		else if(spheres instanceof Vector){
-			transformed = new Vector();
-		}
-		else{
-			transformed = new ArrayList();
-		}
-		
-		// Any collection that is neither a Set nor a List is copied into a list.
 		for(Iterator iter = spheres.iterator(); iter.hasNext();){
 			Sphere sphere = (Sphere)iter.next();
 			Sphere transformedSphere = transform(sphere, lsFits);
@@ -207,22 +210,7 @@ public class LeastSquareFitFactory {
 	 * coordinate system of an external coordinate system. 
 	 */
 	public static Collection transform(Collection spheres, LeastSquareFit lsFit){
-		// This uses the same collection-type choice as the overload above, with the same
-		// Set/List/Vector order.
-		Collection transformed = null; 
-		
-		if(spheres instanceof Set){
-			transformed = new HashSet();
-		}
-		else if(spheres instanceof List){
-			transformed = new ArrayList();
-		}
-		else if(spheres instanceof Vector){
-			transformed = new Vector();
-		}
-		else{
-			transformed = new ArrayList();
-		}
+		Collection transformed = newCollectionLike(spheres); 
 		
 		for(Iterator iter = spheres.iterator(); iter.hasNext();){
 			Sphere sphere = (Sphere)iter.next();

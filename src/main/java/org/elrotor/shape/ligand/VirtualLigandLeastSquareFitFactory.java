@@ -1,12 +1,7 @@
 package org.elrotor.shape.ligand;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.Iterator;
-import java.util.List;
-import java.util.Set;
-import java.util.Vector;
 
 import org.elrotor.compgeom.Sphere;
 import org.elrotor.compgeom.lsfit.LeastSquareFit;
@@ -17,22 +12,9 @@ public class VirtualLigandLeastSquareFitFactory extends LeastSquareFitFactory
 	
 	public static Collection transformVirtualAtoms(Collection vAtoms, LeastSquareFit[] lsFit)
 	{
-		// The result keeps the Set or List kind of the input, and Vector is caught by the List
-		// branch; any other collection is copied into a list.
-		Collection transformed = null;
-		
-		if (vAtoms instanceof Set) {
-			transformed = new HashSet();
-		}
-		else if (vAtoms instanceof List) {
-			transformed = new ArrayList();
-		}
-		else if (vAtoms instanceof Vector) {
-			transformed = new Vector();
-		}
-		else {
-			transformed = new ArrayList();
-		}
+		// The result keeps the Set or List kind of the input; any other collection is copied into
+		// a list.
+		Collection transformed = newCollectionLike(vAtoms);
 		Iterator iter = vAtoms.iterator();
 		while(iter.hasNext()) {
 			VirtualAtom vAtom = (VirtualAtom) iter.next();
