@@ -663,9 +663,8 @@ public class PdbIdType {
                 supIdSet.add(nextId.toUpperCase());
                 PdbLogger.debug("Next Sup ID " + nextId);
             }
-            // Only superseding ids that are known ids are kept, so idSet must already be loaded
-            // before this runs.
-            supIdSet.retainAll(idSet);
+            // Only superseding ids that are known ids are kept; idSet is loaded here if needed.
+            supIdSet.retainAll(getIds());
             
             
             s.close();
@@ -2074,8 +2073,9 @@ public class PdbIdType {
      */
     public static String getStructureTitle(final String id) { 
         String ans = null;
-        // This uses the title map loaded with the current ids, and does not trigger a load itself.
-        ans = (String)structureTitleMap.get(id);
+        // This uses the title map loaded with the current ids, loading them if needed.
+        if (structureTitleMap == null) getCurrentIds();
+        ans = structureTitleMap == null ? null : (String)structureTitleMap.get(id);
         if (ans == null) {
             ans = "";
         }
