@@ -129,16 +129,20 @@ public class PerfTestFileGrabber implements FileGrabber, Runnable {
 	
 	
 	/**
-	 * Shared across all grabbers because it is static, but the increment and decrement lock on the
-	 * instance, so threads running different grabbers do not exclude each other.
+	 * Shared across all grabbers because it is static; the increment and decrement lock on the
+	 * class, so threads running different grabbers exclude each other.
 	 */
 	protected static int activeCount = 0;
 	
-	protected synchronized void incrementActiveCount() {
-		activeCount++;
+	protected void incrementActiveCount() {
+		synchronized (PerfTestFileGrabber.class) {
+			activeCount++;
+		}
 	}
-	protected synchronized void decrementActiveCount() {
-		activeCount--;
+	protected void decrementActiveCount() {
+		synchronized (PerfTestFileGrabber.class) {
+			activeCount--;
+		}
 	}
 	protected static synchronized int getActiveCount() {
 		return activeCount;
@@ -181,9 +185,8 @@ public class PerfTestFileGrabber implements FileGrabber, Runnable {
 		while (l.hasNext()) {
 			avgtime += ((GrabResult) l.next()).getWallTimeMilliseconds();
 		}
-		// Divides by the result count, so this throws ArithmeticException when no request
-		// succeeded.
-		System.err.println(myId + "Time for " + myResults.size() + "(ms): " + grabMilliseconds + ",  Avg. Time(ms) = " + (avgtime / myResults.size()) );
+		// Divides by the result count; the average is reported as 0 when no request succeeded.
+		System.err.println(myId + "Time for " + myResults.size() + "(ms): " + grabMilliseconds + ",  Avg. Time(ms) = " + (myResults.isEmpty() ? 0 : avgtime / myResults.size()) );
 	}
 	
 	public void printResultsDetail() {
