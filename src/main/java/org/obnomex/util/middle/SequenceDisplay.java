@@ -441,8 +441,12 @@ public class SequenceDisplay extends JPanel{
 		dbdifbean.setpdbResNum(srdf.getSeq_num());
 		dbdifbean.setDBRes(srdf.getDb_mon_id());
 		// The database residue number is stored as text, so it is parsed here; text that is not a
-		// number throws NumberFormatException.
-		dbdifbean.setDbResNum(Integer.parseInt(srdf.getPdbx_seq_db_seq_num()));
+		// number leaves it unset.
+		try {
+			dbdifbean.setDbResNum(Integer.parseInt(srdf.getPdbx_seq_db_seq_num()));
+		}
+		catch (NumberFormatException e){
+		}
 		dbdifbean.setDetails(srdf.getDetails());
 
 		return dbdifbean;
@@ -745,11 +749,11 @@ public class SequenceDisplay extends JPanel{
 			int startnum=0;
 			int endnum=0;
 			int len=0;
-			// The scale factors use integer division. For begin 1 and end 100: 530/99 = 5 px per
-			// residue and 100/99 = 1.
+			// The scale factors use floating-point division. For begin 1 and end 100: 530/99 is
+			// about 5.35 px per residue and 100/99 about 1.01.
 			int lengthnum = Integer.parseInt(end)-Integer.parseInt(begin);
-			double char_per_seq = 530/lengthnum;
-			double bar_per_seq = 100/lengthnum;
+			double char_per_seq = 530.0/lengthnum;
+			double bar_per_seq = 100.0/lengthnum;
 
 			// Steps past the residues that ConcatenateSeq has already merged; the minimum of 1
 			// moves on when a run is empty.
@@ -907,7 +911,7 @@ public class SequenceDisplay extends JPanel{
 						endint=endint-beg+1;
 					}
 					if (startint <= end && endint >= end) {
-						startint=startint-beg+1;
+						startint=Math.max(startint-beg+1, 1);
 						endint=60;
 					}
 					if (startint <= beg && endint >= beg) {
