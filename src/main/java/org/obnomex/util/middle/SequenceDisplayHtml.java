@@ -590,9 +590,9 @@ public class SequenceDisplayHtml
 		{
 			    Struct_ref_seq srs = ( Struct_ref_seq ) dbStrIter.next();
 			    // When several struct_ref_seq rows carry chain_alt, the last one in list order
-			    // sets the ranges; a row with a null strand id makes equals throw here, unlike the
-			    // NoDif variant.
-			    if (srs.getPdbx_strand_id().equals(chain_alt))
+			    // sets the ranges; as in the NoDif variant, a row with a null strand id applies
+			    // to every chain.
+			    if (srs.getPdbx_strand_id() == null || srs.getPdbx_strand_id().equals(chain_alt))
 				{
 					db_begin = srs.getDb_align_beg();
 					db_end   = srs.getDb_align_end();
@@ -665,6 +665,7 @@ public class SequenceDisplayHtml
 					len = seq.length();
 					seq = "&nbsp;" + seq + "&nbsp;";	
 					}
+					if (len == 0) len = 1;
 	 				// Example: a run starting at DB residue 45 with 3 residues ends at 47.
 	 				endnum  = startnum + len - 1;
 					// Numbers are padded to three characters with non-breaking spaces so labels
@@ -798,6 +799,7 @@ public class SequenceDisplayHtml
 					    len = seq.length();
 					    seq = "&nbsp;" + seq + "&nbsp;";
 					}
+					if (len == 0) len = 1;
 					endnum  = startnum + len - 1;
 					if 		(startnum < 1000 && startnum >= 100) start_int = Integer.toString(startnum);
 					else if (startnum < 100 && startnum >= 10) start_int = Integer.toString(startnum) + "&nbsp;";
@@ -887,6 +889,7 @@ public class SequenceDisplayHtml
 					len = seq.length();
 						seq = "&nbsp;" + seq + "&nbsp;";
 					}
+					if (len == 0) len = 1;
 					// Example: PDB start 10, a run of 3 and no insertions give endnum 12.
 					endnum  = startnum + len  + nowIns - 1;
 					if (startnum < 1000 && startnum >= 100) start_int = Integer.toString(startnum);
@@ -991,6 +994,7 @@ public class SequenceDisplayHtml
 						seq = "&nbsp;" + seq + "&nbsp;";
 					}
 				    }
+					if (len == 0) len = 1;
 					endnum  = startnum + len  - 1;
 					end_int = Integer.toString(endnum);
 					if (startnum < 100 && startnum >= 10) start_int = start_int + "&nbsp;";
