@@ -66,6 +66,11 @@ public class UserAuthenticator
             s = HibernateUtils.getMyPdbSession();
 
             List userList = s.createQuery("from org.obnomex.mypdb.User").list();
+            // The caches are rebuilt aside and swapped in, so users deleted from the database
+            // drop out and readers never see a half-filled cache.
+            HashMap newUsers = new HashMap();
+            HashMap newPasswords = new HashMap();
+            HashMap newRoles = new HashMap();
             ListIterator iter = userList.listIterator();
 
             while (iter.hasNext())
@@ -74,12 +79,12 @@ public class UserAuthenticator
 
                 Hibernate.initialize(usr.getRolesForUser());
 
-                users.put(usr.getUsername()
-                             .toUpperCase(),
-                          usr);
-                passwords.put(usr.getUsername()
-                                 .toUpperCase(),
-                              usr.getPassword());
+                newUsers.put(usr.getUsername()
+                                .toUpperCase(),
+                             usr);
+                newPasswords.put(usr.getUsername()
+                                    .toUpperCase(),
+                                 usr.getPassword());
 
                 Iterator ii = usr.getRolesForUser().iterator();
                 Set mySet = new TreeSet();
@@ -89,8 +94,11 @@ public class UserAuthenticator
                     UserRol r = (UserRol) ii.next();
                     mySet.add(r.getGroupName());
                 }
-                roles.put(usr.getUsername().toUpperCase(), mySet);
+                newRoles.put(usr.getUsername().toUpperCase(), mySet);
             }
+            users = newUsers;
+            passwords = newPasswords;
+            roles = newRoles;
 
             s.close();
         }
@@ -195,7 +203,7 @@ public class UserAuthenticator
 
         try
         {
-            s = HibernateUtils.getTestSession();
+            s = HibernateUtils.getMyPdbSession();
 
             if (createUser)
             {
