@@ -1,5 +1,7 @@
 package org.obnomex.util.middle;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -373,6 +375,12 @@ public class UserSessionHelper implements Serializable {
         }
 
         theSession = sess;
+    }
+
+    private void readObject(ObjectInputStream in)
+        throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mySubQueries = new LinkedHashMap();
     }
 
     public PdbTree getTree(Integer treeType)
