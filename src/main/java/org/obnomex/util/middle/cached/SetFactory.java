@@ -45,6 +45,7 @@ public class SetFactory
             catch (Exception e)
                 {
                 e.printStackTrace();
+                ans = null;
                 }
             }
 
