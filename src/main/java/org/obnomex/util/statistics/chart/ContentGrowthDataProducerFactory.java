@@ -223,9 +223,12 @@ public class ContentGrowthDataProducerFactory extends DataProducerFactory {
                     continue;
                 }
                 // Year y goes to index LAST_YEAR - y - 1; with LAST_YEAR 2011, 2010 maps to 0 and
-                // 1972 to 38. Years outside that range throw ArrayIndexOutOfBoundsException, which
-                // the SQLException catch does not handle.
-                counts[1][LAST_YEAR - Integer.parseInt(year) - 1] = Integer
+                // 1972 to 38. Years outside that range are skipped.
+                int index = LAST_YEAR - Integer.parseInt(year) - 1;
+                if (index < 0 || index >= LAST_YEAR - FIRST_YEAR) {
+                    continue;
+                }
+                counts[1][index] = Integer
                         .parseInt(count);
             }
 
@@ -411,9 +414,11 @@ public class ContentGrowthDataProducerFactory extends DataProducerFactory {
                 }
                 String class_id = (String) structClassMap.get(pdb_id);
                 if (class_id != null && !existed.contains(class_id)) {
-                    // Years outside FIRST_YEAR to LAST_YEAR - 1 throw an array index exception,
-                    // which these catches do not handle.
-                    counts[1][LAST_YEAR - Integer.parseInt(year) - 1]++;
+                    // Years outside FIRST_YEAR to LAST_YEAR - 1 are not counted.
+                    int index = LAST_YEAR - Integer.parseInt(year) - 1;
+                    if (index >= 0 && index < LAST_YEAR - FIRST_YEAR) {
+                        counts[1][index]++;
+                    }
                     existed.add(class_id);
                 }
             }
