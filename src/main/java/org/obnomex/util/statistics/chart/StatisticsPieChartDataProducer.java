@@ -71,10 +71,12 @@ public class StatisticsPieChartDataProducer
 		statisticsDataSet = 
 		    StatisticsPieChartDataProducerFactory.produceStatisticsDataset(content);
 
-		DataProducerFactory.putStatisticsDataSet(_producerId, statisticsDataSet);
+		if( statisticsDataSet != null )
+		    DataProducerFactory.putStatisticsDataSet(_producerId, statisticsDataSet);
 		System.out.println(new StringBuilder("ending producing ").append(content).append(" data").toString());
 	    }
-	    ds = getDataset(statisticsDataSet);
+	    if( statisticsDataSet != null )
+		ds = getDataset(statisticsDataSet);
 	}
 	
 	return ds;
