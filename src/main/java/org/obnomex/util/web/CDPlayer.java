@@ -17,6 +17,7 @@ public class CDPlayer implements Serializable {
 	public CDPlayer( int startAt, int resultsPerPage, int resultSize ) {
 		this.startAt = startAt;
 		this.resultsPerPage = resultsPerPage;
+		this.pageNumber = startAt / resultsPerPage + 1;
 		this.resultSize = resultSize;
 		calcStuff();
 	}
@@ -113,6 +114,7 @@ public class CDPlayer implements Serializable {
 		if (resultsPerPage != rpp) {
 			resultsPerPage = rpp;
 			startAt = 0;
+			pageNumber = 1;
 			calcStuff();
 		}
 	}
