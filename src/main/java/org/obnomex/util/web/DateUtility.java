@@ -23,7 +23,9 @@ public class DateUtility {
 		Calendar ans = null;
 		try {
 			Calendar cal = Calendar.getInstance();
-			cal.setTime(mysdf.parse(s));
+			synchronized (mysdf) {
+				cal.setTime(mysdf.parse(s));
+			}
 			ans = cal;
 		} catch (Exception e) {
 			PdbLogger.ignoringError(e);
