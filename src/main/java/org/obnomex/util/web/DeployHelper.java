@@ -177,11 +177,11 @@ public class DeployHelper {
                 dest = null;
                 
                 // Outside Windows, entry names without a dot are treated as executables. ".sh"
-                // files are marked on every system. Each chmod gets 5 seconds.
+                // files are marked too. Each chmod gets 5 seconds.
                 if (entry.getName().indexOf( '.' ) < 0 && (! runningWindows)) {
                     runAcmd( "chmod +x " + new File(aFileName).getAbsolutePath(), theDir, 5, null);
                 }
-                if (entry.getName().endsWith(".sh")) {
+                if (entry.getName().endsWith(".sh") && (! runningWindows)) {
                     runAcmd( "chmod +x " + new File(aFileName).getAbsolutePath(), theDir, 5, null);
                 }
                
