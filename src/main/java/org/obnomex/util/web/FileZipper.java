@@ -28,11 +28,17 @@ public class FileZipper extends Thread {
 	private String compression = null;   // either zip or gzip or something else (gzip)
 	
 	private PipedOutputStream pout = new PipedOutputStream();
+	private PipedInputStream pin = null;
 	
 	public FileZipper( String source, String fileName, String compression) {
 		this.source = source;
 		this.fileName = fileName;
 		this.compression = compression;
+		try {
+			pin = new PipedInputStream( pout);
+		} catch (IOException e) {
+			PdbLogger.ignoringError( e);
+		}
 		// The thread starts inside the constructor, so every field run() uses must be assigned
 		// before this call.
 		start();   // Asynchronous object creation
@@ -41,15 +47,11 @@ public class FileZipper extends Thread {
 	
 	// and then call this later after a the thread has been running for a bit
 	public InputStream getInputStream() {
-		// A PipedOutputStream accepts only one connection, so only the first call returns a
-		// stream. Later calls return null. The reader must be connected before the first write, or
-		// run() fails with an IOException.
-		try {
-			return new PipedInputStream( pout);
-		} catch (IOException e) {
-			PdbLogger.ignoringError( e);
-		}		
-		return null;
+		// The reader is connected in the constructor, before the first write, so only the first
+		// call returns a stream. Later calls return null.
+		InputStream result = pin;
+		pin = null;
+		return result;
 	}
 
 	public void run() {
@@ -91,6 +93,13 @@ public class FileZipper extends Thread {
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			PdbLogger.error( "Problem compressing a file!  " + ioe.getMessage());
+			// Close the pipe without writing a trailer, so the reader sees an incomplete stream.
+			gout = null;
+			try {
+				pout.close();
+			} catch (IOException e) {
+				PdbLogger.ignoringError( e);
+			}
 		} finally  {
 			if (in != null) {
 				try {
