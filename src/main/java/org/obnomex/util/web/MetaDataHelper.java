@@ -216,7 +216,9 @@ public class MetaDataHelper {
           		    tooltip.append(" item for <b<i>");
 				}
           
-          	    tooltip.append(mdhd.labels[i]);
+          	    // Escaped twice: the onmouseover attribute decodes one level, and the tooltip
+          	    // shows the rest as HTML.
+          	    tooltip.append(escapeHtml(escapeHtml(mdhd.labels[i])));
           	    tooltip.append("</i></b>,  ");
 				
 				tooltip.append(formatter.format(100.0f*(aCount*1.0f)/mdhd.getNonNullCount()));
@@ -225,7 +227,7 @@ public class MetaDataHelper {
 				barsize = new Float(600.0f*aCount/mdhd.maxCount).intValue();
 				
 				osw.write("<tr nowrap><td" + " style='height: 14px; font-size: 11px; text-align: center; vertical-align: center;'>");
-				osw.write(mdhd.labels[i]);
+				osw.write(escapeHtml(mdhd.labels[i]));
 				osw.write("&nbsp;</td>");
 				if(aCount > 0) {
 					osw.write("<td " + StringUtility.getToolTipCodeSq(tooltip.toString()) + "><table style='text-align: left;' border='1' cellspacing='0' cellpadding='0'><tbody><tr>");
@@ -559,7 +561,7 @@ public class MetaDataHelper {
                 mysdf.setCalendar(oc);
                 sb.append(mysdf.format(oc.getTime()));
              } else {
-                   sb.append(o.toString());
+                   sb.append(escapeHtml(o.toString()));
              }
         } else {
               sb.append("&nbsp;");
