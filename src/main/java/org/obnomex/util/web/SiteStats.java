@@ -325,7 +325,8 @@ public class SiteStats
 			ps = sess.connection().prepareStatement("select " + 
 						"distinct db_code " + 
 						"from v_sequence ver " +
-						"where ver.structure_id = ?");
+						"where ver.structure_id = ?",
+						ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			ps.setString(1, struct_id.toUpperCase());
 						
 			rs = ps.executeQuery();
