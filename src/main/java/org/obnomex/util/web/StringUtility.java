@@ -101,7 +101,7 @@ public class StringUtility {
 	 */
 
 	public static String formatSearchableCitationAuthorString(String authorList, String primaryIn) {
-		String authors = authorList.replace('\'', '`') + " ";
+		String authors = (authorList == null ? "" : authorList.replace('\'', '`')) + " ";
 		authors = authors.replace('"', '`');
 		authors = escapeHtml(authors);
 		String primary = primaryIn.replace('\'', '`');
@@ -381,7 +381,7 @@ public class StringUtility {
 		for (int k = 0; k < s1.length; k++) {
 			tempEc = s1[k].trim();
 			while (tempEc.endsWith("-"))
-				tempEc = tempEc.substring(0, tempEc.length() - 2);
+				tempEc = tempEc.substring(0, tempEc.length() - (tempEc.endsWith(".-") ? 2 : 1));
 			while (tempEc.endsWith("."))
 				tempEc = tempEc.substring(0, tempEc.length() - 1);
 
