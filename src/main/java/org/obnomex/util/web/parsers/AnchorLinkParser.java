@@ -36,7 +36,7 @@ public class AnchorLinkParser implements LinkParser {
     /**
      * The beginning of the regular expression pattern that looks for a specific link pattern
      */
-    protected String patternStart = "(?i:<a.+?href=['|\"](";
+    protected String patternStart = "(?is:<a[^>]+?href=['|\"](";
     
     /**
      * The end of the regular expression pattern that looks for a specific link pattern
