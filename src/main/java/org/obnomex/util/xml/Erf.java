@@ -137,9 +137,10 @@ public class Erf {
 
 			moleculeTypes = sess.createQuery("from org.obnomex.derived.MoleculeType t where t.structId = :structId").setParameter("structId", structId).list();
 			
-			// get(0) throws IndexOutOfBoundsException when no MvStructure row matches the id. The
-			// catch below then handles it, and every list assigned after this line stays null.
-			structureSummary = sess.createQuery("from org.obnomex.derived.MvStructure t where t.structId = :structId").setParameter("structId", structId).list().get(0);
+			// structureSummary stays null when no MvStructure row matches the id; the other lists
+			// are still loaded.
+			List summaries = sess.createQuery("from org.obnomex.derived.MvStructure t where t.structId = :structId").setParameter("structId", structId).list();
+			structureSummary = summaries.isEmpty() ? null : summaries.get(0);
 			
 			pdbNcbiGis = sess.createQuery("from org.obnomex.derived.PdbNcbiGi t where t.structId = :structId").setParameter("structId", structId).list();
 			
