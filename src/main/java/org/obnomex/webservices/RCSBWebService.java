@@ -53,16 +53,18 @@ public class RCSBWebService {
     	// The ids are collected in three deposition date windows instead of one query. The windows
     	// share the boundary date 2004-12-31, and the TreeSet removes any ids that appear twice.
     	pdbIds=getPdbsByDeposition("1970-01-01", "2004-12-31");
-    	// If a query fails, getPdbsByDeposition returns null and Arrays.asList(null) throws
-    	// NullPointerException.
+    	// If a query fails, getPdbsByDeposition returns null and this method returns null.
+    	if (pdbIds == null) return null;
     	tmpList=Arrays.asList(pdbIds);
     	idSet.addAll(tmpList);
     	
     	pdbIds=getPdbsByDeposition("2004-12-31","2010-01-01");
+    	if (pdbIds == null) return null;
     	tmpList=Arrays.asList(pdbIds);
     	idSet.addAll(tmpList);
     	
     	pdbIds=getPdbsByDeposition("2010-01-01", "2900-01-01");
+    	if (pdbIds == null) return null;
     	tmpList=Arrays.asList(pdbIds);
     	idSet.addAll(tmpList);
     	
