@@ -57,5 +57,7 @@ public class RCSBWebServiceTest extends TestCase {
 			PdbProperties.set("RCSB_URL", oldUrl);
 			server.stop();
 		}
+		// with the service gone, the deposition queries fail
+		assertNull(RCSBWebService.getAllPdbs());
 	}
 }
