@@ -87,9 +87,9 @@ public class StreamZipper extends Thread {
 			try {
 				if ( gout == null ) {
 					System.err.println("StreamZipper : Outputsteam is NULL");
-					pout.close();
-				} else
-					gout.close();
+				}
+				// Close the pipe without writing a trailer, so the reader sees an incomplete stream.
+				pout.close();
 			} catch (IOException e) {
 			}
 		}
