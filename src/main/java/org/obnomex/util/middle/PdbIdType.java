@@ -932,10 +932,9 @@ public class PdbIdType {
         try {
 	        sfIdSet = QueryLookupValues.lookup(
 	            "select struct_id from files where file_type = 'sf'");
-	        // The obsolete set is loaded here if needed, but idSet is not, so idSet must be loaded
-	        // before this runs.
+	        // The obsolete set and idSet are loaded here if needed.
 	        sfIdSet.removeAll(getObsoleteIds());
-	        sfIdSet.retainAll(idSet);
+	        sfIdSet.retainAll(getIds());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -956,7 +955,7 @@ public class PdbIdType {
 	        mrIdSet = QueryLookupValues.lookup(
 	            "select struct_id from files where file_type = 'mr'");
 	        mrIdSet.removeAll(getObsoleteIds());
-	        mrIdSet.retainAll(idSet);
+	        mrIdSet.retainAll(getIds());
 	        mrIdSet = Collections.unmodifiableSortedSet(mrIdSet);
         } catch (Exception e) {
             e.printStackTrace();
