@@ -45,6 +45,7 @@ public class MapFactory
             catch (Exception e)
                 {
                 e.printStackTrace();
+                ans = null;
                 }
             }
 
