@@ -32,6 +32,7 @@ public class PrepCodeUpdate {
 			ans += "Transferred " + txCount + " files from pdbinabox/latestbuild/deploy to " + aDir.getCanonicalPath() + "\n<br>\n";
 		} catch (IOException e) {
 			e.printStackTrace();
+			ans += "ERROR: getLatestCode failed: " + e + "\n<br>\n";
 		}
 		return ans;
 	}
