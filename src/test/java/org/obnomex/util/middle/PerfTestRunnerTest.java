@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import junit.framework.TestCase;
 
@@ -54,5 +55,11 @@ public class PerfTestRunnerTest extends TestCase {
 		String text = printed.toString();
 		assertTrue(text, text.indexOf("Time to process Overall - : ") >= 0);
 		assertTrue(text, text.indexOf("0Time for " + PerfTestRunner.ids.length + "(ms): ") >= 0);
+	}
+
+	public void testNoAnswer() {
+		PerfTestFileGrabber grabber = new PerfTestFileGrabber(Arrays.asList(new String[] { "100D" }), "http://127.0.0.1:1/", "0");
+		assertFalse(grabber.getFile("http://127.0.0.1:1/100D_bio_r_500.jpg", "false"));
+		grabber.printResults();
 	}
 }

@@ -42,5 +42,8 @@ public class UserAuthenticatorTest extends TestCase {
 		assertEquals("dl@localhost", UserAuthenticator.getUserEmail(NAME));
 		assertNotNull(UserAuthenticator.getUser(NAME, "secret"));
 		assertNull(UserAuthenticator.getUser(NAME, "wrong"));
+
+		tearDown();
+		assertNull("a deleted user no longer logs in", UserAuthenticator.getUser(NAME, "secret"));
 	}
 }
