@@ -129,10 +129,10 @@ public class SequenceDisplayHtml
 		    {
 				Struct_ref_seq_dif srdf = (Struct_ref_seq_dif) structRefSeqDifIter.next();
 				// details is upper-cased before the lookup, but mon_id and db_mon_id are compared
-				// as they stand.
+				// as they stand; a row without a DB residue (expression tag, insertion) is kept.
 				if( !(nonconcat.contains( srdf.getDetails().toUpperCase()))  &&
 					(!nuc_code.contains(srdf.getMon_id())) && 
-					(!nuc_code.contains(srdf.getDb_mon_id()))) 
+					(srdf.getDb_mon_id() == null || !nuc_code.contains(srdf.getDb_mon_id()))) 
 				{
 				    dbrefdifBeans.add(MakeDbRefDifBean(srdf));
 				}
