@@ -15,6 +15,8 @@ import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
+import org.hibernate.Session;
+import org.obnomex.ormapping.util.HibernateUtils;
 import org.obnomex.util.load.loaders.StandIns;
 
 /**
@@ -71,6 +73,31 @@ public class SequenceDisplayExportTest extends TestCase {
 		}
 	}
 
+	/** An expression tag row has no DB residue: both sequence displays still build their difference beans. */
+	public void testExpressionTagRow() throws Exception {
+		StandIns.sql(new String[] {
+			"insert into struct_ref_seq (parent_obj_id, align_id, pdbx_strand_id, db_align_beg, db_align_end, seq_align_beg, seq_align_end)"
+				+ " select obj_id, '1', 'A', 1, 69, 2, 70" + DB,
+			"insert into struct_ref_seq_dif (parent_obj_id, align_id, mon_id, seq_num, pdbx_auth_seq_num, pdbx_pdb_strand_id, details)"
+				+ " select obj_id, '1', 'MET', 1, '1', 'A', 'EXPRESSION TAG'" + DB });
+		SequenceDisplay.main(new String[] { "6SQD", "A" });
+		JFrame frame = null;
+		Frame[] frames = Frame.getFrames();
+		for (int i = 0; i < frames.length; i++)
+			if ("SequenceDisplay".equals(frames[i].getTitle()) && frames[i].isShowing()) frame = (JFrame) frames[i];
+		Component panel = frame.getContentPane().getComponent(0);
+		try {
+			panel.paint(new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+		} finally {
+			frame.dispose();
+		}
+		SequenceDisplayHtml html = new SequenceDisplayHtml("6SQD", "");
+		Session s = HibernateUtils.getSession();
+		html.setDbRefDifBean(s);
+		s.close();
+		assertEquals(1, html.GetDbRefDifBeanArray().length);
+	}
+
 	private static JFileChooser waitForChooser() throws Exception {
 		for (int t = 0; t < 100; t++, Thread.sleep(100)) {
 			Window[] w = Window.getWindows();
@@ -86,6 +113,8 @@ public class SequenceDisplayExportTest extends TestCase {
 	protected void tearDown() throws Exception {
 		out.delete();
 		StandIns.sql(new String[] { "delete e from entity_poly e join datablock d on d.obj_id = e.parent_obj_id where d.datablockname = '6SQD'",
+			"delete r from struct_ref_seq r join datablock d on d.obj_id = r.parent_obj_id where d.datablockname = '6SQD'",
+			"delete r from struct_ref_seq_dif r join datablock d on d.obj_id = r.parent_obj_id where d.datablockname = '6SQD'",
 			"delete p from pdbx_poly_seq_scheme p join datablock d on d.obj_id = p.parent_obj_id where d.datablockname = '6SQD'",
 			"delete from datablock where datablockname = '6SQD'" });
 	}
