@@ -29,6 +29,28 @@ public class ContentGrowthDataProducerTest extends TestCase {
 		s.close();
 	}
 
+	private static void released(String date) throws Exception {
+		StatelessSession s = HibernateUtils.getStatelessSession();
+		PreparedStatement ps = s.connection().prepareStatement("update database_pdb_rev r join datablock d on d.obj_id = r.parent_obj_id"
+				+ " set r.date = ? where d.datablockname = '8QAC'");
+		ps.setString(1, date);
+		ps.executeUpdate();
+		ps.close();
+		s.close();
+	}
+
+	/** An entry released in a year after the chart's last one (the server ran past New Year) is left out. */
+	public void testEntryOfANewYear() throws Exception {
+		QueryTestData.load();
+		int total = ContentGrowthDataProducerFactory.getCounts("total")[0][0];
+		released((Integer.parseInt(ContentGrowthDataProducerFactory.CATEGORIES[0]) + 1) + "-01-05");
+		try {
+			assertEquals(total - 1, ContentGrowthDataProducerFactory.getCounts("total")[0][0]);
+		} finally {
+			released(QueryTestData.ENTRIES[2][4]);
+		}
+	}
+
 	public void testNucleicGrowth() throws Exception {
 		QueryTestData.load();
 		moleculeType("N", "Y");
