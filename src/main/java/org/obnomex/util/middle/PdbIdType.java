@@ -663,9 +663,8 @@ public class PdbIdType {
                 supIdSet.add(nextId.toUpperCase());
                 PdbLogger.debug("Next Sup ID " + nextId);
             }
-            // Only superseding ids that are known ids are kept, so idSet must already be loaded
-            // before this runs.
-            supIdSet.retainAll(idSet);
+            // Only superseding ids that are known ids are kept; idSet is loaded here if needed.
+            supIdSet.retainAll(getIds());
             
             
             s.close();
@@ -933,10 +932,9 @@ public class PdbIdType {
         try {
 	        sfIdSet = QueryLookupValues.lookup(
 	            "select struct_id from files where file_type = 'sf'");
-	        // The obsolete set is loaded here if needed, but idSet is not, so idSet must be loaded
-	        // before this runs.
+	        // The obsolete set and idSet are loaded here if needed.
 	        sfIdSet.removeAll(getObsoleteIds());
-	        sfIdSet.retainAll(idSet);
+	        sfIdSet.retainAll(getIds());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -957,7 +955,7 @@ public class PdbIdType {
 	        mrIdSet = QueryLookupValues.lookup(
 	            "select struct_id from files where file_type = 'mr'");
 	        mrIdSet.removeAll(getObsoleteIds());
-	        mrIdSet.retainAll(idSet);
+	        mrIdSet.retainAll(getIds());
 	        mrIdSet = Collections.unmodifiableSortedSet(mrIdSet);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2074,8 +2072,9 @@ public class PdbIdType {
      */
     public static String getStructureTitle(final String id) { 
         String ans = null;
-        // This uses the title map loaded with the current ids, and does not trigger a load itself.
-        ans = (String)structureTitleMap.get(id);
+        // This uses the title map loaded with the current ids, loading them if needed.
+        if (structureTitleMap == null) getCurrentIds();
+        ans = structureTitleMap == null ? null : (String)structureTitleMap.get(id);
         if (ans == null) {
             ans = "";
         }
