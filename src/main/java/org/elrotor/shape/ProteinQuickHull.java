@@ -120,7 +120,7 @@ public class ProteinQuickHull extends QuickHull {
                     structId, 3, atomSpheres,
                     DT_CONSTRAINT);
             // computeAtomSimplex already returns this type, so the cast changes nothing.
-            structDt = (ProteinAtomDelaunayTriangulation) computeAtomSimplex(
+            structDt = computeAtomSimplex(
                     dt, atoms);
         }
         return structDt;
@@ -593,9 +593,9 @@ public class ProteinQuickHull extends QuickHull {
         ProteinCaDelaunayTriangulation dt = (ProteinCaDelaunayTriangulation) f
                 .getDelaunayTriangulation();
         for (int i = 0; i < f.getPoints().length - 1; i++) {
-            Residue ri = (Residue) dt.getResidue(f.getPoint(i));
+            Residue ri = dt.getResidue(f.getPoint(i));
             for (int j = i + 1; j < f.getPoints().length; j++) {
-                Residue rj = (Residue) dt.getResidue(f.getPoint(j));
+                Residue rj = dt.getResidue(f.getPoint(j));
 
                 // consecutive residues are skipped
                 if (java.lang.Math.abs(f.getPoint(i) - f.getPoint(j)) > 1) {
@@ -829,7 +829,7 @@ public class ProteinQuickHull extends QuickHull {
 
         Set boundPoints = new HashSet();
         for (int i = 0; i < dt.getPoints().size(); i++) {
-            Point p = (Point) dt.getPoint(i);
+            Point p = dt.getPoint(i);
             Vector3d normal = new Vector3d();
             Set neighbors = (Set) ridgeNeighbors.get(p);
             if (neighbors != null) {
@@ -867,7 +867,7 @@ public class ProteinQuickHull extends QuickHull {
             stillNull = false;
             progressed = false;
             for (int i = 0; i < dt.getPoints().size(); i++) {
-                Point p = (Point) dt.getPoint(i);
+                Point p = dt.getPoint(i);
                 if (p.getNormal() == null) {
                     computeUnboundPointNormal(dt, pointNeighbors, boundPoints, p);
                     if (p.getNormal() != null)
@@ -879,7 +879,7 @@ public class ProteinQuickHull extends QuickHull {
 
             // add all computed points into set
             for (int i = 0; i < dt.getPoints().size(); i++) {
-                Point p = (Point) dt.getPoint(i);
+                Point p = dt.getPoint(i);
                 if (p.getNormal() != null)
                     boundPoints.add(p);
             }

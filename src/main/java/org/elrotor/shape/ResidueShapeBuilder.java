@@ -518,7 +518,7 @@ public class ResidueShapeBuilder {
     }
     
     protected double getPointGeomPotentail(Point point){
-		Residue res = (Residue)_dt.getResidue(point);
+		Residue res = _dt.getResidue(point);
 		ResidueShape surfProp = (ResidueShape)_residueShapes.get(res);
 		double gp = surfProp.getGeomPotential();
 		return gp;
@@ -551,13 +551,13 @@ public class ResidueShapeBuilder {
     
     protected double getBoundRidgeGeomPotential(Ridge ridge){
        	double gp = 0;
-		Point p0 = (Point)_dt.getPoint(ridge.getPoint(0));
+		Point p0 = _dt.getPoint(ridge.getPoint(0));
 		gp += getPointGeomPotentail(p0);
 		
-		Point p1 = (Point)_dt.getPoint(ridge.getPoint(1));
+		Point p1 = _dt.getPoint(ridge.getPoint(1));
 		gp += getPointGeomPotentail(p1);
 		
-		Point p2 = (Point)_dt.getPoint(ridge.getPoint(2));
+		Point p2 = _dt.getPoint(ridge.getPoint(2));
 		gp += getPointGeomPotentail(p2);
   	
 		return gp/3d;
@@ -571,9 +571,9 @@ public class ResidueShapeBuilder {
      */
     protected int isSiteRidge(Map bindingResidues, Ridge ridge){
     	
-        Residue r0 = (Residue)_dt.getResidue(ridge.getPoint(0));
-        Residue r1 = (Residue)_dt.getResidue(ridge.getPoint(1));
-        Residue r2 = (Residue)_dt.getResidue(ridge.getPoint(2));
+        Residue r0 = _dt.getResidue(ridge.getPoint(0));
+        Residue r1 = _dt.getResidue(ridge.getPoint(1));
+        Residue r2 = _dt.getResidue(ridge.getPoint(2));
         if (isSiteResidue(bindingResidues, r0) == 1 && isSiteResidue(bindingResidues, r1) == 1 
         		&& isSiteResidue(bindingResidues, r2) == 1){
     		return 1;
@@ -587,16 +587,16 @@ public class ResidueShapeBuilder {
     
     protected double[] getFacetGeomPotentialStat(Facet facet){
     	double[] gps = new double[4];
-		Point p0 = (Point)_dt.getPoint(facet.getPoint(0));
+		Point p0 = _dt.getPoint(facet.getPoint(0));
 		gps[0] = getPointGeomPotentail(p0);
 		
-		Point p1 = (Point)_dt.getPoint(facet.getPoint(1));
+		Point p1 = _dt.getPoint(facet.getPoint(1));
 		gps[1] = getPointGeomPotentail(p1);
 		
-		Point p2 = (Point)_dt.getPoint(facet.getPoint(2));
+		Point p2 = _dt.getPoint(facet.getPoint(2));
 		gps[2] = getPointGeomPotentail(p2);
 		
-		Point p3 = (Point)_dt.getPoint(facet.getPoint(3));
+		Point p3 = _dt.getPoint(facet.getPoint(3));
 		gps[3] = getPointGeomPotentail(p3);
 		
 		double mean = MathStatisticsUtils.mean(gps);
@@ -610,16 +610,16 @@ public class ResidueShapeBuilder {
     protected double getFacetGeomPotential(Facet facet){
        	double gp = 0;
        	double[] gps = new double[4];
-		Point p0 = (Point)_dt.getPoint(facet.getPoint(0));
+		Point p0 = _dt.getPoint(facet.getPoint(0));
 		gps[0] = getPointGeomPotentail(p0);
 		
-		Point p1 = (Point)_dt.getPoint(facet.getPoint(1));
+		Point p1 = _dt.getPoint(facet.getPoint(1));
 		gps[1] = getPointGeomPotentail(p1);
 		
-		Point p2 = (Point)_dt.getPoint(facet.getPoint(2));
+		Point p2 = _dt.getPoint(facet.getPoint(2));
 		gps[2] = getPointGeomPotentail(p2);
 		
-		Point p3 = (Point)_dt.getPoint(facet.getPoint(3));
+		Point p3 = _dt.getPoint(facet.getPoint(3));
 		gps[3] = getPointGeomPotentail(p3);
 		
 		double mean = MathStatisticsUtils.mean(gps);
@@ -635,10 +635,10 @@ public class ResidueShapeBuilder {
      */
     protected int isSiteFacet(Map bindingResidues, Facet facet){
     	
-        Residue r0 = (Residue)_dt.getResidue(facet.getPoint(0));
-        Residue r1 = (Residue)_dt.getResidue(facet.getPoint(1));
-        Residue r2 = (Residue)_dt.getResidue(facet.getPoint(2));
-        Residue r3 = (Residue)_dt.getResidue(facet.getPoint(3));
+        Residue r0 = _dt.getResidue(facet.getPoint(0));
+        Residue r1 = _dt.getResidue(facet.getPoint(1));
+        Residue r2 = _dt.getResidue(facet.getPoint(2));
+        Residue r3 = _dt.getResidue(facet.getPoint(3));
         
         if (isSiteResidue(bindingResidues, r0) == 1 && isSiteResidue(bindingResidues, r1) == 1 
         		&& isSiteResidue(bindingResidues, r2) == 1 && isSiteResidue(bindingResidues, r3) == 1){

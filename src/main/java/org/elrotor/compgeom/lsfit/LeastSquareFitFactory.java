@@ -534,7 +534,7 @@ public class LeastSquareFitFactory {
 			
 			// gfac is (cle/clep)^2, the ratio that mixes the previous step into the new one; clep
 			// starts at 1.0 after each reset.
-			double gfac = (double)(cle/clep*(cle/clep));
+			double gfac = cle/clep*(cle/clep);
 		
 			double rtsump = rtsum;
 			double deltap = delta;
@@ -552,7 +552,7 @@ public class LeastSquareFitFactory {
 			}
 			// step is not zero here, because cle >= SMALL was checked above and step includes
 			// coup.
-			stp = (double) (1.0/Math.sqrt (stp));
+			stp = 1.0/Math.sqrt (stp);
 			for (int i=0; i<3; i++) dir[i] = stp * step[i]; //normalization
 			
 			//Dot-product of the electric coupling array and direction array

@@ -123,7 +123,7 @@ public class Ridge {
 	@Override
 	public int hashCode()
 	{
-		int[] points = (int[]) _points.clone();
+		int[] points = _points.clone();
 		java.util.Arrays.sort(points);
 		StringBuffer buff = new StringBuffer();
 		for (int i=0;i<points.length;i++)

@@ -19,7 +19,7 @@ public class ArrayUtils
         Random rand = new Random(seed);
         double[] arr = new double[arrLen];
         for (int i=0; i<arrLen; i++) 
-            arr[i] = (double)(rand.nextDouble()*100);
+            arr[i] = rand.nextDouble()*100;
         return arr;
     }
     

@@ -119,7 +119,7 @@ public class MathStatisticsUtils
                 jt = j+1;
                 while (jt<=n && arr[jt]==arr[j]) jt++;
                 // mean rank of the tied block j..jt-1 (ranks start at 1)
-                rank = (double) (0.5*(j+jt-1));
+                rank = 0.5*(j+jt-1);
                 for (ji=j; ji<=jt-1; ji++)
                 {
                     arr[ji] = rank + 1;
@@ -213,7 +213,7 @@ public class MathStatisticsUtils
         }
         // n1*n2 is computed in double arithmetic; if either count is zero the
         // result is NaN or infinity.
-        tau = (double)(is)/(double)(Math.sqrt((double)n1*n2)); 
+        tau = (double)(is)/Math.sqrt((double)n1*n2); 
         // The variance of tau when there is no correlation; with n=10 it is 50/810, about 0.0617.
         svar = (4.0*n+10.0)/(9.0*n*(n-1.0));
         z = tau/Math.sqrt(svar);

@@ -260,7 +260,7 @@ public class SortUtils
         // too.
         int arrLen = rand.nextInt(20);
         double[] arr = new double[arrLen];
-        for (i=0; i<arrLen; i++) arr[i] = (double)(rand.nextDouble()*100);
+        for (i=0; i<arrLen; i++) arr[i] = rand.nextDouble()*100;
         try
         {
             int[] indices = indexArray(arr);

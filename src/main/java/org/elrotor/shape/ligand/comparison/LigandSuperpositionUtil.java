@@ -87,12 +87,12 @@ public class LigandSuperpositionUtil {
 			AssociateAtom pair = (AssociateAtom) iter.next();
 			Sphere querySphereTemp = pair.getFirstAtom();
 			if(querySphereTemp==null){
-				querySphereTemp = (Sphere)queryLig.getAtom(pair.getFirstAtomIndex());
+				querySphereTemp = queryLig.getAtom(pair.getFirstAtomIndex());
 				pair.setFirstAtom(querySphereTemp);
 			}
 			Sphere targetSphereTemp = pair.getSecondAtom();
 			if(targetSphereTemp==null){
-				targetSphereTemp = (Sphere)targetLig.getAtom(pair.getSecondAtomIndex());
+				targetSphereTemp = targetLig.getAtom(pair.getSecondAtomIndex());
 				pair.setSecondAtom(targetSphereTemp);
 			}
 			querySpheres.add(querySphereTemp);

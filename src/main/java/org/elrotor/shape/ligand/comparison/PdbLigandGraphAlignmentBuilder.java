@@ -227,7 +227,7 @@ public class PdbLigandGraphAlignmentBuilder {
 			
 			System.out.println("Ligand: "+lig.getName());
 
-			List atoms = (List)cliqueAlign.getTransformedQueryLigandAtomMap(lig);
+			List atoms = cliqueAlign.getTransformedQueryLigandAtomMap(lig);
 
 			// setCoBound is called only on ligands that pass isCobound; others keep their state.
 			boolean bound = isCobound(cliqueAlign, atoms);

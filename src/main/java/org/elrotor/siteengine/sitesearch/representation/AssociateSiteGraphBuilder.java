@@ -82,8 +82,8 @@ public class AssociateSiteGraphBuilder {
 		AssociateResidue pair;
 		// score cutoff between minScore and scoreMean, all pairs whose score is
 		// higher than scoreCutoff will become nodes in the associate graph  
-		scoreCutoff = (double) (ScoreMatrixProperty.scoreMean - ScoreMatrixProperty.minScore) * 
-		                       (double) ASSOCIATE_GRAPH_NODE_FILTER + ScoreMatrixProperty.minScore;
+		scoreCutoff = (ScoreMatrixProperty.scoreMean - ScoreMatrixProperty.minScore) * 
+		                       ASSOCIATE_GRAPH_NODE_FILTER + ScoreMatrixProperty.minScore;
 		matchSS = false;
 		
 		if (MATCH_SECONDARY_STRUCTURE) {
@@ -94,9 +94,9 @@ public class AssociateSiteGraphBuilder {
 		// Every residue of S1 is compared with every residue of S2, so the node count can reach
 		// numNodes(S1) x numNodes(S2).
 		for (int i = 0; i < s1.getNumNodes(); i++) {
-			res1 = (ResidueUnit) s1.getResidue(i);
+			res1 = s1.getResidue(i);
 			for (int j = 0; j < s2.getNumNodes(); j++) {
-				res2 = (ResidueUnit) s2.getResidue(j);
+				res2 = s2.getResidue(j);
 				if (ResidueUnitUtil.probScore(res1, res2) > scoreCutoff) {
 					isPair = true;
 					if (matchSS && 

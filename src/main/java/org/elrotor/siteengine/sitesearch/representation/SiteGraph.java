@@ -84,7 +84,7 @@ public class SiteGraph extends Graph {
 		
 		// _residues must have been set, or this throws a NullPointerException.
 		for (int i = 0; i < _residues.size(); i++) {
-			residue = (ResidueUnit)_residues.get(i);
+			residue = _residues.get(i);
 			buff.append("Residue: " + residue.getResidueName() + residue.getResidueId() + "\n");
 		}
 		buff.append("total number of nodes: " + _residues.size());
