@@ -107,13 +107,13 @@ public class SurflexDock {
    * @return Surflex-Dock proto command.
    */
   private String getSfDockProtoCommand(){
-    String qhullCmd = _sfDockPath + File.separator + "surflex-dock.exe proto ";
-    return qhullCmd;
+    String protoCmd = _sfDockPath + File.separator + "surflex-dock.exe proto ";
+    return protoCmd;
   }
 
   private String getSfDockDockCommand(){
-    String qhullCmd = _sfDockPath + File.separator + "surflex-dock.exe dock ";
-    return qhullCmd;
+    String dockCmd = _sfDockPath + File.separator + "surflex-dock.exe dock ";
+    return dockCmd;
   }
 
   /**
