@@ -133,10 +133,10 @@ public class CatalyticSiteSearchResult implements SiteSearchResult, Serializable
     public static Integer getFirstChildInteger( Element parent, String nodeName ) {
         Integer answer = null;
         if( null==parent ) { return(answer); }
-        String tst = getFirstChildText(parent,nodeName);
-        if( null!=tst ) {
+        String childText = getFirstChildText(parent,nodeName);
+        if( null!=childText ) {
             try {
-                answer = new Integer( tst );
+                answer = new Integer( childText );
             } catch (RuntimeException e) {
                 // oh well ... we tried
             	e.printStackTrace();
@@ -151,10 +151,10 @@ public class CatalyticSiteSearchResult implements SiteSearchResult, Serializable
     public static Float getFirstChildFloat( Element parent, String nodeName ) {
         Float answer = null;
         if( null==parent ) { return(answer); }
-        String tst = getFirstChildText(parent,nodeName);
-        if( null!=tst ) {
+        String childText = getFirstChildText(parent,nodeName);
+        if( null!=childText ) {
             try {
-                answer = new Float( tst );
+                answer = new Float( childText );
             } catch (RuntimeException e) {
                 // oh well ... we tried
             	e.printStackTrace();
@@ -168,10 +168,10 @@ public class CatalyticSiteSearchResult implements SiteSearchResult, Serializable
     public static Double getFirstChildDouble( Element parent, String nodeName ) {
         Double answer = null;
         if( null==parent ) { return(answer); }
-        String tst = getFirstChildText(parent,nodeName);
-        if( null!=tst ) {
+        String childText = getFirstChildText(parent,nodeName);
+        if( null!=childText ) {
             try {
-                answer = new Double( tst );
+                answer = new Double( childText );
             } catch (RuntimeException e) {
                 // oh well ... we tried
             	e.printStackTrace();
