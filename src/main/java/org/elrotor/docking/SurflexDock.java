@@ -50,12 +50,12 @@ public class SurflexDock {
     // Guard makes init() idempotent; paths are computed from the SMAP_INSTALLED_DIR property only
     // on the first call.
     if (null == _sfDockDir){
-        String qhullpath = PdbProperties.get("SMAP_INSTALLED_DIR")
+        String surflexHome = PdbProperties.get("SMAP_INSTALLED_DIR")
             + File.separator + "external" + File.separator + "surflex";
-        _sfDockPath = qhullpath + File.separator + "linux";
+        _sfDockPath = surflexHome + File.separator + "linux";
         // non-Linux platforms use the win32 build
         if (!runningLinux)
-          _sfDockPath = qhullpath + File.separator + "win32";
+          _sfDockPath = surflexHome + File.separator + "win32";
 
         _sfDockDir = new File(_sfDockPath);
         // commands run in this folder, so a relative setting must not stay relative

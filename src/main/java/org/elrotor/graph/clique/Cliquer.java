@@ -37,10 +37,10 @@ public class Cliquer {
 	 */
 	protected static void init() {
     if ( _cliquerDir == null) {
-      String qhullpath = PdbProperties.get("SMAP_INSTALLED_DIR") + File.separator + "external" + File.separator + "cliquer";
-      _cliquerPath = qhullpath + File.separator + "linux";
+      String cliquerHome = PdbProperties.get("SMAP_INSTALLED_DIR") + File.separator + "external" + File.separator + "cliquer";
+      _cliquerPath = cliquerHome + File.separator + "linux";
       if (!runningLinux) {
-        _cliquerPath = qhullpath + File.separator + "win32";
+        _cliquerPath = cliquerHome + File.separator + "win32";
       }
       _cliquerDir = new File(_cliquerPath);
       // commands run in this folder, so a relative setting must not stay relative
