@@ -45,9 +45,6 @@ public class AssociateAtomGraphBuilder {
 		//the matrix is a symmetric, undirect graph
 		short[][] graphMatrix = constructEdges(nodes, lig1, lig2);
 		
-		//the graph matrix is used unfiltered
-		short[][] filteredGraphMatrix = graphMatrix;
-		
 		//init the graph
 		AssociateAtomGraph atomGraph = new AssociateAtomGraph(lig1, lig2);
 		//set the node list from the atom pair list
@@ -56,7 +53,7 @@ public class AssociateAtomGraphBuilder {
 		// nodes.size() square.
 		atomGraph.setNumNodes(nodes.size());
 		//set the matrix
-		atomGraph.setGraphMatrix(filteredGraphMatrix);
+		atomGraph.setGraphMatrix(graphMatrix);
 		
 		//construct the weight list
 		int[] weights = constructWeights(nodes);
