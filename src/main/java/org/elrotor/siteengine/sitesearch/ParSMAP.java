@@ -1061,9 +1061,7 @@ public class ParSMAP {
 	 */
 	private static float doneTiming(long strt) {
 
-		float donet = (System.currentTimeMillis() - strt) / 1000.0f;
-
-		return donet;
+		return (System.currentTimeMillis() - strt) / 1000.0f;
 	}
 
 }
