@@ -1472,7 +1472,7 @@ public class DataLoaderUtil {
 								byte[] foo = sourceRowSet.getBytes(j);
 								if (foo != null) {
 									System.err.println(foo.length);
-									binbytes = (byte[]) myHex.decode(foo);
+									binbytes = myHex.decode(foo);
 								}
 							}
 							catch (DecoderException e)

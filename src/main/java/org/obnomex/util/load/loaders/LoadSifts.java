@@ -176,7 +176,7 @@ public class LoadSifts extends  AbstractLoader  implements PerStructureLoader{
 						availableSiftsIds.add(fn.substring(0,4).toUpperCase());
 					}
 				}
-				availableSiftsIds = (SortedSet<String>) Collections.unmodifiableSortedSet(availableSiftsIds);
+				availableSiftsIds = Collections.unmodifiableSortedSet(availableSiftsIds);
 				AbstractPdbSet.printSet(availableSiftsIds, "availableSiftsIds:");
 			}
 		}
