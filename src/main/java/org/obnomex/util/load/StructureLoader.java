@@ -941,31 +941,31 @@ public class StructureLoader {
 			Iterator cellIt = db.getCells().iterator();
 			if (cellIt.hasNext()) {
 				Cell myCell = (Cell) cellIt.next();
-				Float aa = myCell.getAngle_alpha();
-				if (aa != null) {
-					myMvStructure.setCellAngleAlpha(new Double(aa
+				Float cellValue = myCell.getAngle_alpha();
+				if (cellValue != null) {
+					myMvStructure.setCellAngleAlpha(new Double(cellValue
 							.doubleValue()));
 				}
-				aa = myCell.getAngle_beta();
-				if (aa != null) {
-					myMvStructure.setCellAngleBeta(new Double(aa.doubleValue()));
+				cellValue = myCell.getAngle_beta();
+				if (cellValue != null) {
+					myMvStructure.setCellAngleBeta(new Double(cellValue.doubleValue()));
 				}
-				aa = myCell.getAngle_gamma();
-				if (aa != null) {
-					myMvStructure.setCellAngleGamma(new Double(aa
+				cellValue = myCell.getAngle_gamma();
+				if (cellValue != null) {
+					myMvStructure.setCellAngleGamma(new Double(cellValue
 							.doubleValue()));
 				}
-				aa = myCell.getLength_a();
-				if (aa != null) {
-					myMvStructure.setCellLengthA(new Double(aa.doubleValue()));
+				cellValue = myCell.getLength_a();
+				if (cellValue != null) {
+					myMvStructure.setCellLengthA(new Double(cellValue.doubleValue()));
 				}
-				aa = myCell.getLength_b();
-				if (aa != null) {
-					myMvStructure.setCellLengthB(new Double(aa.doubleValue()));
+				cellValue = myCell.getLength_b();
+				if (cellValue != null) {
+					myMvStructure.setCellLengthB(new Double(cellValue.doubleValue()));
 				}
-				aa = myCell.getLength_c();
-				if (aa != null) {
-					myMvStructure.setCellLengthC(new Double(aa.doubleValue()));
+				cellValue = myCell.getLength_c();
+				if (cellValue != null) {
+					myMvStructure.setCellLengthC(new Double(cellValue.doubleValue()));
 				}
 			}
 
