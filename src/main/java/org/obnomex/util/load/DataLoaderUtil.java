@@ -1469,10 +1469,10 @@ public class DataLoaderUtil {
 							byte[] binbytes = null;
 							try
 							{
-								byte[] foo = sourceRowSet.getBytes(j);
-								if (foo != null) {
-									System.err.println(foo.length);
-									binbytes = myHex.decode(foo);
+								byte[] hexBytes = sourceRowSet.getBytes(j);
+								if (hexBytes != null) {
+									System.err.println(hexBytes.length);
+									binbytes = myHex.decode(hexBytes);
 								}
 							}
 							catch (DecoderException e)

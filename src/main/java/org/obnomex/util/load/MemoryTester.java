@@ -23,8 +23,8 @@ public class MemoryTester {
 	
 	public static boolean grabOne(String anId) {
 		boolean gotIt = false;
-		String rm2 = "pdb/explore/sequence.do?structureId=" + anId;
-		gotIt = RequiredHttpExternalResource.grabHttpFile(server, null, null, rm2, "tmp/tmp2" + anId + ".html", 80, null);
+		String remoteFile = "pdb/explore/sequence.do?structureId=" + anId;
+		gotIt = RequiredHttpExternalResource.grabHttpFile(server, null, null, remoteFile, "tmp/tmp2" + anId + ".html", 80, null);
 		if (!gotIt) {
 	        System.err.println("Couldn't get " + anId);
 		}

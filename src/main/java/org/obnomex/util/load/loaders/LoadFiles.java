@@ -678,9 +678,9 @@ public class LoadFiles extends AbstractLoader implements PerStructureLoader
 
 		LoadFiles cvsLoader = new LoadFiles();
 		
-		SortedMap foo = cvsLoader.getNewRevisionsForSingleLigand("hem");
+		SortedMap hemRevs = cvsLoader.getNewRevisionsForSingleLigand("hem");
 
-		AbstractFileSetRevisionInfo.printMap(foo, "revs for HEM");
+		AbstractFileSetRevisionInfo.printMap(hemRevs, "revs for HEM");
 		if (true) System.exit(3);
 
 		SortedSet sids = null;

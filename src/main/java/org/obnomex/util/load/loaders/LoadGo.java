@@ -256,7 +256,7 @@ protected void loadFromWeb() {
    String nname = null;
    String aSyn = null;
    String aGoa = null;
-   Node foo = null;
+   Node termChild = null;
    Node childnode = null;
    Node aTerm = null;
    NodeList nl = null;
@@ -308,10 +308,10 @@ protected void loadFromWeb() {
            nl = aTerm.getChildNodes();
            nll = nl.getLength();
            for (int j = 0; j < nll; j++) {
-               foo = nl.item(j);
-               nname = foo.getNodeName();
+               termChild = nl.item(j);
+               nname = termChild.getNodeName();
                if (nname.equalsIgnoreCase("go:accession")) {
-                   childnode = foo.getFirstChild();
+                   childnode = termChild.getFirstChild();
                    if (childnode == null) continue;
                    // strip GO: prefix from number
                    aGoa = childnode.getNodeValue();
@@ -323,17 +323,17 @@ protected void loadFromWeb() {
                    if (aGoa.length() <= 3) continue termLoop;
                    goAccession = aGoa.substring(3);
                } else if (nname.equalsIgnoreCase("go:name")) {
-                   childnode = foo.getFirstChild();
+                   childnode = termChild.getFirstChild();
                    // An empty name element drops the term. A term with no name element at all
                    // leaves goName null, and the root check below would then throw.
                    if (childnode == null) continue termLoop;
                    goName = childnode.getNodeValue();
                } else if (nname.equalsIgnoreCase("go:definition")) {
-                   childnode = foo.getFirstChild();
+                   childnode = termChild.getFirstChild();
                    if (childnode == null) continue;
                    goDefinition = childnode.getNodeValue();
                } else if (nname.equalsIgnoreCase("go:synonym")) {
-                   childnode = foo.getFirstChild();
+                   childnode = termChild.getFirstChild();
                    if (childnode == null) continue;
                    aSyn = childnode.getNodeValue();
                    if (aSyn == null) continue;
@@ -346,7 +346,7 @@ protected void loadFromWeb() {
                    }
                } else if (nname.equalsIgnoreCase("go:is_a") || nname.equalsIgnoreCase("go:part_of")) {
                    // <go:is_a rdf:resource="http://www.geneontology.org/go#GO:0005623" >
-                   aGoId = getGoId(foo.getAttributes().getNamedItem("rdf:resource").getNodeValue());
+                   aGoId = getGoId(termChild.getAttributes().getNamedItem("rdf:resource").getNodeValue());
                    if (aGoId != null)
                        parents.add(aGoId);
                }

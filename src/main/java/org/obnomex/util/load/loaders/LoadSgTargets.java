@@ -340,12 +340,12 @@ public class LoadSgTargets extends AbstractLoader implements Replicable, PreLoad
         }
 
         // Column 2 holds the date text copied from the XML "date" element.
-        Calendar foo = DateUtility.getCalendarFromString(splits[2]);
+        Calendar targetDate = DateUtility.getCalendarFromString(splits[2]);
 
         aPrepStatement.setLong(1, rowCount);
         aPrepStatement.setString(2, splits[0]);
         aPrepStatement.setString(3, splits[1]);
-        aPrepStatement.setDate(4, new java.sql.Date(foo.getTimeInMillis()));
+        aPrepStatement.setDate(4, new java.sql.Date(targetDate.getTimeInMillis()));
         aPrepStatement.setString(5, splits[3]);
         aPrepStatement.setString(6, splits[4]);
         aPrepStatement.setString(7, splits[5]);

@@ -160,14 +160,14 @@ public class LoadSifts extends  AbstractLoader  implements PerStructureLoader{
 		if(needInit){
 			synchronized(LoadSifts.class){
 				availableSiftsIds = new TreeSet<>();
-				FTPFile[] foo = FTPUtils
+				FTPFile[] siftsFiles = FTPUtils
 				.getFileListing("ftp.ebi.ac.uk",
 						"/pub/databases/msd/sifts/remediated-xml/",
 						"anonymous",
 						"anonymous@loader.example");
 
-				for(int i =0 ; i < foo.length; i ++){
-					FTPFile file = foo[i]; 
+				for(int i =0 ; i < siftsFiles.length; i ++){
+					FTPFile file = siftsFiles[i]; 
 					String fn = file.getName(); 
 					// The first four characters of each listed file name are taken as the id;
 					// names of four characters or fewer are skipped.

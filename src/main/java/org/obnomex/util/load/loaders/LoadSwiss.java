@@ -205,10 +205,10 @@ public class LoadSwiss extends AbstractLoader implements Replicable, PostLoader,
 				lst = sess.createQuery("select db.datablockName, srs.pdbx_db_accession, sr.entity_id from org.obnomex.ormapping.Datablock as db inner join db.struct_refs as sr inner join db.struct_ref_seqs as srs where sr.db_name = '" + structRefType + "'").list();
 			else
 				lst = sess.createQuery("select db.datablockName, sr.db_code, sr.entity_id from org.obnomex.ormapping.Datablock as db inner join db.struct_refs as sr where sr.db_name = '" + structRefType + "'").list();
-			ListIterator theStuff = lst.listIterator();
+			ListIterator rowIt = lst.listIterator();
 			HashMap newOnes = new HashMap();
-			while (theStuff.hasNext()){
-				Object[] row = (Object[])theStuff.next();
+			while (rowIt.hasNext()){
+				Object[] row = (Object[])rowIt.next();
 				// Rows without a structure id or an accession are skipped. A missing entity id
 				// becomes "".
 				if (row[0] == null || row[1] == null) continue;

@@ -89,8 +89,8 @@ public class LoadVSequence extends AbstractLoader implements PerStructureLoader 
             sess = HibernateUtils.getStatelessSession();
             // The named query runs before the transaction starts. Each VSequence it returns is
             // inserted directly through the stateless session.
-            List foo = sess.getNamedQuery("vseqload").setString("sid", structureId).list();
-            ListIterator li = foo.listIterator();
+            List vSequences = sess.getNamedQuery("vseqload").setString("sid", structureId).list();
+            ListIterator li = vSequences.listIterator();
             tx = sess.beginTransaction();
 
             while(li.hasNext())

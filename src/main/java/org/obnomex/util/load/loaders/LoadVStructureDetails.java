@@ -144,14 +144,14 @@ public class LoadVStructureDetails extends AbstractLoader implements PerStructur
             {
                 VStructureDetail vs = new VStructureDetail();
 
-                Object[] foo = (Object[]) it.next();
-                String origChainId = (String) foo[0];
-                String chainId = (String) foo[1];
-                String strId = (String) foo[2];
-                String seq = (String) foo[3];
-                String type = (String) foo[4];
-                Long entId = (Long) foo[5];
-                Double fw = (Double) foo[6];
+                Object[] row = (Object[]) it.next();
+                String origChainId = (String) row[0];
+                String chainId = (String) row[1];
+                String strId = (String) row[2];
+                String seq = (String) row[3];
+                String type = (String) row[4];
+                Long entId = (Long) row[5];
+                Double fw = (Double) row[6];
 
                 // If any part is null it appears as the text "null" in the key. For example, entId
                 // 12 with chains A and B gives "12AB".

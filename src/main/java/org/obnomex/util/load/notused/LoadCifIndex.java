@@ -50,7 +50,7 @@ public class LoadCifIndex {
     		myCatMap.put(aCat.getTableName(), aCat);
     		}
     		}
-    	Collection foo = new ArrayList();
+    	Collection indexers = new ArrayList();
     	Iterator catKayIt = myCatMap.keySet().iterator();
     	String cifIndexFieldName = null;
     	while (catKayIt.hasNext()) {
@@ -63,7 +63,7 @@ public class LoadCifIndex {
     		}
     		// The indexers are held only in this local collection, which is dropped when the
     		// method returns.
-    		foo.add(new DbIndexer(aCat, cifIndexFieldName));
+    		indexers.add(new DbIndexer(aCat, cifIndexFieldName));
     	}
         // The index builds run after all category indexers have been created.
         DbIndexer.makeIndex("mmCifIndex");

@@ -810,9 +810,9 @@ public class LoadLocalDomainFragments extends AbstractLoader implements PreLoade
         dataFiles.put(APP_PUU,
                       new File(pdbFile.getAbsolutePath() + "." + APP_PUU));
 
-        int foo = getCurrentStdinLinecount(p, false);
+        int outputLineCount = getCurrentStdinLinecount(p, false);
         System.out
-        .println("There were " + foo + " lines of output from " + APP_PUU + " for this structure.");
+        .println("There were " + outputLineCount + " lines of output from " + APP_PUU + " for this structure.");
         p.destroy();
         System.err.println("Successfully killed process.");
     }

@@ -174,8 +174,8 @@ public class LoadSmiles extends AbstractLoader implements PostLoader {
 		name += "\r\n";
 
 		// build the second header line
-		Date ddd = new Date();
-		datetime = dmySdf.format(ddd);
+		Date now = new Date();
+		datetime = dmySdf.format(now);
 		// The date is formatted as MMddyykkmm, so 10 digits sit between the program name and the
 		// "2D" dimension code.
 		lineTwo = "  RCSBMol " + datetime + "2D" + "\r" + "\n";

@@ -208,7 +208,7 @@ public class FileSetFtpRevisionInfo extends AbstractFileSetRevisionInfo {
     	if(rs==null) throw new RuntimeException("could not get master revisions for hash " + hash);
     	SortedMap ans = new TreeMap();
     	String s = null;
-    	Date tmp2 = null;
+    	Date loadedFromDate = null;
     	if(rs!=null) {
 	    	try {
 				rs.beforeFirst();
@@ -221,8 +221,8 @@ public class FileSetFtpRevisionInfo extends AbstractFileSetRevisionInfo {
 		    		java.sql.Date tmp = rs.getDate(2);
 		    		// Round trip through the date string drops the time of day, so times become
 		    		// midnight.
-		    		tmp2 = DateUtility.getCalendarFromString(tmp.toString()).getTime();
-		    		ans.put(s, tmp2);
+		    		loadedFromDate = DateUtility.getCalendarFromString(tmp.toString()).getTime();
+		    		ans.put(s, loadedFromDate);
 		    	}	    		
 				return ans;
 			} catch (Exception e) {
