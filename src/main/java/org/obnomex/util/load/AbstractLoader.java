@@ -109,8 +109,7 @@ public abstract class AbstractLoader
 	
 	@Override
 	public List getRequiredPredecessors() {
-		List answer = new ArrayList();
-		return answer;
+		return new ArrayList();
 	} 
 	
 	/**
@@ -236,8 +235,7 @@ public abstract class AbstractLoader
 	@Override
 	public List getRequiredExternalResourcesList()
 	{
-		List answer = new ArrayList();
-		return( answer );
+		return( new ArrayList() );
 	}
 
 	/**

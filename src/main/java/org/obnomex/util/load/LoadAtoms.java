@@ -69,8 +69,7 @@ public class LoadAtoms extends NodeFactory {
   
   public Nodes makeText(String data) {
     if (inAtom) {
-      Nodes ans = new Nodes(new Text(data));
-      return ans;
+      return new Nodes(new Text(data));
     } else return empty;
   }
   

@@ -97,8 +97,7 @@ public class LoadClusterMethod extends AbstractLoader implements Replicable,
      */
     @Override
 	public List getRequiredExternalResourcesList() {
-        List answer = new ArrayList();
-        return answer;
+        return new ArrayList();
     }
     
     /**

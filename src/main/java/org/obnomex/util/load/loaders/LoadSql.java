@@ -32,8 +32,7 @@ public class LoadSql  extends AbstractLoader  implements PostLoader{
 	public int compareTo(Object o) {
 		// Returns 1 for every argument, so this loader compares greater than anything, including
 		// itself.
-		int ans=  1; 
-		return ans ; 
+		return 1 ; 
 	}
 	/**
 	 * Runs this loader for a single sample structure.

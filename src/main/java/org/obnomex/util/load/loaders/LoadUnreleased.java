@@ -57,8 +57,7 @@ public class LoadUnreleased extends AbstractLoader implements PreLoader, Recover
 
     @Override
     public List getRequiredExternalResourcesList() {
-        List answer = new ArrayList();
-        return answer;
+        return new ArrayList();
     }
     
     /**

@@ -196,8 +196,7 @@ public class LoadSnpMappings extends AbstractLoader implements PreLoader {
      * instead.
      */
     public List getRequiredExternalResourcesList() {
-        List answer = new ArrayList();
-        return answer;
+        return new ArrayList();
     }
 
 
