@@ -218,7 +218,7 @@ public abstract class AbstractLoader
 		{
 			RequiredExternalResource rer =
 				(RequiredExternalResource)it.next();
-			if( rer.getStatus() == 2 )
+			if( rer.getStatus() == RequiredExternalResource.STATE_FILE_DOWNLOADED )
 			{
 				ans = true;
 				break;

@@ -271,14 +271,14 @@ public class LoadMetadata extends AbstractLoader {
 					String aMin = rs.getString(1);
 					// Min and max strings are cut to 255 characters, for example a 300-character
 					// value keeps its first 255.
-					if (isString && aMin != null && aMin.length() > 255) {
-						aMin = aMin.substring(0, 255);
+					if (isString && aMin != null && aMin.length() > MAX_MIN_MAX_STRING_LENGTH) {
+						aMin = aMin.substring(0, MAX_MIN_MAX_STRING_LENGTH);
 					}
 					mdi.setAcutalMinValue(aMin);
 
 					String aMax = rs.getString(2);
-					if (isString && aMax != null && aMax.length() > 255) {
-						aMax = aMax.substring(0, 255);
+					if (isString && aMax != null && aMax.length() > MAX_MIN_MAX_STRING_LENGTH) {
+						aMax = aMax.substring(0, MAX_MIN_MAX_STRING_LENGTH);
 					}
 					mdi.setAcutalMaxValue(aMax);
 					if (canStdDev) {

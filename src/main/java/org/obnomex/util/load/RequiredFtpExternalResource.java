@@ -89,7 +89,7 @@ public class RequiredFtpExternalResource extends RequiredExternalResource {
 					if (fileIsStatic) { // don't bother checking dates
 						doDownload = false;
 						ans = true;
-						status = 6;
+						status = STATE_FILE_IS_STATIC;
 						
 						System.out.println(new StringBuilder("Not downloading resource: ")
 						.append(this.remoteFile).append(" because a local copy of identical size to this static required")
@@ -97,7 +97,7 @@ public class RequiredFtpExternalResource extends RequiredExternalResource {
 					} else if (remoteFileDate.before(new Date(f.lastModified()))) {
 						doDownload = false;
 						ans = true;
-						status = 1;
+						status = STATE_LOCAL_NEWER;
 						
 						System.out.println(new StringBuilder("Download not needed - local file has same date or is newer for: ")
 						.append(this.remoteFile).append(" from ").append(this.ftpServerName).toString());
@@ -108,7 +108,7 @@ public class RequiredFtpExternalResource extends RequiredExternalResource {
 						if (f.lastModified() > (now - this.localFileAgeLimitInMillis)) {		// remote is newer but local is not too old	
 							doDownload = false;
 							ans = true;
-							status = 5;
+							status = STATE_LOCAL_NEW_ENOUGH;
 							System.out.println(new StringBuilder("Not downloading resource: ")
 							.append(this.remoteFile).append(" because local copy is less than ").append(this.localFileAgeLimitInMillis)
 							.append(" milliseconds old.").toString());
@@ -140,7 +140,7 @@ public class RequiredFtpExternalResource extends RequiredExternalResource {
 				System.out.println(new StringBuilder("Downloading resource: ")
 				.append(this.remoteFile).append(" from ftp://").append(this.ftpServerName).toString());
 	
-				status = 3;
+				status = STATE_DOWNLOAD_FAILURE;
 				
 				boolean goodXfer = false;
 
@@ -161,7 +161,7 @@ public class RequiredFtpExternalResource extends RequiredExternalResource {
 															
 						if (f.exists()) {
 							if (f.length() > 0) {
-								status = 2;
+								status = STATE_FILE_DOWNLOADED;
 								ans = true;
 								System.out.println(new StringBuilder("Download successful: ")
 								.append(f.length()).append(" bytes saved.").toString());
@@ -183,7 +183,7 @@ public class RequiredFtpExternalResource extends RequiredExternalResource {
 										// backed-up copy; it overrides the status 2 set just
 										// above.
 										if (theMd5fromPrev.equalsIgnoreCase(theMd5fromLatest)) {
-											status = 7;
+											status = STATE_SAME_MD5;
 										}
 									} catch (Exception e) {
 										PdbLogger.ignoringError(e);
@@ -220,7 +220,7 @@ public class RequiredFtpExternalResource extends RequiredExternalResource {
 			ans = false;
 			// Any unexpected exception leaves status 3, the same value set at download start, and
 			// returns false.
-			status = 3;
+			status = STATE_DOWNLOAD_FAILURE;
 		}
 		return ans;
 	}

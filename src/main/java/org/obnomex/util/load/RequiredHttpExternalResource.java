@@ -82,7 +82,7 @@ public class RequiredHttpExternalResource extends RequiredExternalResource {
 					if (f.lastModified() > (now - this.localFileAgeLimitInMillis)) {	
 						doDownload = false;
 						ans = true;
-						status = 5;
+						status = STATE_LOCAL_NEW_ENOUGH;
 						System.out.println(new StringBuilder("Not downloading resource: ")
 						.append(this.remoteFile).append(" because local copy is less than ").append(this.localFileAgeLimitInMillis)
 						.append(" milliseconds old.").toString());
@@ -101,7 +101,7 @@ public class RequiredHttpExternalResource extends RequiredExternalResource {
 				System.out.println(new StringBuilder("Downloading resource: ")
 				.append(this.remoteFile).append(" from http://").append(this.httpServerName).toString());
 	
-				status = 3;
+				status = STATE_DOWNLOAD_FAILURE;
 				
 				boolean grabOk = false;
 				// Like the FTP variant, this allows up to five attempts in total.
@@ -120,7 +120,7 @@ public class RequiredHttpExternalResource extends RequiredExternalResource {
 														
 						if (f.exists()) {
 							if (f.length() > 0) {
-								status = 2;
+								status = STATE_FILE_DOWNLOADED;
 								ans = true;
 								
 								System.out.println(new StringBuilder("Download successful: ")
@@ -142,7 +142,7 @@ public class RequiredHttpExternalResource extends RequiredExternalResource {
 										// Status 7 means the new download is byte-identical, by
 										// MD5, to the previous copy.
 										if (theMd5fromPrev.equalsIgnoreCase(theMd5fromLatest)) {
-											status = 7;
+											status = STATE_SAME_MD5;
 										}
 									} catch (Exception e) {
 										PdbLogger.ignoringError(e);
@@ -173,7 +173,7 @@ public class RequiredHttpExternalResource extends RequiredExternalResource {
 					.append(" from ").append(this.httpServerName).toString());
 			e.printStackTrace();
 			ans = false;
-			status = 3;
+			status = STATE_DOWNLOAD_FAILURE;
 		}
 		return ans;
 	}
