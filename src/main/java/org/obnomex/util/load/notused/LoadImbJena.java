@@ -124,8 +124,8 @@ public class LoadImbJena extends AbstractLoader implements PostLoader {
               // the index.
               mr.setReferenceUrl("http://www.imb-jena.de/cgi-bin/ImgLib.pl?CODE="+ structId.toLowerCase());
               mr.setStructId(structId);
-              Integer ii = new Integer(1);
-              mr.setMiaStatusTypeId(ii);
+              Integer statusTypeId = new Integer(1);
+              mr.setMiaStatusTypeId(statusTypeId);
               mr.setMiaKeyTypeId("PDB_CODE");
               mr.setLastUpdate(new Date());
               sess.save(mr);
