@@ -55,7 +55,7 @@ public class GetFile extends HttpServlet {
         foo.add("QPDB");
         foo.add("FASTA");
         foo.add("TXT");
-        validTypes = (SortedSet) Collections.unmodifiableSortedSet((SortedSet)foo);
+        validTypes = Collections.unmodifiableSortedSet(foo);
     }
     
     /**

@@ -1132,9 +1132,9 @@ public class SequenceDisplay extends JPanel{
 
 		// The white fill comes first, because the drawing below covers only part of the panel.
 		vg.setColor(Color.white);
-		vg.fillRect((int)insets.left, (int)insets.top,
-				dim.width - (int)insets.left - (int)insets.right,
-				dim.height - (int)insets.top - (int)insets.bottom);
+		vg.fillRect(insets.left, insets.top,
+				dim.width - insets.left - insets.right,
+				dim.height - insets.top - insets.bottom);
 
 		DrawDBRefPDBSeq(vg);
 		DrawLegend(vg); 

@@ -30,7 +30,7 @@ public class SearchHelper {
         String aVal = null;
         for (        Enumeration myEnum = request.getParameterNames();        myEnum.hasMoreElements();          ) {
             aKey = (String) myEnum.nextElement();
-            aVal = (String) request.getParameter(aKey);
+            aVal = request.getParameter(aKey);
             if (aVal != null) {
                 aVal = aVal.trim();
                 if (aVal.length() > 0) {

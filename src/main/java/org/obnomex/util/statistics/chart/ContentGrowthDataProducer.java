@@ -97,7 +97,7 @@ public class ContentGrowthDataProducer implements DatasetProducer, CategoryToolT
 	private int getCategoryIndex(Object category) {
 		int index = -1;
 		for (int i = 0; i < _categories.length; i++) {
-			if (((String) _categories[i]).equals(category.toString())) {
+			if (_categories[i].equals(category.toString())) {
 				index = i;
 				break;
 			}
