@@ -140,58 +140,58 @@ public class StdValues {
 	static {
 		// The map uses raw types, so get returns Object and callers cast it to String. A label
 		// with no entry returns null rather than throwing.
-		Map foo = new HashMap();
-		foo.put(BLTYPE_C_N, LENGTH_C_N);
-		foo.put(BLTYPE_C_N_pro, LENGTH_C_N_pro);
-		foo.put(BLTYPE_C_O, LENGTH_C_O);
-		foo.put(BLTYPE_CA_C, LENGTH_CA_C);
-		foo.put(BLTYPE_CA_C_gly, LENGTH_CA_C_gly);
-		foo.put(BLTYPE_CA_CB, LENGTH_CA_CB);
-		foo.put(BLTYPE_CA_CB_ala, LENGTH_CA_CB_ala);
+		Map valueByType = new HashMap();
+		valueByType.put(BLTYPE_C_N, LENGTH_C_N);
+		valueByType.put(BLTYPE_C_N_pro, LENGTH_C_N_pro);
+		valueByType.put(BLTYPE_C_O, LENGTH_C_O);
+		valueByType.put(BLTYPE_CA_C, LENGTH_CA_C);
+		valueByType.put(BLTYPE_CA_C_gly, LENGTH_CA_C_gly);
+		valueByType.put(BLTYPE_CA_CB, LENGTH_CA_CB);
+		valueByType.put(BLTYPE_CA_CB_ala, LENGTH_CA_CB_ala);
 		// One key stands for isoleucine, threonine and valine but takes only the _ile constant.
 		// This matches the thr and val constants only while all three stay equal at "1.54", so a
 		// change to one of them has no effect here.
-		foo.put(BLTYPE_CA_CB_itv, LENGTH_CA_CB_ile);
-		foo.put(BLTYPE_N_CA, LENGTH_N_CA);
-		foo.put(BLTYPE_N_CA_gly, LENGTH_N_CA_gly);
-		foo.put(BLTYPE_N_CA_pro, LENGTH_N_CA_pro);
-		foo.put(ANGTYPE_CA_NC, ANGLE_CA_NC);
-		foo.put(ANGTYPE_CA_NC_pro, ANGLE_CA_NC_pro);
-		foo.put(ANGTYPE_CA_NC_gly, ANGLE_CA_NC_gly);
-		foo.put(ANGTYPE_CA_NCB, ANGLE_CA_NCB);
-		foo.put(ANGTYPE_CA_NCB_ala, ANGLE_CA_NCB_ala);
-		foo.put(ANGTYPE_CA_NCB_pro, ANGLE_CA_NCB_pro);
+		valueByType.put(BLTYPE_CA_CB_itv, LENGTH_CA_CB_ile);
+		valueByType.put(BLTYPE_N_CA, LENGTH_N_CA);
+		valueByType.put(BLTYPE_N_CA_gly, LENGTH_N_CA_gly);
+		valueByType.put(BLTYPE_N_CA_pro, LENGTH_N_CA_pro);
+		valueByType.put(ANGTYPE_CA_NC, ANGLE_CA_NC);
+		valueByType.put(ANGTYPE_CA_NC_pro, ANGLE_CA_NC_pro);
+		valueByType.put(ANGTYPE_CA_NC_gly, ANGLE_CA_NC_gly);
+		valueByType.put(ANGTYPE_CA_NCB, ANGLE_CA_NCB);
+		valueByType.put(ANGTYPE_CA_NCB_ala, ANGLE_CA_NCB_ala);
+		valueByType.put(ANGTYPE_CA_NCB_pro, ANGLE_CA_NCB_pro);
 		// Same shared key as above. Only ANGLE_CA_NCB_ile reaches the map, and the thr and val
 		// angles are not read.
-		foo.put(ANGTYPE_CA_NCB_itv, ANGLE_CA_NCB_ile);
-		foo.put(ANGTYPE_C_CAO, ANGLE_C_CAO);
-		foo.put(ANGTYPE_C_CAO_gly, ANGLE_C_CAO_gly);
-		foo.put(ANGTYPE_C_CAN, ANGLE_C_CAN);
-		foo.put(ANGTYPE_C_CAN_pro, ANGLE_C_CAN_pro);
-		foo.put(ANGTYPE_C_CAN_gly, ANGLE_C_CAN_gly);
-		foo.put(ANGTYPE_CA_CBC, ANGLE_CA_CBC);
-		foo.put(ANGTYPE_CA_CBC_ala, ANGLE_CA_CBC_ala);
+		valueByType.put(ANGTYPE_CA_NCB_itv, ANGLE_CA_NCB_ile);
+		valueByType.put(ANGTYPE_C_CAO, ANGLE_C_CAO);
+		valueByType.put(ANGTYPE_C_CAO_gly, ANGLE_C_CAO_gly);
+		valueByType.put(ANGTYPE_C_CAN, ANGLE_C_CAN);
+		valueByType.put(ANGTYPE_C_CAN_pro, ANGLE_C_CAN_pro);
+		valueByType.put(ANGTYPE_C_CAN_gly, ANGLE_C_CAN_gly);
+		valueByType.put(ANGTYPE_CA_CBC, ANGLE_CA_CBC);
+		valueByType.put(ANGTYPE_CA_CBC_ala, ANGLE_CA_CBC_ala);
 		// Same shared key. Only the _ile angle is stored for "CB-CA-C(I,T,V)".
-		foo.put(ANGTYPE_CA_CBC_itv, ANGLE_CA_CBC_ile);
-		foo.put(ANGTYPE_C_ON, ANGLE_C_ON);
-		foo.put(ANGTYPE_C_ON_pro, ANGLE_C_ON_pro);
-		foo.put(ANGTYPE_N_CCA, ANGLE_N_CCA);
-		foo.put(ANGTYPE_N_CCA_pro, ANGLE_N_CCA_pro);
-		foo.put(ANGTYPE_N_CCA_gly, ANGLE_N_CCA_gly);
-		foo.put(DIHTYPE_CA_NCN, DIHEDRAL_CA_NCN);
-		foo.put(DIHTYPE_CA_NCN_gly, DIHEDRAL_CA_NCN_gly);
-		foo.put(DIHTYPE_CA_NCN_helix, DIHEDRAL_CA_NCN_helix);
-		foo.put(DIHTYPE_N_CCAC, DIHEDRAL_N_CCAC);
-		foo.put(DIHTYPE_N_CCAC_pro, DIHEDRAL_N_CCAC_pro);
-		foo.put(DIHTYPE_N_CCAC_helix, DIHEDRAL_N_CCAC_helix);
-		foo.put(DIHTYPE_C_CANCA, DIHEDRAL_C_CANCA);
-		foo.put(DIHTYPE_CA_NCBCG_gminus, DIHEDRAL_CA_NCBCG_gminus);
-		foo.put(DIHTYPE_CA_NCBCG_trans, DIHEDRAL_CA_NCBCG_trans);
-		foo.put(DIHTYPE_CA_NCBCG_gplus, DIHEDRAL_CA_NCBCG_gplus);
+		valueByType.put(ANGTYPE_CA_CBC_itv, ANGLE_CA_CBC_ile);
+		valueByType.put(ANGTYPE_C_ON, ANGLE_C_ON);
+		valueByType.put(ANGTYPE_C_ON_pro, ANGLE_C_ON_pro);
+		valueByType.put(ANGTYPE_N_CCA, ANGLE_N_CCA);
+		valueByType.put(ANGTYPE_N_CCA_pro, ANGLE_N_CCA_pro);
+		valueByType.put(ANGTYPE_N_CCA_gly, ANGLE_N_CCA_gly);
+		valueByType.put(DIHTYPE_CA_NCN, DIHEDRAL_CA_NCN);
+		valueByType.put(DIHTYPE_CA_NCN_gly, DIHEDRAL_CA_NCN_gly);
+		valueByType.put(DIHTYPE_CA_NCN_helix, DIHEDRAL_CA_NCN_helix);
+		valueByType.put(DIHTYPE_N_CCAC, DIHEDRAL_N_CCAC);
+		valueByType.put(DIHTYPE_N_CCAC_pro, DIHEDRAL_N_CCAC_pro);
+		valueByType.put(DIHTYPE_N_CCAC_helix, DIHEDRAL_N_CCAC_helix);
+		valueByType.put(DIHTYPE_C_CANCA, DIHEDRAL_C_CANCA);
+		valueByType.put(DIHTYPE_CA_NCBCG_gminus, DIHEDRAL_CA_NCBCG_gminus);
+		valueByType.put(DIHTYPE_CA_NCBCG_trans, DIHEDRAL_CA_NCBCG_trans);
+		valueByType.put(DIHTYPE_CA_NCBCG_gplus, DIHEDRAL_CA_NCBCG_gplus);
 		
 		// After wrapping, put or remove on values throws UnsupportedOperationException. Only the
 		// local map foo may be filled, and only before this line.
-		values = Collections.unmodifiableMap(foo);
+		values = Collections.unmodifiableMap(valueByType);
 	}
 	
 	// Standard deviation for each bond length, bond angle and dihedral type
@@ -199,53 +199,53 @@ public class StdValues {
 	static {
 		// This map must carry exactly the same keys as values, so that every standard value has a
 		// deviation. A key added to one block and not the other makes devs.get return null for it.
-		Map foo = new HashMap();
-		foo.put(BLTYPE_C_N, DEV_C_N);
-		foo.put(BLTYPE_C_N_pro, DEV_C_N_pro);
-		foo.put(BLTYPE_C_O, DEV_C_O);
-		foo.put(BLTYPE_CA_C, DEV_CA_C);
-		foo.put(BLTYPE_CA_C_gly, DEV_CA_C_gly);
-		foo.put(BLTYPE_CA_CB, DEV_CA_CB);
-		foo.put(BLTYPE_CA_CB_ala, DEV_CA_CB_ala);
+		Map devByType = new HashMap();
+		devByType.put(BLTYPE_C_N, DEV_C_N);
+		devByType.put(BLTYPE_C_N_pro, DEV_C_N_pro);
+		devByType.put(BLTYPE_C_O, DEV_C_O);
+		devByType.put(BLTYPE_CA_C, DEV_CA_C);
+		devByType.put(BLTYPE_CA_C_gly, DEV_CA_C_gly);
+		devByType.put(BLTYPE_CA_CB, DEV_CA_CB);
+		devByType.put(BLTYPE_CA_CB_ala, DEV_CA_CB_ala);
 		// Deviation for the shared I,T,V key. Only DEV_CA_CB_ile is used, to stay paired with the
 		// length stored in values.
-		foo.put(BLTYPE_CA_CB_itv, DEV_CA_CB_ile);
-		foo.put(BLTYPE_N_CA, DEV_N_CA);
-		foo.put(BLTYPE_N_CA_gly, DEV_N_CA_gly);
-		foo.put(BLTYPE_N_CA_pro, DEV_N_CA_pro);
-		foo.put(ANGTYPE_CA_NC, DEV_CA_NC);
-		foo.put(ANGTYPE_CA_NC_pro, DEV_CA_NC_pro);
-		foo.put(ANGTYPE_CA_NC_gly, DEV_CA_NC_gly);
-		foo.put(ANGTYPE_CA_NCB, DEV_CA_NCB);
-		foo.put(ANGTYPE_CA_NCB_ala, DEV_CA_NCB_ala);
-		foo.put(ANGTYPE_CA_NCB_pro, DEV_CA_NCB_pro);
-		foo.put(ANGTYPE_CA_NCB_itv, DEV_CA_NCB_ile);
-		foo.put(ANGTYPE_C_CAO, DEV_C_CAO);
-		foo.put(ANGTYPE_C_CAO_gly, DEV_C_CAO_gly);
-		foo.put(ANGTYPE_C_CAN, DEV_C_CAN);
-		foo.put(ANGTYPE_C_CAN_pro, DEV_C_CAN_pro);
-		foo.put(ANGTYPE_C_CAN_gly, DEV_C_CAN_gly);
-		foo.put(ANGTYPE_CA_CBC, DEV_CA_CBC);
-		foo.put(ANGTYPE_CA_CBC_ala, DEV_CA_CBC_ala);
-		foo.put(ANGTYPE_CA_CBC_itv, DEV_CA_CBC_ile);
-		foo.put(ANGTYPE_C_ON, DEV_C_ON);
-		foo.put(ANGTYPE_C_ON_pro, DEV_C_ON_pro);
-		foo.put(ANGTYPE_N_CCA, DEV_N_CCA);
-		foo.put(ANGTYPE_N_CCA_pro, DEV_N_CCA_pro);
-		foo.put(ANGTYPE_N_CCA_gly, DEV_N_CCA_gly);
-		foo.put(DIHTYPE_CA_NCN, DEV_CA_NCN);
-		foo.put(DIHTYPE_CA_NCN_gly, DEV_CA_NCN_gly);
-		foo.put(DIHTYPE_CA_NCN_helix, DEV_CA_NCN_helix);
-		foo.put(DIHTYPE_N_CCAC, DEV_N_CCAC);
-		foo.put(DIHTYPE_N_CCAC_pro, DEV_N_CCAC_pro);
-		foo.put(DIHTYPE_N_CCAC_helix, DEV_N_CCAC_helix);
-		foo.put(DIHTYPE_C_CANCA, DEV_C_CANCA);
-		foo.put(DIHTYPE_CA_NCBCG_gminus, DEV_CA_NCBCG_gminus);
-		foo.put(DIHTYPE_CA_NCBCG_trans, DEV_CA_NCBCG_trans);
-		foo.put(DIHTYPE_CA_NCBCG_gplus, DEV_CA_NCBCG_gplus);
+		devByType.put(BLTYPE_CA_CB_itv, DEV_CA_CB_ile);
+		devByType.put(BLTYPE_N_CA, DEV_N_CA);
+		devByType.put(BLTYPE_N_CA_gly, DEV_N_CA_gly);
+		devByType.put(BLTYPE_N_CA_pro, DEV_N_CA_pro);
+		devByType.put(ANGTYPE_CA_NC, DEV_CA_NC);
+		devByType.put(ANGTYPE_CA_NC_pro, DEV_CA_NC_pro);
+		devByType.put(ANGTYPE_CA_NC_gly, DEV_CA_NC_gly);
+		devByType.put(ANGTYPE_CA_NCB, DEV_CA_NCB);
+		devByType.put(ANGTYPE_CA_NCB_ala, DEV_CA_NCB_ala);
+		devByType.put(ANGTYPE_CA_NCB_pro, DEV_CA_NCB_pro);
+		devByType.put(ANGTYPE_CA_NCB_itv, DEV_CA_NCB_ile);
+		devByType.put(ANGTYPE_C_CAO, DEV_C_CAO);
+		devByType.put(ANGTYPE_C_CAO_gly, DEV_C_CAO_gly);
+		devByType.put(ANGTYPE_C_CAN, DEV_C_CAN);
+		devByType.put(ANGTYPE_C_CAN_pro, DEV_C_CAN_pro);
+		devByType.put(ANGTYPE_C_CAN_gly, DEV_C_CAN_gly);
+		devByType.put(ANGTYPE_CA_CBC, DEV_CA_CBC);
+		devByType.put(ANGTYPE_CA_CBC_ala, DEV_CA_CBC_ala);
+		devByType.put(ANGTYPE_CA_CBC_itv, DEV_CA_CBC_ile);
+		devByType.put(ANGTYPE_C_ON, DEV_C_ON);
+		devByType.put(ANGTYPE_C_ON_pro, DEV_C_ON_pro);
+		devByType.put(ANGTYPE_N_CCA, DEV_N_CCA);
+		devByType.put(ANGTYPE_N_CCA_pro, DEV_N_CCA_pro);
+		devByType.put(ANGTYPE_N_CCA_gly, DEV_N_CCA_gly);
+		devByType.put(DIHTYPE_CA_NCN, DEV_CA_NCN);
+		devByType.put(DIHTYPE_CA_NCN_gly, DEV_CA_NCN_gly);
+		devByType.put(DIHTYPE_CA_NCN_helix, DEV_CA_NCN_helix);
+		devByType.put(DIHTYPE_N_CCAC, DEV_N_CCAC);
+		devByType.put(DIHTYPE_N_CCAC_pro, DEV_N_CCAC_pro);
+		devByType.put(DIHTYPE_N_CCAC_helix, DEV_N_CCAC_helix);
+		devByType.put(DIHTYPE_C_CANCA, DEV_C_CANCA);
+		devByType.put(DIHTYPE_CA_NCBCG_gminus, DEV_CA_NCBCG_gminus);
+		devByType.put(DIHTYPE_CA_NCBCG_trans, DEV_CA_NCBCG_trans);
+		devByType.put(DIHTYPE_CA_NCBCG_gplus, DEV_CA_NCBCG_gplus);
 		
 		// Read-only in the same way as values. Any new entry has to be added inside this static
 		// block.
-		devs = Collections.unmodifiableMap(foo);
+		devs = Collections.unmodifiableMap(devByType);
 	}
 }

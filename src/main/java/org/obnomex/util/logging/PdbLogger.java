@@ -31,16 +31,16 @@ public class PdbLogger {
 //	 map names of log levels to Log4j Levels
 	public static final Map LOG_LEVELS_MAP;
 	static {
-		Map foo =
+		Map levels =
 			new LinkedHashMap(); // keeps the insertion ordering.
-		foo.put("all", Level.ALL);
-		foo.put("debug", Level.DEBUG);
-		foo.put("info", Level.INFO);
-		foo.put("warn", Level.WARN);
-		foo.put("error", Level.ERROR);
-		foo.put("fatal", Level.FATAL);
-		foo.put("off", Level.OFF);
-		LOG_LEVELS_MAP = Collections.unmodifiableMap(foo);
+		levels.put("all", Level.ALL);
+		levels.put("debug", Level.DEBUG);
+		levels.put("info", Level.INFO);
+		levels.put("warn", Level.WARN);
+		levels.put("error", Level.ERROR);
+		levels.put("fatal", Level.FATAL);
+		levels.put("off", Level.OFF);
+		LOG_LEVELS_MAP = Collections.unmodifiableMap(levels);
 	}
 	
 	static {

@@ -74,10 +74,10 @@ public class Emailer {
         if (to.indexOf(',') > 0) {
         	// "a@x, b@y" gives two TO recipients after trimming; an empty piece from ",," makes
         	// InternetAddress fail.
-        	String[] foo = to.split(",");
-            msg.setRecipient(Message.RecipientType.TO, new InternetAddress(foo[0].trim()));
-        	for (int i = 1; i < foo.length; ++i) {
-                msg.addRecipient(Message.RecipientType.TO, new InternetAddress(foo[i].trim()));
+        	String[] recipients = to.split(",");
+            msg.setRecipient(Message.RecipientType.TO, new InternetAddress(recipients[0].trim()));
+        	for (int i = 1; i < recipients.length; ++i) {
+                msg.addRecipient(Message.RecipientType.TO, new InternetAddress(recipients[i].trim()));
         	}
         } else {
             msg.setRecipient(Message.RecipientType.TO, new InternetAddress(to));

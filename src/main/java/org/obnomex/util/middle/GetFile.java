@@ -40,22 +40,22 @@ public class GetFile extends HttpServlet {
     // file types known to this servlet:
     protected final static SortedSet validTypes;
     static {
-        SortedSet foo = new TreeSet();
-        foo.add("PDB");
-        foo.add("CIF");    
-        foo.add("XML");
-        foo.add("SF");
-        foo.add("MR");
-        foo.add("BIOUNIT"); 
-        foo.add("KIN");   
-        foo.add("BFACTOR");
-        foo.add("OMEGA");
-        foo.add("FDS");
-        foo.add("GEOSUBTYPE");
-        foo.add("QPDB");
-        foo.add("FASTA");
-        foo.add("TXT");
-        validTypes = Collections.unmodifiableSortedSet(foo);
+        SortedSet types = new TreeSet();
+        types.add("PDB");
+        types.add("CIF");    
+        types.add("XML");
+        types.add("SF");
+        types.add("MR");
+        types.add("BIOUNIT"); 
+        types.add("KIN");   
+        types.add("BFACTOR");
+        types.add("OMEGA");
+        types.add("FDS");
+        types.add("GEOSUBTYPE");
+        types.add("QPDB");
+        types.add("FASTA");
+        types.add("TXT");
+        validTypes = Collections.unmodifiableSortedSet(types);
     }
     
     /**

@@ -36,7 +36,7 @@ public class GetPfaJpeg extends HttpServlet{
 		System.err.println("imageId: " + imageId);
 
 		StatelessSession sess = null;
-		byte[] foo = null;
+		byte[] imageBytes = null;
 		
 		try{				
 			
@@ -51,15 +51,15 @@ public class GetPfaJpeg extends HttpServlet{
 				
 			List images = sess.createQuery(scopImagesQuery ).setParameter("proteinDomain", imageId).list();
 			
-			ListIterator foos = images.listIterator();
+			ListIterator imageIt = images.listIterator();
 			
-			if(foos.hasNext()){
+			if(imageIt.hasNext()){
 				
-				foo = (byte[])foos.next();
+				imageBytes = (byte[])imageIt.next();
 				
 				response.setContentType("image/jpeg");
-				response.setContentLength(foo.length);
-				response.getOutputStream().write(foo);
+				response.setContentLength(imageBytes.length);
+				response.getOutputStream().write(imageBytes);
 
 			}else{
 				

@@ -85,11 +85,11 @@ public class JspDocument {
 		}
 		
 		// in-memory stream
-		ByteArrayInputStream foo =
+		ByteArrayInputStream htmlIn =
 			new ByteArrayInputStream(data.getBytes());
 		
     // now putting the file into the field 'contents'
-    HTMLParser parser = new HTMLParser(foo);
+    HTMLParser parser = new HTMLParser(htmlIn);
     doc.add(new Field("contents", parser.getReader()));
 
     // will go in the 'field' 'summary' in the result...

@@ -1108,10 +1108,10 @@ public class PdbIdType {
         isTheoModelPdbId("1cg5");
         System.exit(1);
         reInitEntityToEnzClassListMap();
-        for (Iterator fff = entityToEnzClassListMap.keySet().iterator();
-        fff.hasNext();) {
-            String bar = (String)fff.next();
-            System.err.println(bar + " " + entityToEnzClassListMap.get(bar));
+        for (Iterator entityIt = entityToEnzClassListMap.keySet().iterator();
+        entityIt.hasNext();) {
+            String entityId = (String)entityIt.next();
+            System.err.println(entityId + " " + entityToEnzClassListMap.get(entityId));
         }
     }
     

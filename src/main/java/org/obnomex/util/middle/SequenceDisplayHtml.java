@@ -446,8 +446,8 @@ public class SequenceDisplayHtml
 					// spaces, a leading one only at the start of the run.
 					if(tempres.length() == 3)
 					{
-						Object foo = ThreeToOne.get(tempres);
-						oneletter = (foo == null) ? "X":foo.toString();
+						Object oneLetterCode = ThreeToOne.get(tempres);
+						oneletter = (oneLetterCode == null) ? "X":oneLetterCode.toString();
 						
 					}
 					else
@@ -476,8 +476,8 @@ public class SequenceDisplayHtml
 				    tempres = dbdifbeans[i].getDBRes();
 					if(tempres.length() == 3)
 					{
-						Object foo = ThreeToOne.get(tempres);
-						oneletter = (foo == null) ? "X":foo.toString();
+						Object oneLetterCode = ThreeToOne.get(tempres);
+						oneletter = (oneLetterCode == null) ? "X":oneLetterCode.toString();
 					}
 					else
 						if(i == num)

@@ -182,8 +182,8 @@ public class DbIndexer implements Comparable
                 {
                     File f = new File(indexName + File.separator + fns[i]);
                     String fn = f.getCanonicalPath();
-                    boolean   nukedIt = f.delete();
-                    if (nukedIt)
+                    boolean   deleted = f.delete();
+                    if (deleted)
                     {
                         System.err.println("able to nuke: " + fn);
                     }

@@ -19,7 +19,7 @@ public class CDPlayer implements Serializable {
 		this.resultsPerPage = resultsPerPage;
 		this.pageNumber = startAt / resultsPerPage + 1;
 		this.resultSize = resultSize;
-		calcStuff();
+		calcPositions();
 	}
 	
 	/**
@@ -27,7 +27,7 @@ public class CDPlayer implements Serializable {
 	 */
 	public CDPlayer( int resultSize ) {
 		this.resultSize = resultSize;
-		calcStuff();
+		calcPositions();
 	}    
 	
 	/**
@@ -58,7 +58,7 @@ public class CDPlayer implements Serializable {
     	}
 		startAt = newStart;
 		pageNumber++;    		
-    	calcStuff();
+    	calcPositions();
     }
     
 	public void pageUp() {
@@ -69,19 +69,19 @@ public class CDPlayer implements Serializable {
     	} 
     	startAt = newStart;
     	pageNumber--;    		
-    	calcStuff();
+    	calcPositions();
     }
     
 	public void rewind() {
     	startAt = 0;
     	pageNumber = 1;    		
-    	calcStuff();
+    	calcPositions();
     }
     
 	public void goToEnd() {
     	startAt = fastForwardStartAt;
     	pageNumber = startAt / resultsPerPage + 1;    		
-    	calcStuff();
+    	calcPositions();
     }
     
 	public void goToPage(String pageString) {
@@ -99,7 +99,7 @@ public class CDPlayer implements Serializable {
 		// startAt 20 and pageNumber 3.
 		startAt = Math.min(fastForwardStartAt, ((page - 1) * resultsPerPage));
 		pageNumber = (startAt / resultsPerPage) + 1;
-		calcStuff();
+		calcPositions();
 	}
     
 	public void setResultsPerPage(String newResultsPerPage) {
@@ -115,7 +115,7 @@ public class CDPlayer implements Serializable {
 			resultsPerPage = rpp;
 			startAt = 0;
 			pageNumber = 1;
-			calcStuff();
+			calcPositions();
 		}
 	}
     
@@ -132,7 +132,7 @@ public class CDPlayer implements Serializable {
      * page, startAt 10 gives endAt 19, fastForwardStartAt 20 and forwardStartAt 20. With size 0,
      * endAt is -1 and fastForwardStartAt is 0.
      */
-    private final void calcStuff() {
+    private final void calcPositions() {
     	endAt = Math.min( startAt + resultsPerPage - 1, resultSize - 1);
     	rewindStartAt = 0;
     	fastForwardStartAt = ((resultSize - 1) / resultsPerPage ) * resultsPerPage;

@@ -33,7 +33,7 @@ public class MetaDataHistogramStringData extends MetaDataHistogramData {
     
     static
     {
-    	SortedMap foo = new TreeMap();
+    	SortedMap labelBySynonym = new TreeMap();
     	Iterator iter;
     	String aName;
     	String synom;
@@ -41,15 +41,15 @@ public class MetaDataHistogramStringData extends MetaDataHistogramData {
     	for( iter = synomMap.keySet().iterator(); iter.hasNext();)
     	{
     		aName = (String)iter.next();
-    		foo.put(aName,aName);
+    		labelBySynonym.put(aName,aName);
     		List aList = (List)synomMap.get(aName);
     		for(Iterator sIter = aList.iterator(); sIter.hasNext();)
     		{
     			synom = (String)sIter.next();
-    			foo.put(synom, aName);
+    			labelBySynonym.put(synom, aName);
     		}
     	}
-    	journalSynonyms = Collections.unmodifiableSortedMap(foo);
+    	journalSynonyms = Collections.unmodifiableSortedMap(labelBySynonym);
     	
     }
     

@@ -18,46 +18,46 @@ public class StringUtility {
 	private static final SortedSet acronyms;
 
 	static {
-		SortedSet foo = new TreeSet();
-		foo.add("a");
-		foo.add("an");
-		foo.add("of");
-		foo.add("by");
-		foo.add("with");
-		foo.add("in");
-		foo.add("the");
-		foo.add("and");
-		foo.add("or");
-		foo.add("nor");
-		foo.add("to");
-		foo.add("n/a");
+		SortedSet wordSet = new TreeSet();
+		wordSet.add("a");
+		wordSet.add("an");
+		wordSet.add("of");
+		wordSet.add("by");
+		wordSet.add("with");
+		wordSet.add("in");
+		wordSet.add("the");
+		wordSet.add("and");
+		wordSet.add("or");
+		wordSet.add("nor");
+		wordSet.add("to");
+		wordSet.add("n/a");
 
-		particals = Collections.unmodifiableSortedSet(foo);
+		particals = Collections.unmodifiableSortedSet(wordSet);
 
-		foo = new TreeSet();
-		foo.add("X-RAY");
-		foo.add("NMR");
-		foo.add("DNA");
-		foo.add("RNA");
-		foo.add("DNA/RNA");
-		foo.add("RNA/DNA");
-		foo.add("HET");
-		foo.add("ATP");
-		foo.add("AMP");
-		foo.add("GTP");
-		foo.add("GDP");
-		foo.add("MRNA");
-		foo.add("TRNA");
-		foo.add("RRNA");
-		foo.add("EC");
-		foo.add("FAD");
-		foo.add("NAD");
-		foo.add("GO");
-		foo.add("PDB");
-		foo.add("NIST");
-		foo.add("ID");
+		wordSet = new TreeSet();
+		wordSet.add("X-RAY");
+		wordSet.add("NMR");
+		wordSet.add("DNA");
+		wordSet.add("RNA");
+		wordSet.add("DNA/RNA");
+		wordSet.add("RNA/DNA");
+		wordSet.add("HET");
+		wordSet.add("ATP");
+		wordSet.add("AMP");
+		wordSet.add("GTP");
+		wordSet.add("GDP");
+		wordSet.add("MRNA");
+		wordSet.add("TRNA");
+		wordSet.add("RRNA");
+		wordSet.add("EC");
+		wordSet.add("FAD");
+		wordSet.add("NAD");
+		wordSet.add("GO");
+		wordSet.add("PDB");
+		wordSet.add("NIST");
+		wordSet.add("ID");
 
-		acronyms = Collections.unmodifiableSortedSet(foo);
+		acronyms = Collections.unmodifiableSortedSet(wordSet);
 
 	}
 
@@ -453,9 +453,9 @@ public class StringUtility {
 		StringBuffer ans = new StringBuffer();
 		String[] parts = s.trim().split("[^\\p{Alpha}'-]+");
 
-		for (int ziggy = 0; ziggy < parts.length; ziggy++) {
-			if (parts[ziggy].indexOf("'") > -1) {
-				parts[ziggy] = parts[ziggy].replaceAll("'", "''");
+		for (int i = 0; i < parts.length; i++) {
+			if (parts[i].indexOf("'") > -1) {
+				parts[i] = parts[i].replaceAll("'", "''");
 			}
 		}
 

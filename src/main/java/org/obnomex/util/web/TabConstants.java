@@ -12,17 +12,17 @@ final public class TabConstants {
 	public static final Map<String, String> tabs;
 	
 	static {
-		Map<String, String> foo = new LinkedHashMap<String, String>();
-		foo.put("Structure Summary", "/pdb/explore.do");
-		foo.put("Biology & Chemistry", "/pdb/explore/biologyAndChemistry.do");
-		foo.put("Materials & Methods", "/pdb/explore/materialsAndMethods.do");
-		foo.put("Sequence Details", "/pdb/explore/remediatedSequence.do");
-		foo.put("Geometry", "/pdb/explore/geometryDisplay.do");		
-		foo.put("Remediation", "/pdb/explore/remediationReport.do");
+		Map<String, String> tabUrls = new LinkedHashMap<String, String>();
+		tabUrls.put("Structure Summary", "/pdb/explore.do");
+		tabUrls.put("Biology & Chemistry", "/pdb/explore/biologyAndChemistry.do");
+		tabUrls.put("Materials & Methods", "/pdb/explore/materialsAndMethods.do");
+		tabUrls.put("Sequence Details", "/pdb/explore/remediatedSequence.do");
+		tabUrls.put("Geometry", "/pdb/explore/geometryDisplay.do");		
+		tabUrls.put("Remediation", "/pdb/explore/remediationReport.do");
 		
 		// The order of the put calls above is the tab order. Wrapping stops callers from adding,
 		// removing or reordering tabs.
-		tabs = Collections.unmodifiableMap(foo);
+		tabs = Collections.unmodifiableMap(tabUrls);
 	}
 	
 }

@@ -15,32 +15,32 @@ public class ToolbarHelper {
      */
     protected static final SortedSet toolbarPaths;
     static {
-        SortedSet foo = new TreeSet();
-        foo.add("deposition");
-        foo.add("download/ftp");
-        foo.add("download/theoretical_models");
-        foo.add("education_discussion/discussion_forum");
-        foo.add("education_discussion/educational_resources");
-        foo.add("education_discussion/molecule_of_the_month");
-        foo.add("file_formats/mmcif");
-        foo.add("file_formats/pdb");
-        foo.add("general_information/about_pdb");
-        foo.add("general_information/cdrom_distribution");
-        foo.add("general_information/data_uniformity");
-        foo.add("general_information/getting_started");
-        foo.add("general_information/mirror_sites");
-        foo.add("general_information/news_publications");
-        foo.add("general_information/pdb_statistics");
-        foo.add("general_information/recent_features");
-        foo.add("general_information/site_navigation");
-        foo.add("general_information/web_links");
-        foo.add("software/deposition_tools");
-        foo.add("software/ftp_tools");
-        foo.add("software/mmcif_tools");
-        foo.add("software/software_links");
-        foo.add("structural_genomics");
+        SortedSet paths = new TreeSet();
+        paths.add("deposition");
+        paths.add("download/ftp");
+        paths.add("download/theoretical_models");
+        paths.add("education_discussion/discussion_forum");
+        paths.add("education_discussion/educational_resources");
+        paths.add("education_discussion/molecule_of_the_month");
+        paths.add("file_formats/mmcif");
+        paths.add("file_formats/pdb");
+        paths.add("general_information/about_pdb");
+        paths.add("general_information/cdrom_distribution");
+        paths.add("general_information/data_uniformity");
+        paths.add("general_information/getting_started");
+        paths.add("general_information/mirror_sites");
+        paths.add("general_information/news_publications");
+        paths.add("general_information/pdb_statistics");
+        paths.add("general_information/recent_features");
+        paths.add("general_information/site_navigation");
+        paths.add("general_information/web_links");
+        paths.add("software/deposition_tools");
+        paths.add("software/ftp_tools");
+        paths.add("software/mmcif_tools");
+        paths.add("software/software_links");
+        paths.add("structural_genomics");
         // Wrapped so callers and subclasses cannot change the shared set after class loading.
-        toolbarPaths = Collections.unmodifiableSortedSet(foo);
+        toolbarPaths = Collections.unmodifiableSortedSet(paths);
     }
     
     /**

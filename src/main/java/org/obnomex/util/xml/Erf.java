@@ -73,25 +73,25 @@ public class Erf {
     protected final static List   suppressList; 		// list of suppressed record names
 	
 	static {
-		List foo = new ArrayList();
+		List suppressNames = new ArrayList();
 							// very simple OO DB (hibernate!). all fields with this tag must go!
-		foo.add("obj__id");				// general object id
-		foo.add("parent__obj__id"); 	// instance of above for sub objects
+		suppressNames.add("obj__id");				// general object id
+		suppressNames.add("parent__obj__id"); 	// instance of above for sub objects
 
 							// database connection id
-		foo.add("parentObjId");
+		suppressNames.add("parentObjId");
 		
 							// foreign key IDs that don't seem to mean anything
-		foo.add("datablock");			// ID of this datablock
-		foo.add("dsspRefId");
-		foo.add("imageId");				// PDB image ID
-		foo.add("poId");
-		foo.add("strideRefId");
-		foo.add("structSwsRefId");				
+		suppressNames.add("datablock");			// ID of this datablock
+		suppressNames.add("dsspRefId");
+		suppressNames.add("imageId");				// PDB image ID
+		suppressNames.add("poId");
+		suppressNames.add("strideRefId");
+		suppressNames.add("structSwsRefId");				
 		
 		// The list is made read-only before the stylesheet is built, so the templates and the list
 		// cannot get out of step after class load.
-		suppressList = Collections.unmodifiableList(foo);
+		suppressList = Collections.unmodifiableList(suppressNames);
 		
 		StringBuffer xsl = new StringBuffer(xslHead);
 		
