@@ -19,16 +19,16 @@ public class FastCategory {
 
     public static void main(String[] args) {
         // quick check of getItem and getItems on a tab separated row
-        String foo = "abc\tdef\t   ggg\thithere\thello\t";
-        char[] foof = foo.toCharArray();
+        String row = "abc\tdef\t   ggg\thithere\thello\t";
+        char[] rowChars = row.toCharArray();
 
-        System.err.println(getItem(foof, 0));
-        System.err.println(getItem(foof, 1));
-        System.err.println(getItem(foof, 2));
-        System.err.println(getItem(foof, 3));
-        System.err.println(getItem(foof, 4));
+        System.err.println(getItem(rowChars, 0));
+        System.err.println(getItem(rowChars, 1));
+        System.err.println(getItem(rowChars, 2));
+        System.err.println(getItem(rowChars, 3));
+        System.err.println(getItem(rowChars, 4));
 
-        char[][] myresult = getItems(foof);
+        char[][] myresult = getItems(rowChars);
 
         for (int i = 0; i < myresult.length; i++) {
             char[] cs = myresult[i];
@@ -287,7 +287,7 @@ public class FastCategory {
         int startpos = 0;
         int tabcount = 0;
         char c;
-        char[] foo = null;
+        char[] rowChars = null;
 
         // every i tabs close one row of item values
         while (j < itemValues.length()) {
@@ -301,11 +301,11 @@ public class FastCategory {
 
                     // j is already past the tab, so the row keeps its trailing tab, as addItem
                     // requires.
-                    foo = new char[j - startpos];
+                    rowChars = new char[j - startpos];
 
-                    itemValues.getChars(startpos, j, foo, 0);
+                    itemValues.getChars(startpos, j, rowChars, 0);
 
-                    addItem(foo);
+                    addItem(rowChars);
 
                     startpos = j;
                     tabcount = 0;

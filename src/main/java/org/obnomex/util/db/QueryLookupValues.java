@@ -852,10 +852,10 @@ public class QueryLookupValues {
       SortedSet idsWith = null;
       SortedSet idsWithout = null;
       Iterator it = null;
-      CachedRowSet foo = querySql("select distinct cluster_number, comp_id from clust_lig_temp cl1 order by cluster_number, comp_id");
-      while (foo.next())
-      { clusterNumber = foo.getString(1);
-        compId        = foo.getString(2);
+      CachedRowSet clusterLigands = querySql("select distinct cluster_number, comp_id from clust_lig_temp cl1 order by cluster_number, comp_id");
+      while (clusterLigands.next())
+      { clusterNumber = clusterLigands.getString(1);
+        compId        = clusterLigands.getString(2);
         System.out.println("Processing cluster: "+clusterNumber + " for ligand: "+compId);
         idsWith = lookup(getIdsWithLigand.replaceAll("~cn~", clusterNumber).replaceAll("~lig~", compId));
         System.out.print("\tPDB IDs containing ligand "+compId+": ");

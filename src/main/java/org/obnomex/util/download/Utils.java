@@ -137,14 +137,14 @@ public class Utils {
 	public static void main(String[] args) {
 		testStreamGetter(new CifStreamGetter("4HHB"), "4HHB.cif");
 
-		StreamGetter[] foo = {
+		StreamGetter[] getters = {
 				new CifStreamGetter("1ATP"),
 				new CifStreamGetter("2cpk"),
 				new CifStreamGetter("4HHB")
 		};
 		// The same three getters go out twice, first as zip (2) and then as gzip (1).
-		testStreamPutter(foo, "results_CIF.zip", 2);
-		testStreamPutter(foo, "results_CIF.tgz", 1);
+		testStreamPutter(getters, "results_CIF.zip", 2);
+		testStreamPutter(getters, "results_CIF.tgz", 1);
 
 		
 	}

@@ -56,8 +56,8 @@ public class LoadSecondaryStructure extends AbstractLoader {
 		            myMvStructure.setKabschSander(kabschSander);
 					sess.update(myMvStructure);
 	            }
-        	} catch(Exception mbtbummer){
-        		mbtbummer.printStackTrace();
+        	} catch(Exception e){
+        		e.printStackTrace();
         		kabschSander = null;
         	}
         	

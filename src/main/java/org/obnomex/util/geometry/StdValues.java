@@ -190,7 +190,7 @@ public class StdValues {
 		valueByType.put(DIHTYPE_CA_NCBCG_gplus, DIHEDRAL_CA_NCBCG_gplus);
 		
 		// After wrapping, put or remove on values throws UnsupportedOperationException. Only the
-		// local map foo may be filled, and only before this line.
+		// local map valueByType may be filled, and only before this line.
 		values = Collections.unmodifiableMap(valueByType);
 	}
 	

@@ -11,7 +11,7 @@ public class GetJpegTester{
 	// -----------------------------------------------------------------------------
 	public static void main(String[] args) {
 		
-		String foo[]  = {
+		String ids[]  = {
 				"100d",
 					"101d",
 					"101m",
@@ -132,9 +132,9 @@ public class GetJpegTester{
 					"151d"  , "151l" , "152d" , "152l" , "153d" , "153l" , "154d" , "154l" , "155c" , "155l" , "156d" , "156l" , "157d" , "157l" , "158d" , "158l" , "159d" , "159l" , "15c8" , "160d" , "160l" , "161d" , "161l" , "162l" , "163d" , "163l" , "164l" , "165d" , "165l" , "166d" , "166l" , "167d" , "167l" , "168d" , "168l" , "169d" , "169l" , "16gs" , "16pk" , "16vp" , "170d" , "170l" , "171d" , "171l" , "172d" , "172l" , "173d" , "173l" , "174l" , "175d" , "175l" , "176d" , "176l" , "177d" , "177l" , "178d" , "178l" , "179d" , "179l" , "17gs" , "17ra" , "180d" , "180l" , "181d" , "181l" , "182d" , "182l" , "183d" , "183l" , "184d" , "184l" , "185d" , "185l" , "186d" , "186l" , "187d" , "187l" , "188d" , "188l" , "189d" , "189l" , "18gs" , "190d"  };
 		
 		long startLog = System.currentTimeMillis();
-		for(int i = 0; i < foo.length; i++ ) {
+		for(int i = 0; i < ids.length; i++ ) {
 			String aUrl = "http://localhost:8080/pdbimages/" 
-				+ foo[i]
+				+ ids[i]
 				         + "_asym_r_500.jpg";
 			
 			try {

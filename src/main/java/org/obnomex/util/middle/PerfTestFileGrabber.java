@@ -50,7 +50,7 @@ public class PerfTestFileGrabber implements FileGrabber, Runnable {
 		try {
 			uri = new URI(url);
 		}
-		catch (URIException murle) {
+		catch (URIException uriException) {
 			System.err.println("MiaFileGrabber.Invalid_URL_passed_to_MiaFileGrabber_Message"
 					+ url);
 			return false;
@@ -62,13 +62,13 @@ public class PerfTestFileGrabber implements FileGrabber, Runnable {
 
 		HostConfiguration hc = new HostConfiguration();
 		
-		String palffy = null;
+		String pathAndQuery = null;
 		
 		try {
 			hc.setHost(uri.getHost(), uri.getPort(), uri.getScheme());
 			// The path and query are joined with "?" even when the query is absent, so a URL with
 			// no query still gets a trailing "?" plus whatever getQuery returns.
-			palffy = uri.getPath() + "?" + uri.getQuery();
+			pathAndQuery = uri.getPath() + "?" + uri.getQuery();
 		}
 		catch (URIException e) {
 			System.out.println("MiaFileGrabber.Problem_with_URL_passed_to_MiaFileGrabber_Message" + e.getMessage());
@@ -78,7 +78,7 @@ public class PerfTestFileGrabber implements FileGrabber, Runnable {
 
 		HttpMethod method = null;
 
-		method = new PostMethod(palffy);
+		method = new PostMethod(pathAndQuery);
 	
 		method.setStrictMode(true);
 
@@ -121,7 +121,7 @@ public class PerfTestFileGrabber implements FileGrabber, Runnable {
 		getFileMilliSecs = System.currentTimeMillis() - getFileMilliSecs;
 		// Results are recorded only on success; every failure path returns false before this, so
 		// failed ids leave no entry.
-		myResults.add(new GrabResult(palffy, getFileMilliSecs, responseCode, body.length()));
+		myResults.add(new GrabResult(pathAndQuery, getFileMilliSecs, responseCode, body.length()));
 		return true;
 	}
 	

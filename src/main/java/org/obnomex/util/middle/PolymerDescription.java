@@ -18,8 +18,8 @@ public class PolymerDescription {
      * Manual check that prints each polymer for structure 1ATP; needs a reachable database.
      */
     public static void main(String[] args) {
-        List foo = PolymerDescription.getPolymers("1ATP");
-        Iterator iter = foo.iterator();
+        List polymers = PolymerDescription.getPolymers("1ATP");
+        Iterator iter = polymers.iterator();
         while (iter.hasNext()) {
             PolymerDescription pd = (PolymerDescription) iter.next();
             System.err.println(pd.toString());

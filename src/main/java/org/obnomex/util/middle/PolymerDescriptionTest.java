@@ -23,10 +23,10 @@ public class PolymerDescriptionTest extends TestCase {
     public void testGetPolymers() {
         // Needs a live database holding entry 1ATP; the assertions depend on its rows and their
         // order.
-        List foo = PolymerDescription.getPolymers("1ATP");
-        PolymerDescription pd = (PolymerDescription)foo.get(0);
+        List polymers = PolymerDescription.getPolymers("1ATP");
+        PolymerDescription pd = (PolymerDescription)polymers.get(0);
         assertEquals("Polymer: 1, Molecule: cAMP-DEPENDENT PROTEIN KINASE, EC no.: 2.7.1.37", pd.toString() );
-        pd = (PolymerDescription)foo.get(1);
+        pd = (PolymerDescription)polymers.get(1);
         // The second entity has a null description, which toString prints as "null"; the other
         // null fields are omitted.
         assertEquals("Polymer: 2, Molecule: null", pd.toString() );

@@ -104,18 +104,18 @@ public class SGProjects
             while (it.hasNext())
             {
                 org.obnomex.ormapping.Pdbx_SG_project sg = (org.obnomex.ormapping.Pdbx_SG_project) it.next();
-                String foo = sg.getFull_name_of_center();
+                String fullName = sg.getFull_name_of_center();
 
-                if (foo != null)
+                if (fullName != null)
                 {
-                    if (syn.containsKey(foo.toString()))
+                    if (syn.containsKey(fullName.toString()))
                     {
-                        PdbLogger.debug("Synonym Hit.  Removing from display [" + foo.toString() + "]");
+                        PdbLogger.debug("Synonym Hit.  Removing from display [" + fullName.toString() + "]");
 
                         continue;
                     }
 
-                    fullNames.add(foo.toString());
+                    fullNames.add(fullName.toString());
                 }
             }
 
@@ -128,18 +128,18 @@ public class SGProjects
             while (it.hasNext())
             {
                 org.obnomex.ormapping.Pdbx_SG_project sg = (org.obnomex.ormapping.Pdbx_SG_project) it.next();
-                String foo = sg.getInitial_of_center();
+                String initial = sg.getInitial_of_center();
 
-                if (foo != null)
+                if (initial != null)
                 {
-                    if (syn.containsKey(foo.toString()))
+                    if (syn.containsKey(initial.toString()))
                     {
-                        PdbLogger.debug("Synonym Hit.  Removing from display [" + foo.toString() + "]");
+                        PdbLogger.debug("Synonym Hit.  Removing from display [" + initial.toString() + "]");
 
                         continue;
                     }
 
-                    initials.add(foo.toString());
+                    initials.add(initial.toString());
                 }
             }
 

@@ -1224,7 +1224,7 @@ public class SequenceDisplayHtml
 
 				while(iter.hasNext( ))
 				{
-				    VStrDetailsEntPoly palffy = (VStrDetailsEntPoly) iter.next();
+				    VStrDetailsEntPoly entPoly = (VStrDetailsEntPoly) iter.next();
 				    VSequence vseq = (VSequence)iter2.next();
 				    if(vseq.getChainId() != null)
 					{
@@ -1234,9 +1234,9 @@ public class SequenceDisplayHtml
 					{
 							origChainId = vseq.getOrigChainId(); 
 					}
-				    if(palffy.getEpid() != null)
+				    if(entPoly.getEpid() != null)
 					{
-							entity = palffy.getEpid();
+							entity = entPoly.getEpid();
 					}
 				    if( vseq.getDb_code() != null)
 					{

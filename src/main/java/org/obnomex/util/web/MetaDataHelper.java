@@ -499,7 +499,7 @@ public class MetaDataHelper {
         List objs = sess.createQuery(aQueryString.toString())
                 .setParameter("structureId", structureId.toUpperCase())
                 .list();
-        Object[] someFooValues = null;
+        Object[] rowValues = null;
         int i = 0;
         if (objs.size() == 0) {
            sb.append("<td style='text-align: left; vertical-align: center;' colspan='");
@@ -509,9 +509,9 @@ public class MetaDataHelper {
               ListIterator iter = objs.listIterator();
               if (items.size() > 1) {
                     while (iter.hasNext()) {
-                          someFooValues = (Object[]) iter.next();
+                          rowValues = (Object[]) iter.next();
                           for (i = 0; i < items.size(); i++) {
-                                doCell(someFooValues[i], sb);
+                                doCell(rowValues[i], sb);
                           }
 
                           if (iter.hasNext()) {

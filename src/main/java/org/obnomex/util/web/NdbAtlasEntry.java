@@ -20,7 +20,7 @@ public class NdbAtlasEntry {
      * one wins.
      */
     public static String getNdbId(String structureId) {
-	String banana = "";
+	String ndbCode = "";
 	StatelessSession sess = null;
 	try {
 	    sess = HibernateUtils.getStatelessSession();
@@ -31,7 +31,7 @@ public class NdbAtlasEntry {
 	    while(structs.hasNext())
 	    {
 		db2=(Database_2)structs.next();
-		if (db2.getDatabase_id().equalsIgnoreCase("ndb")) banana=db2.getDatabase_code();
+		if (db2.getDatabase_id().equalsIgnoreCase("ndb")) ndbCode=db2.getDatabase_code();
 	    }
 	    sess.close();
 	} catch (Exception e) {
@@ -40,6 +40,6 @@ public class NdbAtlasEntry {
 	    System.err.println("Error in getNdbId : " + e.getLocalizedMessage());
 	    e.printStackTrace();
 	}
-	return banana;
+	return ndbCode;
     }
 }

@@ -108,5 +108,5 @@ public class StatisticsPieChartDataProducer
 	return false;
     }
     
-    public static void main(String[] argus) {}
+    public static void main(String[] args) {}
 }
