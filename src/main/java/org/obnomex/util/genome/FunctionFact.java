@@ -81,7 +81,6 @@ public class FunctionFact {
 
 
 	public int hashCode(){
-		String hashString = _geneId;
-		return hashString.hashCode();
+		return _geneId.hashCode();
 	}
 }

@@ -95,8 +95,7 @@ public class ObsoleteIdInfo implements Comparable
 		String depDateString = (depDate==null)?"null":depDate.toString();
 		String relDateString = (relDate==null)?"null":relDate.toString();
 		String endDateString = (endDate==null)?"null":endDate.toString();
-		String string =  id+", "+depDateString+", "+relDateString+", "+endDateString;
-		return string;
+		return id+", "+depDateString+", "+relDateString+", "+endDateString;
 	}
 	
 	@Override

@@ -137,8 +137,7 @@ public class SequenceDisplayHtml
 				    dbrefdifBeans.add(MakeDbRefDifBean(srdf));
 				}
 		    }
-		    DbRefDifBean[] temp = (DbRefDifBean[]) dbrefdifBeans.toArray(new DbRefDifBean[0]);
-		    return temp;
+		    return (DbRefDifBean[]) dbrefdifBeans.toArray(new DbRefDifBean[0]);
 	}
 
 	public void setDbRefSeq(Session sess)

@@ -1187,7 +1187,6 @@ public class DbIndexer implements Comparable
 
     private static SortedMap findMissingStructures(Directory dir, SortedMap sm)
     {
-        SortedMap retVal = sm;
         try
         {
             IndexSearcher is = new IndexSearcher(dir);
@@ -1201,7 +1200,7 @@ public class DbIndexer implements Comparable
                 // A structure that is in the index but was not indexed properly is not detected here.
                 if (hits.length() == 0)
                 {
-                    retVal.put(structId, structId);
+                    sm.put(structId, structId);
                 }
             }
             is.close();
@@ -1215,7 +1214,7 @@ public class DbIndexer implements Comparable
             while (ii.hasNext())
             {
                 String structId = (String)ii.next();
-                retVal.put(structId, structId);
+                sm.put(structId, structId);
             }
         }
         catch (Exception e)
@@ -1223,7 +1222,7 @@ public class DbIndexer implements Comparable
             e.printStackTrace();
         } 
 
-        return retVal;
+        return sm;
     }
 
 
