@@ -51,17 +51,17 @@ public class Utils {
 			out = new FileOutputStream(streamGetters[0].getStreamName());
 			// Writes getter 0 uncompressed under its stream name, then getter 1 as ".zip" and
 			// getter 2 as ".gz".
-			StreamPutter.moveStream(streamGetters[0], out, 0);
+			StreamPutter.moveStream(streamGetters[0], out, StreamPutter.NONE);
 			out.close();
 
 			// get zipped file 
 			out = new FileOutputStream(streamGetters[1].getStreamName() + ".zip");
-			StreamPutter.moveStream(streamGetters[1], out, 2);
+			StreamPutter.moveStream(streamGetters[1], out, StreamPutter.ZIP);
 			out.close();
 			
 			// get gzipped file 
 			out = new FileOutputStream(streamGetters[2].getStreamName() + ".gz");
-			StreamPutter.moveStream(streamGetters[2], out, 1);
+			StreamPutter.moveStream(streamGetters[2], out, StreamPutter.GZIP);
 			out.close();
 			
 		} catch (Exception e) {
@@ -143,8 +143,8 @@ public class Utils {
 				new CifStreamGetter("4HHB")
 		};
 		// The same three getters go out twice, first as zip (2) and then as gzip (1).
-		testStreamPutter(getters, "results_CIF.zip", 2);
-		testStreamPutter(getters, "results_CIF.tgz", 1);
+		testStreamPutter(getters, "results_CIF.zip", StreamPutter.ZIP);
+		testStreamPutter(getters, "results_CIF.tgz", StreamPutter.GZIP);
 
 		
 	}

@@ -37,11 +37,11 @@ public class ExportFile extends HttpServlet {
 		OutputStream os = null;
 		try {
 			// Gzip and uncompressed output are streamed here; zip is handed to StreamPutter.
-			if (compression != 2) {
+			if (compression != StreamPutter.ZIP) {
 				sess = HibernateUtils.getStatelessSession();
 				byte[] buf = new byte[8192];
 				int len = 0;
-				if (compression == 1) {
+				if (compression == StreamPutter.GZIP) {
 					response.setContentType("application/x-download");
 					response.setHeader("Content-Disposition",
 							"attachment;filename=" + sg.getStreamName());
@@ -57,7 +57,7 @@ public class ExportFile extends HttpServlet {
 		        }
 		        else {
 		        	bis = sg.getStream();
-		        	os = (compression == 1) ? new GZIPOutputStream(response.getOutputStream())
+		        	os = (compression == StreamPutter.GZIP) ? new GZIPOutputStream(response.getOutputStream())
 		        			: response.getOutputStream();
 		        }
 		        // A read that returns 0 also ends the copy, as does -1 at end of stream.
@@ -117,7 +117,7 @@ public class ExportFile extends HttpServlet {
 		// The URI is upper-cased, so every id and type comparison below uses capitals.
 		String aUri = request.getRequestURI().toUpperCase(), 
 			structId = null, fileType = null, fileName = null;
-		int compression = 1;
+		int compression = StreamPutter.GZIP;
 
 		System.out.println("request: " + aUri);
 
@@ -176,11 +176,11 @@ public class ExportFile extends HttpServlet {
 		if (pos > firstdot) { // We have a compression suffix.
 			if (fileType == null)
 				fileType = aUri.substring(firstdot + 1, pos);
-			compression = (aUri.charAt(pos + 1) == 'Z' ? 2 : 1);
+			compression = (aUri.charAt(pos + 1) == 'Z' ? StreamPutter.ZIP : StreamPutter.GZIP);
 		} else {
 			if (fileType == null)
 				fileType = aUri.substring(firstdot + 1);
-			compression = 0;
+			compression = StreamPutter.NONE;
 		}
 
 		// ".ENT" files are served as the PDB format.
@@ -216,18 +216,18 @@ public class ExportFile extends HttpServlet {
 
 		if (compressionIn != null) {
 			if (compressionIn.equalsIgnoreCase("ZIP"))
-				compression = 2;
+				compression = StreamPutter.ZIP;
 			else if (compressionIn.equalsIgnoreCase("GZ"))
-				compression = 1;
+				compression = StreamPutter.GZIP;
 			else if (compressionIn.equalsIgnoreCase("NONE"))
-				compression = 0;
+				compression = StreamPutter.NONE;
 		}
 
 		// Now make the appropriate StreamGetter
 		if (fileName == null) {
 			// No file name was derived, so the content comes from the database by id and type.
 			sg = new DbStreamGetter(structId, fileType,
-					(compression == 1), headerOnly);
+					(compression == StreamPutter.GZIP), headerOnly);
 		} else if (fileType.equals("FASTA")) {
 			// request looks like:
 			// /pdb/files/fasta.txt?structureIdList=1xyz,2nnn&download=Download&compression=ZIP&nocache=1238706284639
@@ -245,7 +245,7 @@ public class ExportFile extends HttpServlet {
 			}
 		} else {
 			sg = new DbFileStreamGetter(structId, fileType, fileName,
-					(compression == 1), headerOnly);
+					(compression == StreamPutter.GZIP), headerOnly);
 		}
 
 		returnFileFromStreamGetter(sg, compression, response);

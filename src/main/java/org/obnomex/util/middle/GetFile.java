@@ -340,7 +340,7 @@ public class GetFile extends HttpServlet {
             
             try { 
             	
-            	if (compression==2) {
+            	if (compression==StreamPutter.ZIP) {
             		
             		// zip: let StreamPutter write the stream out:
             		
@@ -356,7 +356,7 @@ public class GetFile extends HttpServlet {
                 int len=0;
                 
                 // only attachments prompt to save the file somewhere:
-                if (compression==1) {
+                if (compression==StreamPutter.GZIP) {
                     response.setContentType("application/x-download");
                     response.setHeader("Content-Disposition","attachment;filename=" + sg.getStreamName());
                 } 
@@ -374,7 +374,7 @@ public class GetFile extends HttpServlet {
                 else {
                     // other stream getters are gzipped on the way out when gzip was asked for:
                     bufferedInput = sg.getStream();
-                    output = (compression==1) ? new GZIPOutputStream(response.getOutputStream())
+                    output = (compression==StreamPutter.GZIP) ? new GZIPOutputStream(response.getOutputStream())
                             : response.getOutputStream();
                 }               
                 
@@ -410,7 +410,7 @@ public class GetFile extends HttpServlet {
             String structId = null;
             String fileType = null;
             String fileName = null;
-            int    compression = 1;
+            int    compression = StreamPutter.GZIP;
             boolean headerOnly = false;
             boolean doingLigand = (uri.indexOf("/LIGAND/")>0);
             boolean doingIds = false;
@@ -468,21 +468,21 @@ public class GetFile extends HttpServlet {
                         
                         fileType = "TXT";
                         fileName = structId.toLowerCase() + ".txt";
-                        compression = 0;
+                        compression = StreamPutter.NONE;
                     }
                     else if (structId.startsWith("PDB_SPMAP")) {   
                         
                         structId = "PDB_SPMAP"; // normalize the name
                         fileType = "TXT";
                         fileName = structId + ".txt";
-                        compression = 0;
+                        compression = StreamPutter.NONE;
                     }
                     else if (structId.startsWith("PDB_SMILES")) {   
                         
                         structId = "PDB_SMILES"; // normalize the name
                         fileType = "TXT";
                         fileName = structId + ".txt";
-                        compression = 0;
+                        compression = StreamPutter.NONE;
                     }
                     else if (structId.charAt(0)=='R' && structId.charAt(5)=='S' && structId.charAt(6)=='F') { // R1abcSF.ent
                         structId = structId.substring(1, 5);
@@ -560,14 +560,14 @@ public class GetFile extends HttpServlet {
                         fileType = uri.substring(firstDot+1, pos);
                     }
                     if (uri.charAt(pos+1)=='Z') { // *.zip
-                        compression = 2;
+                        compression = StreamPutter.ZIP;
                     }
                 }
                 else {
                     if (fileType==null) { // not found yet
                         fileType = uri.substring(firstDot+1);
                     }
-                    compression = 0;
+                    compression = StreamPutter.NONE;
                 }
                 
                 // some files have different names internally:
@@ -609,21 +609,21 @@ public class GetFile extends HttpServlet {
                     }
                 }
                 else if (fileName == null) {  // plain entry files
-                    sg = new DbStreamGetter(structId, fileType, compression==1, headerOnly);
+                    sg = new DbStreamGetter(structId, fileType, compression==StreamPutter.GZIP, headerOnly);
                 }
                 else if (fileName.startsWith("PDB_SPMAP")) {  // PDB_SPMAP*.txt
-                    sg = new DbFileStreamGetter(structId, fileType, fileName, compression==0, headerOnly);
+                    sg = new DbFileStreamGetter(structId, fileType, fileName, compression==StreamPutter.NONE, headerOnly);
                 }
                 else if (fileName.startsWith("PDB_SMILES")) {  // PDB_SMILES*.txt
-                    sg = new DbFileStreamGetter(structId, fileType, fileName, compression==0, headerOnly);
+                    sg = new DbFileStreamGetter(structId, fileType, fileName, compression==StreamPutter.NONE, headerOnly);
                 }
                 else if (fileType.equals("sequenceresult") ) {
                     String fileId=uri.substring(uri.indexOf('_')+1, pos);
-                    sg = new DbFileIdStreamGetter(Integer.parseInt(fileId),compression==1);
+                    sg = new DbFileIdStreamGetter(Integer.parseInt(fileId),compression==StreamPutter.GZIP);
                 }
                 else { 
                     // SS*TXT, BFactor.xml, and "something else":
-                    sg = new DbFileStreamGetter(structId, fileType, fileName, compression==1, headerOnly);
+                    sg = new DbFileStreamGetter(structId, fileType, fileName, compression==StreamPutter.GZIP, headerOnly);
                 }
                 
                 
