@@ -74,7 +74,7 @@ public class Deremediator {
         @Override
         public int compareTo(CaAtomPosition o) {
             if (o == this) {
-                return 0;
+                return EQUAL;
             } else {
                 // Ordering is x, then y, then z, so two positions compare EQUAL only when all
                 // three coordinates compare equal; the TreeMaps keyed by position rely on this to
