@@ -145,7 +145,7 @@ public class AminoAcidSequenceDisplayTag extends BodyTagSupport {
                 .append("><font size=\"-1\" color=\"#336699\" class=\"reportsequence\"><strong>");
             // This gives the 1-based number of the first residue on the row; at z=49 it is 1 and
             // at z=99 it is 51.
-            outputHtml.append((((int) (z / 50)) * 50) + 1);
+            outputHtml.append(((z / 50) * 50) + 1);
             outputHtml.append("</strong></font>\n</td>\n");
           }
 

@@ -81,7 +81,7 @@ public class WordNetSynonymEngine implements SynonymEngine {
       }
     }
     // Unquoted tokens come first, followed by the synonyms in hit order; duplicates are kept.
-    return (String[]) syn_list.toArray(new String[0]);
+    return syn_list.toArray(new String[0]);
   }
 
   public static void main(String[] args) throws Exception {

@@ -397,10 +397,10 @@ public class GenomeTree extends PdbTree {
 				Object foo = pdbIdMap.get(aGene);
 				// The TreeSet keeps each gene's ids sorted and drops repeats.
 				if (foo != null) {
-					((TreeSet) foo).add((String) aPdbId);
+					((TreeSet) foo).add(aPdbId);
 				} else {
 					TreeSet newTree = new TreeSet();
-					newTree.add((String) aPdbId);
+					newTree.add(aPdbId);
 					pdbIdMap.put(aGene, newTree);
 				}
 			}
@@ -458,10 +458,10 @@ public class GenomeTree extends PdbTree {
 				}			
 				Object foo = targetIdMap.get(aGene);
 				if (foo != null) {
-					((TreeSet) foo).add((String) aTargetId);
+					((TreeSet) foo).add(aTargetId);
 				} else {
 					TreeSet newTree = new TreeSet();
-					newTree.add((String) aTargetId);
+					newTree.add(aTargetId);
 					targetIdMap.put(aGene, newTree);
 				}
 			}
@@ -518,10 +518,10 @@ public class GenomeTree extends PdbTree {
 					}			
 					Object foo = snpIdMap.get(aGene);
 					if (foo != null) {
-						((TreeSet) foo).add((String) aSnpId);
+						((TreeSet) foo).add(aSnpId);
 					} else {
 						TreeSet newTree = new TreeSet();
-						newTree.add((String) aSnpId);
+						newTree.add(aSnpId);
 						snpIdMap.put(aGene, newTree);
 					}		
 				}

@@ -40,7 +40,7 @@ public class CifSingleFieldQuery extends CifFieldsQuery
 		{
 			// Only the first key is examined; any key of the category and item serves, since the
 			// rest are looked up by full name.
-			aKey = (Object)qfit.next ();
+			aKey = qfit.next ();
 			aNamedParameter = (NamedParameter)myQueryParmsMap.get(aKey);
 			akey = aNamedParameter.parmName;
 			int pos = akey.indexOf('.');
