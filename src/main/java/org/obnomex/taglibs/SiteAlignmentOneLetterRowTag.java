@@ -39,15 +39,15 @@ public class SiteAlignmentOneLetterRowTag extends TagSupport {
 	  */
 	 protected static final Map ALIGN_TO_CLASS;
 	 static {
-	 	Map foo = new HashMap();
-	 	foo.put("match", ALIGN_MATCH);
-	 	foo.put("similar mismatch", ALIGN_SIMILAR);
-	 	foo.put("dissimilar mismatch", ALIGN_DISSIMILAR);
-	 	foo.put("gap in hit sequence", ALIGN_HIT_GAP);
-	 	foo.put("gap in query sequence", ALIGN_QUERY_GAP);
-	 	foo.put("low complexity region", ALIGN_CAT_SITE);
-	 	foo.put("sequences not aligned",  ALIGN_NOT_ALIGNED);
-		ALIGN_TO_CLASS = Collections.unmodifiableMap(foo);
+	 	Map classByCategory = new HashMap();
+	 	classByCategory.put("match", ALIGN_MATCH);
+	 	classByCategory.put("similar mismatch", ALIGN_SIMILAR);
+	 	classByCategory.put("dissimilar mismatch", ALIGN_DISSIMILAR);
+	 	classByCategory.put("gap in hit sequence", ALIGN_HIT_GAP);
+	 	classByCategory.put("gap in query sequence", ALIGN_QUERY_GAP);
+	 	classByCategory.put("low complexity region", ALIGN_CAT_SITE);
+	 	classByCategory.put("sequences not aligned",  ALIGN_NOT_ALIGNED);
+		ALIGN_TO_CLASS = Collections.unmodifiableMap(classByCategory);
 	 }
 	 
 	 

@@ -15,14 +15,14 @@ public class PubmedKey extends AbstractKey {
 
     protected Key getParentKeyInstance(String id) {
         Key ans = null;
-        SortedSet foo = null;
+        SortedSet parentIds = null;
         try {
-            foo =  QueryLookupValues.lookup(getLoadParentSql());
+            parentIds =  QueryLookupValues.lookup(getLoadParentSql());
         }catch (Exception e) {
             e.printStackTrace();
         }
-        if (foo != null && foo.size() > 0)
-            ans = new StructureKey(foo.first().toString());
+        if (parentIds != null && parentIds.size() > 0)
+            ans = new StructureKey(parentIds.first().toString());
         return ans;
     }
 

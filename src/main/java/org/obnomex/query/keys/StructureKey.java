@@ -31,10 +31,10 @@ public class StructureKey
     
     public static SortedSet getKeysFromCommaDelimitedString(String str) {
     	TreeSet t = new TreeSet();
-    	String[] foo = str.split(",");
+    	String[] ids = str.split(",");
     	String s = null;
-    	for (int i = 0; i < foo.length; i++) {
-    		s=foo[i];
+    	for (int i = 0; i < ids.length; i++) {
+    		s=ids[i];
     		if (s.length() > 4) {
     			s = s.substring(0,4);
     		}

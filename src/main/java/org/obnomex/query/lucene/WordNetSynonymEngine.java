@@ -87,10 +87,10 @@ public class WordNetSynonymEngine implements SynonymEngine {
   public static void main(String[] args) throws Exception {
     String loc = "E:\\temp\\wordnet\\new\\syn_index";
     WordNetSynonymEngine w = new WordNetSynonymEngine(loc);
-    String[] foo = w.getSynonyms("structure \"carbonic acid\"");
-    for (int i=0;i<(foo.length);i++) {
-      foo[i] = foo[i].replaceAll("_", " ");
-      System.out.println(foo[i]);
+    String[] synonyms = w.getSynonyms("structure \"carbonic acid\"");
+    for (int i=0;i<(synonyms.length);i++) {
+      synonyms[i] = synonyms[i].replaceAll("_", " ");
+      System.out.println(synonyms[i]);
     }
   }
 

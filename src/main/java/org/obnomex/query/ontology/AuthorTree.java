@@ -157,9 +157,9 @@ public class AuthorTree extends PdbTree {
           continue;
         }
         aNameUc = aName.toUpperCase();
-        Object foo = pdbIdMap.get(aNameUc);
-        if (foo != null) {
-          ((TreeSet)foo).add(aPdbId);
+        Object pdbIdSet = pdbIdMap.get(aNameUc);
+        if (pdbIdSet != null) {
+          ((TreeSet)pdbIdSet).add(aPdbId);
         } else {
           TreeSet newTree = new TreeSet();
           newTree.add(aPdbId);

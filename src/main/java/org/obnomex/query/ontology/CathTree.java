@@ -170,9 +170,9 @@ public class CathTree extends PdbTree {
           continue;
         }
         // add to hashmap, with the node number as the key, value is TreeSet of pdbIds
-        Object foo = pdbIdMap.get(aSource);
-        if (foo != null) {
-          ((TreeSet)foo).add(aPdbId);
+        Object pdbIdSet = pdbIdMap.get(aSource);
+        if (pdbIdSet != null) {
+          ((TreeSet)pdbIdSet).add(aPdbId);
         } else {
           TreeSet newTree = new TreeSet();
           newTree.add(aPdbId);

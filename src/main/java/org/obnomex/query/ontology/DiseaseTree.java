@@ -233,10 +233,10 @@ public class DiseaseTree extends PdbTree
 
 				// fill up the hash with new data if needed, else just add
 				// this id to the list for this disease
-				Object foo = this.pdbIdMap.get(aDisease);
-				if (foo != null)
+				Object pdbIdSet = this.pdbIdMap.get(aDisease);
+				if (pdbIdSet != null)
 				{
-					((TreeSet)foo).add(aPdbId);
+					((TreeSet)pdbIdSet).add(aPdbId);
 				}
 				else
 				{

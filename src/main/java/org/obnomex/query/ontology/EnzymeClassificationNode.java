@@ -31,15 +31,15 @@ public class EnzymeClassificationNode extends TreeableNode
 
             actualClassName = actualClassName.substring(0, pos);
 
-            Object foo = this.myTree.pdbIdMap.get(actualClassName);
-            if (foo != null)
+            Object matchedIds = this.myTree.pdbIdMap.get(actualClassName);
+            if (matchedIds != null)
             {
                 if (this.pdbIds == null)
                     pdbIds = new TreeSet();
-                this.pdbIds.addAll((TreeSet)foo);
+                this.pdbIds.addAll((TreeSet)matchedIds);
                 // totmatch counts ids per node match, so the same id in several nodes is counted
                 // more than once.
-                this.myTree.totmatch += ((TreeSet)foo).size();
+                this.myTree.totmatch += ((TreeSet)matchedIds).size();
             }
         }
 

@@ -155,10 +155,10 @@ public class EnzymeClassificationTree extends PdbTree
      */
     private Map addEc(Map pdbIdMap, String anEc, String aPdbId)
     {
-        Object foo = pdbIdMap.get(anEc);
-        if (foo != null)
+        Object pdbIdSet = pdbIdMap.get(anEc);
+        if (pdbIdSet != null)
         {
-            ((TreeSet)foo).add(aPdbId);
+            ((TreeSet)pdbIdSet).add(aPdbId);
         }
         else
         {

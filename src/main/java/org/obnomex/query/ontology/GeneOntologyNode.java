@@ -16,19 +16,19 @@ public class GeneOntologyNode extends TreeableNode
         {
             // Ids are looked up by the node id written as a decimal string, so pdbIdMap must be
             // keyed that way for this tree.
-            Object foo = this.myTree.pdbIdMap.get(Integer.toString(this.id));
+            Object matchedIds = this.myTree.pdbIdMap.get(Integer.toString(this.id));
 
-            if (foo != null)
+            if (matchedIds != null)
             {
                 PdbLogger.debug("found match for :"
                         + this.getName().toUpperCase() + " - adding "
-                        + foo);
+                        + matchedIds);
 
                 if (this.pdbIds == null)
                     pdbIds = new TreeSet();
-                this.pdbIds.addAll((TreeSet)foo);
+                this.pdbIds.addAll((TreeSet)matchedIds);
                 // Adds the size of every matched set, so shared ids count once per node.
-                this.myTree.totmatch += ((TreeSet)foo).size();
+                this.myTree.totmatch += ((TreeSet)matchedIds).size();
             }
 
         }

@@ -183,10 +183,10 @@ public class GeneOntologyTree extends PdbTree {
 
 				// Map. key is node id, value is a set of pdb ids.
 				String aSource = pdbiddata.getString(2);
-				Object foo;
-				foo = pdbIdMap.get(aSource);
-				if (foo != null) {
-					((TreeSet) foo).add(aPdbId);
+				Object pdbIdSet;
+				pdbIdSet = pdbIdMap.get(aSource);
+				if (pdbIdSet != null) {
+					((TreeSet) pdbIdSet).add(aPdbId);
 				} else {
 					TreeSet newTree = new TreeSet();
 					newTree.add(aPdbId);

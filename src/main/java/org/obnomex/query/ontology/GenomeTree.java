@@ -394,10 +394,10 @@ public class GenomeTree extends PdbTree {
 				} else { // no official_genename, chromosome, or map_loc
 					aGene = abbrOrg + " : unknown";
 				}			
-				Object foo = pdbIdMap.get(aGene);
+				Object geneIds = pdbIdMap.get(aGene);
 				// The TreeSet keeps each gene's ids sorted and drops repeats.
-				if (foo != null) {
-					((TreeSet) foo).add(aPdbId);
+				if (geneIds != null) {
+					((TreeSet) geneIds).add(aPdbId);
 				} else {
 					TreeSet newTree = new TreeSet();
 					newTree.add(aPdbId);
@@ -456,9 +456,9 @@ public class GenomeTree extends PdbTree {
 				} else { // no official_genename, chromosome, or map_loc
 					aGene = abbrOrg + " : unknown";
 				}			
-				Object foo = targetIdMap.get(aGene);
-				if (foo != null) {
-					((TreeSet) foo).add(aTargetId);
+				Object geneIds = targetIdMap.get(aGene);
+				if (geneIds != null) {
+					((TreeSet) geneIds).add(aTargetId);
 				} else {
 					TreeSet newTree = new TreeSet();
 					newTree.add(aTargetId);
@@ -516,9 +516,9 @@ public class GenomeTree extends PdbTree {
 					else {
 							aGene = abbrOrg + " : unknown"; 					
 					}			
-					Object foo = snpIdMap.get(aGene);
-					if (foo != null) {
-						((TreeSet) foo).add(aSnpId);
+					Object geneIds = snpIdMap.get(aGene);
+					if (geneIds != null) {
+						((TreeSet) geneIds).add(aSnpId);
 					} else {
 						TreeSet newTree = new TreeSet();
 						newTree.add(aSnpId);

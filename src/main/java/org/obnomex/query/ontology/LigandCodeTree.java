@@ -208,9 +208,9 @@ public class LigandCodeTree extends PdbTree
 		  // Entries not in the current id set are skipped, so leaves show only current pdb ids.
 		  if(!currentPdbIds.contains(aPdbId)) continue;
 		  String aSource = (String)flds[1];
-		  Object foo = pdbIdMap.get(aSource);
-		  if (foo != null) {
-            ((TreeSet)foo).add(aPdbId);
+		  Object pdbIdSet = pdbIdMap.get(aSource);
+		  if (pdbIdSet != null) {
+            ((TreeSet)pdbIdSet).add(aPdbId);
 		  } 
           else {
             // TreeSet keeps the ids sorted and drops duplicates if one datablock lists a component

@@ -180,9 +180,9 @@ public class MeshTree extends PdbTree {
      * Maps each keyword to a sorted set of PDB ids; repeated pairs collapse in the set.
      */
     private Map addTerm(Map pdbIdMap, String aTerm, String aPdbId) {
-	Object foo = pdbIdMap.get(aTerm);
-	if (foo != null) {
-	    ((TreeSet)foo).add(aPdbId);
+	Object pdbIdSet = pdbIdMap.get(aTerm);
+	if (pdbIdSet != null) {
+	    ((TreeSet)pdbIdSet).add(aPdbId);
 	} else {
 	    TreeSet newTree = new TreeSet();
 	    newTree.add(aPdbId);

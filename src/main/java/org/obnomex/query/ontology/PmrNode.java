@@ -47,15 +47,15 @@ public class PmrNode extends TreeableNode {
         // This tree's pdbIdMap is keyed by the id as a String, and each value must be a TreeSet.
         // Matching ids are merged into this node's set, and totmatch is increased by that value
         // set's size.
-        Object foo = myTree.pdbIdMap.get(Integer.toString(id));
-        if (foo != null) {
-            PdbLogger.debug("found match for :" + getName().toUpperCase() + " - adding " + foo);
+        Object matchedIds = myTree.pdbIdMap.get(Integer.toString(id));
+        if (matchedIds != null) {
+            PdbLogger.debug("found match for :" + getName().toUpperCase() + " - adding " + matchedIds);
             if (pdbIds == null) {
                 this.pdbIds = new TreeSet();
             }
-            pdbIds.addAll((TreeSet) foo);
+            pdbIds.addAll((TreeSet) matchedIds);
             // Count
-            myTree.totmatch += ((TreeSet) foo).size();
+            myTree.totmatch += ((TreeSet) matchedIds).size();
         }
     }
 

@@ -14,15 +14,15 @@ public class ScopCathTreeableNode extends TreeableNode {
     protected void buildPdbIds() {
         // Unlike PmrNode, this map is looked up with an Integer key, so a map keyed by strings
         // would never match. The value must be a TreeSet, whose size is added to totmatch.
-        Object foo = myTree.pdbIdMap.get(new Integer(id));
-        if (foo != null) {
-            PdbLogger.debug("ScopCathTreeableNode found match for :" + id + " - adding " + foo);
+        Object matchedIds = myTree.pdbIdMap.get(new Integer(id));
+        if (matchedIds != null) {
+            PdbLogger.debug("ScopCathTreeableNode found match for :" + id + " - adding " + matchedIds);
             if (pdbIds == null) {
                 this.pdbIds = new TreeSet();
             }
-            pdbIds.addAll((TreeSet) foo);
+            pdbIds.addAll((TreeSet) matchedIds);
             // Count
-            myTree.totmatch += ((TreeSet) foo).size();
+            myTree.totmatch += ((TreeSet) matchedIds).size();
         }
     }
 }

@@ -183,7 +183,7 @@ public class ScopTree extends PdbTree
                         
             ListIterator ccLi = ccList.listIterator();
             Object[] flds = (Object[]) null;
-            Object foo = null;
+            Object pdbIdSet = null;
             String aPdbId = null;
             Integer aSource = null;        
         
@@ -202,10 +202,10 @@ public class ScopTree extends PdbTree
                 aSource = (Integer) flds[1];
                 
                 // get TreeSet of pdb ids corresponding to this scop domain id
-                foo = pdbIdMap.get(aSource);
-                if (foo != null) // we found something 
+                pdbIdSet = pdbIdMap.get(aSource);
+                if (pdbIdSet != null) // we found something 
                 {
-                    ((TreeSet)foo).add(aPdbId);
+                    ((TreeSet)pdbIdSet).add(aPdbId);
                 }
                 else
                 {

@@ -175,7 +175,7 @@ public class TaxonomyTree extends PdbTree
             ListIterator mvLi = mvList.listIterator();
             
             Object[] flds = (Object[]) null;
-            Object foo = null;
+            Object pdbIdSet = null;
             String aPdbId = null;
             int pos;
             
@@ -207,10 +207,10 @@ public class TaxonomyTree extends PdbTree
                 }
                 
                 // get TreeSet of pdb ids corresponding to this source name
-                foo = pdbIdMap.get(aSource);
-                if (foo != null)
+                pdbIdSet = pdbIdMap.get(aSource);
+                if (pdbIdSet != null)
                 {
-                    ((TreeSet)foo).add(aPdbId);
+                    ((TreeSet)pdbIdSet).add(aPdbId);
                 }
                 else
                 {
@@ -220,10 +220,10 @@ public class TaxonomyTree extends PdbTree
                 }
                 
                 // now put into the Genus level
-                foo = pdbIdMap.get(aGenus);
-                if (foo != null)
+                pdbIdSet = pdbIdMap.get(aGenus);
+                if (pdbIdSet != null)
                 {
-                    ((TreeSet)foo).add(aPdbId);
+                    ((TreeSet)pdbIdSet).add(aPdbId);
                 }
                 else
                 {

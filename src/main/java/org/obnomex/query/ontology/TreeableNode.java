@@ -385,15 +385,15 @@ public class TreeableNode implements Comparable, Serializable {
 
     // collects the direct pdb ids for this node's name from the tree's pdb id map
     protected void buildPdbIds() {
-        Object foo = myTree.pdbIdMap.get(this.getName().toUpperCase());
-        if(foo != null){
+        Object matchedIds = myTree.pdbIdMap.get(this.getName().toUpperCase());
+        if(matchedIds != null){
             if(pdbIds == null){
                 pdbIds = new TreeSet();
             }
-            pdbIds.addAll((TreeSet)foo);
+            pdbIds.addAll((TreeSet)matchedIds);
             // totmatch counts direct ids per node and is not deduplicated across nodes that share
             // ids.
-            myTree.totmatch += ((TreeSet)foo).size(); // this is an accumulating count
+            myTree.totmatch += ((TreeSet)matchedIds).size(); // this is an accumulating count
         }
     }
 

@@ -163,11 +163,11 @@ public class PubmedResultTable extends ResultTableImpl {
 	 */
 	public String[] getStructIdArray() {
 
-		SortedSet foo = this.getStructIds();
+		SortedSet structIds = this.getStructIds();
 
-		String[] ans = new String[foo.size()];
+		String[] ans = new String[structIds.size()];
 
-		Iterator it = foo.iterator();
+		Iterator it = structIds.iterator();
 		int i = 0;
 		//should be ordered
 		while (it.hasNext()) {

@@ -546,30 +546,30 @@ public class ResultTableFactory {
 		ids.add("107L");
 
 		// Key type 1 is not 2, so this builds a structure-level table.
-		ResultTable foo = ResultTableFactory.getResultTable(ids, 1);
-		System.err.println("foo.getColumnCount: " + foo.getColumnCount());
-		System.err.println("foo.getColumnName(0): " + foo.getColumnName(0));
-		System.err.println("foo.getColumnName(1): " + foo.getColumnName(1));
-		System.err.println("foo.getColumnName(2): " + foo.getColumnName(2));
-		System.err.println("foo.getColumnName(3): " + foo.getColumnName(3));
-		System.err.println("foo.getKeyType: " + foo.getKeyType());
-		System.err.println("foo.getRowCount: " + foo.getRowCount());
-		System.err.println("foo.getColumnClass(0): " + foo.getColumnClass(0));
-		System.err.println("foo.getColumnClass(1): " + foo.getColumnClass(1));
-		System.err.println("foo.getColumnClass(2): " + foo.getColumnClass(2));
-		System.err.println("foo.getColumnClass(3): " + foo.getColumnClass(3));
-		System.err.println("foo.getColumnNames: " + foo.getColumnNames());
+		ResultTable table = ResultTableFactory.getResultTable(ids, 1);
+		System.err.println("foo.getColumnCount: " + table.getColumnCount());
+		System.err.println("foo.getColumnName(0): " + table.getColumnName(0));
+		System.err.println("foo.getColumnName(1): " + table.getColumnName(1));
+		System.err.println("foo.getColumnName(2): " + table.getColumnName(2));
+		System.err.println("foo.getColumnName(3): " + table.getColumnName(3));
+		System.err.println("foo.getKeyType: " + table.getKeyType());
+		System.err.println("foo.getRowCount: " + table.getRowCount());
+		System.err.println("foo.getColumnClass(0): " + table.getColumnClass(0));
+		System.err.println("foo.getColumnClass(1): " + table.getColumnClass(1));
+		System.err.println("foo.getColumnClass(2): " + table.getColumnClass(2));
+		System.err.println("foo.getColumnClass(3): " + table.getColumnClass(3));
+		System.err.println("foo.getColumnNames: " + table.getColumnNames());
 
 		System.err.println("\nSort by ID:");
 
-		ListIterator it = foo.listIterator();
+		ListIterator it = table.listIterator();
 		while (it.hasNext()) {
 			ResultRow rr = (ResultRow) it.next();
 			System.err.print("rr.getKey(): " + rr.getKey());
 			System.err.println("\t\trr.getSortInfo(): " + rr.getSortInfo());
 		}
-		System.err.println("\nSort by " + foo.getColumnName(1) + ":");
-		it = foo.listIterator(foo.getColumnName(1));
+		System.err.println("\nSort by " + table.getColumnName(1) + ":");
+		it = table.listIterator(table.getColumnName(1));
 
 		while (it.hasNext()) {
 			ResultRow rr = (ResultRow) it.next();
@@ -577,8 +577,8 @@ public class ResultTableFactory {
 			System.err.println("\t\trr.getSortInfo(): " + rr.getSortInfo());
 		}
 
-		System.err.println("\nSort by " + foo.getColumnName(2) + ":");
-		it = foo.listIterator(foo.getColumnName(2));
+		System.err.println("\nSort by " + table.getColumnName(2) + ":");
+		it = table.listIterator(table.getColumnName(2));
 
 		while (it.hasNext()) {
 			ResultRow rr = (ResultRow) it.next();
@@ -625,21 +625,21 @@ public class ResultTableFactory {
 		ids.put("4HHB:1", new Double("4e-078"));
 		ids.put("1O1K:1", new Double("9e-078"));
 
-		ResultTable foo = getEntityResultTable(ids, "E Value", Double.class);
+		ResultTable table = getEntityResultTable(ids, "E Value", Double.class);
 
-		System.err.println("foo.getColumnCount: " + foo.getColumnCount());
-		for (int i = 0; i < foo.getColumnCount(); i++) {
-			System.err.println("foo.getColumnName: " + i + ":" + foo.getColumnName(i));
+		System.err.println("foo.getColumnCount: " + table.getColumnCount());
+		for (int i = 0; i < table.getColumnCount(); i++) {
+			System.err.println("foo.getColumnName: " + i + ":" + table.getColumnName(i));
 		}
-		for (int i = 0; i < foo.getColumnCount(); i++) {
-			System.err.println("foo.getColumnClass: " + i + ":" + foo.getColumnClass(i));
+		for (int i = 0; i < table.getColumnCount(); i++) {
+			System.err.println("foo.getColumnClass: " + i + ":" + table.getColumnClass(i));
 		}
-		System.err.println("foo.getRowCount: " + foo.getRowCount());
-		System.err.println("foo.getKeyType: " + foo.getKeyType());
+		System.err.println("foo.getRowCount: " + table.getRowCount());
+		System.err.println("foo.getKeyType: " + table.getKeyType());
 
 		List al = new ArrayList();
 		System.err.println("COLUMN: E Value");
-		ListIterator li = foo.listIterator("E Value");
+		ListIterator li = table.listIterator("E Value");
 		while (li.hasNext()) {
 			ResultRow rr = (ResultRow) li.next();
 			System.out.println(rr.getKey() + ":: SORTED BY: " + rr.getSortInfo());

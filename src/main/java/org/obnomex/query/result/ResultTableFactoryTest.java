@@ -30,20 +30,20 @@ public class ResultTableFactoryTest extends TestCase {
 	}
 
 	public void testGetResultTable() {
-		ResultTable foo = ResultTableFactory.getResultTable(ids, 1);
+		ResultTable table = ResultTableFactory.getResultTable(ids, 1);
 
-		assertEquals(4, foo.getColumnCount());
-		assertEquals("PDB ID", foo.getColumnName(0));
-		assertEquals("Release Date", foo.getColumnName(1));
-		assertEquals("Residue Count", foo.getColumnName(2));
-		assertEquals("Resolution", foo.getColumnName(3));
+		assertEquals(4, table.getColumnCount());
+		assertEquals("PDB ID", table.getColumnName(0));
+		assertEquals("Release Date", table.getColumnName(1));
+		assertEquals("Residue Count", table.getColumnName(2));
+		assertEquals("Resolution", table.getColumnName(3));
 		// Any key type other than 2 is passed through as structure level, and the table reports 1.
-		assertEquals(1, foo.getKeyType());
-		assertEquals(4, foo.getRowCount());
-		assertEquals("class java.lang.String", foo.getColumnClass(0).toString());
-		assertEquals("class java.util.Date", foo.getColumnClass(1).toString());
-		assertEquals("class java.lang.Integer", foo.getColumnClass(2).toString());
-		assertEquals("class java.lang.Float", foo.getColumnClass(3).toString());
+		assertEquals(1, table.getKeyType());
+		assertEquals(4, table.getRowCount());
+		assertEquals("class java.lang.String", table.getColumnClass(0).toString());
+		assertEquals("class java.util.Date", table.getColumnClass(1).toString());
+		assertEquals("class java.lang.Integer", table.getColumnClass(2).toString());
+		assertEquals("class java.lang.Float", table.getColumnClass(3).toString());
 
 	}
 
@@ -66,25 +66,25 @@ public class ResultTableFactoryTest extends TestCase {
 		entity_ids.put("4HHB:1", new Double("4e-078"));
 		entity_ids.put("1O1K:1", new Double("9e-078"));
 
-		ResultTable foo = ResultTableFactory.getEntityResultTable(entity_ids, "E Value", Double.class);
+		ResultTable table = ResultTableFactory.getEntityResultTable(entity_ids, "E Value", Double.class);
 
 		// Four fixed entity columns plus the extra "E Value" column give 5.
-		assertEquals(5, foo.getColumnCount());
-		assertEquals("PDB ID", foo.getColumnName(0));
-		assertEquals("Entity ID", foo.getColumnName(1));
-		assertEquals("Chain IDs", foo.getColumnName(2));
-		assertEquals("Formula Weight", foo.getColumnName(3));
-		assertEquals("E Value", foo.getColumnName(4));
-		assertEquals("class java.lang.String", foo.getColumnClass(0).toString());
-		assertEquals("class java.lang.Integer", foo.getColumnClass(1).toString());
-		assertEquals("class java.lang.String", foo.getColumnClass(2).toString());
-		assertEquals("class java.lang.Float", foo.getColumnClass(3).toString());
-		assertEquals("class java.lang.Double", foo.getColumnClass(4).toString());
+		assertEquals(5, table.getColumnCount());
+		assertEquals("PDB ID", table.getColumnName(0));
+		assertEquals("Entity ID", table.getColumnName(1));
+		assertEquals("Chain IDs", table.getColumnName(2));
+		assertEquals("Formula Weight", table.getColumnName(3));
+		assertEquals("E Value", table.getColumnName(4));
+		assertEquals("class java.lang.String", table.getColumnClass(0).toString());
+		assertEquals("class java.lang.Integer", table.getColumnClass(1).toString());
+		assertEquals("class java.lang.String", table.getColumnClass(2).toString());
+		assertEquals("class java.lang.Float", table.getColumnClass(3).toString());
+		assertEquals("class java.lang.Double", table.getColumnClass(4).toString());
 
-		assertEquals(2, foo.getKeyType());
+		assertEquals(2, table.getKeyType());
 		// Three map keys with entity 1 each give at most three rows; the count is 3 only if all
 		// three are found and are not held back as unreleased, obsolete or models.
-		assertEquals(3, foo.getRowCount());
+		assertEquals(3, table.getRowCount());
 	}
 
 }

@@ -49,15 +49,15 @@ public abstract class AbstractStructureQuery
       // An excludes query inverts the hit set: the result is every current key of the same kind
       // minus the keys found.
       if (isExcludesQuery()) {
-        SortedSet foo = null;
+        SortedSet otherKeys = null;
         // key type 2 marks entity keys
         if (Conjunction.getKeyType(keys) == 2) {
-          foo = new TreeSet(PdbIdType.getEntityKeySet());
+          otherKeys = new TreeSet(PdbIdType.getEntityKeySet());
         } else {
-          foo = new TreeSet(PdbIdType.getCurrentKeys());         
+          otherKeys = new TreeSet(PdbIdType.getCurrentKeys());         
         }
-        foo.removeAll(keys);
-        keys = foo;
+        otherKeys.removeAll(keys);
+        keys = otherKeys;
       } else {
         // Keeps only current keys, so the result count can drop below the raw hit count.
         keys = PdbIdType.keepCurrentKeys(keys);

@@ -438,13 +438,13 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
             Iterator i = joinTables.values().iterator();
             String mvStructure ="";
             while (i.hasNext()){
-                String foo = i.next().toString();
-                if (  (foo.indexOf("mv_structure.STRUCT_ID") >=0)           &&
-                ( foo.indexOf("datablock.datablockName")== -1)
+                String joinClause = i.next().toString();
+                if (  (joinClause.indexOf("mv_structure.STRUCT_ID") >=0)           &&
+                ( joinClause.indexOf("datablock.datablockName")== -1)
                 )  {
-                    mvStructure = foo;
+                    mvStructure = joinClause;
                 } else 
-                    sqlSelect.append(foo);
+                    sqlSelect.append(joinClause);
             }
             /**
              * The mv_structure join goes after all other joins.

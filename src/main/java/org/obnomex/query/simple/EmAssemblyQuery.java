@@ -25,12 +25,12 @@ public class EmAssemblyQuery extends CifFieldsQuery implements Serializable {
 	String aemStr = "org.obnomex.ormapping.Em_assembly";
 	String aemField = "aggregation_state";
 	aggEnum = new TreeMap();
-    SortedSet foo = QueryLookupValues.lookup(aemStr,aemField);
+    SortedSet aggregationStates = QueryLookupValues.lookup(aemStr,aemField);
     aggEnum.put("", ""); // the key for no selection must be the empty string always
-    for (Iterator ii=foo.iterator(); ii.hasNext(); ) {
-    	String frolov = (String) ii.next();
-    	frolov = frolov.toUpperCase();
-    	aggEnum.put(frolov, frolov);
+    for (Iterator ii=aggregationStates.iterator(); ii.hasNext(); ) {
+    	String aggregationState = (String) ii.next();
+    	aggregationState = aggregationState.toUpperCase();
+    	aggEnum.put(aggregationState, aggregationState);
     }
     aggEnum = Collections.unmodifiableMap(aggEnum);
 	}

@@ -76,25 +76,25 @@ public class HoldingsQuery extends AbstractStructureQuery implements Serializabl
 
   protected static final Map moleculeTypeEnum;
   static {
-    Map foo = new LinkedHashMap();
-    foo.put("protein", "Protein");
-    foo.put("nucleic", "Nucleic Acid");
-    foo.put("complex", "Protein/NA Complex");
-    foo.put("other", "Other");
+    Map moleculeTypes = new LinkedHashMap();
+    moleculeTypes.put("protein", "Protein");
+    moleculeTypes.put("nucleic", "Nucleic Acid");
+    moleculeTypes.put("complex", "Protein/NA Complex");
+    moleculeTypes.put("other", "Other");
     //This is a dummy value for searches on all values of this field
-    foo.put("ignore", "Ignore");
-    moleculeTypeEnum = Collections.unmodifiableMap(foo);
+    moleculeTypes.put("ignore", "Ignore");
+    moleculeTypeEnum = Collections.unmodifiableMap(moleculeTypes);
   }
   protected static final Map experimentalMethodEnum;
   static {
-    Map foo = new LinkedHashMap();
-    foo.put("X-RAY", "X-ray");
-    foo.put("NMR", "NMR");
-    foo.put("ELECTRON MICROSCOPY", "Electron Microscopy");
-    foo.put("other", "Other");
+    Map experimentalMethods = new LinkedHashMap();
+    experimentalMethods.put("X-RAY", "X-ray");
+    experimentalMethods.put("NMR", "NMR");
+    experimentalMethods.put("ELECTRON MICROSCOPY", "Electron Microscopy");
+    experimentalMethods.put("other", "Other");
     //This is a dummy value for searches on all values of this field
-    foo.put("ignore", "Ignore");
-    experimentalMethodEnum = Collections.unmodifiableMap(foo);
+    experimentalMethods.put("ignore", "Ignore");
+    experimentalMethodEnum = Collections.unmodifiableMap(experimentalMethods);
   }
 
   public final static String MOLECULE_TYPE_PARM_NAME = "moleculeType";

@@ -53,8 +53,8 @@ public class LastLoadQuery extends AbstractStructureQuery implements Serializabl
   public static void main(String[] args) {
     LastLoadQuery me = new LastLoadQuery();
     try {
-      String foo = LastLoadQuery.generateRSS();
-      PdbLogger.debug(foo);
+      String feed = LastLoadQuery.generateRSS();
+      PdbLogger.debug(feed);
     } catch (Exception e) {
       e.printStackTrace();
     }

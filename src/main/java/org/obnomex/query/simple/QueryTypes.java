@@ -30,100 +30,100 @@ public class QueryTypes {
     protected static Map subTypePrompts = new LinkedHashMap();
 
     static {
-        List foo = new ArrayList();
-        foo.add("StructureIdQuery");
-        foo.add("PubmedIdQuery");
-        foo.add("SwissProtIdQuery");
-        foo.add("GenBankIdQuery");
-        foo.add("PirIdQuery");
-        foo.add("EntityIdQuery");
-        typesToSubTypes.put("ID Search for Structures", Collections.unmodifiableList(foo));
+        List subTypes = new ArrayList();
+        subTypes.add("StructureIdQuery");
+        subTypes.add("PubmedIdQuery");
+        subTypes.add("SwissProtIdQuery");
+        subTypes.add("GenBankIdQuery");
+        subTypes.add("PirIdQuery");
+        subTypes.add("EntityIdQuery");
+        typesToSubTypes.put("ID Search for Structures", Collections.unmodifiableList(subTypes));
 
-        foo = new ArrayList();
-        foo.add("SGProjectQuery");
-        typesToSubTypes.put("Structural Genomics", Collections.unmodifiableList(foo));
+        subTypes = new ArrayList();
+        subTypes.add("SGProjectQuery");
+        typesToSubTypes.put("Structural Genomics", Collections.unmodifiableList(subTypes));
 
-        foo = new ArrayList();
-        foo.add("StructTitleQuery");
-        foo.add("StructDescQuery");
-        foo.add("MoleculeNameQuery");
-        foo.add("StructureAuthorQuery");
-        foo.add("DepositDateQuery");
-        foo.add("ReleaseDateQuery");
-        foo.add("LastLoadQuery");
-        foo.add("ExpTypeQuery");
-        foo.add("ChainTypeQuery");
-        foo.add("HoldingsQuery");
-        typesToSubTypes.put("Structure Summary", Collections.unmodifiableList(foo));
+        subTypes = new ArrayList();
+        subTypes.add("StructTitleQuery");
+        subTypes.add("StructDescQuery");
+        subTypes.add("MoleculeNameQuery");
+        subTypes.add("StructureAuthorQuery");
+        subTypes.add("DepositDateQuery");
+        subTypes.add("ReleaseDateQuery");
+        subTypes.add("LastLoadQuery");
+        subTypes.add("ExpTypeQuery");
+        subTypes.add("ChainTypeQuery");
+        subTypes.add("HoldingsQuery");
+        typesToSubTypes.put("Structure Summary", Collections.unmodifiableList(subTypes));
 
-        foo = new ArrayList();
-        foo.add("AdvancedKeywordQuery");
-        foo.add("PubMedQuery");
-        foo.add("TreeQuery_15");
-        foo.add("StructureKeywordsQuery");
-        typesToSubTypes.put("Keyword", Collections.unmodifiableList(foo));
+        subTypes = new ArrayList();
+        subTypes.add("AdvancedKeywordQuery");
+        subTypes.add("PubMedQuery");
+        subTypes.add("TreeQuery_15");
+        subTypes.add("StructureKeywordsQuery");
+        typesToSubTypes.put("Keyword", Collections.unmodifiableList(subTypes));
 
-        foo = new ArrayList();
-        foo.add("SecondaryStructureQuery");
-        foo.add("CloseContactsQuery");
-        foo.add("TreeQuery_11");
-        foo.add("TreeQuery_12");
-        typesToSubTypes.put("Structure Features", Collections.unmodifiableList(foo));
+        subTypes = new ArrayList();
+        subTypes.add("SecondaryStructureQuery");
+        subTypes.add("CloseContactsQuery");
+        subTypes.add("TreeQuery_11");
+        subTypes.add("TreeQuery_12");
+        typesToSubTypes.put("Structure Features", Collections.unmodifiableList(subTypes));
 
-        foo = new ArrayList();
-        foo.add("SequenceQuery");
-        foo.add("StructureVariantQuery");
-        foo.add("MotifQuery");
-        foo.add("SequenceLengthQuery");
-        foo.add("NumberOfChainsQuery");
-        foo.add("TreeQuery_13");
-        typesToSubTypes.put("Sequence Features", Collections.unmodifiableList(foo));
+        subTypes = new ArrayList();
+        subTypes.add("SequenceQuery");
+        subTypes.add("StructureVariantQuery");
+        subTypes.add("MotifQuery");
+        subTypes.add("SequenceLengthQuery");
+        subTypes.add("NumberOfChainsQuery");
+        subTypes.add("TreeQuery_13");
+        typesToSubTypes.put("Sequence Features", Collections.unmodifiableList(subTypes));
 
-        foo = new ArrayList();
-        foo.add("LigandNameQuery");
-        foo.add("LigandIdQuery");
-        foo.add("SmilesQuery");
-        foo.add("NoLigandQuery");
-        typesToSubTypes.put("Ligand", Collections.unmodifiableList(foo));
+        subTypes = new ArrayList();
+        subTypes.add("LigandNameQuery");
+        subTypes.add("LigandIdQuery");
+        subTypes.add("SmilesQuery");
+        subTypes.add("NoLigandQuery");
+        typesToSubTypes.put("Ligand", Collections.unmodifiableList(subTypes));
 
-        foo = new ArrayList();
-        foo.add("TreeQuery_1");
-        foo.add("TreeQuery_3");
-        foo.add("TreeQuery_4");
-        foo.add("TreeQuery_5");
-        foo.add("TreeQuery_6");
+        subTypes = new ArrayList();
+        subTypes.add("TreeQuery_1");
+        subTypes.add("TreeQuery_3");
+        subTypes.add("TreeQuery_4");
+        subTypes.add("TreeQuery_5");
+        subTypes.add("TreeQuery_6");
         // ChainTypeQuery is also listed under "Structure Summary"; since this type is put later,
         // subTypesToTypes maps it here.
-        foo.add("ChainTypeQuery");
-        foo.add("MolecularWeightQuery");
-        foo.add("SourceOrganismQuery");
-        foo.add("ExpressionOrganismQuery");
-        foo.add("OcaQuery");
-        foo.add("EnzymeClassificationQuery");
+        subTypes.add("ChainTypeQuery");
+        subTypes.add("MolecularWeightQuery");
+        subTypes.add("SourceOrganismQuery");
+        subTypes.add("ExpressionOrganismQuery");
+        subTypes.add("OcaQuery");
+        subTypes.add("EnzymeClassificationQuery");
         // The "&amp;" stays in the key for HTML output; the JavaScript generators strip "amp;" so
         // the script sees a bare "&".
-        typesToSubTypes.put("Biology &amp; Chemistry", Collections.unmodifiableList(foo));
+        typesToSubTypes.put("Biology &amp; Chemistry", Collections.unmodifiableList(subTypes));
 
-        foo = new ArrayList();
+        subTypes = new ArrayList();
         // ExpTypeQuery also appears under "Structure Summary"; this later entry wins in
         // subTypesToTypes.
-        foo.add("ExpTypeQuery");
-        foo.add("ResolutionQuery");
-        foo.add("SpaceGroupQuery");
-        foo.add("XrayRefinementQuery");
-        foo.add("XrayDiffrnSourceQuery");
-        foo.add("XrayReflnsQuery");
-        foo.add("XrayCellQuery");
-        foo.add("CrystalQuery");
-        foo.add("XraySoftwareQuery");
-        foo.add("EmAssemblyQuery");
-        typesToSubTypes.put("Materials &amp; Methods", Collections.unmodifiableList(foo));
-        foo = new ArrayList();
-        foo.add("CitationTwoQuery");
+        subTypes.add("ExpTypeQuery");
+        subTypes.add("ResolutionQuery");
+        subTypes.add("SpaceGroupQuery");
+        subTypes.add("XrayRefinementQuery");
+        subTypes.add("XrayDiffrnSourceQuery");
+        subTypes.add("XrayReflnsQuery");
+        subTypes.add("XrayCellQuery");
+        subTypes.add("CrystalQuery");
+        subTypes.add("XraySoftwareQuery");
+        subTypes.add("EmAssemblyQuery");
+        typesToSubTypes.put("Materials &amp; Methods", Collections.unmodifiableList(subTypes));
+        subTypes = new ArrayList();
+        subTypes.add("CitationTwoQuery");
         // PubMedQuery is also under "Keyword"; because this type is put last, subTypesToTypes maps
         // it to "Primary Publication".
-        foo.add("PubMedQuery");
-        typesToSubTypes.put("Primary Publication", Collections.unmodifiableList(foo));
+        subTypes.add("PubMedQuery");
+        typesToSubTypes.put("Primary Publication", Collections.unmodifiableList(subTypes));
 
         // Must run after every typesToSubTypes entry is added, because the reverse map is filled
         // by walking the finished forward map in insertion order.

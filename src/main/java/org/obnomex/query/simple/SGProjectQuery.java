@@ -34,28 +34,28 @@ public class SGProjectQuery extends CifFieldsQuery implements Serializable {
 		// loaded names come after in the sorted order SGProjects returns.
 		sgEnum.put("","");
 		sgEnum.put("AllSGProjectName","All");
-		SortedSet foo = SGProjects.getProjectNames();
-		Iterator ii = foo.iterator();
+		SortedSet projectNames = SGProjects.getProjectNames();
+		Iterator ii = projectNames.iterator();
 		while (ii.hasNext()) {
-			String frolov = (String)ii.next();
-			sgEnum.put(frolov,frolov);
+			String projectName = (String)ii.next();
+			sgEnum.put(projectName,projectName);
 		}
 		sgFullNameEnum.put("","");
 		// The "All" key differs from the one in sgEnum ("AllSGProjectName").
 		sgFullNameEnum.put("AllSGProjects","All");
-		foo = SGProjects.getFullNames();
-		ii = foo.iterator();
+		projectNames = SGProjects.getFullNames();
+		ii = projectNames.iterator();
 		while (ii.hasNext()) {
-			String frolov = (String)ii.next();
-			sgFullNameEnum.put(frolov,frolov);
+			String projectName = (String)ii.next();
+			sgFullNameEnum.put(projectName,projectName);
 		}
 		sgInitialsEnum.put("","");
 		sgInitialsEnum.put("AllSGProjects","All");
-		foo = SGProjects.getInitials();
-		ii = foo.iterator();
+		projectNames = SGProjects.getInitials();
+		ii = projectNames.iterator();
 		while (ii.hasNext()) {
-			String frolov = (String)ii.next();
-			sgInitialsEnum.put(frolov,frolov);
+			String projectName = (String)ii.next();
+			sgInitialsEnum.put(projectName,projectName);
 		}
 		
 		// Read-only after loading; every instance shares these maps.

@@ -33,14 +33,14 @@ public class XraySoftwareQuery extends CifFieldsQuery implements Serializable {
 	protected static Map classificationEnum = new TreeMap();
 	// Classification choices from the database, upper-cased, with an empty entry first
 	static {
-		SortedSet foo = QueryLookupValues.lookup("org.obnomex.ormapping.Software","classification");
+		SortedSet classifications = QueryLookupValues.lookup("org.obnomex.ormapping.Software","classification");
 		// The empty key lets the form offer "no classification"; TreeMap sorts it first.
 		classificationEnum.put("","");  
-		Iterator ii = foo.iterator();
+		Iterator ii = classifications.iterator();
 		while(ii.hasNext()) {
 			// Upper-casing merges values that differ only in case into one key.
-			String frolov = ((String)ii.next()).toUpperCase();
-			classificationEnum.put(frolov, frolov);
+			String classification = ((String)ii.next()).toUpperCase();
+			classificationEnum.put(classification, classification);
 		}
 		// Later puts now throw UnsupportedOperationException.
 		classificationEnum = Collections.unmodifiableMap(classificationEnum);

@@ -145,14 +145,14 @@ public class SearchMmcifIndex {
           // "sequence:" is assumed to sit at the start; the first nine characters are dropped no
           // matter where it was found.
           int loc = userQuery.indexOf("sequence:");
-          String foo = userQuery;
+          String sequenceFragment = userQuery;
 
           if(loc != -1) {
-            foo = foo.substring(9);
+            sequenceFragment = sequenceFragment.substring(9);
           }
 
           // Leading and trailing wildcards match the fragment anywhere in a stored sequence.
-          Term t = new Term("sequence", "*" + foo + "*");
+          Term t = new Term("sequence", "*" + sequenceFragment + "*");
           o = new WildcardQuery(t);
       }
 
@@ -167,9 +167,9 @@ public class SearchMmcifIndex {
          QueryParser qp = new QueryParser(searchFields, analyzer);
          userQuery = userQuery.trim();
 
-         String foo = userQuery.replaceAll(" ", "* ");
-         foo += "*";
-         query = qp.parse(foo);
+         String wildcardedQuery = userQuery.replaceAll(" ", "* ");
+         wildcardedQuery += "*";
+         query = qp.parse(wildcardedQuery);
          hits = ms.search(query);
       }
 
