@@ -87,20 +87,20 @@ public class WebPageSearch implements Pagable {
 	private void PhraseSearch(IndexSearcher searcher) {
 
 		// Slop lets the terms sit up to this many positions apart or out of order and still match.
-		PhraseQuery jeffquery = new PhraseQuery();
-		jeffquery.setSlop(this.slop);
+		PhraseQuery phraseQuery = new PhraseQuery();
+		phraseQuery.setSlop(this.slop);
 
 		for (int p = 0; p < this.queryTerms.length; p++) {
 			// Quotes are stripped in place, so later fuzzy terms see the unquoted words too.
 			this.queryTerms[p] = this.queryTerms[p].replaceAll("\"", "");
-			jeffquery.add(new Term("body", this.queryTerms[p]));
+			phraseQuery.add(new Term("body", this.queryTerms[p]));
 		}
 
 		try {
-			this.hits = searcher.search(jeffquery);
+			this.hits = searcher.search(phraseQuery);
 			this.totalHits = this.hits.length();
 
-			this.queryScorer = new QueryScorer(jeffquery);
+			this.queryScorer = new QueryScorer(phraseQuery);
 			if (this.totalHits > 0) {
 				PdbLogger.debug("Using Phrase Query for " + this.queryString);
 				this.typeOfResults = "Phrase";
@@ -118,12 +118,12 @@ public class WebPageSearch implements Pagable {
 			String synloc = this.indexLocation + File.separator + "syn_index";
 			try {
 				WordNetSynonymEngine w = new WordNetSynonymEngine(synloc);
-				String foo[] = w.getSynonyms(this.queryString);
+				String synonyms[] = w.getSynonyms(this.queryString);
 				String qs = "";
-				for (int i = 0; i < foo.length; i++) {
-					foo[i] = foo[i].replaceAll("\"", "");
-					foo[i] = foo[i].replaceAll("_", " ");
-					qs += foo[i] + " ";
+				for (int i = 0; i < synonyms.length; i++) {
+					synonyms[i] = synonyms[i].replaceAll("\"", "");
+					synonyms[i] = synonyms[i].replaceAll("_", " ");
+					qs += synonyms[i] + " ";
 				}
 				// no synonyms found
 				if (qs == "") {
@@ -207,8 +207,8 @@ public class WebPageSearch implements Pagable {
 	 */
 	protected void webSearchLogic() {
 
-		int zz = 0;
-		zz = zz + 1;
+		int unusedCount = 0;
+		unusedCount = unusedCount + 1;
 
 		IndexSearcher searcher = null;
 
@@ -228,12 +228,12 @@ public class WebPageSearch implements Pagable {
 
 			// queryScorer is null only if every search threw before setting it; it always belongs
 			// to the last query run.
-			Highlighter jeffhighlighter = new Highlighter(this.queryScorer);
+			Highlighter highlighter = new Highlighter(this.queryScorer);
 
 			for (int i = 0; i < this.totalHits; i++) {
 				WebPageHit wph = new WebPageHit();
 				Document aDoc = this.hits.doc(i);
-				String stuff = aDoc.get("body");
+				String body = aDoc.get("body");
 				String docTitle = aDoc.get("title");
 				String h1 = aDoc.get("h1");
 				if (docTitle == null)
@@ -289,10 +289,10 @@ public class WebPageSearch implements Pagable {
 				// 0-100 value for colouring.
 				int barsize = (new Float(maxBarSize * theScore)).intValue();
 				wph.setBarsize(barsize);
-				TokenStream jeffstream = (new SimpleAnalyzer()).tokenStream(
-						"body", new StringReader(stuff));
-				String jefffragment = jeffhighlighter.getBestFragments(
-						jeffstream, stuff, 3, " ... ");
+				TokenStream bodyTokens = (new SimpleAnalyzer()).tokenStream(
+						"body", new StringReader(body));
+				String fragment = highlighter.getBestFragments(
+						bodyTokens, body, 3, " ... ");
 				// Bars from 33 up are green, 16 and below grey; the rest keep the default colour.
 				if ((barsize * 2) >= 66) {
 					wph.setColor("50,255,50");
@@ -301,7 +301,7 @@ public class WebPageSearch implements Pagable {
 					wph.setColor("205,205,205");
 				}
 				// replace comment markers for better display/
-				wph.setFragment(jefffragment.replaceAll("<!--", ""));
+				wph.setFragment(fragment.replaceAll("<!--", ""));
 				url = url.replace('\\', '/');
 				wph.setUrl(url);
 				this.hitList.add(wph);
