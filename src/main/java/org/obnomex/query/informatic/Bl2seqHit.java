@@ -65,7 +65,7 @@ import java.util.TreeMap;
         	String[] s = alignment.split("\n");
         	boolean gotAlnmnt = false;
         	
-        	String temp3 = null;
+        	String sbjctRow = null;
         	StringBuffer line1 = new StringBuffer();
         	StringBuffer line2 = new StringBuffer();
         	StringBuffer line3 = new StringBuffer();
@@ -110,66 +110,66 @@ import java.util.TreeMap;
 	        		} else if (s[i].startsWith("Query:")) {
 	        			     			
 	        			// grab three lines of content
-	        			String temp1 = s[i++].replace("Query: ","").trim();
+	        			String queryRow = s[i++].replace("Query: ","").trim();
 	        			// The midline has no label, so seven leading spaces are removed to line it
 	        			// up with the trimmed "Query: " row. This advances i twice, so the Sbjct
 	        			// row is assumed to come two lines after Query.
-	        			String temp2 = s[i++].replaceFirst("       ","");
-	        			temp3 = s[i].replace("Sbjct: ","").trim();
+	        			String midRow = s[i++].replaceFirst("       ","");
+	        			sbjctRow = s[i].replace("Sbjct: ","").trim();
 	        			// pad shortest to matching length with trailing spaces
-	        			int maxLen = Math.max(temp1.length(),temp3.length());
+	        			int maxLen = Math.max(queryRow.length(),sbjctRow.length());
 	        			StringBuffer sb = new StringBuffer();
-	        			if (temp1.length()<maxLen) {
-	        				for (int j=0;j<(maxLen-temp1.length());j++) {
+	        			if (queryRow.length()<maxLen) {
+	        				for (int j=0;j<(maxLen-queryRow.length());j++) {
 	        					sb.append(' ');
 	        				}
-	        				temp1 = temp1 + sb.toString();
-	        			} else if (temp3.length()<maxLen) {
-	        				for (int j=0;j<(maxLen-temp3.length());j++) {
+	        				queryRow = queryRow + sb.toString();
+	        			} else if (sbjctRow.length()<maxLen) {
+	        				for (int j=0;j<(maxLen-sbjctRow.length());j++) {
 	        					sb.append(' ');
 	        				}
-	        				temp3 = temp3 + sb.toString();
+	        				sbjctRow = sbjctRow + sb.toString();
 	        			}
 	        				
         				// split each column into sequence characters and
         				// start/end position digits
         				queryEnd = new StringBuffer();
         				sbjctEnd = new StringBuffer();
-        				char[] myArr = temp1.toCharArray();
-        				char[] myArr2 = temp2.toCharArray();
-        				char[] myArr3 = temp3.toCharArray();
+        				char[] queryChars = queryRow.toCharArray();
+        				char[] midChars = midRow.toCharArray();
+        				char[] sbjctChars = sbjctRow.toCharArray();
         				int k = 0;
         				// pos is the later of the two first spaces, which ends the start-number
         				// column. Digits seen after it belong to the end number.
-        				pos = Math.max(temp1.indexOf(' '),temp3.indexOf(' '));
+        				pos = Math.max(queryRow.indexOf(' '),sbjctRow.indexOf(' '));
         				do {
-        					if (Character.isSpaceChar(myArr[k]) && 
-        						Character.isSpaceChar(myArr3[k])) {
+        					if (Character.isSpaceChar(queryChars[k]) && 
+        						Character.isSpaceChar(sbjctChars[k])) {
 	        						// Once a column is blank in both rows, later digits count as
 	        						// end positions. gotStart is never reset, so start positions
 	        						// come only from the first block, while end positions are
 	        						// rebuilt for each block and the last block wins.
 	        						gotStart = true;
-        					} else if (Character.isDigit(myArr[k]) || 
-        							Character.isDigit(myArr3[k])) {
+        					} else if (Character.isDigit(queryChars[k]) || 
+        							Character.isDigit(sbjctChars[k])) {
         						if (!gotStart) {
-        							queryStart.append(myArr[k]);
-        							sbjctStart.append(myArr3[k]);
+        							queryStart.append(queryChars[k]);
+        							sbjctStart.append(sbjctChars[k]);
         						} else {
         							if (k>pos) {
-        								queryEnd.append(myArr[k]);
-        								sbjctEnd.append(myArr3[k]);
+        								queryEnd.append(queryChars[k]);
+        								sbjctEnd.append(sbjctChars[k]);
         							}
         						}
         					} else {
         						// Residue and gap columns are added to the three running strings,
         						// so a multi-block alignment becomes one continuous line per row.
-        						line1.append(myArr[k]);
-                				line2.append(myArr2[k]);
-                				line3.append(myArr3[k]);
+        						line1.append(queryChars[k]);
+                				line2.append(midChars[k]);
+                				line3.append(sbjctChars[k]);
         					}
 	        				k++;
-        				} while (k<myArr.length); 
+        				} while (k<queryChars.length); 
 	        		}
 	        					
         		}
