@@ -56,7 +56,7 @@ public class ResultTableFactory {
 	public static ResultTable getResultTable(Collection ids, int desiredKeyType) {
 		ResultTable ans = null;
 		// Any key type other than entity-level yields a structure table
-		if (desiredKeyType == 2) {
+		if (desiredKeyType == Key.ENTITY_KEY) {
 			ans = getEntityResultTable(ids);
 		} else {
 			ans = getStructResultTable(ids);
@@ -95,7 +95,7 @@ public class ResultTableFactory {
 	public static ResultTable getResultTable(Map idMap, String columnName, Class columnClass, int desiredKeyType) {
 		ResultTable ans = null;
 		// Any key type other than entity-level yields a structure table
-		if (desiredKeyType == 2) {
+		if (desiredKeyType == Key.ENTITY_KEY) {
 			ans = getEntityResultTable(idMap, columnName, columnClass);
 		} else {
 			ans = getStructResultTable(idMap, columnName, columnClass);
@@ -546,7 +546,7 @@ public class ResultTableFactory {
 		ids.add("107L");
 
 		// Key type 1 is not 2, so this builds a structure-level table.
-		ResultTable table = ResultTableFactory.getResultTable(ids, 1);
+		ResultTable table = ResultTableFactory.getResultTable(ids, Key.STRUCTURE_KEY);
 		System.err.println("foo.getColumnCount: " + table.getColumnCount());
 		System.err.println("foo.getColumnName(0): " + table.getColumnName(0));
 		System.err.println("foo.getColumnName(1): " + table.getColumnName(1));

@@ -63,7 +63,7 @@ public abstract class Conjunction implements Serializable {
 	 */
 	public static int getKeyType(SortedSet set) {
 		// empty or missing sets count as type 1
-		int akt = 1;
+		int akt = Key.STRUCTURE_KEY;
 		if (set != null && set.size() > 0) {
 			Object o = set.first();
 			// non-key elements with ids longer than 4 characters count as type 2
@@ -72,7 +72,7 @@ public abstract class Conjunction implements Serializable {
 					akt = akey.getKeyType();
 			} else {
 				if (o.toString().length() > 4) {
-					akt = 2; 
+					akt = Key.ENTITY_KEY; 
 				}
 			}
 		}

@@ -39,7 +39,7 @@ public class ConjunctionButNot extends Conjunction implements Serializable {
 			result.removeAll(secondSet);
 		} else {
 			// first set has key type 2: compare by the leading 4-character id
-			if (akt == 2) {
+			if (akt == Key.ENTITY_KEY) {
 				SortedSet hiids =
 					AbstractKey.getStringsFromKeys(secondSet);
 				Key aKey;
