@@ -208,10 +208,8 @@ public class ResultTableFactory {
 		}
 
 		EntityResultTable ans = null;
-		String[] columnNames = entityColumnNames;
-		Class[] columnClasses = entityColumnClasses;
 		ResultTableData theData = getEntityDataArray(myIds);
-		ans = new EntityResultTable(theData, columnNames, columnClasses);
+		ans = new EntityResultTable(theData, entityColumnNames, entityColumnClasses);
 
 		return ans;
 	}
