@@ -742,10 +742,10 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
         
         if(synExists && !"like".equalsIgnoreCase(inputValueComparator)) {
             System.err.println("Synonym did exist.  Modify sqlWhere");
-            String aa = sqlWhere.toString().replaceAll("=", "in");
-            String bb = aa.replace(inputValue, "~");
-            aa = bb.replaceAll("~", "(" + synAppend + ")");
-            sqlWhereFinal.append(aa);
+            String whereText = sqlWhere.toString().replaceAll("=", "in");
+            String markedWhere = whereText.replace(inputValue, "~");
+            whereText = markedWhere.replaceAll("~", "(" + synAppend + ")");
+            sqlWhereFinal.append(whereText);
         } else {
             sqlWhereFinal.append(sqlWhere);
         }
