@@ -481,9 +481,9 @@ public void setQuerySequence(String querySequence) {
  * @see org.obnomex.query.informatic.SequenceSearchAlignment#alignmentIterator()
  */
 public Iterator alignmentIterator() {
-	List stupid = new LinkedList();
-	stupid.add(this);
-	return stupid.iterator();
+	List alignments = new LinkedList();
+	alignments.add(this);
+	return alignments.iterator();
 }
 
 /**

@@ -125,7 +125,7 @@ public class SequenceSearch implements Serializable {
   public static void checkBlastDeployed() {
     String filename = "blast" + DeployHelper.operatingSystem + ".zip";
     if (!blastDir.exists()) {
-      String pdbinaboxStie = PdbProperties.get("pdbinaboxFtpServer");
+      String pdbinaboxSite = PdbProperties.get("pdbinaboxFtpServer");
       String pdbinaboxPort = PdbProperties.get("pdbinaboxFtpPort");
       int port = 21;
       if (pdbinaboxPort != null) {
@@ -135,7 +135,7 @@ public class SequenceSearch implements Serializable {
           ex.printStackTrace();
         }
       }
-      DeployHelper.deployZip(blastPath, pdbinaboxStie, port, "SequenceSearch", filename);
+      DeployHelper.deployZip(blastPath, pdbinaboxSite, port, "SequenceSearch", filename);
     }
     if (!existsBlastSequenceFile()) {
       buildBlastSequenceFile();
