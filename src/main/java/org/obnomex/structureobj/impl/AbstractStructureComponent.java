@@ -91,16 +91,16 @@ public abstract class AbstractStructureComponent implements StructureComponent,S
 
   //inverts only the first id, from the top of the hierarchy down, that holds a sentinel
   public void invertFirstSentinel() {
-    if (Constants.isASentinel((String)structId)) {
-      structId = Constants.invert((String)structId);
-    } else if (Constants.isASentinel((String)entityId)) {
-      entityId = Constants.invert((String)entityId);
-    } else if (Constants.isASentinel((String)chainId)) {
-      chainId = Constants.invert((String)chainId);
-    } else if (Constants.isASentinel((Integer)residueId)) {
-      residueId = Constants.invert((Integer)residueId);
-    } else if (Constants.isASentinel((Integer)atomId)) {
-      atomId = Constants.invert((Integer)atomId);
+    if (Constants.isASentinel(structId)) {
+      structId = Constants.invert(structId);
+    } else if (Constants.isASentinel(entityId)) {
+      entityId = Constants.invert(entityId);
+    } else if (Constants.isASentinel(chainId)) {
+      chainId = Constants.invert(chainId);
+    } else if (Constants.isASentinel(residueId)) {
+      residueId = Constants.invert(residueId);
+    } else if (Constants.isASentinel(atomId)) {
+      atomId = Constants.invert(atomId);
     } 
   }
 
