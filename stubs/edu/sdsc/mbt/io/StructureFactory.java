@@ -92,7 +92,7 @@ public class StructureFactory {
                 Group group = (Group) groups.get(g);
                 int resId = group.getResidueNumber().getSeqNum().intValue();
                 for (int a = 0; a < group.getAtoms().size(); a++) {
-                    org.biojava.nbio.structure.Atom bjAtom = (org.biojava.nbio.structure.Atom) group.getAtoms().get(a);
+                    org.biojava.nbio.structure.Atom bjAtom = group.getAtoms().get(a);
                     Atom atom = new Atom();
                     atom.coordinate = bjAtom.getCoords();
                     atom.name = bjAtom.getName();

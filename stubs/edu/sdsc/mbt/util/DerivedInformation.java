@@ -60,7 +60,7 @@ public class DerivedInformation {
                         bjAtom.setName(BACKBONE[b]);
                         bjAtom.setPDBserial(atom.number);
                         bjAtom.setElement(Element.valueOfIgnoreCase(BACKBONE[b].substring(0, 1)));
-                        bjAtom.setCoords((double[]) atom.coordinate.clone());
+                        bjAtom.setCoords(atom.coordinate.clone());
                         group.addAtom(bjAtom);
                     }
                 }
