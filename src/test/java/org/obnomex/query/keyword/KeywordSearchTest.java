@@ -85,7 +85,7 @@ public class KeywordSearchTest extends TestCase {
 		WebPageSearch s = new WebPageSearch("biopolymers");
 		assertEquals("Synonym+Standard", s.getTypeOfResults());
 		assertEquals(1, s.getTotalHits());
-		WebPageHit hit = (WebPageHit) s.getHits().get(0);
+		WebPageHit hit = s.getHits().get(0);
 		assertEquals("/pdb/static.do?p=general/about.jsp", hit.getUrl());
 		assertTrue(hit.getFragment(), hit.getFragment().indexOf("<B>proteins</B>") >= 0);
 	}

@@ -73,7 +73,7 @@ public class OntologyTreesTest extends TestCase {
 		PdbTree tree = PdbTreeFactory.rebuildTree(new Integer(20));
 		TreeableNode protein = tree.findNode(new Integer((String) tree.findNodesLike("lysozyme").get(0)));
 		assertEquals("Test lysozyme (8QAA)", protein.getName());
-		TreeableNode mutant = (TreeableNode) protein.getChildNodes().first();
+		TreeableNode mutant = protein.getChildNodes().first();
 		assertEquals("8QAB T26E,L99A", mutant.getName());
 		assertEquals("/pdb/search.do?t=20&n=" + mutant.getId(), ((PmrNode) mutant).getUrlText(false));
 	}

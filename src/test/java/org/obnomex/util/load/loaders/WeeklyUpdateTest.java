@@ -179,7 +179,7 @@ public class WeeklyUpdateTest extends TestCase {
 		}
 		PdbTree pmr = PdbTreeFactory.rebuildTree(new Integer(20));
 		TreeableNode wt = pmr.findNode(new Integer((String) pmr.findNodesLike("Aurora").get(0)));
-		TreeableNode mutant = (TreeableNode) wt.getChildNodes().first();
+		TreeableNode mutant = wt.getChildNodes().first();
 		assertEquals("Aurora A (7QLY) 7QLX T287A [7QLX]", wt.getName() + " " + mutant.getName() + " " + treeQuery(20, mutant.getId()));
 		LastLoadQuery.reInit();
 		assertEquals("[7QLU, 7QLX, 7QLY]", new LastLoadQuery().getResultIds().toString());
