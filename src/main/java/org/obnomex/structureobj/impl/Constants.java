@@ -32,10 +32,10 @@ public final class Constants {
 		
 	public static final Set ENTITY_POLY_TYPES_NUCLEOTIDE;
 	static {
-		Set foo = new HashSet();
-		foo.add(ENTITY_POLY_TYPE_POLYDNA);
-		foo.add(ENTITY_POLY_TYPE_POLYRNA);
-		ENTITY_POLY_TYPES_NUCLEOTIDE = Collections.unmodifiableSet(foo);
+		Set nucleotideTypes = new HashSet();
+		nucleotideTypes.add(ENTITY_POLY_TYPE_POLYDNA);
+		nucleotideTypes.add(ENTITY_POLY_TYPE_POLYRNA);
+		ENTITY_POLY_TYPES_NUCLEOTIDE = Collections.unmodifiableSet(nucleotideTypes);
 	}
 
 	

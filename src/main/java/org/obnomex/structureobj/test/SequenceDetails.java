@@ -1319,8 +1319,8 @@ public class SequenceDetails {
 
         if (safeGuard > 0) {
 
-            int aaa = 3;
-            aaa = aaa;
+            int debugBreakpoint = 3;
+            debugBreakpoint = debugBreakpoint;
         }
         // This spans numRes + 2 characters plus 2 px. numRes 0 gives 18 px at charLength 8.
         int width = charLength * (numRes + 2) + 2;

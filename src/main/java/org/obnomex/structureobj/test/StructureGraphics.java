@@ -65,8 +65,8 @@ public class StructureGraphics extends JApplet {
             try {
                 // Failures while opening the warm-up session are swallowed; loading the structure
                 // below still proceeds and fails there if the store is unreachable.
-                Session foo = HibernateUtils.getSession();
-                foo.close();
+                Session warmUpSession = HibernateUtils.getSession();
+                warmUpSession.close();
             } catch (Exception e) {
             }
             // Timing starts after the session warm-up above, so Hibernate start-up cost is

@@ -36,8 +36,8 @@ public class StructureObjTest {
     // The session is opened and closed once before the timer starts, so Hibernate start-up cost
     // stays out of the load timing; any failure here is ignored.
     try {
-      Session foo = HibernateUtils.getSession();
-      foo.close();    
+      Session warmUpSession = HibernateUtils.getSession();
+      warmUpSession.close();    
     } catch (Exception e) {
     }
 
