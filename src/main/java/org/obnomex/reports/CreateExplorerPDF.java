@@ -242,7 +242,7 @@ public class CreateExplorerPDF extends HttpServlet {
 		return phrase;
 	}
 
-	private PdfPTable addNmrStuff(HttpServletRequest req) throws DocumentException {
+	private PdfPTable addNmrDetails(HttpServletRequest req) throws DocumentException {
 		String SelCrit = req.getParameter("SelCrit");
 		String CalcTot = req.getParameter("CalcTot");
 		String SubTot = req.getParameter("SubTot");
@@ -252,35 +252,35 @@ public class CreateExplorerPDF extends HttpServlet {
 		int [] headerWidths1={125,400};
  
 		if (SelCrit != null || CalcTot != null || SubTot != null || Method != null) {
-			PdfPTable tt1 = new PdfPTable(2);
-			PdfPTable tt2 = new PdfPTable(3);
-			PdfPTable tt3 = new PdfPTable(2);
-			tt1.getDefaultCell().setPadding(0);
-			tt1.getDefaultCell().setBorder(0);
-			tt1.getDefaultCell().setBorderWidth(0);
-			tt1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-			tt1.getDefaultCell().setBorderColor(new Color(0, 0, 0));
-			tt1.setWidths(headerWidths2);
-			tt1.setWidthPercentage(90);
-			tt2.setWidths(headerWidths7);		
-			tt3.setWidths(headerWidths1);		
-			tt2.getDefaultCell().setBorder(0);
+			PdfPTable sectionTable = new PdfPTable(2);
+			PdfPTable detailTable = new PdfPTable(3);
+			PdfPTable refineTable = new PdfPTable(2);
+			sectionTable.getDefaultCell().setPadding(0);
+			sectionTable.getDefaultCell().setBorder(0);
+			sectionTable.getDefaultCell().setBorderWidth(0);
+			sectionTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+			sectionTable.getDefaultCell().setBorderColor(new Color(0, 0, 0));
+			sectionTable.setWidths(headerWidths2);
+			sectionTable.setWidthPercentage(90);
+			detailTable.setWidths(headerWidths7);		
+			refineTable.setWidths(headerWidths1);		
+			detailTable.getDefaultCell().setBorder(0);
 
 			// NRM Ensemble field
-			tt1.addCell( writeHeaderPCell("NRM Ensemble", Element.ALIGN_RIGHT,1,new Color(0, 0, 0)));
-			tt2.addCell( writeDataPCell("Conformers Calculated",10));
-			tt2.addCell( writeDataPCell("Conformers Submitted",10));
-			tt2.addCell( writeDataPCell("Selection Criteria",10));
+			sectionTable.addCell( writeHeaderPCell("NRM Ensemble", Element.ALIGN_RIGHT,1,new Color(0, 0, 0)));
+			detailTable.addCell( writeDataPCell("Conformers Calculated",10));
+			detailTable.addCell( writeDataPCell("Conformers Submitted",10));
+			detailTable.addCell( writeDataPCell("Selection Criteria",10));
 
-			tt2.addCell( writeDataPCell(CalcTot, 8));
-			tt2.addCell( writeDataPCell(SubTot, 8));
-			tt2.addCell( writeDataPCell(SelCrit, 8));
-			tt1.addCell(tt2);
-			tt1.addCell( writeHeaderPCell( "NRM Refine",Element.ALIGN_RIGHT,1,new Color(0, 0, 0)));
-			tt3.addCell( writeDataPCell("Method", 10));
-			tt3.addCell( writeDataPCell(Method, 8));
-			tt1.addCell(tt3);
-			return tt1;
+			detailTable.addCell( writeDataPCell(CalcTot, 8));
+			detailTable.addCell( writeDataPCell(SubTot, 8));
+			detailTable.addCell( writeDataPCell(SelCrit, 8));
+			sectionTable.addCell(detailTable);
+			sectionTable.addCell( writeHeaderPCell( "NRM Refine",Element.ALIGN_RIGHT,1,new Color(0, 0, 0)));
+			refineTable.addCell( writeDataPCell("Method", 10));
+			refineTable.addCell( writeDataPCell(Method, 8));
+			sectionTable.addCell(refineTable);
+			return sectionTable;
 		}
 		return null;
 	}
@@ -303,36 +303,36 @@ public class CreateExplorerPDF extends HttpServlet {
 			strAngleA = formatNumber(strAngleA, 2);
 			strAngleB = formatNumber(strAngleB, 2);
 			strAngleC = formatNumber(strAngleC, 2);
-			PdfPTable tt1 = new PdfPTable(2);
-			PdfPTable tt2 = new PdfPTable(7);
-			tt1.getDefaultCell().setPadding(0);
-			tt1.getDefaultCell().setBorder(0);
-			tt1.getDefaultCell().setBorderWidth(0);
-			tt1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-			tt1.getDefaultCell().setBorderColor(new Color(0, 0, 0));
-			tt1.setWidths(headerWidths2);
-			tt1.setWidthPercentage(90);
-			tt2.setWidths(headerWidths7);			
-			tt2.getDefaultCell().setBorder(0);
+			PdfPTable sectionTable = new PdfPTable(2);
+			PdfPTable detailTable = new PdfPTable(7);
+			sectionTable.getDefaultCell().setPadding(0);
+			sectionTable.getDefaultCell().setBorder(0);
+			sectionTable.getDefaultCell().setBorderWidth(0);
+			sectionTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+			sectionTable.getDefaultCell().setBorderColor(new Color(0, 0, 0));
+			sectionTable.setWidths(headerWidths2);
+			sectionTable.setWidthPercentage(90);
+			detailTable.setWidths(headerWidths7);			
+			detailTable.getDefaultCell().setBorder(0);
 
-			tt1.addCell( writeHeaderPCell( "Unit Cell",Element.ALIGN_RIGHT,1,new Color(0, 0, 0)));
+			sectionTable.addCell( writeHeaderPCell( "Unit Cell",Element.ALIGN_RIGHT,1,new Color(0, 0, 0)));
 
-			tt2.addCell( writeDataPCell("Length [\u00c5]",8));
-			tt2.addCell( writeDataPCell("a",8));
-			tt2.addCell( writeDataPCell(strLengthA,8));
-			tt2.addCell( writeDataPCell("b",8));
-			tt2.addCell( writeDataPCell(strLengthB,8));
-			tt2.addCell( writeDataPCell("c",8));
-			tt2.addCell( writeDataPCell(strLengthC,8));
-			tt2.addCell( writeDataPCell("Angles [\u00b0]",8));
-			tt2.addCell( writeDataPCell("alpha",8));
-			tt2.addCell( writeDataPCell(strAngleA,8));
-			tt2.addCell( writeDataPCell("beta",8));
-			tt2.addCell( writeDataPCell(strAngleB,8));
-			tt2.addCell( writeDataPCell("gamma",8));
-			tt2.addCell( writeDataPCell(strAngleC,8));
-			tt1.addCell(tt2);
-			return tt1;
+			detailTable.addCell( writeDataPCell("Length [\u00c5]",8));
+			detailTable.addCell( writeDataPCell("a",8));
+			detailTable.addCell( writeDataPCell(strLengthA,8));
+			detailTable.addCell( writeDataPCell("b",8));
+			detailTable.addCell( writeDataPCell(strLengthB,8));
+			detailTable.addCell( writeDataPCell("c",8));
+			detailTable.addCell( writeDataPCell(strLengthC,8));
+			detailTable.addCell( writeDataPCell("Angles [\u00b0]",8));
+			detailTable.addCell( writeDataPCell("alpha",8));
+			detailTable.addCell( writeDataPCell(strAngleA,8));
+			detailTable.addCell( writeDataPCell("beta",8));
+			detailTable.addCell( writeDataPCell(strAngleB,8));
+			detailTable.addCell( writeDataPCell("gamma",8));
+			detailTable.addCell( writeDataPCell(strAngleC,8));
+			sectionTable.addCell(detailTable);
+			return sectionTable;
 		}
 		return null;
 	}
@@ -346,22 +346,22 @@ public class CreateExplorerPDF extends HttpServlet {
 		if (strChemCompIdList != null && strChemCompIdList.length() != 0
 				&& strChemCompNameList != null && strChemCompNameList.length() != 0
 				&& strChemCompFormulaList != null && strChemCompFormulaList.length() != 0) {
-			PdfPTable tt1 = new PdfPTable(2);
-			PdfPTable tt2 = new PdfPTable(3);
-			tt1.getDefaultCell().setPadding(0);
-			tt1.getDefaultCell().setBorderWidth(0);
-			tt1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-			tt1.getDefaultCell().setBorderColor(new Color(0, 0, 0));
-			tt1.setWidths(headerWidths2);
-			tt1.setWidthPercentage(90);
-			tt2.setWidths(headerWidths3);
+			PdfPTable sectionTable = new PdfPTable(2);
+			PdfPTable detailTable = new PdfPTable(3);
+			sectionTable.getDefaultCell().setPadding(0);
+			sectionTable.getDefaultCell().setBorderWidth(0);
+			sectionTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+			sectionTable.getDefaultCell().setBorderColor(new Color(0, 0, 0));
+			sectionTable.setWidths(headerWidths2);
+			sectionTable.setWidthPercentage(90);
+			detailTable.setWidths(headerWidths3);
 
-			tt1.addCell( writeHeaderPCell( "Chemical Component",Element.ALIGN_RIGHT,1,new Color(0, 0, 0))); 
+			sectionTable.addCell( writeHeaderPCell( "Chemical Component",Element.ALIGN_RIGHT,1,new Color(0, 0, 0))); 
 
-			tt2.addCell( writeHeaderPCell( "Identifier",Element.ALIGN_CENTER,1));
-			tt2.addCell( writeHeaderPCell( "Name",Element.ALIGN_CENTER,1));
-			tt2.addCell( writeHeaderPCell( "Formula",Element.ALIGN_CENTER,1));
-			tt2.setHeaderRows(1);
+			detailTable.addCell( writeHeaderPCell( "Identifier",Element.ALIGN_CENTER,1));
+			detailTable.addCell( writeHeaderPCell( "Name",Element.ALIGN_CENTER,1));
+			detailTable.addCell( writeHeaderPCell( "Formula",Element.ALIGN_CENTER,1));
+			detailTable.setHeaderRows(1);
 			
 			while (strChemCompIdList.indexOf(",") > 0) {
 				int loc = strChemCompIdList.indexOf(",");
@@ -371,7 +371,7 @@ public class CreateExplorerPDF extends HttpServlet {
 						Font.TIMES_ROMAN, 6, Font.NORMAL)));
 				cell.setHorizontalAlignment(Element.ALIGN_CENTER);
 				cell.setVerticalAlignment(Element.ALIGN_TOP);
-				tt2.addCell(cell);
+				detailTable.addCell(cell);
 
 				loc = strChemCompNameList.indexOf(",");
 				temp = strChemCompNameList.substring(0, loc);
@@ -380,7 +380,7 @@ public class CreateExplorerPDF extends HttpServlet {
 						Font.NORMAL)));
 				cell.setHorizontalAlignment(Element.ALIGN_CENTER);
 				cell.setVerticalAlignment(Element.ALIGN_TOP);
-				tt2.addCell(cell);
+				detailTable.addCell(cell);
 
 				loc = strChemCompFormulaList.indexOf(",");
 				temp = strChemCompFormulaList.substring(0, loc);
@@ -388,11 +388,11 @@ public class CreateExplorerPDF extends HttpServlet {
 				cell = new PdfPCell(chemFormulaString(temp));
 				cell.setHorizontalAlignment(Element.ALIGN_CENTER);
 				cell.setVerticalAlignment(Element.ALIGN_TOP);
-				tt2.addCell(cell);
+				detailTable.addCell(cell);
 			}
-			tt1.addCell(tt2);
+			sectionTable.addCell(detailTable);
 			PdbLogger.debug("PDF StrChemCompId List Added");
-			return tt1;
+			return sectionTable;
 		}
 		return null;
 
@@ -423,41 +423,41 @@ public class CreateExplorerPDF extends HttpServlet {
 			bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP); // use 2 decmials
 			strRFree = bd.toString();
 		}
-		PdfPTable tt1 = new PdfPTable(2);
-		PdfPTable tt2 = new PdfPTable(4);
-		tt1.getDefaultCell().setPadding(1);
-		tt1.getDefaultCell().setBorderWidth(1);
-		tt1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-		tt1.getDefaultCell().setBorderColor(new Color(0, 0, 0));
-		tt1.setWidths(headerWidths2);
-		tt1.setWidthPercentage(90);
-		tt2.setWidths(headerWidths3);
+		PdfPTable sectionTable = new PdfPTable(2);
+		PdfPTable detailTable = new PdfPTable(4);
+		sectionTable.getDefaultCell().setPadding(1);
+		sectionTable.getDefaultCell().setBorderWidth(1);
+		sectionTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+		sectionTable.getDefaultCell().setBorderColor(new Color(0, 0, 0));
+		sectionTable.setWidths(headerWidths2);
+		sectionTable.setWidthPercentage(90);
+		detailTable.setWidths(headerWidths3);
 		
-		tt1.addCell( writeHeaderPCell( "Parameters",Element.ALIGN_RIGHT,1,new Color(255, 0, 0))); 
+		sectionTable.addCell( writeHeaderPCell( "Parameters",Element.ALIGN_RIGHT,1,new Color(255, 0, 0))); 
 
-		tt2.addCell( writeHeaderPCell( "Resolution[\u00c5]",Element.ALIGN_CENTER,1));
-		tt2.addCell( writeHeaderPCell( "R-Value (%)",Element.ALIGN_CENTER,1));
-		tt2.addCell( writeHeaderPCell( "R-Free",Element.ALIGN_CENTER,1));
-		tt2.addCell( writeHeaderPCell( "Space Group",Element.ALIGN_CENTER,1));
-		tt2.setHeaderRows(1);
+		detailTable.addCell( writeHeaderPCell( "Resolution[\u00c5]",Element.ALIGN_CENTER,1));
+		detailTable.addCell( writeHeaderPCell( "R-Value (%)",Element.ALIGN_CENTER,1));
+		detailTable.addCell( writeHeaderPCell( "R-Free",Element.ALIGN_CENTER,1));
+		detailTable.addCell( writeHeaderPCell( "Space Group",Element.ALIGN_CENTER,1));
+		detailTable.setHeaderRows(1);
 		PdfPCell globalCell = new PdfPCell( new Phrase(strResolution,  new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));
 		globalCell.setHorizontalAlignment( Element.ALIGN_CENTER);
 		globalCell.setVerticalAlignment( Element.ALIGN_TOP );
-		tt2.addCell( globalCell );
+		detailTable.addCell( globalCell );
 		globalCell = new PdfPCell( new Phrase(strRValue + " "+ strRValueType,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));
 		globalCell.setHorizontalAlignment( Element.ALIGN_CENTER);
 		globalCell.setVerticalAlignment( Element.ALIGN_TOP );
-		tt2.addCell( globalCell );
+		detailTable.addCell( globalCell );
 		globalCell = new PdfPCell( new Phrase(strRFree,  new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));
 		globalCell.setHorizontalAlignment( Element.ALIGN_CENTER);
 		globalCell.setVerticalAlignment( Element.ALIGN_TOP );
-		tt2.addCell( globalCell );
+		detailTable.addCell( globalCell );
 		globalCell = new PdfPCell( new Phrase(strSpaceGroup,  new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));
 		globalCell.setHorizontalAlignment( Element.ALIGN_CENTER);
 		globalCell.setVerticalAlignment( Element.ALIGN_TOP );
-		tt2.addCell( globalCell );
-		tt1.addCell(tt2);
-		return tt1;
+		detailTable.addCell( globalCell );
+		sectionTable.addCell(detailTable);
+		return sectionTable;
 	}
 
 	protected ByteArrayOutputStream generatePDFDocumentBytes(HttpServletRequest req, ServletContext ctx) throws DocumentException {
@@ -660,7 +660,7 @@ public class CreateExplorerPDF extends HttpServlet {
 			if( uc != null ) {
 				doc.add( uc );
 			}
-			uc = addNmrStuff(req);
+			uc = addNmrDetails(req);
 			if( uc != null ) {
 				doc.add( uc );
 			}
@@ -713,8 +713,8 @@ public class CreateExplorerPDF extends HttpServlet {
 			
 			
 			PdfPCell pcell = new PdfPCell();
-			PdfPTable tt2=null;
-			PdfPTable tt1 = new PdfPTable(2);
+			PdfPTable detailTable=null;
+			PdfPTable sectionTable = new PdfPTable(2);
 			int [] headerWidths2={150,525};
 			int [] headerWidths7={90,95,95,95,95,90,90};
 			int [] headerWidths5={130,130,130,130,140};
@@ -723,23 +723,23 @@ public class CreateExplorerPDF extends HttpServlet {
 
 			// SCOP Classification
 			if (strScopDomIdList != null && strScopDomIdList.length() > 0) {			
-				tt1.getDefaultCell().setPadding(0);
-				tt1.getDefaultCell().setBorderWidth(0);
-				tt1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-				tt1.getDefaultCell().setBorderColor(new Color(0, 0, 0));
-				tt1.setWidths(headerWidths2);
-				tt1.setWidthPercentage(90);
-				tt2 = new PdfPTable(7);		
-				tt2.setWidths(headerWidths7);				
-				tt1.addCell( writeHeaderPCell( "SCOP Classification",Element.ALIGN_RIGHT,1,new Color(255, 0, 0))); 		
-				tt2.addCell( writeHeaderPCell( "Domain Info",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Class",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Fold",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Superfamily",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Family",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Domain",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Species",Element.ALIGN_CENTER,1));
-				tt2.setHeaderRows(1);				
+				sectionTable.getDefaultCell().setPadding(0);
+				sectionTable.getDefaultCell().setBorderWidth(0);
+				sectionTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+				sectionTable.getDefaultCell().setBorderColor(new Color(0, 0, 0));
+				sectionTable.setWidths(headerWidths2);
+				sectionTable.setWidthPercentage(90);
+				detailTable = new PdfPTable(7);		
+				detailTable.setWidths(headerWidths7);				
+				sectionTable.addCell( writeHeaderPCell( "SCOP Classification",Element.ALIGN_RIGHT,1,new Color(255, 0, 0))); 		
+				detailTable.addCell( writeHeaderPCell( "Domain Info",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Class",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Fold",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Superfamily",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Family",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Domain",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Species",Element.ALIGN_CENTER,1));
+				detailTable.setHeaderRows(1);				
 
 				// SCOP Rows
 				while (strScopDomIdList.indexOf(",") > 0) {
@@ -751,7 +751,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell( new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );
-					tt2.addCell( pcell );
+					detailTable.addCell( pcell );
 										
 					loc = strScopClassDesc.indexOf(",");
 					temp = strScopClassDesc.substring(0, loc);
@@ -759,7 +759,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell( new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );			
-					tt2.addCell( pcell );
+					detailTable.addCell( pcell );
 										
 					loc = strScopFoldDesc.indexOf(",");
 					temp = strScopFoldDesc.substring(0, loc);
@@ -767,7 +767,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell( new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );			
-					tt2.addCell( pcell );
+					detailTable.addCell( pcell );
 					
 					
 					loc = strScopSFDesc.indexOf(",");
@@ -776,7 +776,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell( new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );			
-					tt2.addCell( pcell );
+					detailTable.addCell( pcell );
 														
 					
 					loc = strScopFamDesc.indexOf(",");
@@ -785,7 +785,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell( new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );			
-					tt2.addCell( pcell );			
+					detailTable.addCell( pcell );			
 										
 					
 					loc = strScopDomDesc.indexOf(",");
@@ -794,7 +794,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell( new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );			
-					tt2.addCell( pcell );										
+					detailTable.addCell( pcell );										
 					
 					loc = strScopSpeciesDesc.indexOf(",");
 					temp = strScopSpeciesDesc.substring(0, loc);
@@ -802,36 +802,36 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell( new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );			
-					tt2.addCell( pcell );										
+					detailTable.addCell( pcell );										
 				}
 				
-				tt1.addCell(tt2);
+				sectionTable.addCell(detailTable);
 
-				doc.add( tt1 );				
+				doc.add( sectionTable );				
 				PdbLogger.debug("SCOP PDF Added");
 			}
 
 			
 
 			// CATH Classification
-			tt1 = new PdfPTable(2);		
-			tt2 = new PdfPTable(5);		
+			sectionTable = new PdfPTable(2);		
+			detailTable = new PdfPTable(5);		
 			if (strCathDomainList != null && strCathDomainList.length() > 0) {
-				tt1.getDefaultCell().setPadding(0);
-				tt1.getDefaultCell().setBorderWidth(0);
-				tt1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-				tt1.getDefaultCell().setBorderColor(new Color(0, 0, 0));
-				tt1.setWidths(headerWidths2);
-				tt1.setWidthPercentage(90);
-				tt2.setWidths(headerWidths5);	
+				sectionTable.getDefaultCell().setPadding(0);
+				sectionTable.getDefaultCell().setBorderWidth(0);
+				sectionTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+				sectionTable.getDefaultCell().setBorderColor(new Color(0, 0, 0));
+				sectionTable.setWidths(headerWidths2);
+				sectionTable.setWidthPercentage(90);
+				detailTable.setWidths(headerWidths5);	
 
-				tt1.addCell( writeHeaderPCell( "CATH Classification",Element.ALIGN_RIGHT,1,new Color(255, 0, 0)));
-				tt2.addCell( writeHeaderPCell( "Domain",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Class",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Architecture",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Topology",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Homology",Element.ALIGN_CENTER,1));
-				tt2.setHeaderRows(1);
+				sectionTable.addCell( writeHeaderPCell( "CATH Classification",Element.ALIGN_RIGHT,1,new Color(255, 0, 0)));
+				detailTable.addCell( writeHeaderPCell( "Domain",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Class",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Architecture",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Topology",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Homology",Element.ALIGN_CENTER,1));
+				detailTable.setHeaderRows(1);
 
 				while (strCathDomainList.indexOf(",") > 0) {
 					pcell = new PdfPCell();
@@ -842,7 +842,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );
-					tt2.addCell( pcell );			
+					detailTable.addCell( pcell );			
 										
 					loc = strCathClassList.indexOf(",");
 					temp = strCathClassList.substring(0, loc);
@@ -850,7 +850,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );
-					tt2.addCell( pcell );			
+					detailTable.addCell( pcell );			
 					
 					
 					loc = strCathArchitectureList.indexOf(",");
@@ -859,7 +859,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );						
-					tt2.addCell( pcell );			
+					detailTable.addCell( pcell );			
 			
 					
 					loc = strCathTopologyList.indexOf(",");
@@ -868,7 +868,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );			
-					tt2.addCell( pcell );			
+					detailTable.addCell( pcell );			
 					
 					loc = strCathHomologyList.indexOf(",");
 					temp = strCathHomologyList.substring(0, loc);
@@ -876,14 +876,14 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL))); 
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );			
-					tt2.addCell( pcell );		
+					detailTable.addCell( pcell );		
 							
 					
 				}
-				tt1.addCell(tt2);
+				sectionTable.addCell(detailTable);
 
 			
-				doc.add( tt1 );
+				doc.add( sectionTable );
 
 		
 				PdbLogger.debug("CATH Class PDF Added");
@@ -892,28 +892,28 @@ public class CreateExplorerPDF extends HttpServlet {
 
 			
 			// PFAM List
-			tt1 = new PdfPTable(2);		
+			sectionTable = new PdfPTable(2);		
 			
-			tt2 = new PdfPTable(6);
+			detailTable = new PdfPTable(6);
 			int [] headerWidths6={60,120,130,130,110,110};
 			if (strPfamChain != null && strPfamChain.length() > 0) {
-				tt1.getDefaultCell().setPadding(0);
-				tt1.getDefaultCell().setBorderWidth(0);
-				tt1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-				tt1.getDefaultCell().setBorderColor(new Color(0, 0, 0));
-				tt1.setWidths(headerWidths2);		
-				tt1.setWidthPercentage(90);
-				tt2.setWidths(headerWidths6);		
+				sectionTable.getDefaultCell().setPadding(0);
+				sectionTable.getDefaultCell().setBorderWidth(0);
+				sectionTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+				sectionTable.getDefaultCell().setBorderColor(new Color(0, 0, 0));
+				sectionTable.setWidths(headerWidths2);		
+				sectionTable.setWidthPercentage(90);
+				detailTable.setWidths(headerWidths6);		
 
-				tt1.addCell( writeHeaderPCell( "PFAM Classification",Element.ALIGN_RIGHT,1,new Color(255, 0, 0)));
-				tt2.addCell( writeHeaderPCell( "Chain",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "PFAM Acc.",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "PFAM ID",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Description",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Type",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Clan ID",Element.ALIGN_CENTER,1));
+				sectionTable.addCell( writeHeaderPCell( "PFAM Classification",Element.ALIGN_RIGHT,1,new Color(255, 0, 0)));
+				detailTable.addCell( writeHeaderPCell( "Chain",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "PFAM Acc.",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "PFAM ID",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Description",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Type",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Clan ID",Element.ALIGN_CENTER,1));
 				
-				tt2.setHeaderRows(1);
+				detailTable.setHeaderRows(1);
 				
 				while (strPfamChain.indexOf(",") > 0) {
 					pcell = new PdfPCell();
@@ -924,7 +924,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );		
-					tt2.addCell( pcell );					
+					detailTable.addCell( pcell );					
 					
 					loc = strPfamAcc.indexOf(",");
 					temp = strPfamAcc.substring(0, loc);
@@ -932,7 +932,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );		
-					tt2.addCell( pcell );									
+					detailTable.addCell( pcell );									
 					
 					loc = strPfamId.indexOf(",");
 					temp = strPfamId.substring(0, loc);
@@ -940,7 +940,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );		
-					tt2.addCell( pcell );			
+					detailTable.addCell( pcell );			
 							
 					loc = strPfamDesc.indexOf(",");
 					temp = strPfamDesc.substring(0, loc);
@@ -948,7 +948,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );		
-					tt2.addCell( pcell );		
+					detailTable.addCell( pcell );		
 								
 					loc = strPfamType.indexOf(",");
 					temp = strPfamType.substring(0, loc);
@@ -956,7 +956,7 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );		
-					tt2.addCell( pcell );				
+					detailTable.addCell( pcell );				
 					
 					loc = strPfamClan.indexOf(",");
 					temp = strPfamClan.substring(0, loc);
@@ -964,34 +964,34 @@ public class CreateExplorerPDF extends HttpServlet {
 					pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 					pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 					pcell.setVerticalAlignment( Element.ALIGN_TOP );		
-					tt2.addCell( pcell );		
+					detailTable.addCell( pcell );		
 				}
-				tt1.addCell(tt2);
+				sectionTable.addCell(detailTable);
 
-				doc.add( tt1 );				
+				doc.add( sectionTable );				
 				PdbLogger.debug("PFAM PDF Added");									
 			}
 			
 
 			// GO
-			tt1 = new PdfPTable(2);		
-			tt2 = new PdfPTable(4);		
+			sectionTable = new PdfPTable(2);		
+			detailTable = new PdfPTable(4);		
 			int [] headerWidths4={140,140,140,140};
 
 			if (strGoMoleculeList != null && strGoMoleculeList.length() > 0) {
-				tt1.getDefaultCell().setPadding(0);
-				tt1.getDefaultCell().setBorderWidth(0);
-				tt1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-				tt1.getDefaultCell().setBorderColor(new Color(0, 0, 0));
-				tt1.setWidths(headerWidths2);	
-				tt1.setWidthPercentage(90);
-				tt2.setWidths(headerWidths4);	
-				tt1.addCell( writeHeaderPCell( "GO Terms",Element.ALIGN_RIGHT,1,new Color(255, 0, 0)));			
-				tt2.addCell( writeHeaderPCell( "Polymer",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Molecular Function",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Biological Process",Element.ALIGN_CENTER,1));
-				tt2.addCell( writeHeaderPCell( "Cellular Component",Element.ALIGN_CENTER,1));		
-				tt2.setHeaderRows(1);
+				sectionTable.getDefaultCell().setPadding(0);
+				sectionTable.getDefaultCell().setBorderWidth(0);
+				sectionTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+				sectionTable.getDefaultCell().setBorderColor(new Color(0, 0, 0));
+				sectionTable.setWidths(headerWidths2);	
+				sectionTable.setWidthPercentage(90);
+				detailTable.setWidths(headerWidths4);	
+				sectionTable.addCell( writeHeaderPCell( "GO Terms",Element.ALIGN_RIGHT,1,new Color(255, 0, 0)));			
+				detailTable.addCell( writeHeaderPCell( "Polymer",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Molecular Function",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Biological Process",Element.ALIGN_CENTER,1));
+				detailTable.addCell( writeHeaderPCell( "Cellular Component",Element.ALIGN_CENTER,1));		
+				detailTable.setHeaderRows(1);
 								
 				while ( strGoMoleculeList.indexOf("||") > 0 ||
 						strGoMolecularFunctionList.indexOf("||") > 0 || 
@@ -1011,9 +1011,9 @@ public class CreateExplorerPDF extends HttpServlet {
 						pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 						pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 						pcell.setVerticalAlignment( Element.ALIGN_TOP );
-						tt2.addCell( pcell );		
+						detailTable.addCell( pcell );		
 					} else {
-						tt2.addCell("");
+						detailTable.addCell("");
 					}
 									
 			
@@ -1024,9 +1024,9 @@ public class CreateExplorerPDF extends HttpServlet {
 						pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 						pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 						pcell.setVerticalAlignment( Element.ALIGN_TOP );
-						tt2.addCell( pcell );
+						detailTable.addCell( pcell );
 					} else {
-						tt2.addCell("");
+						detailTable.addCell("");
 					}
 							
 					
@@ -1037,9 +1037,9 @@ public class CreateExplorerPDF extends HttpServlet {
 						pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 						pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 						pcell.setVerticalAlignment( Element.ALIGN_TOP );
-						tt2.addCell( pcell );
+						detailTable.addCell( pcell );
 					} else {
-						tt2.addCell("");
+						detailTable.addCell("");
 					}
 					loc = strGoCellularComponentList.indexOf("||");
 					if ( loc != -1 ) {
@@ -1048,14 +1048,14 @@ public class CreateExplorerPDF extends HttpServlet {
 						pcell = new PdfPCell(new Phrase(temp,new Font(Font.TIMES_ROMAN, DEFAULT_FONT_SIZE, Font.NORMAL)));	
 						pcell.setHorizontalAlignment( Element.ALIGN_CENTER);
 						pcell.setVerticalAlignment( Element.ALIGN_TOP );
-						tt2.addCell( pcell );
+						detailTable.addCell( pcell );
 					} else {
-						tt2.addCell("");
+						detailTable.addCell("");
 					}
 				}								
-				tt1.addCell(tt2);
+				sectionTable.addCell(detailTable);
 		
-				doc.add( tt1 );		
+				doc.add( sectionTable );		
 				PdbLogger.debug("GO PDF Added");
 			}
 			// Clean up and send

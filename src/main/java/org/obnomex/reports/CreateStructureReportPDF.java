@@ -376,9 +376,9 @@ public class CreateStructureReportPDF extends HttpServlet {
 			doc.addKeywords(new StringBuilder("pdf, pdb, protein, structure, explorer, ").append(strId).toString());
 
 			// set page size to letter
-			float ff = 0.5f;
+			float margin = 0.5f;
 			doc.setPageSize(PageSize.LETTER);
-			doc.setMargins(ff, ff, ff, ff);
+			doc.setMargins(margin, margin, margin, margin);
 
 			// Printed at the foot of every page with the generation time and the structure id. The
 			// false argument turns off page numbering.
