@@ -551,7 +551,7 @@ public class StructureFactory {
         List structRefList = null;
         Struct_ref sr;
         DbRefSequenceImpl drsi = null;
-        int seqDifLength;
+        int dbRefSeqLength;
                 
         while(entityIt.hasNext()) {
             Entity e = (Entity) entityIt.next();
@@ -577,7 +577,7 @@ public class StructureFactory {
                MonomerTranslator translator;
                String entityType = e.getPolymerType();
                String dbRefSeqSeq = drsi.getSequence();
-               seqDifLength = dbRefSeqSeq.length();
+               dbRefSeqLength = dbRefSeqSeq.length();
                Struct_ref_seq_dif srsd = null;
               
                // Alignment uses the entity's first chain only.
@@ -615,7 +615,7 @@ public class StructureFactory {
                HashMapOfLists dbRefDifs = oom.getSRSDsByDbRefId(alignId);
                HashMapOfLists cifDifs = oom.getSRSDsByCifId(alignId);
                  
-               for (int i = 1; i < seqDifLength; i++) {
+               for (int i = 1; i < dbRefSeqLength; i++) {
                     System.out.println(i); 
                     // Cleared at each position so a position that builds nothing does not reuse
                     // the previous monomer.
