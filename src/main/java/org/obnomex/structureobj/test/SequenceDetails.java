@@ -516,18 +516,18 @@ public class SequenceDetails {
      */
     private void setSheetColors(String structMethod) {
         if (structMethod.equals("Stride")) {
-            light = SequenceConsts.strideSheet[0];
-            dark = SequenceConsts.strideSheet[3];
+            light = SequenceConsts.strideSheet[LIGHT];
+            dark = SequenceConsts.strideSheet[DARK];
             labelColor = SequenceConsts.strideLabel;
         }
         else if (structMethod.equals("DSSP")) {
-            light = SequenceConsts.dsspSheet[0];
-            dark = SequenceConsts.dsspSheet[3];
+            light = SequenceConsts.dsspSheet[LIGHT];
+            dark = SequenceConsts.dsspSheet[DARK];
             labelColor = SequenceConsts.dsspLabel;
         }
         else if (structMethod.equals("Author-assigned")) {
-            light = SequenceConsts.authorSheet[0];
-            dark = SequenceConsts.authorSheet[3];
+            light = SequenceConsts.authorSheet[LIGHT];
+            dark = SequenceConsts.authorSheet[DARK];
             labelColor = SequenceConsts.authorLabel;
         }
     }
@@ -583,10 +583,10 @@ public class SequenceDetails {
         double totalFill = 0.0, totalLoops = 0.0;
 
         // Helix palettes hold four shades, from light at index 0 to dark at index 3.
-        light = helixColors[0];
-        mildLight = helixColors[1];
-        mildDark = helixColors[2];
-        dark = helixColors[3];
+        light = helixColors[LIGHT];
+        mildLight = helixColors[MIDLIGHT];
+        mildDark = helixColors[MIDDARK];
+        dark = helixColors[DARK];
         int retVal = NONE;
 
         // A 2 px connector bridges the previous element to this one. Its width and shift depend on
@@ -2004,7 +2004,7 @@ public class SequenceDetails {
                             if (ss.getSecondaryStructureCategory().equals("Helix")) {
                                 setHelixColors(structMethod, ss.getSecondaryStructureType());
 
-                                nextColor = helixColors[0];
+                                nextColor = helixColors[LIGHT];
                             }
                             else {
                                 setSheetColors(structMethod);
@@ -2122,7 +2122,7 @@ public class SequenceDetails {
                                     "Helix")) {
                                 setHelixColors(structMethod, ss.getSecondaryStructureType());
 
-                                nextColor = helixColors[0];
+                                nextColor = helixColors[LIGHT];
                             }
                             else {
                                 setSheetColors(structMethod);
