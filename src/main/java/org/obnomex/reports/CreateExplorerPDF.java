@@ -1094,8 +1094,6 @@ public class CreateExplorerPDF extends HttpServlet {
 	}
 
 	protected Element makeHTTPHeaderInfoElement(HttpServletRequest req) {
-		Table tab;
-
 		Map mapHeaders = new TreeMap();
 
 		Enumeration enumHeaderNames = req.getHeaderNames();
@@ -1108,15 +1106,11 @@ public class CreateExplorerPDF extends HttpServlet {
 		}
 		PdbLogger.debug("Making HTTP Header Info Element");
 
-		tab = makeTableFromMap("HTTP header name","HTTP header value",mapHeaders);
-
-		return tab;
+		return makeTableFromMap("HTTP header name","HTTP header value",mapHeaders);
 	}
 
 	protected Element makeGeneralRequestDetailsElement(HttpServletRequest req)
 	{
-		Table tab;
-
 		Map mapRequestDetails = new TreeMap();
 
 		mapRequestDetails.put("Scheme",  req.getScheme());
@@ -1133,25 +1127,17 @@ public class CreateExplorerPDF extends HttpServlet {
 		mapRequestDetails.put("Server port", ""+req.getServerPort());
 		mapRequestDetails.put("Preferred locale",  req.getLocale().toString());
 
-		tab = null;
-		tab = makeTableFromMap("Request info","Value",mapRequestDetails);
-
-		return tab;
+		return makeTableFromMap("Request info","Value",mapRequestDetails);
 	}
 
 	protected Element makeHTTPParameterInfoElement(HttpServletRequest req)
 	{
-		Table tab;
-
 		Map mapParameters = null;
 
 		mapParameters = new TreeMap(req.getParameterMap());
 
-		tab = null;
-		tab = makeTableFromMap("HTTP parameter name","HTTP parameter value",
+		return makeTableFromMap("HTTP parameter name","HTTP parameter value",
 				mapParameters);
-
-		return tab;
 	}
 
 	private static Table makeTableFromMap(String firstColumnTitle,

@@ -1035,9 +1035,8 @@ public class CreateStructureReportPDF extends HttpServlet {
 			}
 			mapHeaders.put(strHeaderName, strHeaderValue);
 		} // end while more header names
-		Table tab = makeTableFromMap("HTTP header name", "HTTP header value",
+		return makeTableFromMap("HTTP header name", "HTTP header value",
 				mapHeaders);
-		return tab;
 	}
 
 	/**
@@ -1058,9 +1057,7 @@ public class CreateStructureReportPDF extends HttpServlet {
 		mapRequestDetails.put("Server port", new StringBuilder().append(
 				req.getServerPort()).toString());
 		mapRequestDetails.put("Preferred locale", req.getLocale().toString());
-		Table tab = null;
-		tab = makeTableFromMap("Request info", "Value", mapRequestDetails);
-		return tab;
+		return makeTableFromMap("Request info", "Value", mapRequestDetails);
 	}
 	
 	protected Element makeHTTPParameterInfoElement(HttpServletRequest req) {
@@ -1068,10 +1065,8 @@ public class CreateStructureReportPDF extends HttpServlet {
 		// The TreeMap copy sorts parameters by name. The values are String arrays.
 		mapParameters = new TreeMap(req.getParameterMap());
 
-		Table tab = null;
-		tab = makeTableFromMap("HTTP parameter name", "HTTP parameter value",
+		return makeTableFromMap("HTTP parameter name", "HTTP parameter value",
 				mapParameters);
-		return tab;
 	}
 
 	/**

@@ -72,16 +72,14 @@ implements Structure, EntityCollection, ChainCollection, ResidueCollection, Atom
 		inverted.invertFirstSentinel();
 		// The range runs from the inverted copy up to sc, excluding sc itself, since subSet's
 		// upper bound is exclusive.
-		SortedSet result = structFirst.subSet( inverted, sc );
-		return result;
+		return structFirst.subSet( inverted, sc );
 	}
 	
 	private SortedSet getAllComponents( StructureComponent sc ) {
 		StructureComponentSort min = new StructureComponentImpl(
 				(StructureComponentSort)sc );
 		min.invertFirstSentinel();
-		SortedSet result = atomFirst.subSet( min, sc );
-		return result;
+		return atomFirst.subSet( min, sc );
 	}
 	
 	/**
@@ -112,8 +110,7 @@ implements Structure, EntityCollection, ChainCollection, ResidueCollection, Atom
 		// Throws NullPointerException if 'to' has no residue id. Adding one overflows when the id
 		// is Integer.MAX_VALUE.
 		copyOfTo.setResidueId( new Integer( copyOfTo.getResidueId().intValue() + 1 ) );
-		SortedSet results = structFirst.subSet( copyOfFrom, copyOfTo );
-		return results;
+		return structFirst.subSet( copyOfFrom, copyOfTo );
 	}
 	
 	SortedSet getComponentRange( StructureComponent from, StructureComponent to ) {
@@ -156,8 +153,7 @@ implements Structure, EntityCollection, ChainCollection, ResidueCollection, Atom
 		begin.setChainId( Constants.SORTS_1ST_STR );
 		StructureComponentImpl end = new StructureComponentImpl();
 		end.setEntityId( Constants.SORTS_1ST_STR );
-		SortedSet results = atomFirst.subSet( begin, end );
-		return results;
+		return atomFirst.subSet( begin, end );
 	}
 	SortedSet getChains( StructureComponent sc ) {
 		SortedSet results = new TreeSet( getChains() );
@@ -217,8 +213,7 @@ implements Structure, EntityCollection, ChainCollection, ResidueCollection, Atom
 		StructureComponentImpl end 
 			= new StructureComponentImpl();
 		end.setChainId( Constants.SORTS_1ST_STR );
-		SortedSet results = atomFirst.subSet( begin, end ); 
-		return results; 		
+		return atomFirst.subSet( begin, end ); 
 	}
 
 	SortedSet getResidues( StructureComponent sc ) {
@@ -240,8 +235,7 @@ implements Structure, EntityCollection, ChainCollection, ResidueCollection, Atom
 		StructureComponentImpl end 
 		= new StructureComponentImpl();
 		end.setResidueId( Constants.SORTS_1ST_INT );
-		SortedSet results = atomFirst.subSet( begin, end ); 
-		return results; 		
+		return atomFirst.subSet( begin, end ); 
 }
 	SortedSet getAtoms( StructureComponent sc ) {
 		// The order is reversed from getChains(sc) and getResidues(sc), but intersection gives the

@@ -193,8 +193,7 @@ public class SequenceDetails {
     }
 
     public static Set getSecondaryStructureMethodsSet(String ssMethodsCode) {
-        Set result = new LinkedHashSet();
-        return result;
+        return new LinkedHashSet();
     }
 
     /**
