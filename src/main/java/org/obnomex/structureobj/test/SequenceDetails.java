@@ -1533,14 +1533,13 @@ public class SequenceDetails {
     }
 
     /**
-     * Advances the given iterator itself, since j is the same object. Returns null when it is
+     * Advances the given iterator itself. Returns null when it is
      * exhausted.
      */
     private Residue getNextResidue(Iterator i) {
-        Iterator j = i;
         Residue next = null;
-        if (j.hasNext()) {
-            next = (Residue) j.next();
+        if (i.hasNext()) {
+            next = (Residue) i.next();
         }
 
         return next;
