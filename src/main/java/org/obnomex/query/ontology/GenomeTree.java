@@ -394,13 +394,13 @@ public class GenomeTree extends PdbTree {
 				} else { // no official_genename, chromosome, or map_loc
 					aGene = abbrOrg + " : unknown";
 				}			
-				Object foo = pdbIdMap.get(aGene);
+				Object geneIds = pdbIdMap.get(aGene);
 				// The TreeSet keeps each gene's ids sorted and drops repeats.
-				if (foo != null) {
-					((TreeSet) foo).add((String) aPdbId);
+				if (geneIds != null) {
+					((TreeSet) geneIds).add(aPdbId);
 				} else {
 					TreeSet newTree = new TreeSet();
-					newTree.add((String) aPdbId);
+					newTree.add(aPdbId);
 					pdbIdMap.put(aGene, newTree);
 				}
 			}
@@ -456,12 +456,12 @@ public class GenomeTree extends PdbTree {
 				} else { // no official_genename, chromosome, or map_loc
 					aGene = abbrOrg + " : unknown";
 				}			
-				Object foo = targetIdMap.get(aGene);
-				if (foo != null) {
-					((TreeSet) foo).add((String) aTargetId);
+				Object geneIds = targetIdMap.get(aGene);
+				if (geneIds != null) {
+					((TreeSet) geneIds).add(aTargetId);
 				} else {
 					TreeSet newTree = new TreeSet();
-					newTree.add((String) aTargetId);
+					newTree.add(aTargetId);
 					targetIdMap.put(aGene, newTree);
 				}
 			}
@@ -516,12 +516,12 @@ public class GenomeTree extends PdbTree {
 					else {
 							aGene = abbrOrg + " : unknown"; 					
 					}			
-					Object foo = snpIdMap.get(aGene);
-					if (foo != null) {
-						((TreeSet) foo).add((String) aSnpId);
+					Object geneIds = snpIdMap.get(aGene);
+					if (geneIds != null) {
+						((TreeSet) geneIds).add(aSnpId);
 					} else {
 						TreeSet newTree = new TreeSet();
-						newTree.add((String) aSnpId);
+						newTree.add(aSnpId);
 						snpIdMap.put(aGene, newTree);
 					}		
 				}

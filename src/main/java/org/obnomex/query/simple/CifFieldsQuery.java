@@ -438,13 +438,13 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
             Iterator i = joinTables.values().iterator();
             String mvStructure ="";
             while (i.hasNext()){
-                String foo = i.next().toString();
-                if (  (foo.indexOf("mv_structure.STRUCT_ID") >=0)           &&
-                ( foo.indexOf("datablock.datablockName")== -1)
+                String joinClause = i.next().toString();
+                if (  (joinClause.indexOf("mv_structure.STRUCT_ID") >=0)           &&
+                ( joinClause.indexOf("datablock.datablockName")== -1)
                 )  {
-                    mvStructure = foo;
+                    mvStructure = joinClause;
                 } else 
-                    sqlSelect.append(foo);
+                    sqlSelect.append(joinClause);
             }
             /**
              * The mv_structure join goes after all other joins.
@@ -742,10 +742,10 @@ public class CifFieldsQuery extends AbstractStructureQuery implements Serializab
         
         if(synExists && !"like".equalsIgnoreCase(inputValueComparator)) {
             System.err.println("Synonym did exist.  Modify sqlWhere");
-            String aa = sqlWhere.toString().replaceAll("=", "in");
-            String bb = aa.replace(inputValue, "~");
-            aa = bb.replaceAll("~", "(" + synAppend + ")");
-            sqlWhereFinal.append(aa);
+            String whereText = sqlWhere.toString().replaceAll("=", "in");
+            String markedWhere = whereText.replace(inputValue, "~");
+            whereText = markedWhere.replaceAll("~", "(" + synAppend + ")");
+            sqlWhereFinal.append(whereText);
         } else {
             sqlWhereFinal.append(sqlWhere);
         }

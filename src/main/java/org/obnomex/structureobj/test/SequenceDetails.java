@@ -193,8 +193,7 @@ public class SequenceDetails {
     }
 
     public static Set getSecondaryStructureMethodsSet(String ssMethodsCode) {
-        Set result = new LinkedHashSet();
-        return result;
+        return new LinkedHashSet();
     }
 
     /**
@@ -516,18 +515,18 @@ public class SequenceDetails {
      */
     private void setSheetColors(String structMethod) {
         if (structMethod.equals("Stride")) {
-            light = SequenceConsts.strideSheet[0];
-            dark = SequenceConsts.strideSheet[3];
+            light = SequenceConsts.strideSheet[LIGHT];
+            dark = SequenceConsts.strideSheet[DARK];
             labelColor = SequenceConsts.strideLabel;
         }
         else if (structMethod.equals("DSSP")) {
-            light = SequenceConsts.dsspSheet[0];
-            dark = SequenceConsts.dsspSheet[3];
+            light = SequenceConsts.dsspSheet[LIGHT];
+            dark = SequenceConsts.dsspSheet[DARK];
             labelColor = SequenceConsts.dsspLabel;
         }
         else if (structMethod.equals("Author-assigned")) {
-            light = SequenceConsts.authorSheet[0];
-            dark = SequenceConsts.authorSheet[3];
+            light = SequenceConsts.authorSheet[LIGHT];
+            dark = SequenceConsts.authorSheet[DARK];
             labelColor = SequenceConsts.authorLabel;
         }
     }
@@ -583,10 +582,10 @@ public class SequenceDetails {
         double totalFill = 0.0, totalLoops = 0.0;
 
         // Helix palettes hold four shades, from light at index 0 to dark at index 3.
-        light = helixColors[0];
-        mildLight = helixColors[1];
-        mildDark = helixColors[2];
-        dark = helixColors[3];
+        light = helixColors[LIGHT];
+        mildLight = helixColors[MIDLIGHT];
+        mildDark = helixColors[MIDDARK];
+        dark = helixColors[DARK];
         int retVal = NONE;
 
         // A 2 px connector bridges the previous element to this one. Its width and shift depend on
@@ -1319,8 +1318,8 @@ public class SequenceDetails {
 
         if (safeGuard > 0) {
 
-            int aaa = 3;
-            aaa = aaa;
+            int debugBreakpoint = 3;
+            debugBreakpoint = debugBreakpoint;
         }
         // This spans numRes + 2 characters plus 2 px. numRes 0 gives 18 px at charLength 8.
         int width = charLength * (numRes + 2) + 2;
@@ -1534,14 +1533,13 @@ public class SequenceDetails {
     }
 
     /**
-     * Advances the given iterator itself, since j is the same object. Returns null when it is
+     * Advances the given iterator itself. Returns null when it is
      * exhausted.
      */
     private Residue getNextResidue(Iterator i) {
-        Iterator j = i;
         Residue next = null;
-        if (j.hasNext()) {
-            next = (Residue) j.next();
+        if (i.hasNext()) {
+            next = (Residue) i.next();
         }
 
         return next;
@@ -2004,7 +2002,7 @@ public class SequenceDetails {
                             if (ss.getSecondaryStructureCategory().equals("Helix")) {
                                 setHelixColors(structMethod, ss.getSecondaryStructureType());
 
-                                nextColor = helixColors[0];
+                                nextColor = helixColors[LIGHT];
                             }
                             else {
                                 setSheetColors(structMethod);
@@ -2122,7 +2120,7 @@ public class SequenceDetails {
                                     "Helix")) {
                                 setHelixColors(structMethod, ss.getSecondaryStructureType());
 
-                                nextColor = helixColors[0];
+                                nextColor = helixColors[LIGHT];
                             }
                             else {
                                 setSheetColors(structMethod);

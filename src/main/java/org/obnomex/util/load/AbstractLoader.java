@@ -109,8 +109,7 @@ public abstract class AbstractLoader
 	
 	@Override
 	public List getRequiredPredecessors() {
-		List answer = new ArrayList();
-		return answer;
+		return new ArrayList();
 	} 
 	
 	/**
@@ -219,7 +218,7 @@ public abstract class AbstractLoader
 		{
 			RequiredExternalResource rer =
 				(RequiredExternalResource)it.next();
-			if( rer.getStatus() == 2 )
+			if( rer.getStatus() == RequiredExternalResource.STATE_FILE_DOWNLOADED )
 			{
 				ans = true;
 				break;
@@ -236,8 +235,7 @@ public abstract class AbstractLoader
 	@Override
 	public List getRequiredExternalResourcesList()
 	{
-		List answer = new ArrayList();
-		return( answer );
+		return( new ArrayList() );
 	}
 
 	/**

@@ -137,8 +137,7 @@ public class SequenceDisplayHtml
 				    dbrefdifBeans.add(MakeDbRefDifBean(srdf));
 				}
 		    }
-		    DbRefDifBean[] temp = (DbRefDifBean[]) dbrefdifBeans.toArray(new DbRefDifBean[0]);
-		    return temp;
+		    return (DbRefDifBean[]) dbrefdifBeans.toArray(new DbRefDifBean[0]);
 	}
 
 	public void setDbRefSeq(Session sess)
@@ -446,8 +445,8 @@ public class SequenceDisplayHtml
 					// spaces, a leading one only at the start of the run.
 					if(tempres.length() == 3)
 					{
-						Object foo = ThreeToOne.get(tempres);
-						oneletter = (foo == null) ? "X":foo.toString();
+						Object oneLetterCode = ThreeToOne.get(tempres);
+						oneletter = (oneLetterCode == null) ? "X":oneLetterCode.toString();
 						
 					}
 					else
@@ -476,8 +475,8 @@ public class SequenceDisplayHtml
 				    tempres = dbdifbeans[i].getDBRes();
 					if(tempres.length() == 3)
 					{
-						Object foo = ThreeToOne.get(tempres);
-						oneletter = (foo == null) ? "X":foo.toString();
+						Object oneLetterCode = ThreeToOne.get(tempres);
+						oneletter = (oneLetterCode == null) ? "X":oneLetterCode.toString();
 					}
 					else
 						if(i == num)
@@ -1224,7 +1223,7 @@ public class SequenceDisplayHtml
 
 				while(iter.hasNext( ))
 				{
-				    VStrDetailsEntPoly palffy = (VStrDetailsEntPoly) iter.next();
+				    VStrDetailsEntPoly entPoly = (VStrDetailsEntPoly) iter.next();
 				    VSequence vseq = (VSequence)iter2.next();
 				    if(vseq.getChainId() != null)
 					{
@@ -1234,9 +1233,9 @@ public class SequenceDisplayHtml
 					{
 							origChainId = vseq.getOrigChainId(); 
 					}
-				    if(palffy.getEpid() != null)
+				    if(entPoly.getEpid() != null)
 					{
-							entity = palffy.getEpid();
+							entity = entPoly.getEpid();
 					}
 				    if( vseq.getDb_code() != null)
 					{
