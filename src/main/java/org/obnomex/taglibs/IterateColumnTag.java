@@ -96,8 +96,7 @@ public class IterateColumnTag extends BodyTagSupport {
     public int doStartTag() throws JspTagException {
         if (iterator == null)
             return SKIP_BODY;
-        int result = addNext(iterator);
-        return result;
+        return addNext(iterator);
     }
 
     public int doAfterBody() throws JspTagException {
@@ -112,8 +111,7 @@ public class IterateColumnTag extends BodyTagSupport {
             // Ignore
         }
         // Loads the next element into the page attribute "name" before the body runs again.
-        int result = addNext(iterator);
-        return result;
+        return addNext(iterator);
     }
 
     public int doEndTag() throws JspTagException {

@@ -26,7 +26,6 @@ public abstract class SiteSearchHit {
     // rank scaled by the given perfect score
     public int getRank( int perfectScore ) {
         // Always 0 since getRank() returns 0, e.g. 100 * 0.0 = 0.
-        int answer = (int) (perfectScore * getRank());
-        return(answer);
+        return (int) (perfectScore * getRank());
     }
 }

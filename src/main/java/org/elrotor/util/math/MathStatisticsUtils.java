@@ -260,8 +260,7 @@ public class MathStatisticsUtils
         // The Spearman coefficient with tie correction; an array of length 0 or 1 makes en3n zero
         // and the result NaN.
         rs = (1.0-(6.0/en3n)*(d+(sf+sg)/12.0))/Math.sqrt(fac);
-        MathStatisticsResult result = new MathStatisticsResult(rs,0);
-        return result;
+        return new MathStatisticsResult(rs,0);
     }
     
     public static void main(String[] args)

@@ -49,20 +49,17 @@ public class AllStructuresQuery extends AbstractStructureQuery implements Serial
    * @see org.obnomex.query.simple.Query#getQueryParmNames()
    */
   public List getQueryParmNames() {
-    List ans = new ArrayList();
-    return ans;
+    return new ArrayList();
   }
 
   /**
    * getQueryParms should return only QueryParms with non-null values.
    */
   public List getQueryParms() {
-    List ans = new ArrayList();
-    return ans;
+    return new ArrayList();
   }
   public List getAllQueryParms() {
-    List ans = new ArrayList();
-    return ans;
+    return new ArrayList();
   }
 
   /**

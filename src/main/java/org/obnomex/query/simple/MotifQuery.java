@@ -103,8 +103,7 @@ public class MotifQuery
    * Gets the human readable description of this query
    */
   public String getDescription() {
-    String ans = "Motif Query For: "+motif;
-    return ans;
+    return "Motif Query For: "+motif;
 
   }
 

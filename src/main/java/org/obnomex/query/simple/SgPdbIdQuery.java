@@ -73,8 +73,7 @@ public class SgPdbIdQuery extends AbstractStructureQuery implements Serializable
 	 */
 	@Override
 	public List getQueryParmNames() {
-		List ans = new ArrayList();
-		return ans;
+		return new ArrayList();
 	} // end getQueryParmNames()
 
 	/**
@@ -82,15 +81,13 @@ public class SgPdbIdQuery extends AbstractStructureQuery implements Serializable
 	 */
 	@Override
 	public List getQueryParms() {
-		List ans = new ArrayList();
-		return ans;
+		return new ArrayList();
 	} // end getQueryParms
 
 
 	@Override
 	public List getAllQueryParms() {
-		List ans = new ArrayList();
-		return ans;
+		return new ArrayList();
 	}
 
 	/**

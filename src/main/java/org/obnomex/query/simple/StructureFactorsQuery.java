@@ -31,26 +31,22 @@ public class StructureFactorsQuery extends AbstractStructureQuery implements Ser
 
     @Override
     public java.util.List getQueryParmNames() {
-        java.util.List ans = new java.util.ArrayList();
-        return ans;
+        return new java.util.ArrayList();
     }
 
     @Override
     public java.util.List getQueryParms() {
-        java.util.List ans = new java.util.ArrayList();
-        return ans;
+        return new java.util.ArrayList();
     }
 
     @Override
     public java.util.List getAllQueryParms() {
-        java.util.List ans = new java.util.ArrayList();
-        return ans;
+        return new java.util.ArrayList();
     }
 
     @Override
     public boolean acceptsParms(Map userQuery) {
-        boolean ans = true;
-        return ans;
+        return true;
     }
 
     @Override

@@ -43,8 +43,7 @@ public class DataBlock {
      * Names come back sorted and lower-cased, not in input order.
      */
     public List getCategoryNames() {
-        List ans = new ArrayList(catMap.keySet());
-        return ans;
+        return new ArrayList(catMap.keySet());
     }
 
     protected String name = null;

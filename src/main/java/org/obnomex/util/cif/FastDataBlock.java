@@ -42,8 +42,7 @@ public class FastDataBlock {
      * Sorted, lower-cased names, not input order.
      */
     public List getCategoryNames() {
-        List ans = new ArrayList(catMap.keySet());
-        return ans;
+        return new ArrayList(catMap.keySet());
     }
 
     protected String name = null;
