@@ -195,7 +195,7 @@ public class BlastOutput implements SequenceSearchResult, Serializable {
         
         // local declarations
         Integer answer = null;
-        String tst = null;
+        String childText = null;
         
         // error - no parent node
         if (parent == null) {
@@ -203,12 +203,12 @@ public class BlastOutput implements SequenceSearchResult, Serializable {
         }
         
         // get value
-        tst = getFirstChildText(parent, nodeName);
+        childText = getFirstChildText(parent, nodeName);
         // A missing element gives null; text that does not parse also gives null after the trace
         // is printed.
-        if (tst != null) {
+        if (childText != null) {
             try {
-                answer = new Integer(tst);
+                answer = new Integer(childText);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -229,7 +229,7 @@ public class BlastOutput implements SequenceSearchResult, Serializable {
         
         // local declarations
         Float answer = null;
-        String tst = null;
+        String childText = null;
         
         // error - no parent node
         if (parent == null) {
@@ -237,11 +237,11 @@ public class BlastOutput implements SequenceSearchResult, Serializable {
         }
         
         // get value
-        tst = getFirstChildText(parent, nodeName);
+        childText = getFirstChildText(parent, nodeName);
         // Same rule as the Integer form: missing or unparsable text gives null.
-        if (tst != null) {
+        if (childText != null) {
             try {
-                answer = new Float(tst);
+                answer = new Float(childText);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -262,7 +262,7 @@ public class BlastOutput implements SequenceSearchResult, Serializable {
         
         // local declarations
         Double answer = null;
-        String tst = null;
+        String childText = null;
         
         // error - no parent node
         if (parent == null) {
@@ -270,11 +270,11 @@ public class BlastOutput implements SequenceSearchResult, Serializable {
         }
         
         // get value
-        tst = getFirstChildText(parent, nodeName);
+        childText = getFirstChildText(parent, nodeName);
         // Same rule as the Integer form: missing or unparsable text gives null.
-        if (tst != null) {
+        if (childText != null) {
             try {
-                answer = new Double(tst);
+                answer = new Double(childText);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
