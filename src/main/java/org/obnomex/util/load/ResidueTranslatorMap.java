@@ -94,7 +94,7 @@ public class ResidueTranslatorMap extends HashMap {
 		}
 		// The query uses uniqueResult, so more than one matching row fails inside the try and is
 		// passed to the Hibernate exception handler.
-		return result == null ? null : result;
+		return result;
 	}
 
 	/**
