@@ -514,8 +514,7 @@ public abstract class AbstractSimpleQuery implements SimpleQuery, Pagable, Seria
      */
     public int getResultCount() {
         checkKeys();
-        // If execute fails, checkKeys only prints the error; keys may stay null and size() then
-        // throws.
+        // If execute fails, checkKeys throws with the search's error.
         return keys.size();
     }
     
@@ -550,7 +549,7 @@ public abstract class AbstractSimpleQuery implements SimpleQuery, Pagable, Seria
                 // not run again.
                 execute();
             } catch (SearchException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e.getMessage(), e);
             }
         }
     }

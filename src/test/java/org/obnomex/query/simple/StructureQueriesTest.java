@@ -101,6 +101,15 @@ public class StructureQueriesTest extends TestCase {
 		}
 	}
 
+	public void testFailedSearchIsReported() {
+		try {
+			new MolecularWeightQuery().getResultCount();
+			fail("a search with no bounds fails");
+		} catch (RuntimeException e) {
+			assertTrue(String.valueOf(e), e.getCause() instanceof SearchException);
+		}
+	}
+
 	public void testRefinementsAndXml() throws Exception {
 		String[] lysozyme = { "struct.title.value", "Lysozyme", "struct.title.comparator", "contains" };
 		CompositeQuery cq = CompositeQuery.getInstance((AbstractStructureQuery) AbstractSimpleQuery
