@@ -246,9 +246,9 @@ public class MolecularWeightQuery extends AbstractStructureQuery implements Seri
             }
         }
 
-        // The max check runs even when min already matched, so a bad max string turns a good min
-        // into false.
-        if (userQuery.containsKey(MAX_MOLECULAR_WEIGHT_PARM_NAME)) {
+        // The max check runs only when min did not match, so a bad max string cannot turn a good
+        // min into false.
+        if (!ans && userQuery.containsKey(MAX_MOLECULAR_WEIGHT_PARM_NAME)) {
             try {
                 Object obj = userQuery.get(MAX_MOLECULAR_WEIGHT_PARM_NAME);
                 if (obj instanceof Float) {
@@ -258,8 +258,6 @@ public class MolecularWeightQuery extends AbstractStructureQuery implements Seri
                         Float.parseFloat((String)obj);
                         ans = true;  // It's a Float!
                     } catch (NumberFormatException e) {
-                        // This overwrites a true result from the min check, so min "10" with max
-                        // "abc" rejects the whole query.
                         ans = false;
                         e.printStackTrace();
                     }

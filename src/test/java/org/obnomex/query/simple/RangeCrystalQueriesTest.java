@@ -98,6 +98,9 @@ public class RangeCrystalQueriesTest extends TestCase {
 		assertRefused("XrayCellQuery", "cell.length_a.min", " ");
 		assertRefused("NumberOfChainsQuery", NumberOfChainsQuery.MIN_CHAINS_PARM_NAME, "three");
 		assertRefused("MolecularWeightQuery", MolecularWeightQuery.MAX_MOLECULAR_WEIGHT_PARM_NAME, "heavy");
+		// a good minimum with a malformed maximum is still a search on the minimum
+		assertEquals("[8QAB]", find("MolecularWeightQuery", new String[] { MolecularWeightQuery.MIN_MOLECULAR_WEIGHT_PARM_NAME, "600",
+				MolecularWeightQuery.MAX_MOLECULAR_WEIGHT_PARM_NAME, "heavy" }));
 		// the bound is no number, so no condition is left and nothing is found (not every entry)
 		assertEquals("[]", find("XrayCellQuery", new String[] { "cell.length_a.min", "abc" }));
 	}
