@@ -189,10 +189,9 @@ public class SequenceLengthQuery extends AbstractEntityQuery implements Serializ
      * this query can use.
      */
     public boolean acceptsParms(Map userQuery) {
-		// Each key is checked in turn and the later one overwrites the result. An invalid max
-		// string returns false even if min was valid, and a valid max returns true even if min
-		// failed to parse. A present value that is neither an Integer nor a String leaves the
-		// result unchanged.
+		// Max is checked only when min did not match, so one valid limit is enough: a valid max
+		// returns true even if min failed to parse. A present value that is neither an Integer nor
+		// a String leaves the result unchanged.
 		boolean ans = false;
 		if (userQuery.containsKey(MIN_SEQ_LEN_PARM_NAME)) {
 	 		try {
@@ -217,7 +216,7 @@ public class SequenceLengthQuery extends AbstractEntityQuery implements Serializ
 			}
 		}
 
-	 	if (userQuery.containsKey(MAX_SEQ_LEN_PARM_NAME)) {
+	 	if (!ans && userQuery.containsKey(MAX_SEQ_LEN_PARM_NAME)) {
 			try {
 			 // We dare not assume the incoming data has typed the values.
 				Object obj = userQuery.get(MAX_SEQ_LEN_PARM_NAME);

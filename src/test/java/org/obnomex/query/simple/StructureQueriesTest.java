@@ -63,6 +63,9 @@ public class StructureQueriesTest extends TestCase {
 				new String[] { "refine.ls_d_res_high.min", "1.5", "refine.ls_d_res_high.max", "2.0" }));
 		assertEquals("[8QAB:1]", run("SequenceLengthQuery",
 				new String[] { "v_sequence.chainLength.min", "85", "v_sequence.chainLength.max", "100" }));
+		// an empty maximum leaves a search on the minimum
+		assertEquals("[8QAB:1]", run("SequenceLengthQuery",
+				new String[] { "v_sequence.chainLength.min", "85", "v_sequence.chainLength.max", "" }));
 		assertEquals("[8QAB:1]", run("MotifQuery", new String[] { "motif", "QHDFSAG" }));
 		assertEquals("[8QAB]", run("DepositDateQuery", new String[] { "database_PDB_rev.date_original.min", "2002-01-01",
 				"database_PDB_rev.date_original.max", "2004-01-01" }));
