@@ -19,9 +19,9 @@ public class CifSingleFieldQuery extends CifFieldsQuery
 	private static final long serialVersionUID = 1L;
 
    /**
-    * Turns the first parameter key, "category.item.suffix", into mmcifParms
-    * "category.item.between.min.max" or "category.item.comparator.value", then runs the base
-    * query. Keys with no dot after index 1 leave mmcifParms unchanged.
+    * Turns the first parameter key, "category.item.suffix", into mmcifParms, the parts
+    * category, item, "between", min, max or category, item, comparator, value joined by line
+    * breaks, then runs the base query. Keys with no dot after index 1 leave mmcifParms unchanged.
     */
    public void untimedExecute()
 	   throws SearchException
@@ -61,8 +61,8 @@ public class CifSingleFieldQuery extends CifFieldsQuery
 					if (comp.equalsIgnoreCase("between"))  {
 						fullItemName = cifCatName + "." + cifItemName + ".min";
 						aNamedParameter = (NamedParameter)myQueryParmsMap.get(fullItemName);
-						// A missing bound becomes a single space, keeping the dot-separated string
-						// at five parts for toFormHtml.
+						// A missing bound becomes a single space, keeping the string at five parts
+						// for toFormHtml.
 						String min = " ";
 						if (aNamedParameter != null) {
 
@@ -75,14 +75,14 @@ public class CifSingleFieldQuery extends CifFieldsQuery
 
 							max = (aNamedParameter.getParmValue()).toString();
 						}
-						// Values containing dots shift the later parts when toFormHtml splits on
-						// ".", so a min of "1.5" is read back as min "1" and max "5".
-						setMmcifParms ( cifCatName + "." + cifItemName + ".between." + min + "." + max   );
+						// Parts are joined by line breaks, which a form's text field cannot hold, so
+						// a min of "1.5" is read back whole.
+						setMmcifParms ( cifCatName + "\n" + cifItemName + "\nbetween\n" + min + "\n" + max   );
 					} else {
 						fullItemName = cifCatName + "." + cifItemName + ".value";
 						aNamedParameter = (NamedParameter)myQueryParmsMap.get(fullItemName);
 						String value  = (aNamedParameter.getParmValue()).toString();
-						setMmcifParms ( cifCatName + "." + cifItemName + "." + comp + "." + value);
+						setMmcifParms ( cifCatName + "\n" + cifItemName + "\n" + comp + "\n" + value);
 					}
 				}
 			}
@@ -163,7 +163,7 @@ public class CifSingleFieldQuery extends CifFieldsQuery
 		if (getMmcifParms() != null)
 		{
 			// mmcifParms parts: 0 category, 1 item, 2 comparator, 3 min or value, 4 max.
-			parmsIn = (getMmcifParms()).split("\\.");
+			parmsIn = (getMmcifParms()).split("\n");
 			selectedCatName = parmsIn[0];
 		}
 

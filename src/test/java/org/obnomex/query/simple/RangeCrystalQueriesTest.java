@@ -105,6 +105,18 @@ public class RangeCrystalQueriesTest extends TestCase {
 		assertEquals("[]", find("XrayCellQuery", new String[] { "cell.length_a.min", "abc" }));
 	}
 
+	/** a decimal range on one mmCIF item is shown again on the form as it was entered */
+	public void testCifSingleFieldDecimalRange() throws Exception {
+		java.util.Map m = new java.util.HashMap();
+		m.put("queryType", "CifSingleFieldQuery");
+		m.put("cell.length_a.comparator", "between");
+		m.put("cell.length_a.min", "60.5");
+		m.put("cell.length_a.max", "61.5");
+		StringBuffer sb = new StringBuffer();
+		AbstractSimpleQuery.getSimpleQueryFromParmMap(m).toFormHtml("_1", sb, new StringBuffer());
+		assertTrue(sb.toString(), sb.indexOf("value=\"60.5\"") > 0 && sb.indexOf("value=\"61.5\"") > 0);
+	}
+
 	private static void assertRefused(String type, String parm, String value) {
 		try {
 			find(type, new String[] { parm, value });
