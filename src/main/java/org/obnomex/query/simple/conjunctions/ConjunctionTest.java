@@ -31,9 +31,9 @@ public class ConjunctionTest extends TestCase {
 	}
 
 	public void testGetLowestKeyType() {
-		// The expected value is fixed at 1 for a structure set combined with an entity set.
+		// A structure set combined with an entity set is handled at the entity level, type 2.
 		assertEquals(
-			1,
+			2,
 			Conjunction.getLowestKeyType(structureKeySet,entityKeySet));
 	}
 }
