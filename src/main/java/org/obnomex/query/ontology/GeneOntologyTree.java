@@ -70,6 +70,8 @@ public class GeneOntologyTree extends PdbTree {
 
 			TreeableNode curnode = null;
 			String dbName = null;
+			// node 0, the parent of the namespace rows, is the root unless a row below carries its name
+			root = new GeneOntologyNode(0, getRootName().getBytes(), -1, this);
 			while (resultSet.next()) {
 				dbName = resultSet.getString(3);
 				// The GO accession is read both as an int for the node id and as a string for the
@@ -79,7 +81,7 @@ public class GeneOntologyTree extends PdbTree {
                         new StringBuilder(String.valueOf(dbName)).append("  (GO ID:").append(resultSet.getString(1)).append(")").toString().getBytes(),
 						resultSet.getInt(2), this);
 				// The root row is whichever node's name equals getRootName(); if no row carries
-				// that name, root stays unset and root.initPdbIds() below fails.
+				// that name, root stays node 0.
 				if (dbName.equals(getRootName())) {
 					root = curnode;
 				}

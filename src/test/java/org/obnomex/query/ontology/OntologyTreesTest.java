@@ -63,6 +63,10 @@ public class OntologyTreesTest extends TestCase {
 		m.put("t", "4");
 		m.put("n", "99101");
 		assertEquals("[8QAB]", AbstractSimpleQuery.getSimpleQueryFromParmMap(m).getResultIds().toString());
+		// with no term named as its root, the whole ontology's namespaces hang under a root of its own
+		sql("delete from go_term2term where go_term_id_2 = 0");
+		tree = PdbTreeFactory.rebuildTree(PdbTreeFactory.GENE_ONTOLOGY_TREE);
+		assertEquals(tree.getRoot(), tree.findNode(new Integer(99100)).getParentNode());
 	}
 
 	public void testMutantResourceTree() throws Exception {
