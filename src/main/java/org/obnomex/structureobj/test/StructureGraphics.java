@@ -132,7 +132,8 @@ public class StructureGraphics extends JApplet {
                     System.out.println(f.getFragmentId()+" from "+
 				       f.getFirstResidue().getResidueId()+
                                        " to "+f.getLastResidue().getResidueId());
-		    if (sf.getType().startsWith("Secondary")) {
+		    // Only fragments on the picked chain fill its array; other chains share the feature list.
+		    if (sf.getType().startsWith("Secondary") && f.getChainId().equals(c.getChainId())) {
 			int first = f.getFirstResidue().getResidueId();
 			int last = f.getLastResidue().getResidueId();
 			// Residue ids are taken as 1-based positions: residues 5..9 fill indices 4..8. An id
