@@ -138,10 +138,13 @@ public class ModelParser {
 		}
 
 		final String aQueryString = "select distinct gf.geneId, gf.startPos, gf.endPos, " +
-		"gf.annotation, gf.seqIdentityToStruct  from org.obnomex.derived.GenomeScopDomain as gf ";
+		"gf.annotation, gf.seqIdentityToStruct  from org.obnomex.derived.GenomeScopDomain as gf order by gf.geneId ";
 
 		int count = 0;
 		List fragments = sess.createQuery(aQueryString).list();
+		// Hits come ordered by gene; each gene's hits are gathered into one set so that
+		// buildModels can merge adjacent ones.
+		DomainSet tmpDomainSet = new DomainSet();
 
 		for (Iterator fiter = fragments.iterator(); fiter.hasNext();) {
 
@@ -154,8 +157,11 @@ public class ModelParser {
 
 			if(seqIden >= SEQ_IDEN_THRESHOLD){
 
-				// Each set holds one hit, so buildModels never merges across hits from here.
-				DomainSet tmpDomainSet = new DomainSet();
+				if(!geneId.equals(tmpDomainSet.getGeneId())){
+					Set mergedDomainSet = buildModels(tmpDomainSet);
+					writeModels(mergedDomainSet, sess);
+					tmpDomainSet = new DomainSet(geneId);
+				}
 
 				GenomeScopDomain domain = new GenomeScopDomain();
 				domain.setGeneId(geneId);
@@ -164,9 +170,6 @@ public class ModelParser {
 				domain.setAnnotation(annot);
 				domain.setSeqIdentityToStruct(new Integer(seqIden));
 				tmpDomainSet.add(domain);
-				
-				Set mergedDomainSet = buildModels(tmpDomainSet);
-				writeModels(mergedDomainSet, sess);
 				count++;
 
 				if(count%1000 == 0){
@@ -176,6 +179,7 @@ public class ModelParser {
 				}
 			}
 		}
+		writeModels(buildModels(tmpDomainSet), sess);
 
 		commitModels(sess);
 		System.out.println("model loadding finished");

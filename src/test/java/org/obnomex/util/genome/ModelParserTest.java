@@ -26,11 +26,14 @@ public class ModelParserTest extends TestCase {
 			// identity 40 and a two-superfamily hit make models; 20 is under the threshold, 100 is the template itself
 			"insert into genome_scop_domain (gene_id, start_pos, end_pos, annotation, seq_identity_to_struct) values "
 				+ "('G1', 10, 90, 'SCOP46458', 40), ('G2', 5, 150, 'SCOP46458SCOP47413', 50), "
-				+ "('G3', 1, 50, 'SCOP47413', 20), ('G4', 1, 60, 'SCOP47413', 100)" });
+				+ "('G3', 1, 50, 'SCOP47413', 20), ('G4', 1, 60, 'SCOP47413', 100), "
+				// two adjacent hits of one gene merge into one two-superfamily model
+				+ "('G5', 1, 80, 'SCOP46458', 40), ('G5', 85, 150, 'SCOP47413', 60)" });
 		try {
 			ModelParser.main(new String[0]);
-			assertEquals("[G1 10 90 9mpaa 40 superfamily, G2 5 150 9mpaa 50 superfamily]", QueryLookupValues.lookup(
-				"select concat_ws(' ', gene_id, start_pos, end_pos, struct_template, seq_identity, predictor) from genome_model_map order by gene_id").toString());
+			assertEquals("[G1 10 90 9mpaa 40 superfamily, G2 5 150 9mpaa 50 superfamily, G5 1 150 9mpaa 49 superfamily, "
+				+ "G5 85 150 9mpaa 60 superfamily]", QueryLookupValues.lookup(
+				"select concat_ws(' ', gene_id, start_pos, end_pos, struct_template, seq_identity, predictor) from genome_model_map order by gene_id, start_pos").toString());
 		} finally {
 			StandIns.sql(new String[] { "delete from genome_model_map", "delete from genome_scop_domain",
 				"delete from scop_protein_domain where scop_id in (990001, 990002)",
