@@ -228,7 +228,7 @@ public class FtpGetter {
 					String localFileName = localDir + workingFile;
 					File localFile = new File(localFileName);
 					// An existing local file is kept and still listed, so an interrupted run can
-					// be resumed. A partial file left by an attempt that throws is kept in the same way.
+					// be resumed. A partial file left by an attempt that throws is deleted before the retry.
 					if (!localFile.exists()){
 						output = new FileOutputStream(localFile);
 						boolean retrieved = ftpClient.retrieveFile(workingFile, output);
@@ -247,6 +247,7 @@ public class FtpGetter {
 				}catch(Exception e) {
 					System.err.println("Failure in try "+ tries + " to get " + workingFile + "!  " + e.getMessage());
 					e.printStackTrace();
+					new File(localDir + workingFile).delete();
 					// reconnect and retry
 					ftpClient = FTPUtils.setupFtpClient(null, server, USER_NAME, PASSWORD, workingDir);
 				}	

@@ -1,10 +1,14 @@
 package org.obnomex.util.download.seqdownload;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import junit.framework.TestCase;
 
+import org.apache.commons.net.ftp.FTPClient;
 import org.obnomex.util.load.loaders.StandIns;
 
 /**
@@ -32,6 +36,23 @@ public class GenomeGettersTest extends TestCase {
 		assertEquals("", read("mouse_genome.fa"));
 		// Swiss-Prot and TrEMBL in one file
 		assertEquals(2, read("uniprot.fa").split(">").length - 1);
+	}
+
+	/** a transfer that breaks off is fetched whole on the retry, not listed as the part it left */
+	public void testRetryAfterBrokenTransfer() throws Exception {
+		StandIns.start();
+		FTPClient broken = new FTPClient() {
+			public boolean retrieveFile(String remote, OutputStream local) throws IOException {
+				local.write('>');
+				throw new IOException("connection reset");
+			}
+		};
+		File piece = new File("NC_000913.faa");
+		piece.delete();
+		FtpGetter.grabFile(broken, "ftp.ncbi.nih.gov", "/genomes/Bacteria/Escherichia_coli_K12/", piece.getName(), ".faa", false, "./",
+			new ArrayList());
+		assertTrue(read(piece.getName()).endsWith("GNGAG\n"));
+		piece.delete();
 	}
 
 	protected void tearDown() throws Exception {
