@@ -336,12 +336,8 @@ public class LoadStructGeneRef extends AbstractLoader implements PreLoader {
                     c = omimTitle.charAt(0);
                     if(c=='^')
                         continue;
-                    if(omimTitle.toString().indexOf('\'')>=0)
-                        omimTitle=new StringBuffer(omimTitle.toString().replaceAll("'","''"));
                     // Drops the first space-delimited token, which is the entry number. For
-                    // example, "*123 SOME TITLE " becomes "SOME TITLE ". Single quotes were
-                    // doubled first, so "A'B" is stored as "A''B" even though the statement is
-                    // parameterised.
+                    // example, "*123 SOME TITLE " becomes "SOME TITLE ".
                     pos=omimTitle.toString().indexOf(' ');
                     omimTitle = new StringBuffer(omimTitle.toString().substring(pos+1));
                     mim2title.put(omimNum,omimTitle.toString());

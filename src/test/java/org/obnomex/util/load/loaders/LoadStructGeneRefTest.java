@@ -1,8 +1,16 @@
 package org.obnomex.util.load.loaders;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.zip.GZIPOutputStream;
+
 import junit.framework.TestCase;
 
 import org.obnomex.util.db.QueryLookupValues;
+import org.obnomex.util.load.RequiredExternalResource;
+import org.obnomex.util.load.RequiredFtpExternalResource;
 
 /**
  * LoadStructGeneRef reads mim2gene, omim.txt.Z (Unix compress), gene2accession.gz (NCBI) and the
@@ -50,6 +58,28 @@ public class LoadStructGeneRefTest extends TestCase {
 			+ "from struct_genome").toString());
 		new java.io.File("sws_seq_features.txt").delete();
 		new java.io.File("genome_master").delete();
+	}
+
+	/** an OMIM title with a quote is stored as written (the omim.txt.Z here is a gzipped record) */
+	public void testQuotedTitle() throws Exception {
+		StandIns.start();
+		final ByteArrayOutputStream z = new ByteArrayOutputStream();
+		GZIPOutputStream gz = new GZIPOutputStream(z);
+		gz.write("*RECORD*\n*FIELD* NO\n100050\n*FIELD* TI\n*100050 AARSKOG'S SYNDROME\n*FIELD* TX\n".getBytes());
+		gz.close();
+		LoadStructGeneRef me = new LoadStructGeneRef() {
+			public RequiredExternalResource getResource(String name) {
+				if (!name.equals("omim.txt.Z")) return super.getResource(name);
+				return new RequiredFtpExternalResource(LoadStructGeneRef.class, name, null, null, null, null, null, true) {
+					public InputStream getStream() {
+						return new ByteArrayInputStream(z.toByteArray());
+					}
+				};
+			}
+		};
+		me.preDatabaseLoad(new ArrayList());
+		assertEquals("AARSKOG'S SYNDROME", QueryLookupValues.lookup("select trim(mim_title) from omim_title").first());
+		new java.io.File("sws_seq_features.txt").delete();
 	}
 
 	protected void tearDown() throws Exception {
