@@ -296,16 +296,24 @@ public class LoadLocalDomainFragments extends AbstractLoader implements PreLoade
                 } catch (Exception e) {
                 }
                 chainStmt = null;
+                try {
+                    chainSession.close();
+                } catch (Exception e) {
+                }
+                chainSession = null;
             }
         }
         return results;
     }
 
+    /** The session of the chain statement, open until getChains has run it. */
+    private static Session chainSession = null;
+
     private static PreparedStatement getChainStatement() {
         Session sess = null;
         PreparedStatement result = null;
         try {
-            sess = HibernateUtils.getSession();
+            sess = chainSession = HibernateUtils.getSession();
             result = sess.connection().prepareStatement(CHAIN_QUERY);
         } catch (HibernateException e) {
             HibernateUtils.HandleHibernateException(sess, e);
@@ -313,7 +321,7 @@ public class LoadLocalDomainFragments extends AbstractLoader implements PreLoade
             e.printStackTrace();
         } finally {
             try {
-                sess.close();
+                if (result == null) sess.close();
             } catch (Exception e) {
             }
             sess = null;
