@@ -921,10 +921,8 @@ public class DbIndexer implements Comparable
         try
         {
             Directory dir = FSDirectory.getDirectory(getCurrentDirName("mmCifIndex"));
-            // The term is lower case while the document added below uses structId unchanged. A
-            // caller passing an upper-case id leaves the new document unreachable by this delete
-            // on the next update.
-            Term t = new Term("struct_id", structId.toLowerCase());
+            // struct_id is indexed untokenized and stored upper case, so the term is too.
+            Term t = new Term("struct_id", structId.toUpperCase());
             IndexReader reader = IndexReader.open(dir);
             // Old documents are deleted through a reader, which is closed before the writer opens.
             // Lucene lets only one of them hold the write lock on a directory at a time.
@@ -991,7 +989,7 @@ public class DbIndexer implements Comparable
         {
             Directory dir = FSDirectory.getDirectory(getCurrentDirName("sequence"));
             IndexReader reader = IndexReader.open(dir);
-            Term t = new Term("struct_id", structId.toLowerCase());
+            Term t = new Term("struct_id", structId.toUpperCase());
             reader.deleteDocuments(t);
             reader.close();
 
@@ -1044,7 +1042,7 @@ public class DbIndexer implements Comparable
         {
             Directory dir = FSDirectory.getDirectory(getCurrentDirName("author"));
             IndexReader reader = IndexReader.open(dir);
-            Term t = new Term("struct_id", structId.toLowerCase());
+            Term t = new Term("struct_id", structId.toUpperCase());
             reader.deleteDocuments(t);
             reader.close();
 

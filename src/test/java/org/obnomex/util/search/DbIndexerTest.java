@@ -28,4 +28,19 @@ public class DbIndexerTest extends TestCase {
 		assertTrue(sequences.maxDoc() >= 3);
 		sequences.close();
 	}
+
+	/** updating an entry replaces its documents instead of adding a second set */
+	public void testUpdateReplacesTheEntry() throws Exception {
+		QueryTestData.load();
+		DbIndexer.makeSequenceIndex("sequence");
+		TermQuery entry = new TermQuery(new Term("struct_id", "8QAB"));
+		IndexSearcher sequences = new IndexSearcher(DbIndexer.getCurrentDirName("sequence"));
+		int chains = sequences.search(entry, null, 10).totalHits;
+		sequences.close();
+		DbIndexer.updateAllIndexes("8QAB", false);
+		sequences = new IndexSearcher(DbIndexer.getCurrentDirName("sequence"));
+		assertEquals(chains, sequences.search(entry, null, 10).totalHits);
+		sequences.close();
+		assertTrue(chains > 0);
+	}
 }
