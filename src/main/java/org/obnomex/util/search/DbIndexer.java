@@ -1068,10 +1068,9 @@ public class DbIndexer implements Comparable
                 sess.clear();
                 sess.close();
             }
-            // dir is closed before the writer has optimized and closed.
-            dir.close();
             writer.optimize();
             writer.close();
+            dir.close();
         }
         catch(Exception e)
         {

@@ -32,6 +32,7 @@ public class DbIndexerTest extends TestCase {
 	/** updating an entry replaces its documents instead of adding a second set */
 	public void testUpdateReplacesTheEntry() throws Exception {
 		QueryTestData.load();
+		DbIndexer.makeAuthorIndex("author");
 		DbIndexer.makeSequenceIndex("sequence");
 		TermQuery entry = new TermQuery(new Term("struct_id", "8QAB"));
 		IndexSearcher sequences = new IndexSearcher(DbIndexer.getCurrentDirName("sequence"));
@@ -42,5 +43,8 @@ public class DbIndexerTest extends TestCase {
 		assertEquals(chains, sequences.search(entry, null, 10).totalHits);
 		sequences.close();
 		assertTrue(chains > 0);
+		IndexSearcher authors = new IndexSearcher(DbIndexer.getCurrentDirName("author"));
+		assertEquals(1, authors.search(new TermQuery(new Term("name", "brown")), null, 10).totalHits);
+		authors.close();
 	}
 }
