@@ -34,8 +34,8 @@ public class LoadStructuralSequence {
     private static List _missedClstHeads = new ArrayList();
     
     /**
-     * Set from the hashCode of struct+chain of the first chain carrying a sequence. Such values
-     * can be negative, and two chains may hash alike.
+     * The last protein id handed out. Each load starts above the largest id stored in
+     * ligand_complex_clst_head, so a new sequence never takes an id already in use.
      */
     private static int _proteinId = 0;
     
@@ -84,6 +84,9 @@ public class LoadStructuralSequence {
         CachedRowSet results = null;
         
         try {
+            CachedRowSet maxId = QueryLookupValues.querySql("select ifnull(max(protein_id), 0) from ligand_complex_clst_head");
+            if (maxId.next())
+                _proteinId = Math.max(_proteinId, maxId.getInt(1));
             results = QueryLookupValues.querySql(queryString);
             while(results.next()) {
                 String thisStructId = results.getString(1).toLowerCase();
@@ -122,7 +125,7 @@ public class LoadStructuralSequence {
                 
                 thisProteinId = (Integer)_seqIdMap.get(strSequence);
                 if (thisProteinId == null) {
-                    _proteinId = (thisStructId + thisChainId).hashCode();
+                    _proteinId++;
                     thisProteinId = new Integer(_proteinId);
                     _seqIdMap.put(strSequence, thisProteinId);
                 }
