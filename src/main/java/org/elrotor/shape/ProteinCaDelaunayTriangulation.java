@@ -109,8 +109,8 @@ public class ProteinCaDelaunayTriangulation
     }
     buff.append("TER\n");
 
-    // i only advances when a normal exists, so a point without a normal shifts the residue pairing
-    // for later points. The atom serial stays at the count from the first loop.
+    // i advances with every point, so each normal line carries its own point's residue. The atom
+    // serial stays at the count from the first loop.
     int i = 0;
     for (Iterator iter = pointIterator(); iter.hasNext(); ) {
       Point p = (Point) iter.next();
@@ -129,8 +129,8 @@ public class ProteinCaDelaunayTriangulation
                                              res.getResidueId(),
                                              res.getCompoundCode(), "N") +
                     "\n");
-        i++;
       }
+      i++;
     }
     buff.append("TER\n");
 
