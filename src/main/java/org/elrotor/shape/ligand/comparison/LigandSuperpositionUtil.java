@@ -164,10 +164,10 @@ public class LigandSuperpositionUtil {
 	 * get lsfits, get aligned atoms, get rmsd
 	 */
 	public static double computeLigandRmsd(LigandSuperposition hgAlign) {
-		// When fits are already cached, the atoms cached on the pairs are used as they are. They
-		// give transformed coordinates only if transformLigandAtoms has run.
+		// Fits and moves the query atoms unless transformLigandAtoms has already run, so fits
+		// cached by getLeastSquareFit alone still give transformed coordinates.
 		LeastSquareFit[] lsFits = hgAlign.getLsFits();
-		if (lsFits==null) {
+		if (lsFits==null || hgAlign.getTransformedQueryAtoms()==null) {
 			lsFits = LigandSuperpositionUtil.getLeastSquareFit(hgAlign);
 			// transformLigandAtoms now finds the cached fits and does not fit again.
 			LigandSuperpositionUtil.transformLigandAtoms(hgAlign);
