@@ -124,10 +124,11 @@ public class SurflexDock {
    *          ligand file.
    * @param receptorMol2
    *          receptor file.
+   * @return the score of the docking output, or null if it has none.
    * @throws InvalidArgumentException
    *           declared for callers; errors are logged and ignored.
    */
-  protected void executeSfDock(String ligandMol2, String receptorMol2)
+  protected SurflexDockScore executeSfDock(String ligandMol2, String receptorMol2)
       throws InvalidArgumentException{
 
     // Paths must be initialized before any command is built; otherwise _sfDockPath is still null.
@@ -135,6 +136,7 @@ public class SurflexDock {
 
     String outputFileName = null;
     File outFile = null;
+    SurflexDockScore score = null;
     try {
       // Unlike _outputFileName, this path sits inside the program directory, where both commands
       // run.
@@ -171,11 +173,13 @@ public class SurflexDock {
       // The session is recorded whatever the exit codes were, keyed by receptor, e.g. "rec.mol2"
       // maps to "rec.mol2_7".
       _sessionIds.put(receptorMol2, receptorMol2 + "_" + _useCaseId);
+      score = parseSfDock(outFile);
     } catch (Exception e){
       PdbLogger.ignoringError(e);
     }
     // Runs after the catch, so the output file is removed on both success and failure.
     outFile.delete();
+    return score;
   }
 
   /**
