@@ -35,6 +35,7 @@ public class GetFileTest extends TestCase {
             assertTrue(theToken.countTokens()>0 && theToken.nextToken().length()==4);
         } catch (Exception e) {
             e.printStackTrace();
+            fail(e.toString());
         }
     }
     
