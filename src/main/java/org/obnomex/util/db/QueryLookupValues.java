@@ -127,8 +127,8 @@ public class QueryLookupValues {
       catch(Exception e)      
       { 
       		 HibernateUtils.HandleHibernateException(s, e);	
+    	  throw new RuntimeException("HQL problem: " + e.getMessage());
       }      
-    return lookupValues;
    }     
    
    

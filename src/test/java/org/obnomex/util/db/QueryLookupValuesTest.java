@@ -64,4 +64,12 @@ public class QueryLookupValuesTest extends TestCase {
                 "select count(*) from org.obnomex.derived.VSequence vs where vs.structureId = 'TSTQ' and vs.chainId in (:ids)",
                 "ids", Arrays.asList(new String[] {"A", "X"})));
     }
+
+    public void testFlattenedLookupMapReportsAQueryError() {
+        try {
+            QueryLookupValues.lookupMap("org.obnomex.derived.VSequence", "chainId", "noSuchProperty", true);
+            fail("an empty map was returned for a query that failed");
+        } catch (RuntimeException expected) {
+        }
+    }
 }
