@@ -33,9 +33,9 @@ public class WeeklySummaryReport {
 	 */
 	private static String nowDate = null;
     static String userNameBT = "root";
-    static String passWordBT = "PASSWORD";
+    static String passWordBT = PdbProperties.get("weeklySummaryDbPassword");
     static String userNameJ = "root";
-    static String passWordJ = "PASSWORD";
+    static String passWordJ = PdbProperties.get("weeklySummaryDbPassword");
     static String dbConnectionStringBugTracker = "jdbc:mysql://db.example:3306/bugtracker?useOldAliasMetadataBehavior=true";
     static String dbConnectionStringJive = "jdbc:mysql://db.example:3306/jive?useOldAliasMetadataBehavior=true";
     static Connection nonPooledConnection = null;

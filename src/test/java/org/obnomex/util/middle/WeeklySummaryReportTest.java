@@ -11,8 +11,8 @@ import org.obnomex.util.load.loaders.LoadSql;
 import org.obnomex.util.load.loaders.StandIns;
 
 /**
- * WeeklySummaryReport.main on three issues of project 501, as root with the password the code
- * names (.ci/mariadb): the report is posted as a new message and thread.
+ * WeeklySummaryReport.main on three issues of project 501, as root with the password the settings
+ * name (.ci/mariadb): the report is posted as a new message and thread.
  */
 public class WeeklySummaryReportTest extends TestCase {
 
