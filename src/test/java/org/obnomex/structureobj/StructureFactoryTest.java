@@ -36,23 +36,28 @@ public class StructureFactoryTest extends TestCase {
             LoadSql.getAndRunSql("/derived-tables.sql");
             schemaMade = true;
         }
-        StructureLoader.removeStructFromDatabase(ID);
-        InputStream in = getClass().getResourceAsStream("/org/obnomex/util/load/9XYZ.xml");
-        String xml = new String(in.readAllBytes(), "UTF-8").replaceAll("9XYZ", ID);
+        load(ID, "A");
+    }
+
+    /** loads the test entry as id, with one author helix on residues 1-2 of helixChain */
+    public static void load(String id, String helixChain) throws Exception {
+        StructureLoader.removeStructFromDatabase(id);
+        InputStream in = StructureFactoryTest.class.getResourceAsStream("/org/obnomex/util/load/9XYZ.xml");
+        String xml = new String(in.readAllBytes(), "UTF-8").replaceAll("9XYZ", id);
         in.close();
         xml = xml.replace(" <PDBx:struct_keywordsCategory>", " <PDBx:struct_confCategory>\n"
-                + "  <PDBx:struct_conf id=\"HELX_P1\"><PDBx:beg_label_asym_id>A</PDBx:beg_label_asym_id>"
+                + "  <PDBx:struct_conf id=\"HELX_P1\"><PDBx:beg_label_asym_id>" + helixChain + "</PDBx:beg_label_asym_id>"
                 + "<PDBx:beg_label_seq_id>1</PDBx:beg_label_seq_id><PDBx:conf_type_id>HELX_P</PDBx:conf_type_id>"
-                + "<PDBx:end_label_asym_id>A</PDBx:end_label_asym_id><PDBx:end_label_seq_id>2</PDBx:end_label_seq_id>"
+                + "<PDBx:end_label_asym_id>" + helixChain + "</PDBx:end_label_asym_id><PDBx:end_label_seq_id>2</PDBx:end_label_seq_id>"
                 + "</PDBx:struct_conf>\n </PDBx:struct_confCategory>\n <PDBx:struct_keywordsCategory>");
-        File f = File.createTempFile(ID, ".xml");
+        File f = File.createTempFile(id, ".xml");
         FileOutputStream out = new FileOutputStream(f);
         out.write(xml.getBytes("UTF-8"));
         out.close();
         SortedMap files = new TreeMap();
-        files.put(ID.toLowerCase() + ".xml", f);
-        Loader.files(ID, files);
-        assertNotNull(new StructureLoader().loadXml(ID, new ArrayList(), new ArrayList()));
+        files.put(id.toLowerCase() + ".xml", f);
+        Loader.files(id, files);
+        assertNotNull(new StructureLoader().loadXml(id, new ArrayList(), new ArrayList()));
         f.delete();
     }
 
