@@ -98,8 +98,23 @@ public class RangeCrystalQueriesTest extends TestCase {
 		assertRefused("XrayCellQuery", "cell.length_a.min", " ");
 		assertRefused("NumberOfChainsQuery", NumberOfChainsQuery.MIN_CHAINS_PARM_NAME, "three");
 		assertRefused("MolecularWeightQuery", MolecularWeightQuery.MAX_MOLECULAR_WEIGHT_PARM_NAME, "heavy");
+		// a good minimum with a malformed maximum is still a search on the minimum
+		assertEquals("[8QAB]", find("MolecularWeightQuery", new String[] { MolecularWeightQuery.MIN_MOLECULAR_WEIGHT_PARM_NAME, "600",
+				MolecularWeightQuery.MAX_MOLECULAR_WEIGHT_PARM_NAME, "heavy" }));
 		// the bound is no number, so no condition is left and nothing is found (not every entry)
 		assertEquals("[]", find("XrayCellQuery", new String[] { "cell.length_a.min", "abc" }));
+	}
+
+	/** a decimal range on one mmCIF item is shown again on the form as it was entered */
+	public void testCifSingleFieldDecimalRange() throws Exception {
+		java.util.Map m = new java.util.HashMap();
+		m.put("queryType", "CifSingleFieldQuery");
+		m.put("cell.length_a.comparator", "between");
+		m.put("cell.length_a.min", "60.5");
+		m.put("cell.length_a.max", "61.5");
+		StringBuffer sb = new StringBuffer();
+		AbstractSimpleQuery.getSimpleQueryFromParmMap(m).toFormHtml("_1", sb, new StringBuffer());
+		assertTrue(sb.toString(), sb.indexOf("value=\"60.5\"") > 0 && sb.indexOf("value=\"61.5\"") > 0);
 	}
 
 	private static void assertRefused(String type, String parm, String value) {
