@@ -84,9 +84,8 @@ public class LoadStructuralSequence {
         CachedRowSet results = null;
         
         try {
-            CachedRowSet maxId = QueryLookupValues.querySql("select ifnull(max(protein_id), 0) from ligand_complex_clst_head");
-            if (maxId.next())
-                _proteinId = Math.max(_proteinId, maxId.getInt(1));
+            _proteinId = Math.max(_proteinId,
+                    QueryLookupValues.queryCountNativeSql("select ifnull(max(protein_id), 0) from ligand_complex_clst_head"));
             results = QueryLookupValues.querySql(queryString);
             while(results.next()) {
                 String thisStructId = results.getString(1).toLowerCase();
