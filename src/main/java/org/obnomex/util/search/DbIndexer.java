@@ -299,6 +299,8 @@ public class DbIndexer implements Comparable
         InputStream is = null;
 
         StatelessSession sess = null;
+        FSDirectory fsDir = null;
+        IndexWriter writer = null;
         int cnt = 0;
         PdbLogger.debug("**** Beginning Creating all_mmcif Index ****");
         try
@@ -316,10 +318,10 @@ public class DbIndexer implements Comparable
                 System.err.println("Could not find old index files");
             }
 
-            FSDirectory fsDir = FSDirectory.getDirectory(indexName, true);
+            fsDir = FSDirectory.getDirectory(indexName, true);
             // create=true starts a new empty index and discards any segments already in the
             // directory.
-            IndexWriter writer = new IndexWriter(fsDir, new StandardAnalyzer(), true);
+            writer = new IndexWriter(fsDir, new StandardAnalyzer(), true);
             // With no length limit, the whole cif text is indexed instead of being truncated at
             // Lucene's default token count.
             writer.setMaxFieldLength(Integer.MAX_VALUE);
@@ -366,8 +368,7 @@ public class DbIndexer implements Comparable
         {
             e.printStackTrace();
             System.err.println("Damn...\n" + e.getLocalizedMessage());
-            // One failing structure aborts the whole build; the writer is left unclosed and the
-            // index incomplete.
+            // One failing structure aborts the whole build; the index is left incomplete.
             HibernateUtils.HandleHibernateException(sess,e);
             if (is != null)
             {
@@ -379,6 +380,17 @@ public class DbIndexer implements Comparable
                {
                     e1.printStackTrace();
                }
+            }
+            try
+            {
+                if (writer != null)
+                    writer.close();
+                if (fsDir != null)
+                    fsDir.close();
+            }
+            catch (Exception e1)
+            {
+                PdbLogger.ignoringError(e1);
             }
         }
 
@@ -917,13 +929,16 @@ public class DbIndexer implements Comparable
         ByteArrayOutputStream baos = new ByteArrayOutputStream(4000000);
         InputStream is = null;
         StatelessSession sess = null;
+        Directory dir = null;
+        IndexReader reader = null;
+        IndexWriter writer = null;
         PdbLogger.debug("Updating all_mmcif Index for structure " + structId);
         try
         {
-            Directory dir = FSDirectory.getDirectory(getCurrentDirName("mmCifIndex"));
+            dir = FSDirectory.getDirectory(getCurrentDirName("mmCifIndex"));
             // struct_id is indexed untokenized and stored upper case, so the term is too.
             Term t = new Term("struct_id", structId.toUpperCase());
-            IndexReader reader = IndexReader.open(dir);
+            reader = IndexReader.open(dir);
             // Old documents are deleted through a reader, which is closed before the writer opens.
             // Lucene lets only one of them hold the write lock on a directory at a time.
             reader.deleteDocuments(t);
@@ -931,7 +946,7 @@ public class DbIndexer implements Comparable
 
             // The writer is opened with create=false, so it appends to the existing index. An
             // index that does not exist fails here with an exception, which is only printed.
-            IndexWriter writer = new IndexWriter(dir, new StandardAnalyzer(), false);
+            writer = new IndexWriter(dir, new StandardAnalyzer(), false);
             writer.setMaxFieldLength(Integer.MAX_VALUE);
 
             if (!deleteOnly)
@@ -973,6 +988,19 @@ public class DbIndexer implements Comparable
                {
                     e1.printStackTrace();
                }
+            }
+            try
+            {
+                if (reader != null)
+                    reader.close();
+                if (writer != null)
+                    writer.close();
+                if (dir != null)
+                    dir.close();
+            }
+            catch (Exception e1)
+            {
+                PdbLogger.ignoringError(e1);
             }
         }
     }

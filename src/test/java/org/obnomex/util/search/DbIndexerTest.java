@@ -2,6 +2,7 @@ package org.obnomex.util.search;
 
 import junit.framework.TestCase;
 
+import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.TermQuery;
@@ -46,5 +47,15 @@ public class DbIndexerTest extends TestCase {
 		IndexSearcher authors = new IndexSearcher(DbIndexer.getCurrentDirName("author"));
 		assertEquals(1, authors.search(new TermQuery(new Term("name", "brown")), null, 10).totalHits);
 		authors.close();
+	}
+
+	/** cif indexing that stops on an entry with no stored cif file (as the test entries are) lets go of the index */
+	public void testStoppedCifIndexingReleasesTheIndex() throws Exception {
+		QueryTestData.load();
+		String cif = DbIndexer.getCurrentDirName("mmCifIndex");
+		DbIndexer.makeIndex("mmCifIndex");
+		assertFalse(IndexWriter.isLocked(cif));
+		DbIndexer.updateAllIndexes("8QAB", false);
+		assertFalse(IndexWriter.isLocked(cif));
 	}
 }
