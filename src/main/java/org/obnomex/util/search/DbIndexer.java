@@ -1117,7 +1117,7 @@ public class DbIndexer implements Comparable
             return "tempIdxa";
     }
 
-        public static void fileCopier(String fn, Directory indir, Directory outdir)
+        public static void fileCopier(String fn, Directory indir, Directory outdir) throws IOException
         {
                 IndexInput in = null;
             IndexOutput outs = null;
@@ -1148,6 +1148,7 @@ public class DbIndexer implements Comparable
             {
                 System.out.println("fileCopier problem: " + anye.getMessage());
                 anye.printStackTrace();
+                throw anye;
             }
             finally
             {
@@ -1166,7 +1167,9 @@ public class DbIndexer implements Comparable
                 }
                 catch (IOException e)
                 {
+                    // the output's last buffered bytes are written here
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }

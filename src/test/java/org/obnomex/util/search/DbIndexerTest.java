@@ -8,6 +8,7 @@ import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.search.TopDocs;
 import org.obnomex.query.QueryTestData;
+import org.obnomex.util.load.loaders.StandIns;
 
 /**
  * The author and sequence keyword indexes, built from the query test entries.
@@ -44,6 +45,22 @@ public class DbIndexerTest extends TestCase {
 		assertEquals(chains, sequences.search(entry, null, 10).totalHits);
 		sequences.close();
 		assertTrue(chains > 0);
+		IndexSearcher authors = new IndexSearcher(DbIndexer.getCurrentDirName("author"));
+		assertEquals(1, authors.search(new TermQuery(new Term("name", "brown")), null, 10).totalHits);
+		authors.close();
+	}
+
+	/** a rebuild that stops partway (an author row without a name) keeps the index built before */
+	public void testStoppedRebuildKeepsTheOldIndex() throws Exception {
+		QueryTestData.load();
+		DbIndexer.makeAuthorIndex("author");
+		StandIns.sql(new String[] { "insert into citation_author (parent_obj_id, citation_id, ordinal) "
+			+ "select obj_id, 'primary', 99 from datablock where datablockname = '8QAC'" });
+		try {
+			DbIndexer.makeAuthorIndex("author");
+		} finally {
+			StandIns.sql(new String[] { "delete from citation_author where name is null and ordinal = 99" });
+		}
 		IndexSearcher authors = new IndexSearcher(DbIndexer.getCurrentDirName("author"));
 		assertEquals(1, authors.search(new TermQuery(new Term("name", "brown")), null, 10).totalHits);
 		authors.close();
