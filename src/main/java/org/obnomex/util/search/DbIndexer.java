@@ -417,8 +417,6 @@ public class DbIndexer implements Comparable
         indexName = getCurrentDirName(indexName);
         PdbLogger.debug("Sequence Index Name = "+indexName);
 
-        nukeOldIndex2(indexName);
-
         try
         {
             sess = HibernateUtils.getSession();
@@ -458,6 +456,7 @@ public class DbIndexer implements Comparable
             writer.close();
 
             // copy the in-memory index to disk
+            nukeOldIndex2(indexName);
             checkMyDir(indexName);
             fsd = FSDirectory.getDirectory(indexName);
 
@@ -533,8 +532,6 @@ public class DbIndexer implements Comparable
         indexName = getCurrentDirName(indexName);
         PdbLogger.debug("Author Index Name = "+indexName);
 
-        nukeOldIndex2(indexName);
-
         try
         {
             sess = HibernateUtils.getSession();
@@ -570,6 +567,7 @@ public class DbIndexer implements Comparable
             writer.close();
 
             // copy the in-memory index to disk
+            nukeOldIndex2(indexName);
             checkMyDir(indexName);
             fsd = FSDirectory.getDirectory(indexName);
 

@@ -1,5 +1,7 @@
 package org.obnomex.util.search;
 
+import java.io.IOException;
+
 import junit.framework.TestCase;
 
 import org.apache.lucene.index.IndexWriter;
@@ -7,6 +9,9 @@ import org.apache.lucene.index.Term;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.search.TopDocs;
+import org.apache.lucene.store.IndexOutput;
+import org.apache.lucene.store.RAMDirectory;
+import org.apache.lucene.store.RAMOutputStream;
 import org.obnomex.query.QueryTestData;
 import org.obnomex.util.load.loaders.StandIns;
 
@@ -64,6 +69,29 @@ public class DbIndexerTest extends TestCase {
 		IndexSearcher authors = new IndexSearcher(DbIndexer.getCurrentDirName("author"));
 		assertEquals(1, authors.search(new TermQuery(new Term("name", "brown")), null, 10).totalHits);
 		authors.close();
+	}
+
+	/** a write error while an index file is copied reaches the caller */
+	public void testCopyErrorReachesTheCaller() throws Exception {
+		RAMDirectory from = new RAMDirectory();
+		IndexOutput o = from.createOutput("f");
+		o.writeBytes(new byte[10], 10);
+		o.close();
+		RAMDirectory to = new RAMDirectory() {
+			public IndexOutput createOutput(String name) {
+				return new RAMOutputStream() {
+					public void writeBytes(byte[] b, int offset, int length) throws IOException {
+						throw new IOException("disk full");
+					}
+				};
+			}
+		};
+		try {
+			DbIndexer.fileCopier("f", from, to);
+			fail();
+		} catch (Exception e) {
+			assertEquals("disk full", e.getMessage());
+		}
 	}
 
 	/** cif indexing that stops on an entry with no stored cif file (as the test entries are) lets go of the index */
