@@ -84,7 +84,7 @@ public class MotifQuery
         if (keys.size()>1) display = "entityResults";
     } 
     catch (Exception e) {
-      e.printStackTrace();
+      throw new SearchException("Problem with motif query:" + e.getMessage(), e);
     }
   }
 

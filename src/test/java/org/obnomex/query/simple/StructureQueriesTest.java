@@ -111,6 +111,12 @@ public class StructureQueriesTest extends TestCase {
 		} catch (RuntimeException e) {
 			assertTrue(String.valueOf(e), e.getCause() instanceof SearchException);
 		}
+		try {
+			new MotifQuery().getResultCount();
+			fail("a motif search with no motif fails");
+		} catch (RuntimeException e) {
+			assertTrue(String.valueOf(e), e.getCause() instanceof SearchException);
+		}
 	}
 
 	public void testRefinementsAndXml() throws Exception {
