@@ -48,13 +48,13 @@ public abstract class AbstractEntityQuery extends AbstractStructureQuery impleme
     }
     
     public EntityResultTable getEntityResultTable() {
-        // Runs the query on first use; a SearchException is only printed, and the table is then
-        // built from whatever keys are set.
+        // Runs the query on first use; a failed search throws with the search's error, as
+        // checkKeys does.
         if (!executed) {
             try {
                 execute();
             } catch (SearchException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e.getMessage(), e);
             }
         }
         // The table is built once and cached; it is not rebuilt if the keys change afterwards.

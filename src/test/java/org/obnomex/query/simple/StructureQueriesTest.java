@@ -117,6 +117,12 @@ public class StructureQueriesTest extends TestCase {
 		} catch (RuntimeException e) {
 			assertTrue(String.valueOf(e), e.getCause() instanceof SearchException);
 		}
+		try {
+			new MotifQuery().getResult();
+			fail("the entity table of a failed search is not built");
+		} catch (RuntimeException e) {
+			assertTrue(String.valueOf(e), e.getCause() instanceof SearchException);
+		}
 	}
 
 	public void testRefinementsAndXml() throws Exception {
