@@ -86,7 +86,7 @@ public class MeshTree extends PdbTree {
 	    parser.parse(new InputSource(new GZIPInputStream(
 		    new FileInputStream(f))));
 	} catch (Exception e) {
-	    e.printStackTrace();
+	    throw new SearchTreeableException("MESH tree failed to build: ", e);
 	}
 	Map allNodes = mhi.meshNodes;
 	// Clones created below take ids from here onward, so they cannot collide with ids the parser

@@ -178,6 +178,18 @@ public class OntologyTreesTest extends TestCase {
 		}
 	}
 
+	/** a download that leaves no readable file builds no tree */
+	public void testMeshTreeWithoutItsFile() throws Exception {
+		File f = new File("desc2006.gz");
+		f.delete();
+		f.mkdir();
+		try {
+			assertNull(PdbTreeFactory.rebuildTree(PdbTreeFactory.MESH_TREE));
+		} finally {
+			f.delete();
+		}
+	}
+
 	public void testAuthorTree() throws Exception {
 		PdbTree tree = PdbTreeFactory.rebuildTree(PdbTreeFactory.AUTHOR_TREE);
 		assertTrue(((AuthorTree) tree).getNames("BRO").contains("BROWN, A."));
