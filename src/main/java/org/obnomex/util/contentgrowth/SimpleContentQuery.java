@@ -355,14 +355,20 @@ public class SimpleContentQuery {
     
     public static AbstractStructureQuery otherExpMethod() 
     throws SearchException {
-    	// This is built as NOT X-RAY AND NOT NMR only. Electron microscopy and theoretical models
-    	// are not excluded here. Unlike the other builders, this composite is returned without
-    	// execute() being called on it.
+    	// Built as NOT X-RAY AND NOT NMR AND NOT ELECTRON MICROSCOPY AND NOT THEORETICAL, the
+    	// methods that have builders of their own. getInstance and refineQuery run each part and
+    	// combine the keys, so the composite comes back executed.
     	CompositeQuery cq = CompositeQuery.getInstance(
     			new ExpTypeQuery("X-RAY","!like"));
     	cq = cq.refineQuery(
     			"and", 
     			new ExpTypeQuery("NMR","!like"));
+    	cq = cq.refineQuery(
+    			"and", 
+    			new ExpTypeQuery("ELECTRON MICROSCOPY","!like"));
+    	cq = cq.refineQuery(
+    			"and", 
+    			new ExpTypeQuery("THEORETICAL","!like"));
 		return cq;
     }
     
