@@ -10,6 +10,7 @@ import java.util.TreeMap;
 
 import junit.framework.TestCase;
 
+import org.obnomex.structureobj.impl.StructureComponentImpl;
 import org.obnomex.structureobj.test.SequenceDetails;
 import org.obnomex.util.load.StructureLoader;
 import org.obnomex.util.load.loaders.LoadSql;
@@ -72,6 +73,9 @@ public class StructureFactoryTest extends TestCase {
         assertEquals(2, a.getResidueCount());
         // a chain id the entry lacks, which sorts before A, finds no chain
         assertNull(st.getChain("0"));
+        // equal components are one hash set member
+        assertTrue(new java.util.HashSet(java.util.Collections.singleton(new StructureComponentImpl(ID, "1", "A")))
+                .contains(new StructureComponentImpl(ID, "1", "A")));
         Iterator helices = a.getFeatures().iterator();
         SecondaryStructure helix = (SecondaryStructure) helices.next();
         assertEquals("HELX_P1", helix.getId());

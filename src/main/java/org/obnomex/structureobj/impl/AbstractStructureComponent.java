@@ -4,6 +4,7 @@ import org.obnomex.structureobj.StructureComponent;
 import org.obnomex.structureobj.StructureFeature;
 import org.obnomex.structureobj.StructureFeatureCollection;
 import org.obnomex.structureobj.impl.interfaces.StructureComponentSort;
+import org.obnomex.structureobj.impl.util.HashCodeUtil;
 
 public abstract class AbstractStructureComponent implements StructureComponent,StructureComponentSort {
 
@@ -179,5 +180,16 @@ public abstract class AbstractStructureComponent implements StructureComponent,S
     } else {
       return false;
     }
+  }
+
+  public int hashCode() {
+    int result = 19801210;
+    result = HashCodeUtil.hash(result, getAtomId());
+    result = HashCodeUtil.hash(result, getResidueId());
+    result = HashCodeUtil.hash(result, getFragmentId());
+    result = HashCodeUtil.hash(result, getChainId());
+    result = HashCodeUtil.hash(result, getEntityId());
+    result = HashCodeUtil.hash(result, getStructureId());
+    return result;
   }
 }
