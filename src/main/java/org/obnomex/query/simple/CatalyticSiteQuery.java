@@ -156,7 +156,7 @@ public class CatalyticSiteQuery extends AbstractEntityQuery implements Serializa
             try {
                 execute();
             } catch (SearchException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e.getMessage(), e);
             }
         }
         // The table is built once; keys whose ids are not in it are removed so keys and table

@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
-import java.util.TreeMap;
 import java.util.TreeSet;
 
 import org.obnomex.query.informatic.SequenceSearch;
@@ -221,13 +220,12 @@ public class SequenceQuery extends AbstractEntityQuery implements Serializable {
     /** Convenience method for getting an EntityResultTable */
     @Override
     public EntityResultTable getEntityResultTable() {
-        // A failed execution is logged and an empty, uncached table is returned.
+        // A failed search throws with the search's error, as checkKeys does.
         if (!this.executed) {
             try {
                 execute();
             } catch (SearchException e) {
-                e.printStackTrace();
-                return (EntityResultTable)ResultTableFactory.getEntityResultTable(new TreeMap(), "E Value", Double.class);
+                throw new RuntimeException(e.getMessage(), e);
             }
         }
         // The table is cached in ert, so later calls return the same table until something resets

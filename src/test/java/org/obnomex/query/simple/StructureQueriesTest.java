@@ -117,11 +117,14 @@ public class StructureQueriesTest extends TestCase {
 		} catch (RuntimeException e) {
 			assertTrue(String.valueOf(e), e.getCause() instanceof SearchException);
 		}
-		try {
-			new MotifQuery().getResult();
-			fail("the entity table of a failed search is not built");
-		} catch (RuntimeException e) {
-			assertTrue(String.valueOf(e), e.getCause() instanceof SearchException);
+		AbstractEntityQuery[] entityQueries = { new MotifQuery(), new SequenceQuery(), new CatalyticSiteQuery() };
+		for (int i = 0; i < entityQueries.length; i++) {
+			try {
+				entityQueries[i].getResult();
+				fail("the entity table of a failed search is not built: " + entityQueries[i]);
+			} catch (RuntimeException e) {
+				assertTrue(String.valueOf(e), e.getCause() instanceof SearchException);
+			}
 		}
 	}
 
