@@ -2,8 +2,10 @@ package org.obnomex.util.middle;
 
 import com.mockobjects.servlet.MockHttpServletRequest;
 import com.mockobjects.servlet.MockHttpServletResponse;
+import com.mockobjects.servlet.MockServletOutputStream;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.StringTokenizer;
 import java.util.zip.GZIPInputStream;
 
@@ -50,14 +52,18 @@ public class GetFileTest extends TestCase {
         // this is just the start of the response:
         String expectedSeq = ">135L:_|PDBID|CHAIN|SEQUENCE\nKVYGRCELAAAMKRLGLDNYRGYSLGNW_DRKLIESNFNTHATN_CAAYTDYGILQINSRWWCNDGRTPGSKNLCNIPC\nSALLSSDITASVNCAKKIASGGNGMNAWVAW_NNQKTDVHAWIRGCRL";
         String fastaSeq = "";
+        // the gzip bytes as sent: a String of them would replace the bytes that are no character
+        final ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        theResponse.setupOutputStream(new MockServletOutputStream() {
+            public void write(int b) { sent.write(b); }
+        });
         
         try {
             GetFile theServlet = new GetFile();
             theServlet.doGet(mockReq, theResponse);
             
             // now examine what was sent back:
-            String responseContents = theResponse.getOutputStreamContents();
-            ByteArrayInputStream inStream = new ByteArrayInputStream(responseContents.getBytes());
+            ByteArrayInputStream inStream = new ByteArrayInputStream(sent.toByteArray());
             byte[] buf = new byte[500];
             GZIPInputStream gzipStr = new GZIPInputStream(inStream);
             gzipStr.read(buf, 0, 500);
