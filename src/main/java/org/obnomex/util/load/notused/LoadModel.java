@@ -352,8 +352,9 @@ public class LoadModel extends AbstractLoader
 	    	myFtpClient.quit();
 	    	myFtpClient = null;
 	    } catch (Exception e) {
-	    	// simply return what was accumulated before the error
-	    	PdbLogger.ignoringError(e);
+	    	// the ids accumulated before the error are returned, and the load is marked failed
+	    	new LoadResultHelper(this.getClass(), loadResultList, "postLoad")
+	    		.failed(e, "Unable to list models in " + dir);
 	    	if (myFtpClient != null) {
 	    		try {
 	    			myFtpClient.disconnect();
