@@ -262,7 +262,7 @@ public class FileSetCvsRevisionInfo extends AbstractFileSetRevisionInfo
      * Get the cvsroot history, which includes all add, modify and remove
      * events, and collect the revisions with the current listener.
      * 
-     * @return SortedMap of file names with revisions, or null on failure
+     * @return SortedMap of file names with revisions; a failure is thrown as a RuntimeException
      */
     protected SortedMap getAllNewHistoryRevisions()
     {
@@ -272,8 +272,7 @@ public class FileSetCvsRevisionInfo extends AbstractFileSetRevisionInfo
         String localFolder = PdbProperties.get("pdbOsDependent") + "cvsscratch";
         SortedMap cvsRevs = null;
         
-        // Parsed before the try, so a bad root throws out of this method instead of returning
-        // null.
+        // Parsed before the try, so a bad root throws its own exception out of this method.
         CVSRoot root = CVSRoot.parse(cvsRoot);
         GlobalOptions options = new GlobalOptions();
         options.setCVSRoot(cvsRoot);
@@ -296,7 +295,9 @@ public class FileSetCvsRevisionInfo extends AbstractFileSetRevisionInfo
 	        // revision.
 	        command.setReportEventType("AMR");    // do Add, Modify and Remove
 	        System.out.println(command.getCVSCommand());
-	        client.executeCommand(command, options);
+	        // a command the server answers with an error throws no exception of its own
+	        if (!client.executeCommand(command, options))
+	            throw new IOException("cvs history failed");
 	        c.close();
 	        c = null;
 	        
@@ -318,9 +319,9 @@ public class FileSetCvsRevisionInfo extends AbstractFileSetRevisionInfo
                     e1.printStackTrace();
                 }
             }
+            throw new RuntimeException(e);
         }
         
-        // Null when the history command fails.
         return cvsRevs;
     }
     
