@@ -109,7 +109,7 @@ public class DeployHelper {
             FTPUtils.fileTransfer( ftpsite, port, username, password, ftppath + "/" + filename, myTmpName, true, true, false, null );
 
             f = new File( myTmpName );
-            // This exception is caught below and only printed, so callers never see the failure.
+            // This exception is caught below and passed on to the caller.
             if (! f.exists()) {
                 throw new RuntimeException( "file didn't download: ftp://" + ftpsite + ":" + Integer.toString( port ) + "/" + ftppath + "/" + filename );
             }
@@ -192,7 +192,7 @@ public class DeployHelper {
             
         } catch( Exception e ) {
             // Any failure stops extraction at the current entry. Files already written stay, and
-            // nothing is thrown to the caller.
+            // the failure is thrown to the caller.
             e.printStackTrace();
 
             if (zis != null) {
@@ -210,7 +210,7 @@ public class DeployHelper {
                 	PdbLogger.ignoringError(anye);
                 }
             }
-            
+            throw new RuntimeException(e);
         }
         
     }   

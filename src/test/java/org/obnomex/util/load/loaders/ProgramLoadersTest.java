@@ -8,6 +8,8 @@ import java.util.TreeSet;
 import junit.framework.TestCase;
 
 import org.obnomex.util.db.QueryLookupValues;
+import org.obnomex.util.middle.PdbProperties;
+import org.obnomex.util.web.DeployHelper;
 
 /**
  * The per-entry loaders that read an entry's PDB or DSSP file, the latter running the programs
@@ -71,6 +73,14 @@ public class ProgramLoadersTest extends TestCase {
 		new LoadKingFiles().runLoad(IDS);
 		assertEquals("[9LDS.kin kin]", QueryLookupValues.lookup("select concat_ws(' ', file_name, file_type) from files "
 			+ "where struct_id = '9LDS' and file_type = 'kin'").toString());
+	}
+
+	public void testDeployOfAMissingZipFails() {
+		try {
+			DeployHelper.deployZip(System.getProperty("java.io.tmpdir") + "/", PdbProperties.get("pdbinaboxFtpServer"), 21, "Loaders", "noSuchProgram.zip");
+			fail("a zip the host does not hold deploys nothing");
+		} catch (RuntimeException expected) {
+		}
 	}
 
 	protected void tearDown() throws Exception {
