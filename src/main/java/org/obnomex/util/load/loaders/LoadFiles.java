@@ -209,7 +209,8 @@ public class LoadFiles extends AbstractLoader implements PerStructureLoader
 	{
 		SortedMap ans = null;
 		try {
-			String sql = "select structId || '/' || fileName, revision from org.obnomex.derived.Files where loadedFrom = 'CVS' and hash = '" + hashLetters.toUpperCase() + "'";
+			// a one-character hash is a ligand letter, whose rows are loaded from 'LIGAND-FTP'
+			String sql = "select structId || '/' || fileName, revision from org.obnomex.derived.Files where" + getFileRevisionWhereClause(hashLetters.length() == 1) + " and hash = '" + hashLetters.toUpperCase() + "'";
 			ans = QueryLookupValues.lookupMap(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -606,8 +607,8 @@ public class LoadFiles extends AbstractLoader implements PerStructureLoader
 	
 	
 	/**
-	 * This is the ligand archive, keyed by one upper-case letter. The table rows are still looked
-	 * up by hash with loadedFrom = 'CVS'.
+	 * This is the ligand archive, keyed by one upper-case letter. The table rows are looked up by
+	 * that hash with loadedFrom = 'LIGAND-FTP'.
 	 */
 	protected SortedMap getNewSupportRevisions(String hashLetter)
 	{
@@ -809,14 +810,15 @@ public class LoadFiles extends AbstractLoader implements PerStructureLoader
 	/**
 	 * Works out which revision entries need reloading. A structure id is the first four characters
 	 * of a key, for example "1abc/1abc.cif" gives "1abc". Keys in cvsRevs are expected in lower
-	 * case and keys in fileRevs in upper case, so each lookup re-cases the first four characters.
+	 * case (the ligand archive's in upper case) and keys in fileRevs in upper case, so each lookup
+	 * re-cases the first four characters.
 	 * Neither map may be null, because both are iterated or looked up here.
 	 */
 	protected SortedMap reduceRevisions(SortedMap cvsRevs, SortedMap fileRevs) {
 		SortedMap ans = new TreeMap();
 		SortedSet cvsRevChangedSet = new TreeSet();
 		SortedSet cvsRemovedSet = new TreeSet();
-		SortedSet inCvsSet = new TreeSet();
+		SortedSet inCvsSet = new TreeSet(String.CASE_INSENSITIVE_ORDER);
 		String fileName;
 		String cvsRev;
 		String fileRev;
@@ -841,6 +843,7 @@ public class LoadFiles extends AbstractLoader implements PerStructureLoader
 		for (Iterator fileIt = fileRevs.keySet().iterator(); fileIt.hasNext();) {
 			fileName = (String)fileIt.next();
 			cvsRev = (String)cvsRevs.get(fileName.substring(0,4).toLowerCase() + fileName.substring(4));
+			if (cvsRev == null) cvsRev = (String)cvsRevs.get(fileName); // a ligand, upper case in both
 			fileRev = (String)fileRevs.get(fileName);
 			if (cvsRev == null) {				
 				System.out.println(fileName + " was removed from cvs: " + fileRev);

@@ -1,5 +1,9 @@
 package org.obnomex.util.load.loaders;
 
+import java.io.ByteArrayInputStream;
+import java.util.Calendar;
+import java.util.SortedMap;
+
 import junit.framework.TestCase;
 
 import org.obnomex.util.db.QueryLookupValues;
@@ -31,6 +35,16 @@ public class LoadLigandsTest extends TestCase {
 		LoadLigands.main(new String[0]);
 		assertEquals(fileIds, QueryLookupValues.lookup("select file_id from files where struct_id = '9XL'").toString());
 		assertEquals("1", QueryLookupValues.lookup("select count(*) from datablock where datablockname = '9XL'").first());
+	}
+
+	public void testLigandArchiveRevisionsReadTheLigandRows() {
+		assertTrue(LoadFiles.loadaFile("9XL", "9XL.xml", LoadLigands.LIGAND_FILE_TYPE_TAG, Calendar.getInstance(),
+			new ByteArrayInputStream("<x/>".getBytes()), "1.2"));
+		LoadFiles lf = new LoadFiles();
+		SortedMap revs = lf.getFileTableRevisions("9");
+		assertEquals(revs.toString(), "1.2", revs.get("9XL/9XL.xml"));
+		// an archive that lists the same revisions leaves nothing to reload or remove
+		assertEquals("{}", lf.reduceRevisions(revs, revs).toString());
 	}
 
 	protected void tearDown() throws Exception {
