@@ -151,10 +151,14 @@ public class ExternalAppHelper {
       apps.put(APP_NAME_ARRAY[i], new File(localPath+fn));
       // Deploys only when the executable is absent; an existing file is never refreshed.
       if (!getApp(APP_NAME_ARRAY[i]).exists()) {
-        DeployHelper.deployZip(localPath, remoteServer, remotePort, remotePath, fn+".zip");
+        try {
+          DeployHelper.deployZip(localPath, remoteServer, remotePort, remotePath, fn+".zip");
+        } catch (RuntimeException e) {
+          e.printStackTrace();
+        }
       }
-      // Checked again after deploying so a failed download is reported, but the entry stays in the
-      // map.
+      // Checked again after deploying so a failed deploy is reported, but the entry stays in the
+      // map and the other apps are still deployed.
       if (!getApp(APP_NAME_ARRAY[i]).exists()) {
         System.err.println("Could not deploy "+APP_NAME_ARRAY[i]);
       }
