@@ -2,7 +2,6 @@ package org.elrotor.db.loaders;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -77,8 +76,6 @@ public class LoadDrugBank extends AbstractLoader implements Replicable, PreLoade
 	 * @param outfile the tab file to write
 	 */
 	protected void outputDrugbankTabFileFromWeb(String outfile) {
-		// Input is read from this fixed absolute path.
-		String dbFile = "C:/MySystem/tomcat/pdbinabox/rer/LoadDrugBank_"+this.drugbankName;
 		int domcount=0;
 		// Target ids and drug reference ids both start at 1 and increase once per new target or
 		// reference.
@@ -101,7 +98,7 @@ public class LoadDrugBank extends AbstractLoader implements Replicable, PreLoade
 		BufferedReader br=null;
 		try {
 			FileOutputStream outFile=new FileOutputStream (new File(outfile));
-			br=new BufferedReader(new InputStreamReader(new FileInputStream(dbFile)));
+			br=new BufferedReader(new InputStreamReader(getResource(drugbankName).getStream()));
 			String drugId = null;
 			String targetMultiId = null;
 			String lineOfData=null;

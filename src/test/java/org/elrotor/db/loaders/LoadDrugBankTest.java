@@ -8,14 +8,16 @@ import java.io.InputStream;
 
 import junit.framework.TestCase;
 
+import org.obnomex.util.load.RequiredExternalResource;
+
 /**
- * LoadDrugBank's command: drug cards (at the path the code names, under the working directory)
- * to drugbank_target_drug_binding.tab.
+ * LoadDrugBank's command: drug cards (the downloaded resource, in the rer folder) to
+ * drugbank_target_drug_binding.tab.
  */
 public class LoadDrugBankTest extends TestCase {
 
 	public void testTargetsSharedAcrossDrugCards() throws Exception {
-		File in = new File("C:/MySystem/tomcat/pdbinabox/rer/LoadDrugBank_drugcard_set");
+		File in = new File(RequiredExternalResource.RER_PATH + "LoadDrugBank_drugcard_set");
 		in.getParentFile().mkdirs();
 		InputStream res = getClass().getResourceAsStream("/org/elrotor/drugcard_set.txt");
 		FileOutputStream out = new FileOutputStream(in);
