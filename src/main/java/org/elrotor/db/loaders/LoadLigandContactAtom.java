@@ -43,8 +43,8 @@ public class LoadLigandContactAtom {
      */
     private static File dbTabFile = new File(SANDBOX_DIR + File.separator + "sitedb" + File.separator + "ligand_contact_atom.tab");
     /**
-     * Deleted before each write, so after a run it holds only the last structure that had
-     * contacts.
+     * Deleted at the start of each run and appended to on every structure, so after a run it
+     * holds the rows of that run.
      */
     private static File updateTabFile = new File(SANDBOX_DIR + File.separator + "sitedb_weekly" + File.separator + "ligand_contact_atom_weekly.tab");
     
@@ -119,6 +119,7 @@ public class LoadLigandContactAtom {
         Map structMaps = new HashMap(1);
         int total = 0;
         int batchCount = 0;
+        updateTabFile.delete();
         for (int i = 0; i < pdbIds.length; i++) {
             String structId = pdbIds[i].toLowerCase();
             // Resume point: ids are lowercased and skipped when they sort before startId, ignoring
@@ -198,7 +199,6 @@ public class LoadLigandContactAtom {
             
             LigandSiteBuilder.outputLigandContactAtomMap(contactAtoms, dbTabFile, true);
             
-            updateTabFile.delete();
             LigandSiteBuilder.outputLigandContactAtomMap(contactAtoms, updateTabFile, true);
         }
     }

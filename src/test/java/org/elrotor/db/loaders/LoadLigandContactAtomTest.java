@@ -1,6 +1,7 @@
 package org.elrotor.db.loaders;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
@@ -54,5 +55,14 @@ public class LoadLigandContactAtomTest extends TestCase {
 					|| rs.getString(1).equals("A59"));
 		}
 		assertTrue(n > 3);
+	}
+
+	/** The weekly file of a run holds the contacts of every structure of the run, not only the last one's. */
+	public void testWeeklyFileKeepsEveryStructureOfTheRun() throws Exception {
+		ConformerUnitIOTest.installStructure("9smb");
+		LoadLigandContactAtom.computeLigandContactAtoms(null, new String[] { "9sma", "9smb" }, null);
+		String weekly = new String(Files.readAllBytes(new File(PdbProperties.get("SANDBOX_DIR"),
+				"sitedb_weekly/ligand_contact_atom_weekly.tab").toPath()));
+		assertTrue(weekly, weekly.startsWith("9sma\t") && weekly.indexOf("\n9smb\t") > 0);
 	}
 }
