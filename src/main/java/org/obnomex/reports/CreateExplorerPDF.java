@@ -374,6 +374,11 @@ public class CreateExplorerPDF extends HttpServlet {
 				detailTable.addCell(cell);
 
 				loc = strChemCompNameList.indexOf(",");
+				if (loc == -1) {
+					// A list that has run out of commas gives its rest, or an empty cell.
+					strChemCompNameList += ",";
+					loc = strChemCompNameList.length() - 1;
+				}
 				temp = strChemCompNameList.substring(0, loc);
 				strChemCompNameList = strChemCompNameList.substring(loc + 1);
 				cell = new PdfPCell(new Phrase(temp, new Font(Font.TIMES_ROMAN, 6,
@@ -383,6 +388,11 @@ public class CreateExplorerPDF extends HttpServlet {
 				detailTable.addCell(cell);
 
 				loc = strChemCompFormulaList.indexOf(",");
+				if (loc == -1) {
+					// A list that has run out of commas gives its rest, or an empty cell.
+					strChemCompFormulaList += ",";
+					loc = strChemCompFormulaList.length() - 1;
+				}
 				temp = strChemCompFormulaList.substring(0, loc);
 				strChemCompFormulaList = strChemCompFormulaList.substring(loc + 1);
 				cell = new PdfPCell(chemFormulaString(temp));

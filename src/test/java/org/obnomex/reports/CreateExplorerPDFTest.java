@@ -36,7 +36,9 @@ public class CreateExplorerPDFTest extends TestCase {
 	public void testParametersArePrinted() throws Exception {
 		final HttpServer images = startImageServer();
 		final String[] params = { "strId", "8QAA", "strTitle", "Lysozyme", "strResolution", "1.804", "strRValue", "0.191",
-				"strRValueType", "(obs.)", "strRFree", "0.2345", "strSpaceGroup", "P 21 21 21", "strRelated", "", "strSourceLine", ", Gallus gallus", "strDeposition", "2001-01-15", "strRelease", "2001-05-02" };
+				"strRValueType", "(obs.)", "strRFree", "0.2345", "strSpaceGroup", "P 21 21 21", "strRelated", "", "strSourceLine", ", Gallus gallus", "strDeposition", "2001-01-15", "strRelease", "2001-05-02",
+				// the name list has a comma fewer than the id list
+				"strChemCompIdList", "BEZ,HOH,", "strChemCompNameList", "BENZOIC ACID,", "strChemCompFormulaList", "C7 H6 O2,H2 O," };
 		WebServletsTest.Request req = new WebServletsTest.Request() {
 			public String getLocalName() {
 				return "127.0.0.1";
@@ -59,6 +61,7 @@ public class CreateExplorerPDFTest extends TestCase {
 		assertTrue(text, text.indexOf("Parameters") >= 0);
 		assertTrue(text, text.indexOf("1.80") >= 0 && text.indexOf("0.19 (obs.)") >= 0 && text.indexOf("0.23") >= 0);
 		assertTrue(text, text.indexOf("P 21 21 21") >= 0);
+		assertTrue(text, text.indexOf("BENZOIC ACID") >= 0 && text.indexOf("HOH") >= 0);
 	}
 
 	/** A request that breaks the page halfway (no strRelated) gives no PDF, not a cut-off one. */
