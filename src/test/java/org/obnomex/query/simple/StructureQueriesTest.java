@@ -111,6 +111,21 @@ public class StructureQueriesTest extends TestCase {
 		} catch (RuntimeException e) {
 			assertTrue(String.valueOf(e), e.getCause() instanceof SearchException);
 		}
+		try {
+			new MotifQuery().getResultCount();
+			fail("a motif search with no motif fails");
+		} catch (RuntimeException e) {
+			assertTrue(String.valueOf(e), e.getCause() instanceof SearchException);
+		}
+		AbstractEntityQuery[] entityQueries = { new MotifQuery(), new SequenceQuery(), new CatalyticSiteQuery() };
+		for (int i = 0; i < entityQueries.length; i++) {
+			try {
+				entityQueries[i].getResult();
+				fail("the entity table of a failed search is not built: " + entityQueries[i]);
+			} catch (RuntimeException e) {
+				assertTrue(String.valueOf(e), e.getCause() instanceof SearchException);
+			}
+		}
 	}
 
 	public void testRefinementsAndXml() throws Exception {
